@@ -1,0 +1,50 @@
+package beldetia.jep.function;
+
+import beldetia.jep.ChemFunction;
+import beldetia.nfunk.jep.ParseException;
+import beldetia.struc.MolAtom;
+import beldetia.struc.Molecule;
+
+import java.util.Stack;
+
+/**
+ * Molecule property expression for audit of isotope atoms.
+ * Target molecule can be specified by implicite or explicite parameter.
+ * Returns error if the target molecule cannot be detected.
+ *
+ */
+public class HasIsotope extends ChemFunction {
+  public HasIsotope() {
+    super(-1);
+  }
+
+  public void run(Stack inStack) throws ParseException {
+    Molecule mol = null;
+    boolean result = false;
+    Object param;
+    for (int i = curNumberOfParameters-1; i >= 0; --i) {
+      param = inStack.pop();
+      if (param instanceof Molecule) {
+        mol = (Molecule)param;
+      } else {
+        throw new ParseException("Illegal argument: "+param);
+      }
+    }
+    // try to use current molecule if direct molecule wasn't specified
+    if (mol == null) {
+      mol = (Molecule)callback("mol", null);
+      if (mol == null) {
+        throw new ParseException("No input molecule.");
+      }
+    }
+    for (MolAtom atom : mol.getAtomArray()) {
+      // Only a mass number of 0 counts as no isotope; any set mass number is reported, even the
+      // most abundant one. The loop stops at the first match, and an empty molecule gives false.
+      if (atom.getMassno() != 0) {
+        result = true;
+        break;
+      }
+    }
+    inStack.push(result);
+  }
+}

@@ -1,0 +1,14 @@
+package beldetia.marvin.io.formats;
+
+import beldetia.formats.AbstractImporter;
+import beldetia.formats.Format;
+import beldetia.formats.ImportOptions;
+import beldetia.formats.TextImporter;
+
+/**
+ * Options holder for the "dna" format; it declares no options of its own.
+ */
+@Format(name = "dna")
+public class DnaImporter extends AbstractImporter implements ImportOptions, TextImporter {
+
+}

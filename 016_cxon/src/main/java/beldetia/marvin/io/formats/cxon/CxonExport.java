@@ -1,0 +1,151 @@
+package beldetia.marvin.io.formats.cxon;
+
+import beldetia.marvin.io.MolExportException;
+import beldetia.marvin.io.MolExportModule;
+import beldetia.struc.MDocument;
+import beldetia.struc.MPropertyContainer;
+import beldetia.struc.Molecule;
+import beldetia.struc.prop.MBooleanProp;
+
+import com.beldetia.noam.connector.Inverter;
+import com.beldetia.noam.connector.NOAMExporter;
+import com.beldetia.noam.connector.inverters.DefaultInverterFactory;
+import com.beldetia.noam.exporters.DocumentExporterContext;
+import com.beldetia.noam.exporters.exceptions.ExporterException;
+import com.beldetia.noam.model.ChemicalDocument;
+
+import java.util.Optional;
+
+/**
+ * Exports Marvin molecule to the CXON format.
+ */
+public class CxonExport extends MolExportModule {
+
+    public static final String INCLUDE_GRAPHICAL_OBJECTS_KEY = "includeGraphicalObjects";
+    public static final String INCLUDE_DISPLAY_PROPERTIES_KEY = "includeDisplayProperties";
+
+    protected MPropertyContainer globalGUIProperties;
+
+    /**
+     * Attributes to control exporter options
+     */
+    private boolean includeGraphicalObjects = false;
+    private boolean includeDisplayProperties = false;
+
+    public boolean isCleanable() {
+        return false;
+    }
+
+    /**
+     * Opens the exporter with the stored global GUI properties.
+     *
+     * @param fmtopts String Export format options
+     */
+    public Object open(String fmtopts) throws MolExportException {
+        // Before any properties are stored this passes null, which saveGuiProperties reads as
+        // false.
+        return open(fmtopts, globalGUIProperties);
+    }
+
+    /**
+     * Stores the given properties as global GUI properties and opens the exporter.
+     *
+     * @param fmtopts String Export format options
+     * @param props   MPropertyContainer
+     */
+    @Override
+    public Object open(String fmtopts, MPropertyContainer props) throws MolExportException {
+        setGlobalGUIProperties(props);
+        return super.open(fmtopts, props);
+    }
+
+    public void setGlobalGUIProperties(MPropertyContainer ggp) {
+        globalGUIProperties = ggp;
+    }
+
+    /**
+     * Converts Marvin molecule with document to CXON string.
+     * Display properties and graphical objects are included when the
+     * "saveproperties" GUI property is set.
+     *
+     * @param mol Marvin molecule to export
+     * @return String representation of Marvin molecule
+     * @throws MolExportException if the export fails
+     */
+    public Object convert(Molecule mol) throws MolExportException {
+        ExportParameters exportParameters = new ExportParameters();
+        if (saveGuiProperties()) {
+            exportParameters.includeDisplayProperties().includeGraphicalObjects();
+        }
+        return convert(mol, exportParameters);
+    }
+
+    private boolean saveGuiProperties() {
+        // False when no GUI properties are stored, the key is absent, or its value is not an
+        // MBooleanProp.
+        return Optional.ofNullable(globalGUIProperties)
+                .map(mPropertyContainer -> mPropertyContainer.get("saveproperties"))
+                .filter(MBooleanProp.class::isInstance)
+                .map(MBooleanProp.class::cast)
+                .map(MBooleanProp::booleanValue)
+                .orElse(false);
+    }
+
+    /**
+     * Convert given Marvin molecule to CXON.
+     *
+     * @param mol              Marvin molecule to convert
+     * @param exportParameters export parameters determines which stuff should be exported
+     * @return CXON string representation of Marvin Molecule.
+     */
+    public Object convert(Molecule mol, ExportParameters exportParameters) throws MolExportException {
+        NOAMExporter exporter = new NOAMExporter();
+        Inverter<MDocument, ChemicalDocument> inverter = new DefaultInverterFactory().getDocumentInverter();
+        // The molecule is cloned together with its document, and only the clone is handed to the
+        // inverter below.
+        Molecule cloned = mol.cloneMoleculeWithDocument();
+        MDocument doc = cloned.getDocument();
+        // The clone may carry no document, so one is built around it and the inverter always
+        // receives a document.
+        if (doc == null) {
+            doc = new MDocument(cloned);
+        }
+        // Flags from the format options are ORed with the export parameters, so either source can
+        // switch an item on but neither can switch it off.
+        DocumentExporterContext context = DocumentExporterContext.builder()
+                .withDisplayProperties(includeDisplayProperties || exportParameters.isIncludeDisplayProperties())
+                .withGraphicalObjects(includeGraphicalObjects || exportParameters.isIncludeGraphicalObjects())
+                .toCXON()
+                .build();
+        try {
+            String result = new String(exporter.export(inverter.invert(doc), context));
+            return result;
+        } catch (ExporterException e) {
+            throw new MolExportException("CXON Export failed", e);
+        }
+    }
+
+    @Override
+    protected int parseOption(String opts, int index) {
+        // The base class gets the first chance; a moved index means it consumed the option, and
+        // the CXON keys are only tried when it did not.
+        int superParseOutputIndex = super.parseOption(opts, index);
+        if (superParseOutputIndex != index) {
+            return superParseOutputIndex;
+        }
+        String subOpts = opts.substring(index);
+        // indexOf == 0 is a prefix match at the current position; for "includeGraphicalObjects"
+        // found at index 5, the return is 5 + 23 = 28.
+        if (subOpts.indexOf(INCLUDE_GRAPHICAL_OBJECTS_KEY) == 0) {
+            includeGraphicalObjects = true;
+            return index + INCLUDE_GRAPHICAL_OBJECTS_KEY.length();
+        } else if (subOpts.indexOf(INCLUDE_DISPLAY_PROPERTIES_KEY) == 0) {
+            includeDisplayProperties = true;
+            return index + INCLUDE_DISPLAY_PROPERTIES_KEY.length();
+        } else {
+            // Returning the index unchanged reports the option as unrecognized, the same signal
+            // checked above.
+            return index;
+        }
+    }
+}

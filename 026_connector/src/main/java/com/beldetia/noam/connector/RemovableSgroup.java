@@ -1,0 +1,7 @@
+package com.beldetia.noam.connector;
+
+/**
+ * Marks the Sgroups that should be deleted from the structure.
+ */
+public interface RemovableSgroup {
+}

@@ -1,0 +1,46 @@
+package com.beldetia.noam.connector.converters.graphical;
+
+import beldetia.struc.MPoint;
+import beldetia.struc.graphics.MPolyline;
+
+import com.beldetia.noam.model.geom.Arc2D;
+import com.beldetia.noam.model.graphical.Arc;
+
+import java.util.Optional;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+class ArcConverter extends GraphicalConverterBase<Arc, MPolyline> {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(ArcConverter.class);
+
+    @Override
+    protected Class<? extends Arc> getNoamClass() {
+        return Arc.class;
+    }
+
+    @Override
+    public Optional<MPolyline> convert(Arc noamArc) {
+        final Optional<com.beldetia.noam.model.geom.Arc> optArc = noamArc.getArc();
+        if (!optArc.isPresent()) {
+            LOGGER.warn("Skipping conversion of empty arc.");
+            return Optional.empty();
+        }
+        final com.beldetia.noam.model.geom.Arc arc = optArc.get();
+        final MPolyline arcAsPolyline = new MPolyline();
+        // The end point goes first and the start point second.
+        final MPoint[] mpoints = new MPoint[2];
+        mpoints[0] = new MPoint(arc.getEnd().getX(), arc.getEnd().getY(), arc.getEnd().getZ());
+        mpoints[1] = new MPoint(arc.getStart().getX(), arc.getStart().getY(), arc.getStart().getZ());
+        arcAsPolyline.setPoints(mpoints);
+        // The geometry must be an Arc2D; any other Arc implementation throws ClassCastException
+        // here.
+        arcAsPolyline.setArcAngle(((Arc2D) arc).getArcAngle());
+
+        setShapeProperties(noamArc, arcAsPolyline);
+        setPolyLineProperties(noamArc, arcAsPolyline);
+        return Optional.of(arcAsPolyline);
+    }
+
+}

@@ -1,0 +1,83 @@
+package com.beldetia.noam.connector.converters.graphical;
+
+import beldetia.struc.MPoint;
+import beldetia.struc.graphics.MBracket;
+
+import com.beldetia.noam.model.geom.Point;
+import com.beldetia.noam.model.graphical.Bracket;
+import com.beldetia.noam.model.graphical.Rectangle;
+
+import java.util.Optional;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+class BracketConverter extends GraphicalConverterBase<Bracket, MBracket> {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(BracketConverter.class);
+
+    @Override
+    protected Class<? extends Bracket> getNoamClass() {
+        return Bracket.class;
+    }
+
+    @Override
+    public Optional<MBracket> convert(Bracket noamBracket) {
+        final Optional<Rectangle> optBounding = noamBracket.getBoundingRectangle();
+        if (!optBounding.isPresent()) {
+            LOGGER.warn("No bounding rectangle: conversion is skipped.");
+            return Optional.empty();
+        }
+        
+        final MBracket mBracket = createMBracket(
+            optBounding.get(), 
+            noamBracket.getOrientation(),
+            noamBracket.getBracketType()
+        );
+        setShapeProperties(noamBracket, mBracket);
+        setPolyLineProperties(noamBracket, mBracket);
+        
+        return Optional.of(mBracket);
+    }
+
+    private MBracket createMBracket(Rectangle boundingRectangle, Bracket.BracketOrientation orientation, Bracket.BracketType bracketType) {
+        final MBracket mBracket = new MBracket();
+	// Only SINGLE maps to 4; every other orientation, null included, maps to 5.
+	if (orientation == Bracket.BracketOrientation.SINGLE) {
+	  mBracket.setBracketOrientation(4);
+	} else {
+	  mBracket.setBracketOrientation(5);
+	}
+
+	// A null bracket type throws NullPointerException at the switch. An unlisted type keeps
+	// MBracket's own default type.
+	switch (bracketType) {
+	case BRACES:
+	  mBracket.setType(2);
+	  break;
+	case CHEVRONS:
+	  mBracket.setType(3);
+	  break;
+	case ROUND:
+	  mBracket.setType(0);
+	  break;
+	case SQUARE:
+	  mBracket.setType(1);
+          break;
+	default:
+	  break;
+	}
+
+        final Point topLeft = boundingRectangle.getTopLeft();
+	final Point bottomRight = boundingRectangle.getBottomRight();
+
+	final MPoint topLeftMPoint =  new MPoint(topLeft.getX(), topLeft.getY(), topLeft.getZ());
+	final MPoint bottomRightMPoint =  new MPoint(bottomRight.getX(), bottomRight.getY(), bottomRight.getZ());
+
+	// The rectangle's top-left and bottom-right points become the corners, with Z kept.
+	mBracket.setCorners(topLeftMPoint, bottomRightMPoint);
+
+        return mBracket;
+    }
+
+}

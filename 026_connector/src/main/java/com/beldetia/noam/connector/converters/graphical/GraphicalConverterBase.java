@@ -1,0 +1,71 @@
+package com.beldetia.noam.connector.converters.graphical;
+
+import beldetia.struc.DPoint3;
+import beldetia.struc.MObject;
+import beldetia.struc.graphics.MPolyline;
+
+import com.beldetia.noam.connector.CoreNoamAtomConversionUtils;
+import com.beldetia.noam.model.ChemicalDocument;
+import com.beldetia.noam.model.geom.Point;
+import com.beldetia.noam.model.graphical.GraphicalElement;
+import com.beldetia.noam.model.graphical.Shape;
+
+import java.awt.Color;
+import java.util.Optional;
+
+abstract class GraphicalConverterBase<S extends GraphicalElement, D extends MObject> implements GraphicalConverter<S, D> {
+
+    /**
+     * Model sizes are divided by this value, so 56 becomes 2.
+     */
+    protected static final double DEFAULT_SCALE = 28;
+
+    @Override
+    public boolean canAccept(GraphicalElement noamGraphicalElement) {
+        // Subclasses of the handled type are accepted too. A null element throws
+        // NullPointerException.
+        return getNoamClass().isAssignableFrom(noamGraphicalElement.getClass());
+    }
+
+    @Override
+    public Optional<D> accept(GraphicalElement noamGraphicalElement) {
+        // Throws ClassCastException for an element of another type, so canAccept must pass first.
+        return convert(getNoamClass().cast(noamGraphicalElement));
+    }
+    
+    @Override
+    public void setDocument(ChemicalDocument noamDocument) {
+      // by default do nothing
+    }
+
+    protected abstract Class<? extends S> getNoamClass();
+
+    void setShapeProperties(Shape source, MObject result) {
+        // An absent colour sets null explicitly and overwrites any colour already on the result.
+        final Color lineColor = source.getLineColor().map(CoreNoamAtomConversionUtils::toAwtColor).orElse(null);
+        result.setLineColor(lineColor);
+
+        final Color fillColor = source.getFillColor().map(CoreNoamAtomConversionUtils::toAwtColor).orElse(null);
+        result.setBackground(fillColor);
+    }
+
+    void setPolyLineProperties(Shape source, MPolyline result) {
+        source.getLineThickness()
+	  .map(thickness -> thickness / DEFAULT_SCALE * 1.54)
+	  .ifPresent(result::setThickness);
+        source.getLineStyle().ifPresent(lineStyle -> setLineStyle(lineStyle, result));
+    }
+
+    private void setLineStyle(Shape.LineStyle lineStyle, MPolyline result) {
+        // Only DASH changes anything, and it overwrites the flags of both ends instead of adding
+        // to them.
+        if (lineStyle == Shape.LineStyle.DASH) {
+	  result.setArrowFlags(1, 0x20); // dashed
+	  result.setArrowFlags(0, 0x20); // dashed
+	}
+    }
+    
+    DPoint3 convertPoint(Point position) {
+        return new DPoint3(position.getX(), position.getY(), position.getZ());
+    }
+}

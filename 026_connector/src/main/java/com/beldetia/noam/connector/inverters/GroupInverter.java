@@ -1,0 +1,113 @@
+package com.beldetia.noam.connector.inverters;
+
+import beldetia.struc.MolAtom;
+import beldetia.struc.MolBond;
+import beldetia.struc.Sgroup;
+import beldetia.struc.SgroupType;
+
+import com.beldetia.noam.connector.Inverter;
+import com.beldetia.noam.model.Atom;
+import com.beldetia.noam.model.Bond;
+import com.beldetia.noam.model.GroupNature;
+import com.beldetia.noam.model.Molecule;
+import com.beldetia.noam.model.RepetitionPattern;
+import com.beldetia.noam.model.SubstructureGroup;
+
+import java.util.Arrays;
+import java.util.Map;
+
+class GroupInverter implements Inverter<Sgroup, SubstructureGroup> {
+
+  private final Map<MolAtom, Atom> atomStore;
+  private final Map<MolBond, Bond> bondStore;
+  private final Molecule parent;
+
+  public GroupInverter(Map<MolAtom, Atom> atomStore, Map<MolBond, Bond> bondStore,
+      Molecule parent) {
+    this.atomStore = atomStore;
+    this.bondStore = bondStore;
+    this.parent = parent;
+  }
+
+  /**
+   * Creates the inverted group in the parent molecule.
+   */
+  @Override
+  public SubstructureGroup invert(Sgroup group) {
+    // A group without an id gets "sg" plus its hash code, written back to the source so a later
+    // inversion reuses it. Hash codes are not guaranteed unique.
+    String referenceId = group.getId();
+    if (referenceId == null) {
+      referenceId = "sg" + group.hashCode();
+      group.setId(referenceId);
+    }
+    SubstructureGroup inverted = parent.createGroup(referenceId, getGroupNature(group));
+    // Both stores must already hold every atom and bond of the group, so the parent's atoms and
+    // bonds are inverted before its groups.
+    Arrays.stream(group.getAtomArray()).map(atomStore::get).forEach(inverted::addAtom);
+    Arrays.stream(group.getBondArray()).map(bondStore::get).forEach(inverted::addBond);
+    // A subscript equal to the SRU short name is the default label and is not stored.
+    if ((group.getSgroupType() == SgroupType.SRU ||
+        group.getSgroupType() == SgroupType.MULTIPLE) &&
+        !group.getSubscript().equals(SgroupType.SRU.getShortName())) {
+      inverted.setRepetitionLabel(group.getSubscript());
+    }
+    if (group.getSgroupType() == SgroupType.SRU) {
+      // connectivity: 0 = either/unknown, 1 = head-to-head, 2 = head-to-tail
+      switch (group.getConnectivity()) {
+        case 0:
+          inverted.setRepetitionPattern(RepetitionPattern.EITHER_OR_UNKNOWN);
+          break;
+        case 1:
+          inverted.setRepetitionPattern(RepetitionPattern.HEAD_TO_HEAD);
+          break;
+        case 2:
+          inverted.setRepetitionPattern(RepetitionPattern.HEAD_TO_TAIL);
+          break;
+      }
+    }
+    if (group.getSgroupType() == SgroupType.SUPERATOM ||
+        group.getSgroupType() == SgroupType.AMINOACID) {
+      inverted.setName(group.getSubscript());
+    }
+    return inverted;
+  }
+
+  /**
+   * Both MULTIPLE and SRU map to REPEATING_UNIT, so the two cannot be told apart from the nature
+   * alone.
+   */
+  public GroupNature getGroupNature(Sgroup source) {
+    switch (source.getSgroupType()) {
+      case ANY:
+        return GroupNature.PLAIN; // TODO there was no equivalent kind of an inverse enum value
+      case DATA:
+        return GroupNature.ATTACHED_DATA;
+      case GRAFT:
+        return GroupNature.GRAFT;
+      case MULTIPLE:
+      case SRU:
+        return GroupNature.REPEATING_UNIT;
+      case SUPERATOM:
+        return GroupNature.ABBREVIATION;
+      case MONOMER:
+        return GroupNature.MONOMER;
+      case AMINOACID:
+        return GroupNature.AMINO_ACID;
+      case CROSSLINK:
+        return GroupNature.CROSSLINK;
+      case MODIFICATION:
+        return GroupNature.MODIFICATION;
+      case MER:
+        return GroupNature.MER;
+      case COPOLYMER_ALT:
+        return GroupNature.ALTERNATING_COPOLYMER;
+      case COPOLYMER:
+        return GroupNature.COPOLYMER;
+      case COMPONENT:
+        return GroupNature.COMPONENT;
+      default:
+        return GroupNature.PLAIN;
+    }
+  }
+}

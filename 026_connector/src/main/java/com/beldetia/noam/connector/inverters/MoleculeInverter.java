@@ -1,0 +1,76 @@
+package com.beldetia.noam.connector.inverters;
+
+import beldetia.marvin.io.MPropHandler;
+import beldetia.struc.MolAtom;
+import beldetia.struc.MolBond;
+import beldetia.struc.Molecule;
+import beldetia.struc.Sgroup;
+
+import com.beldetia.noam.connector.Inverter;
+import com.beldetia.noam.model.Atom;
+import com.beldetia.noam.model.Bond;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+class MoleculeInverter implements Inverter<Molecule, com.beldetia.noam.model.Molecule> {
+
+  @Override
+  public com.beldetia.noam.model.Molecule invert(Molecule source) {
+    // A molecule without an id gets "m" plus its hash code, written back into the source.
+    if(source.getId() == null) {
+      source.setId("m" + source.hashCode());
+    }
+
+    com.beldetia.noam.model.Molecule molecule = Inverter.COMPONENT_FACTORY.createEmptyMolecule(source.getId());
+
+    // Atoms go into this map first because the ligand pass, the bonds and the groups all resolve
+    // source atoms through it.
+    Map<MolAtom, Atom> atomStore = new HashMap<>();
+    // First, invert atoms. No ligands are set here
+    for (MolAtom atom : source.atoms()) {
+      AtomInverter atomInverter = new AtomInverter();
+      Atom inverted = atomInverter.invert(atom);
+      atomStore.put(atom, inverted);
+      molecule.addAtom(inverted);
+    }
+    // Set ligands (explicit ligand order for atoms with atomic number 134)
+    for (MolAtom original : source.atoms()) {
+      if (original.getAtno() == 134) {
+        List<Atom> ligandOrder = new ArrayList<>();
+        for (MolAtom originalLigand : original.getLigands()) {
+          ligandOrder.add(atomStore.get(originalLigand));
+        }
+        molecule.setLigandOrder(atomStore.get(original), ligandOrder);
+      }
+    }
+
+    // Bonds are stored before the groups run, because groups look up their bonds here.
+    Map<MolBond, Bond> bondStore = new HashMap<>();
+    for (MolBond bond: source.bonds()) {
+      BondInverter bondInverter = new BondInverter(atomStore);
+      Bond inverted = bondInverter.invert(bond);
+      bondStore.put(bond,inverted);
+      molecule.addBond(inverted);
+    }
+
+    for (Sgroup group : source.getSgroupArray()) {
+      GroupInverter groupInverter = new GroupInverter(atomStore, bondStore, molecule);
+      groupInverter.invert(group);
+    }
+
+    copyProperties(source, molecule);
+    molecule.setName(source.getName());
+    return molecule;
+  }
+
+  private void copyProperties(Molecule source,
+      com.beldetia.noam.model.Molecule molecule) {
+    // Every source property is copied as a string extra value, whatever its original type.
+    for (String key : source.properties().getKeys()) {
+      molecule.appendExtraValue(key, MPropHandler.convertToString(source.properties(), key));
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package com.beldetia.noam.exporters.cambridgesoft.cdxml;
+
+import com.beldetia.noam.model.RadicalCenter;
+
+class RadicalConverter {
+    
+    /**
+     *
+     * @param radicalCenter that is to be converted
+     * @return spin multiplicity attribute value of CDXML
+     */
+    String convert(RadicalCenter radicalCenter) {
+        // No default branch: a new RadicalCenter constant breaks compilation here, and null throws
+        // NullPointerException.
+        return switch(radicalCenter) {
+            case MONOVALENT -> "Doublet";
+            case DIVALENT_SINGLET, DIVALENT -> "Singlet";
+            case TRIVALENT_QUARTET, TRIVALENT_DOUBLET, TRIVALENT -> "Singlet";
+            case DIVALENT_TRIPLET -> "Triplet";
+        };
+    }
+}

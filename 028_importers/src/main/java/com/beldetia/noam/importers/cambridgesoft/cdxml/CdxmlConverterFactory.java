@@ -1,0 +1,233 @@
+package com.beldetia.noam.importers.cambridgesoft.cdxml;
+
+import com.beldetia.noam.importers.ConverterFactoryAdapter;
+import com.beldetia.noam.tools.model.builders.converters.ArrowEndingAlignmentConverter;
+import com.beldetia.noam.tools.model.builders.converters.BondAlignmentConverter;
+import com.beldetia.noam.tools.model.builders.converters.BondStyleConverter;
+import com.beldetia.noam.tools.model.builders.converters.BracketOrientationConverter;
+import com.beldetia.noam.tools.model.builders.converters.BracketTypeConverter;
+import com.beldetia.noam.tools.model.builders.converters.ColorConverter;
+import com.beldetia.noam.tools.model.builders.converters.EnhancedStereoTypeConverter;
+import com.beldetia.noam.tools.model.builders.converters.GroupTypeConverter;
+import com.beldetia.noam.tools.model.builders.converters.LineStyleConverter;
+import com.beldetia.noam.tools.model.builders.converters.MdlConventionConverter;
+import com.beldetia.noam.tools.model.builders.converters.PolymerizationConverter;
+import com.beldetia.noam.tools.model.builders.converters.QueryOpConverter;
+import com.beldetia.noam.tools.model.builders.converters.RadicalCenterConverter;
+import com.beldetia.noam.tools.model.builders.converters.RepetitionPatternConverter;
+import com.beldetia.noam.tools.model.builders.converters.RingBondCountConverter;
+import com.beldetia.noam.tools.model.builders.converters.RsVisibilityConverter;
+import com.beldetia.noam.tools.model.builders.converters.TextBoxAlignmentConverter;
+
+/**
+ * CDXML-specific converter factory.
+ */
+final class CdxmlConverterFactory extends ConverterFactoryAdapter {
+
+    /**
+     * CDXML radical center converter instance.
+     */
+    private static final CdxmlRadicalCenterConverter CDXML_RADICAL_CENTER_CONVERTER = new CdxmlRadicalCenterConverter();
+
+    /**
+     * CDXML enhanced stereo type converter instance.
+     */
+    private static final CdxmlEnhancedStereoTypeConverter CDXML_ENHANCED_STEREO_TYPE_CONVERTER = new CdxmlEnhancedStereoTypeConverter();
+
+    /**
+     * CDXML bracket type converter instance.
+     */
+    private static final CdxmlBracketTypeConverter CDXML_BRACKET_TYPE_CONVERTER = new CdxmlBracketTypeConverter();
+
+    /**
+     * CDXML bracket orientation converter instance.
+     */
+    private static final CdxmlBracketOrientationConverter CDXML_BRACKET_ORIENTATION_CONVERTER = new CdxmlBracketOrientationConverter();
+
+    /**
+     * CDXML text box alignment converter instance.
+     */
+    private static final CdxmlTextBoxAlignmentConverter CDXML_TEXT_BOX_ALIGNMENT_CONVERTER = new CdxmlTextBoxAlignmentConverter();
+
+    /**
+     * CDXML line style converter instance.
+     */
+    private static final CdxmlLineStyleConverter CDXML_LINE_STYLE_CONVERTER = new CdxmlLineStyleConverter();
+
+    /**
+     * CDXML arrow ending alignment converter instance.
+     */
+    private static final CdxmlArrowEndingAlignmentConverter CDXML_ARROW_ENDING_ALIGNMENT_CONVERTER = new CdxmlArrowEndingAlignmentConverter();
+
+    /**
+     * CDXML bond alignment converter instance.
+     */
+    private static final CdxmlBondAlignmentConverter CDXML_BOND_ALIGNMENT_CONVERTER = new CdxmlBondAlignmentConverter();
+
+    /**
+     * CDXML bond style converter instance.
+     */
+    private static final CdxmlBondStyleConverter CDXML_BOND_STYLE_CONVERTER = new CdxmlBondStyleConverter();
+
+    /**
+     * CDXML R/S visibility converter instance.
+     */
+    private static final CdxmlRsVisibilityConverter CDXML_RS_VISIBILITY_CONVERTER = new CdxmlRsVisibilityConverter();
+
+    /**
+     * CDXML color converter instance.
+     */
+    private static final CdxmlColorConverter CDXML_COLOR_CONVERTER = new CdxmlColorConverter();
+
+    /**
+     * CDXML group type converter instance.
+     */
+    private static final CdxmlGroupTypeConverter CDXML_GROUP_TYPE_CONVERTER = new CdxmlGroupTypeConverter();
+
+    /**
+     * CDXML query operator converter instance.
+     */
+    private static final CdxmlQueryOpConverter CDXML_QUERY_OPERATOR_CONVERTER = new CdxmlQueryOpConverter();
+
+    /**
+     * CDXML repetition pattern converter instance.
+     */
+    private static final CdxmlRepetitionPatternConverter CDXML_REPETITION_PATTERN_CONVERTER = new CdxmlRepetitionPatternConverter();
+
+    /**
+     * CDXML MDL convention converter instance.
+     */
+    private static final CdxmlMdlConventionConverter CDXML_MDL_CONVENTION_CONVERTER = new CdxmlMdlConventionConverter();
+
+    /**
+     * CDXML polymerization converter instance.
+     */
+    private static final CdxmlPolymerizationConverter CDXML_POLYMERIZATION_CONVERTER = new CdxmlPolymerizationConverter();
+
+    /**
+     * CDXML query atom converter instance.
+     */
+    private static final CdxmlQueryAtomConverter CDXML_QUERY_ATOM_CONVERTER = new CdxmlQueryAtomConverter();
+
+    /**
+     * CDXML atom list converter instance.
+     */
+    private static final CdxmlAtomListConverter CDXML_ATOM_LIST_CONVERTER = new CdxmlAtomListConverter();
+
+    /**
+     * CDXML ring bond count converter instance.
+     */
+    private static final CdxmlRingBondCountConverter CDXML_RING_BOND_COUNT_CONVERTER = new CdxmlRingBondCountConverter();
+
+    /**
+     * Every getter returns a static instance, so all factories, and so all builder contexts, share
+     * one converter of each kind.
+     */
+    @Override
+    public RadicalCenterConverter getRadicalCenterConverter() {
+        return CDXML_RADICAL_CENTER_CONVERTER;
+    }
+
+    @Override
+    public EnhancedStereoTypeConverter getEnhancedStereoTypeConverter() {
+        return CDXML_ENHANCED_STEREO_TYPE_CONVERTER;
+    }
+
+    @Override
+    public BracketTypeConverter getBracketTypeConverter() {
+        return CDXML_BRACKET_TYPE_CONVERTER;
+    }
+
+    @Override
+    public BracketOrientationConverter getBracketOrientationConverter() {
+        return CDXML_BRACKET_ORIENTATION_CONVERTER;
+    }
+
+    @Override
+    public TextBoxAlignmentConverter getTextBoxAlignmentConverter() {
+        return CDXML_TEXT_BOX_ALIGNMENT_CONVERTER;
+    }
+
+    @Override
+    public LineStyleConverter getLineStyleConverter() {
+        return CDXML_LINE_STYLE_CONVERTER;
+    }
+
+    @Override
+    public ArrowEndingAlignmentConverter getArrowEndingAlignmentConverter() {
+        return CDXML_ARROW_ENDING_ALIGNMENT_CONVERTER;
+    }
+
+    @Override
+    public BondAlignmentConverter getBondAlignmentConverter() {
+        return CDXML_BOND_ALIGNMENT_CONVERTER;
+    }
+
+    @Override
+    public BondStyleConverter getBondStyleConverter() {
+        return CDXML_BOND_STYLE_CONVERTER;
+    }
+
+    @Override
+    public RsVisibilityConverter getRsVisibilityConverter() {
+        return CDXML_RS_VISIBILITY_CONVERTER;
+    }
+
+    /**
+     * CdxmlBuilderContext casts this result to CdxmlColorConverter and sets its own color manager
+     * on it. Because the instance is shared, the manager set by the most recently created context
+     * is the one in use. Returning any other type makes that cast fail.
+     */
+    @Override
+    public ColorConverter getColorConverter() {
+        return CDXML_COLOR_CONVERTER;
+    }
+
+    @Override
+    public GroupTypeConverter getGroupTypeConverter() {
+        return CDXML_GROUP_TYPE_CONVERTER;
+    }
+
+    @Override
+    public QueryOpConverter getQueryOperatorConverter() {
+        return CDXML_QUERY_OPERATOR_CONVERTER;
+    }
+
+    @Override
+    public RepetitionPatternConverter getRepetitionPatternConverter() {
+        return CDXML_REPETITION_PATTERN_CONVERTER;
+    }
+
+    @Override
+    public MdlConventionConverter getMdlConventionConverter() {
+        return CDXML_MDL_CONVENTION_CONVERTER;
+    }
+
+    @Override
+    public PolymerizationConverter getPolymerizationConverter() {
+        return CDXML_POLYMERIZATION_CONVERTER;
+    }
+
+    /**
+     * The covariant return type gives callers the CDXML query atom converter without a cast.
+     */
+    @Override
+    public CdxmlQueryAtomConverter getQueryAtomConverter() {
+        return CDXML_QUERY_ATOM_CONVERTER;
+    }
+
+    /**
+     * The covariant return type gives callers the CDXML atom list converter without a cast. It
+     * returns an empty result for unbracketed values or unknown element symbols.
+     */
+    @Override
+    public CdxmlAtomListConverter getAtomListConverter() {
+        return CDXML_ATOM_LIST_CONVERTER;
+    }
+
+    @Override
+    public RingBondCountConverter getRingBondCountConverter() {
+        return CDXML_RING_BOND_COUNT_CONVERTER;
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.beldetia.noam.importers.cambridgesoft.cdxml;
+
+import com.beldetia.noam.tools.model.builders.BuilderContext;
+import com.beldetia.noam.tools.model.builders.RLogicBuilder;
+
+class CdxmlRLogicBuilder extends RLogicBuilder {
+
+    /**
+     * Matched against R-definition names in CdxmlMarkushBuilder.addRLogicBuilder.
+     */
+    private String definitionName;
+
+
+    CdxmlRLogicBuilder(BuilderContext context) {
+        super(context);
+    }
+
+
+    void setDefinitionName(String definitionName) {
+        this.definitionName = definitionName;
+    }
+
+
+    String getDefinitionName() {
+        return this.definitionName;
+    }
+}

@@ -1,0 +1,108 @@
+package com.beldetia.noam.exporters;
+
+import com.beldetia.noam.exporters.beldetia.cxon.CxonExporterFactory;
+import com.beldetia.noam.exporters.beldetia.mrv.MrvExporterFactory;
+import com.beldetia.noam.exporters.iupac.inchi.InChIExporterFactory;
+import com.beldetia.noam.exporters.iupac.inchi.InChIKeyExporterFactory;
+import com.beldetia.noam.exporters.thomson.vmn.VmnExporterFactory;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class DocumentExporterContext {
+
+    private ExporterFactory exporterFactory;
+    private ExportFlavor exportFlavor = ExportFlavor.WITHOUT_DISPLAY_DEFAULTS;
+    /**
+     * Mutable by default. After withParameters it becomes a fixed-size list, and add or remove on
+     * getParameters() then throws UnsupportedOperationException.
+     */
+    private List<Parameter> parameters = new ArrayList<>();
+
+    private DocumentExporterContext() {
+    }
+
+    public List<Parameter> getParameters() {
+        return parameters;
+    }
+
+    public ExportFlavor getExportFlavor() {
+        return exportFlavor;
+    }
+
+    public ExporterFactory getExporterFactory() {
+        return exporterFactory;
+    }
+
+    public static DocumentExporterContextBuilder builder() {
+        return new DocumentExporterContextBuilder();
+    }
+
+    /**
+     * Each to* call replaces the previous factory, so the last one called wins.
+     */
+    public static class DocumentExporterContextBuilder {
+
+        private ExporterFactory exporterFactory;
+        /**
+         * Matches the context's own default, so not calling withExportFlavor keeps
+         * WITHOUT_DISPLAY_DEFAULTS.
+         */
+        private ExportFlavor exportFlavor = ExportFlavor.WITHOUT_DISPLAY_DEFAULTS;
+        private List<Parameter> parameters = new ArrayList<>();
+
+        private DocumentExporterContextBuilder() {
+        }
+
+        public DocumentExporterContextBuilder toCxon() {
+            this.exporterFactory = new CxonExporterFactory();
+            return this;
+        }
+
+        public DocumentExporterContextBuilder toMrv() {
+            this.exporterFactory = new MrvExporterFactory();
+            return this;
+        }
+
+        public DocumentExporterContextBuilder toInChI() {
+            this.exporterFactory = new InChIExporterFactory();
+            return this;
+        }
+
+        public DocumentExporterContextBuilder toInChIKey() {
+            this.exporterFactory = new InChIKeyExporterFactory();
+            return this;
+        }
+
+        public DocumentExporterContextBuilder toVMN() {
+            this.exporterFactory = new VmnExporterFactory();
+            return this;
+        }
+
+        public DocumentExporterContextBuilder withExportFlavor(ExportFlavor exportFlavor) {
+            this.exportFlavor = exportFlavor;
+            return this;
+        }
+
+        public DocumentExporterContextBuilder withParameters(Parameter... parameters) {
+            // The list is backed by the varargs array, and the built context holds this same
+            // reference.
+            this.parameters = Arrays.asList(parameters);
+            return this;
+        }
+
+        public DocumentExporterContext build() {
+            // A format must be chosen before building. Flavor and parameters already have
+            // defaults.
+            if (this.exporterFactory == null) {
+                throw new IllegalStateException("No format specific exporter were specified.");
+            }
+            DocumentExporterContext context = new DocumentExporterContext();
+            context.exporterFactory = this.exporterFactory;
+            context.exportFlavor = this.exportFlavor;
+            context.parameters = this.parameters;
+            return context;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.beldetia.noam.exporters.beldetia.cxon;
+
+import com.beldetia.noam.exporters.beldetia.cxon.internal.json.JsonExporter;
+import com.beldetia.noam.exporters.beldetia.cxon.internal.json.JsonObject;
+import com.beldetia.noam.model.graphical.ArrowEndingStyle;
+
+public class ArrowEndingStyleExporter implements JsonExporter {
+
+    private final ArrowEndingStyle style;
+
+    public ArrowEndingStyleExporter(ArrowEndingStyle style) {
+        this.style = style;
+    }
+
+    @Override
+    public JsonObject toJson() {
+        // length and width are unboxed, so a null value throws NullPointerException.
+        return new JsonObject()
+                .addProperty("length", style.getLength().doubleValue())
+                .addProperty("width", style.getWidth().doubleValue())
+                .addProperty("type", style.getType().toString())
+                .addProperty("alignment", style.getAlignment().toString());
+    }
+}

@@ -1,0 +1,47 @@
+package com.beldetia.noam.importers.beldetia.mrv;
+
+import com.beldetia.noam.importers.DocumentImporterContext;
+import com.beldetia.noam.importers.Importer;
+import com.beldetia.noam.importers.exceptions.LexerErrorListener;
+import com.beldetia.noam.model.ChemicalDocument;
+import com.beldetia.noam.parsers.ParserFactory;
+
+import org.antlr.v4.runtime.tree.ParseTreeWalker;
+
+/**
+ * MRV importer implementation of the {@link com.beldetia.noam.importers.Importer Importer} interface.
+ */
+class MRVImporter implements Importer {
+
+    private final ParserFactory parserFactory;
+
+    MRVImporter(ParserFactory parserFactory) {
+        this.parserFactory = parserFactory;
+    }
+
+    /**
+     * Parses a string, and returns the resulting {@code ChemicalDocument}.
+     *
+     * @param input   the string to parse as MRV
+     * @param context the importer context
+     * @return the parsed document
+     */
+    @Override
+    public ChemicalDocument parse(String input, DocumentImporterContext context) {
+        // The listener fills this document while the tree is walked, so the same instance is
+        // returned once the walk ends.
+        ChemicalDocument document = context.getComponentFactory().createChemicalDocument();
+        ParseTreeWalker walker = new ParseTreeWalker();
+        MRVModelBuildListener listener = new MRVModelBuildListener(document, context);
+        // The error listener is attached to the factory before the parser is obtained from it.
+        parserFactory.addLexerErrorListener(new LexerErrorListener());
+        walker.walk(listener, parserFactory.getStartedParser(input));
+        return document;
+    }
+
+    @Override
+    public String getFormat() {
+        // Format key reported by this importer.
+        return "mrv";
+    }
+}

@@ -1,0 +1,7 @@
+package com.beldetia.noam.model.data;
+
+public enum AttachedDataContext {
+    FRAGMENT,
+    BOND,
+    ATOM
+}

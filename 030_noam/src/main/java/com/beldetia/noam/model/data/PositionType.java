@@ -1,0 +1,6 @@
+package com.beldetia.noam.model.data;
+
+public enum PositionType {
+    ABSOLUTE,
+    RELATIVE
+}

@@ -1,0 +1,6 @@
+package com.beldetia.noam.model.dialects;
+
+public enum DialectName {
+    BELDETIA,
+    THOMSON
+}

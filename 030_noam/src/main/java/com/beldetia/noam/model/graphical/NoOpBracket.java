@@ -1,0 +1,21 @@
+package com.beldetia.noam.model.graphical;
+
+public class NoOpBracket extends NoOpShape implements NOAMBracket {
+
+    @Override
+    public BracketType getBracketType() {
+        // Fixed values: ROUND and DOUBLE, whatever was passed to createBracket.
+        return BracketType.ROUND;
+    }
+
+    @Override
+    public BracketOrientation getOrientation() {
+        return BracketOrientation.DOUBLE;
+    }
+
+    @Override
+    public void accept(NOAMGraphicalElementVisitor visitor) {
+        visitor.visit(this);
+    }
+
+}

@@ -1,0 +1,85 @@
+package com.beldetia.noam.model.internal;
+
+import com.beldetia.noam.model.Atom;
+import com.beldetia.noam.model.Bond;
+import com.beldetia.noam.model.Molecule;
+import com.beldetia.noam.model.RepetitionPattern;
+import com.beldetia.noam.model.groups.RepeatingUnit;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Optional;
+
+final class DefaultRepeatingUnit extends DefaultGroup implements RepeatingUnit {
+
+    private RepetitionPattern repetitionPattern;
+    private String repetitionLabel;
+    private boolean flipped;
+    private List<Bond> head;
+    private List<Bond> tail;
+
+    /**
+     * The repetition pattern, label, head and tail stay unset until their setters are called.
+     */
+    DefaultRepeatingUnit(String id, GraphImplementationConnector<Atom, Bond> base, Molecule parent) {
+        super(id, base, parent);
+    }
+
+    @Override
+    public Optional<RepetitionPattern> getRepetitionPattern() {
+        return Optional.ofNullable(repetitionPattern);
+    }
+
+    @Override
+    public void setRepetitionPattern(RepetitionPattern repetitionPattern) {
+        if (repetitionPattern == null) {
+            throw new IllegalArgumentException("Invalid RepetitionPattern: null.");
+        }
+        this.repetitionPattern = repetitionPattern;
+    }
+
+    @Override
+    public boolean isFlipped() {
+        return flipped;
+    }
+
+    @Override
+    public void setFlipped(boolean flipped) {
+        this.flipped = flipped;
+    }
+
+    @Override
+    public List<Bond> getHead() {
+        return null == head ? Collections.emptyList() : Collections.unmodifiableList(head);
+    }
+
+    @Override
+    public void setHead(List<Bond> crossingBonds) {
+        head = new ArrayList<>(crossingBonds);
+    }
+
+    @Override
+    public List<Bond> getTail() {
+        return null == tail ? Collections.emptyList() : Collections.unmodifiableList(tail);
+    }
+
+    @Override
+    public void setTail(List<Bond> crossingBonds) {
+        tail = new ArrayList<>(crossingBonds);
+    }
+
+    @Override
+    public Optional<String> getRepetitionLabel() {
+        return Optional.ofNullable(repetitionLabel);
+    }
+
+    @Override
+    public void setRepetitionLabel(String repetitionLabel) {
+        if (repetitionLabel == null || repetitionLabel.isBlank()) {
+            throw new IllegalArgumentException("Unspecified or blank repetition label");
+        }
+        this.repetitionLabel = repetitionLabel;
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.beldetia.noam.model.numbering;
+
+import com.beldetia.noam.model.NOAMChemicalDocument;
+
+/**
+ * see {@link NumberingSupport}
+ */
+public final class NumberingSupportFactory {
+
+    /**
+     * Not instantiable; use forDocument.
+     */
+    private NumberingSupportFactory() {
+        // utility class
+    }
+
+    /**
+     * Atom, bond and molecule lists are captured at this call, so build a new one after editing
+     * the document.
+     */
+    public final static NumberingSupport forDocument(NOAMChemicalDocument document) {
+        return new DocumentNumberingSupport(document);
+    }
+
+}

@@ -1,0 +1,56 @@
+package com.beldetia.noam.importers.cambridgesoft.cdxml;
+
+import com.beldetia.noam.model.geom.Point;
+import com.beldetia.noam.tools.model.builders.Builder;
+import com.beldetia.noam.tools.model.builders.PointBuilder;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+
+/**
+ * The positioning offset builder is kept for callers. build() uses only the name, the text
+ * contents and the content location.
+ */
+class ObjectTagBuilder implements Builder<ObjectTag> {
+    private String name;
+    private PointBuilder positioningOffsetBuilder;
+    private final List<String> textBoxContents = new ArrayList<>();
+    private Point contentLocation;
+
+    void setName(String name) {
+        this.name = name;
+    }
+
+    /**
+     * True only for a name of exactly "stereo". A null name gives false.
+     */
+    boolean isStereoLabelProperty() {
+        return "stereo".equals(name);
+    }
+
+    Optional<PointBuilder> getPositioningOffsetBuilder() {
+        return Optional.ofNullable(positioningOffsetBuilder);
+    }
+
+    void setPositioningOffsetBuilder(PointBuilder positioningOffsetBuilder) {
+        this.positioningOffsetBuilder = positioningOffsetBuilder;
+    }
+
+    void addContent(String content) {
+        textBoxContents.add(content);
+    }
+
+    @Override
+    public ObjectTag build() {
+        final ObjectTag objectTag = new ObjectTag(name);
+        objectTag.setContents(textBoxContents);
+        objectTag.setContentLocation(contentLocation);
+        return objectTag;
+    }
+
+    public void setContentLocation(Point location) {
+        this.contentLocation = location;
+    }
+
+}
