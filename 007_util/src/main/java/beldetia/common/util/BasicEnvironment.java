@@ -1,6 +1,6 @@
 package beldetia.common.util;
 
-import beldetia.util.DotfileUtil;
+import beldetia.common.util.DotfileUtil;
 
 import com.beldetia.common.annotations.RemovalDate;
 import com.beldetia.common.annotations.SubjectToRemoval;

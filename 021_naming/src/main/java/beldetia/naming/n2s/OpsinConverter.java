@@ -5,7 +5,7 @@ import beldetia.naming.NameConverter;
 import beldetia.naming.NameFormatException;
 import beldetia.naming.n2s.util.Formats;
 import beldetia.struc.Molecule;
-import beldetia.util.DotfileUtil;
+import beldetia.common.util.DotfileUtil;
 
 import java.lang.reflect.Method;
 import java.net.URL;

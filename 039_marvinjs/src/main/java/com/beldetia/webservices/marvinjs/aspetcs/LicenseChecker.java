@@ -1,7 +1,7 @@
 package com.beldetia.webservices.marvinjs.aspetcs;
 
 import beldetia.license.LicenseHandler;
-import beldetia.util.DotfileUtil;
+import beldetia.common.util.DotfileUtil;
 
 import java.io.File;
 import java.io.IOException;
