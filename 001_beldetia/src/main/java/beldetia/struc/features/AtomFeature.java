@@ -1,0 +1,39 @@
+package beldetia.struc.features;
+
+/**
+ * Atom features a molecule may use and a format may support.
+ */
+public enum AtomFeature {
+    IMPLICIT_HYDROGEN_ON_AROMATIC_N_P_AS,
+    RADICAL,
+    HETERO_ATOM,
+    ANY_ATOM,
+    ATOM_ALIAS,
+    ATOM_MAPPING,
+    ATOM_TYPE,
+    CHARGE,
+    COORDINATES,
+    ENHANCED_STEREO,
+    GLOBAL_BICYCLO_STEREO,
+    ISOTOPE,
+    LINK_NODE_OUT,
+    LINK_NODE_REPETITION,
+    LOCAL_BICYCLO_STEREO,
+    PARITY_ALLENE,
+    PARITY_GLOBAL,
+    PARITY_LOCAL,
+    PARITY_TETRAHEDRAL,
+    PSEUDO_ATOM,
+    R_ATOM,
+    R_ATOM_LIGAND_ORDER,
+    R_GROUP_ATTACHMENT_POINT,
+    VALENCE_PROPERTY,
+    EXTRA_LABEL,
+    LIST_ATOM,
+    NOT_LIST_ATOM,
+    QUERY_PROPERTIES,
+    REACTION_STEREO,
+    ATOM_PROPERTY,
+    ELECTRON_PROPERTY,
+    RESIDUE;
+}

@@ -1,0 +1,34 @@
+package beldetia.struc.prop;
+
+import beldetia.struc.MProp;
+
+/**
+ * A property holding a single double value.
+ */
+public class MDoubleProp extends MProp {
+
+    private static final long serialVersionUID = 1L;
+
+    private final double value;
+
+    /**
+     * Creates the property.
+     * @param value the value
+     */
+    public MDoubleProp(double value) {
+        this.value = value;
+    }
+
+    /**
+     * Returns the value.
+     * @return the double value
+     */
+    public double doubleValue() {
+        return value;
+    }
+
+    @Override
+    public Object getPropValue() {
+        return value;
+    }
+}

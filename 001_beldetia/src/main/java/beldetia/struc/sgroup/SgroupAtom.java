@@ -1,0 +1,34 @@
+package beldetia.struc.sgroup;
+
+import beldetia.struc.MolAtom;
+import beldetia.struc.Sgroup;
+
+/**
+ * The atom that stands in the molecule for a contracted superatom S-group.
+ */
+public class SgroupAtom extends MolAtom {
+
+    private static final long serialVersionUID = 1L;
+
+    private final transient Sgroup sgroup;
+
+    /**
+     * Creates the atom of a group.
+     * @param sgroup the group
+     */
+    public SgroupAtom(Sgroup sgroup) {
+        super(MolAtom.SGROUP);
+        this.sgroup = sgroup;
+        setAliasstr(sgroup.getSubscript());
+    }
+
+    /** @return the group this atom stands for */
+    public Sgroup getSgroup() {
+        return sgroup;
+    }
+
+    @Override
+    public String getSymbol() {
+        return sgroup.getSubscript() != null ? sgroup.getSubscript() : super.getSymbol();
+    }
+}

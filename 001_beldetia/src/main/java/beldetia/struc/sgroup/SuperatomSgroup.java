@@ -1,0 +1,72 @@
+package beldetia.struc.sgroup;
+
+import beldetia.struc.MolAtom;
+import beldetia.struc.Molecule;
+import beldetia.struc.Sgroup;
+import beldetia.struc.SgroupType;
+
+/**
+ * An abbreviation: a group of atoms shown, when contracted, as one atom with the group's label
+ * (the subscript).
+ */
+public class SuperatomSgroup extends Sgroup implements Expandable {
+
+    /**
+     * Creates a superatom group.
+     * @param parent the molecule
+     */
+    public SuperatomSgroup(Molecule parent) {
+        this(parent, SgroupType.SUPERATOM);
+    }
+
+    /**
+     * Creates a group of a superatom-like type.
+     * @param parent the molecule
+     * @param type the type
+     */
+    protected SuperatomSgroup(Molecule parent, SgroupType type) {
+        super(parent, type);
+        setXState(XSTATE_X);
+    }
+
+    @Override
+    protected boolean canContract() {
+        return true;
+    }
+
+    @Override
+    protected MolAtom createSuperAtom() {
+        return new SgroupAtom(this);
+    }
+
+    /** @return the atom standing for the contracted group, or null while expanded */
+    public SgroupAtom getSuperAtom() {
+        return (SgroupAtom) getContractedAtom();
+    }
+
+    @Override
+    public boolean expand(int opts) {
+        if ((opts & CONTRACT) != 0) {
+            return contract(opts & ~CONTRACT);
+        }
+        if (getContractedAtom() == null) {
+            return false;
+        }
+        setXState(XSTATE_X);
+        return true;
+    }
+
+    @Override
+    public boolean contract(int opts) {
+        if (getContractedAtom() != null) {
+            return false;
+        }
+        setXState(XSTATE_C);
+        return getContractedAtom() != null;
+    }
+
+    @Override
+    protected Sgroup newInstance(Molecule m) {
+        return new SuperatomSgroup(m);
+    }
+}
