@@ -4,6 +4,8 @@ import com.beldetia.noam.model.atomquery.AtomQueries;
 import com.beldetia.noam.model.elements.Element;
 import com.beldetia.noam.model.geom.Point;
 import com.beldetia.noam.model.homology.HomologyName;
+import com.beldetia.noam.model.stereo.StereoCenterParity;
+import com.beldetia.noam.model.stereo.StereoCenterType;
 
 import java.util.Optional;
 
@@ -282,4 +284,24 @@ public interface Atom extends ModelElement, Groupable {
      */
     void setQueries(AtomQueries queries);
 
+    /**
+     * Returns the kind of stereo center this atom is; empty (null) when not set.
+     */
+    StereoCenterType getStereoCenterType();
+
+    void setStereoCenterType(StereoCenterType stereoCenterType);
+
+    /**
+     * Returns the parity of this atom's stereo center; null when not set.
+     */
+    StereoCenterParity getStereoCenterParity();
+
+    void setStereoCenterParity(StereoCenterParity stereoCenterParity);
+
+    /**
+     * Returns the label of this atom: its alias when set, otherwise its element symbol.
+     */
+    default String getLabel() {
+        return getAlias().orElse(getSymbol());
+    }
 }

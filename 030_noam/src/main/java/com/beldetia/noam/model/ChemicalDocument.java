@@ -5,12 +5,15 @@ import com.beldetia.noam.model.display.DisplayProperties;
 import com.beldetia.noam.model.electron.Electron;
 import com.beldetia.noam.model.electron.ElectronFlow;
 import com.beldetia.noam.model.exceptions.IdentifierNotUniqueException;
+import com.beldetia.noam.model.display.CustomDisplayProperties;
 import com.beldetia.noam.model.extra.ExtraProperties;
+import com.beldetia.noam.model.extra.ExtraPropertiesContainer;
 import com.beldetia.noam.model.graphical.GraphicalElement;
 import com.beldetia.noam.model.stereo.StereoChemistry;
 
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 
 /**
@@ -230,4 +233,31 @@ public interface ChemicalDocument {
      * @return the collection of electron flows
      */
     Collection<ElectronFlow> getElectronFlows();
+
+    /**
+     * Returns the calculation boxes of the document in the order they were added.
+     */
+    List<CalculationBox> getCalculationBoxes();
+
+    void addCalculationBox(CalculationBox calculationBox);
+
+    /**
+     * Returns the display settings of single atoms, bonds, groups, molecules and reactions that differ from the
+     * document's defaults.
+     */
+    CustomDisplayProperties getCustomDisplayProperties();
+
+    /**
+     * Returns the extra properties of one part of the document, empty when it has none.
+     */
+    default Map<String, String> getExtraProperties(Referenceable referenceable) {
+        return getExtraProperties().getForReferencable(referenceable);
+    }
+
+    /**
+     * Returns the extra properties of the document's parts, looked up as in {@link #getExtraProperties(Referenceable)}.
+     */
+    default ExtraPropertiesContainer getExtraPropertiesContainer() {
+        return this::getExtraProperties;
+    }
 }

@@ -4,9 +4,13 @@ import com.beldetia.noam.model.electron.Electron;
 import com.beldetia.noam.model.electron.ElectronFlow;
 import com.beldetia.noam.model.electron.ElectronFlowType;
 import com.beldetia.noam.model.electron.ElectronType;
+import com.beldetia.noam.model.display.DisplayProperties;
 import com.beldetia.noam.model.elements.Element;
+import com.beldetia.noam.model.geom.Bounds;
+import com.beldetia.noam.model.text.Paragraph;
 
 import java.util.Collection;
+import java.util.List;
 
 /**
  * Factory to hide the concrete implementation of the model elements.
@@ -57,4 +61,19 @@ public interface ComponentFactory {
     Electron createElectron(String refId, Atom atom, ElectronType electronType);
 
     ElectronFlow createElectronFlow(String refId, Referenceable from, Referenceable to, ElectronFlowType type);
+
+    Atom createAtom(String atomRefId);
+
+    Bond createBond(String bondRefId, Atom start, Atom end);
+
+    Calculation createCalculation(String name, String value);
+
+    Calculation createCalculation(CalculationSource source, String name, String value);
+
+    CalculationSource createCalculationSource();
+
+    CalculationBox createCalculationBox(String refId, Bounds bounds, List<Paragraph> paragraphs, List<Atom> target,
+            List<Calculation> calculations);
+
+    DisplayProperties createDisplayProperties();
 }

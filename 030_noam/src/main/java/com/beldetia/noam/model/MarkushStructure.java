@@ -8,6 +8,7 @@ import com.beldetia.noam.model.markush.RLogic;
 
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Stream;
 
 /**
  * Markush structure: a scaffold with R-group definitions and logics.
@@ -58,6 +59,13 @@ public interface MarkushStructure extends ModelElement {
      * @return the definition of the R-group
      */
     RDefinition getRDefinition(String name);
+
+    /**
+     * Returns the R-definitions in the order of {@link #getRDefinitionNames()}.
+     */
+    default Stream<RDefinition> getRDefinitions() {
+        return getRDefinitionNames().stream().map(this::getRDefinition);
+    }
 
     /**
      * Gets logics about how different parts can be combined.

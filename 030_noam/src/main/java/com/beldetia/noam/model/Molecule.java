@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 /**
  * Molecule represents the chemical structure with atoms and bonds.
@@ -297,4 +298,19 @@ public interface Molecule extends MarkushScaffold {
      * @return the stereo interpretation behaviour.
      */
     ChiralityInterpretation getChiralityInterpretation();
+
+    /**
+     * Returns the groups of this molecule and, depth first, the groups nested in them.
+     */
+    default Stream<Group> getAllGroups() {
+        return getGroups().values().stream().flatMap(group -> Stream.concat(Stream.of(group), group.getAllGroups()));
+    }
+
+    /**
+     * A molecule without atoms is empty.
+     */
+    @Override
+    default boolean isEmpty() {
+        return getAtoms().isEmpty();
+    }
 }

@@ -4,6 +4,7 @@ import com.beldetia.noam.model.atomquery.AtomListType;
 import com.beldetia.noam.model.elements.Element;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -27,6 +28,13 @@ public record AtomList(AtomListType type, List<Element> elements) {
         // N]. The caller's list is not retained.
         final LinkedHashSet<Element> atomSet = new LinkedHashSet<Element>(elements);
         this.elements = new ArrayList<>(atomSet);
+    }
+
+    /**
+     * An atom list of any collection of elements, e.g. a set; duplicates are dropped as above.
+     */
+    public AtomList(AtomListType type, Collection<? extends Element> elements) {
+        this(type, new ArrayList<Element>(Objects.requireNonNull(elements)));
     }
 
     public List<Element> elements() {

@@ -1,6 +1,7 @@
 package com.beldetia.noam.model.graphical;
 
-import com.beldetia.noam.model.geom.ArcParams;
+import com.beldetia.noam.model.Atom;
+import com.beldetia.noam.model.geom.EllipseParams;
 import com.beldetia.noam.model.geom.Bounds;
 import com.beldetia.noam.model.geom.Point;
 import com.beldetia.noam.model.text.Paragraph;
@@ -102,7 +103,7 @@ public interface GraphicalElementFactory {
      * @param params the parameters of the arc
      * @return the newly created arc
      */
-    Arc createArc(String referenceId, Point start, Point end, ArcParams params);
+    Arc createArc(String referenceId, Point start, Point end, EllipseParams params);
 
     /**
      * Constructs an image with embedded base64 content.
@@ -140,4 +141,10 @@ public interface GraphicalElementFactory {
      * @return the newly constructed composite graphical element
      */
     CompositeGraphicalElement createComposite(String referenceId, List<GraphicalElement> components);
+
+    Radical createRadical(String referenceId, Atom atom, Point position);
+
+    LonePair createLonePair(String referenceId, Atom atom, Point position1, Point position2);
+
+    PolyLine createPolyLine(String referenceId, List<Point> points);
 }

@@ -34,5 +34,19 @@ public interface GraphicalElementVisitor extends Visitor<GraphicalElementVisitor
 
     void visit(PlusSign plusSign);
 
-    void visit(CompositeGraphicalElement composite);
+    /**
+     * Composites, lone pairs, radicals and polylines are skipped by a visitor that does not
+     * handle them.
+     */
+    default void visit(CompositeGraphicalElement composite) {
+    }
+
+    default void visit(LonePair lonePair) {
+    }
+
+    default void visit(Radical radical) {
+    }
+
+    default void visit(PolyLine polyLine) {
+    }
 }

@@ -1,22 +1,31 @@
 package com.beldetia.noam.model.graphical;
 
-import com.beldetia.noam.model.geom.Arc;
-
-import java.util.Optional;
+import com.beldetia.noam.model.geom.EllipseParams;
+import com.beldetia.noam.model.geom.Point;
 
 /**
- *  Dummy instance of no-operation NOAMArc.
+ *  Dummy instance of no-operation Arc.
  */
-public class NoOpArc extends NoOpShape implements NOAMArc {
+public class NoOpArc extends NoOpWithLine implements Arc {
 
     @Override
-    public Optional<Arc> getArc() {
-        // Always empty: a no-op arc carries no geometry.
-        return Optional.empty();
+    public Point getStart() {
+        // A no-op arc carries no geometry: both ends are the origin.
+        return Point.ORIGO;
     }
 
     @Override
-    public void accept(NOAMGraphicalElementVisitor visitor) {
+    public Point getEnd() {
+        return Point.ORIGO;
+    }
+
+    @Override
+    public EllipseParams getArcParams() {
+        return new EllipseParams(0, 0, EllipseParams.LargeArcFlag.SMALLER, EllipseParams.SweepFlag.POSITIVE, 0);
+    }
+
+    @Override
+    public void accept(GraphicalElementVisitor visitor) {
         // Overridden so the visitor overload is chosen by this class's static type.
         visitor.visit(this);
     }

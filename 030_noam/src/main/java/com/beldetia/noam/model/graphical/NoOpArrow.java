@@ -1,6 +1,6 @@
 package com.beldetia.noam.model.graphical;
 
-import com.beldetia.noam.model.geom.ArcParams;
+import com.beldetia.noam.model.geom.EllipseParams;
 import com.beldetia.noam.model.geom.Point;
 
 import java.util.Optional;
@@ -40,10 +40,10 @@ public class NoOpArrow extends AbstractNoOpPlainGraphicalElement implements Arro
     }
 
     @Override
-    public void setArcParams(ArcParams params) {}
+    public void setArcParams(EllipseParams params) {}
 
     @Override
-    public Optional<ArcParams> getArcParams() {
+    public Optional<EllipseParams> getArcParams() {
         return Optional.empty();
     }
 

@@ -1,6 +1,6 @@
 package com.beldetia.noam.model.graphical;
 
-public class NoOpBracket extends NoOpShape implements NOAMBracket {
+public class NoOpBracket extends NoOpWithBoundsAndFill implements Bracket {
 
     @Override
     public BracketType getBracketType() {
@@ -14,8 +14,7 @@ public class NoOpBracket extends NoOpShape implements NOAMBracket {
     }
 
     @Override
-    public void accept(NOAMGraphicalElementVisitor visitor) {
+    public void accept(GraphicalElementVisitor visitor) {
         visitor.visit(this);
     }
-
 }

@@ -1,10 +1,10 @@
 package com.beldetia.noam.model.graphical;
 
-public class NoOpEllipse extends NoOpShape implements NOAMEllipse {
+public class NoOpEllipse extends NoOpWithBoundsAndFill implements Ellipse {
 
     @Override
-    public void accept(NOAMGraphicalElementVisitor visitor) {
-        // Dispatches to the NOAMEllipse overload of the visitor.
+    public void accept(GraphicalElementVisitor visitor) {
+        // Dispatches to the Ellipse overload of the visitor.
         visitor.visit(this);
     }
 }

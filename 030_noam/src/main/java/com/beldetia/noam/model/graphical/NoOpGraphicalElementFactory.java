@@ -1,6 +1,7 @@
 package com.beldetia.noam.model.graphical;
 
-import com.beldetia.noam.model.geom.ArcParams;
+import com.beldetia.noam.model.Atom;
+import com.beldetia.noam.model.geom.EllipseParams;
 import com.beldetia.noam.model.geom.Bounds;
 import com.beldetia.noam.model.geom.Point;
 import com.beldetia.noam.model.text.Paragraph;
@@ -60,7 +61,7 @@ public enum NoOpGraphicalElementFactory implements GraphicalElementFactory{
     }
 
     @Override
-    public Arc createArc(String id, Point start, Point end, ArcParams params) {
+    public Arc createArc(String id, Point start, Point end, EllipseParams params) {
         return new NoOpArc();
     }
 
@@ -83,5 +84,20 @@ public enum NoOpGraphicalElementFactory implements GraphicalElementFactory{
     public CompositeGraphicalElement createComposite(String id, List<GraphicalElement> components) {
         // The components are not stored; the composite is created without them.
         return new NoOpComposite();
+    }
+
+    @Override
+    public Radical createRadical(String id, Atom atom, Point position) {
+        return new NoOpRadical();
+    }
+
+    @Override
+    public LonePair createLonePair(String id, Atom atom, Point position1, Point position2) {
+        return new NoOpLonePair();
+    }
+
+    @Override
+    public PolyLine createPolyLine(String id, List<Point> points) {
+        return new NoOpPolyLine();
     }
 }

@@ -1,6 +1,6 @@
 package com.beldetia.noam.model.graphical;
 
-import com.beldetia.noam.model.NOAMAtom;
+import com.beldetia.noam.model.Atom;
 import com.beldetia.noam.model.geom.Point;
 import com.beldetia.noam.model.geom.PointFactory;
 
@@ -8,11 +8,16 @@ import com.beldetia.noam.model.geom.PointFactory;
  * Placeholder lone pair: both positions come from PointFactory.create() on every call, and the
  * owning atom cannot be queried.
  */
-public class NoOpLonePair implements NOAMLonePair {
+public class NoOpLonePair implements LonePair {
     @Override
-    public NOAMAtom getAtom() {
+    public Atom getAtom() {
         // Always throws, so callers must not ask a no-op lone pair for its atom.
-        throw new UnsupportedOperationException("Querying no-op structure's model part (NOAMAtom of NoOpLonePair)");
+        throw new UnsupportedOperationException("Querying no-op structure's model part (Atom of NoOpLonePair)");
+    }
+
+    @Override
+    public String getReferenceId() {
+        return "";
     }
 
     @Override
@@ -26,7 +31,7 @@ public class NoOpLonePair implements NOAMLonePair {
     }
 
     @Override
-    public void accept(NOAMGraphicalElementVisitor visitor) {
+    public void accept(GraphicalElementVisitor visitor) {
         visitor.visit(this);
     }
 }

@@ -23,4 +23,14 @@ public abstract class NoOpWithBoundsAndFill extends NoOpWithLine implements With
 	public Bounds getBounds() {
 		return new Bounds();
 	}
+
+	@Override
+	public Optional<RadialGradientFill> getRadialGradientFill() {
+		return Optional.empty();
+	}
+
+	@Override
+	public void setRadialGradientFill(RadialGradientFill radialGradientFill) {
+		// no-op
+	}
 }

@@ -43,4 +43,13 @@ public abstract class NoOpWithLine implements WithLine {
 		// no-op
 	}
 
+	@Override
+	public Optional<Shadow> getShadow() {
+		return Optional.empty();
+	}
+
+	@Override
+	public void setShadow(Shadow shadow) {
+		// no-op
+	}
 }

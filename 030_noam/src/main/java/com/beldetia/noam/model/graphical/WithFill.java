@@ -15,4 +15,8 @@ public interface WithFill extends WithLine{
 	 * @param color is set as the background color
 	 */
 	void setFillColor(Color color);
+
+	Optional<RadialGradientFill> getRadialGradientFill();
+
+	void setRadialGradientFill(RadialGradientFill radialGradientFill);
 }

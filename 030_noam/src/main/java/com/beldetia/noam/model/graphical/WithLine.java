@@ -6,7 +6,7 @@ import java.util.Optional;
  * Two dimensional object with foreground stroke coloring
  *
  */
-public interface WithLine extends GraphicalElement {
+public interface WithLine extends PlainGraphicalElement {
 
 	/**
 	 * Each getter returns Optional, and empty means the element carries no value for that

@@ -12,6 +12,8 @@ import com.beldetia.noam.model.atomquery.AtomQueries;
 import com.beldetia.noam.model.elements.Element;
 import com.beldetia.noam.model.geom.Point;
 import com.beldetia.noam.model.homology.HomologyName;
+import com.beldetia.noam.model.stereo.StereoCenterParity;
+import com.beldetia.noam.model.stereo.StereoCenterType;
 
 import java.util.HashSet;
 import java.util.Optional;
@@ -62,6 +64,10 @@ class DefaultAtom implements Atom {
     private LinkNodeMultiplier linkNodeMultiplier;
 
     private String rGroupReference;
+
+    private StereoCenterType stereoCenterType;
+
+    private StereoCenterParity stereoCenterParity;
 
     DefaultAtom(String refId, Element element, int charge) {
         // Defaults: at the origin, no radical, empty extra label, empty queries.
@@ -386,5 +392,25 @@ class DefaultAtom implements Atom {
     @Override
     public Optional<String> getRGroupRef() {
         return Optional.ofNullable(this.rGroupReference);
+    }
+
+    @Override
+    public StereoCenterType getStereoCenterType() {
+        return stereoCenterType;
+    }
+
+    @Override
+    public void setStereoCenterType(final StereoCenterType stereoCenterType) {
+        this.stereoCenterType = stereoCenterType;
+    }
+
+    @Override
+    public StereoCenterParity getStereoCenterParity() {
+        return stereoCenterParity;
+    }
+
+    @Override
+    public void setStereoCenterParity(final StereoCenterParity stereoCenterParity) {
+        this.stereoCenterParity = stereoCenterParity;
     }
 }

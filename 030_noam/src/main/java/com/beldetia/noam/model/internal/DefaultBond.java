@@ -5,6 +5,7 @@ import com.beldetia.noam.model.Bond;
 import com.beldetia.noam.model.BondType;
 import com.beldetia.noam.model.ModelElementVisitor;
 import com.beldetia.noam.model.bondquery.BondQueries;
+import com.beldetia.noam.model.stereo.StereoCenterBondType;
 
 import java.util.HashSet;
 import java.util.Optional;
@@ -14,6 +15,9 @@ class DefaultBond implements Bond {
 
 	private final String refId;
 	private final Atom start;
+	private StereoCenterBondType stereoCenterType;
+	private boolean bold;
+	private boolean hashed;
 	private final Atom end;
 	private BondType type;
 	private BondQueries queries;
@@ -124,5 +128,35 @@ class DefaultBond implements Bond {
 	@Override
 	public BondQueries getQueries() {
 		return queries;
+	}
+
+	@Override
+	public StereoCenterBondType getStereoCenterType() {
+		return stereoCenterType;
+	}
+
+	@Override
+	public void setStereoCenterType(final StereoCenterBondType stereoCenterType) {
+		this.stereoCenterType = stereoCenterType;
+	}
+
+	@Override
+	public boolean isBold() {
+		return bold;
+	}
+
+	@Override
+	public void setBold(final boolean bold) {
+		this.bold = bold;
+	}
+
+	@Override
+	public boolean isHashed() {
+		return hashed;
+	}
+
+	@Override
+	public void setHashed(final boolean hashed) {
+		this.hashed = hashed;
 	}
 }

@@ -3,6 +3,9 @@ package com.beldetia.noam.model.internal;
 import com.beldetia.noam.model.Atom;
 import com.beldetia.noam.model.Bond;
 import com.beldetia.noam.model.BondType;
+import com.beldetia.noam.model.Calculation;
+import com.beldetia.noam.model.CalculationBox;
+import com.beldetia.noam.model.CalculationSource;
 import com.beldetia.noam.model.ChemicalDocument;
 import com.beldetia.noam.model.ComplexCoordinateBond;
 import com.beldetia.noam.model.ComponentFactory;
@@ -15,9 +18,14 @@ import com.beldetia.noam.model.electron.Electron;
 import com.beldetia.noam.model.electron.ElectronFlow;
 import com.beldetia.noam.model.electron.ElectronFlowType;
 import com.beldetia.noam.model.electron.ElectronType;
+import com.beldetia.noam.model.display.DisplayProperties;
 import com.beldetia.noam.model.elements.Element;
+import com.beldetia.noam.model.elements.ElementEnum;
+import com.beldetia.noam.model.geom.Bounds;
+import com.beldetia.noam.model.text.Paragraph;
 
 import java.util.Collection;
+import java.util.List;
 
 /**
  * One shared factory through the enum constant. Each method returns a new object, and reference
@@ -79,5 +87,43 @@ public enum DefaultComponentFactory implements ComponentFactory {
 	@Override
 	public ElectronFlow createElectronFlow(String referenceId, Referenceable source, Referenceable target, ElectronFlowType type) {
 		return new DefaultElectronFlow(referenceId, source, target, type);
+	}
+
+	@Override
+	public Atom createAtom(String atomRefId) {
+		// An atom created without an element is a carbon.
+		return createAtom(atomRefId, ElementEnum.CARBON);
+	}
+
+	@Override
+	public Bond createBond(String bondRefId, Atom start, Atom end) {
+		// A bond created without a type is a single bond.
+		return createBond(bondRefId, start, end, BondType.SINGLE);
+	}
+
+	@Override
+	public Calculation createCalculation(String name, String value) {
+		return new DefaultCalculation(name, value);
+	}
+
+	@Override
+	public Calculation createCalculation(CalculationSource source, String name, String value) {
+		return new DefaultCalculation(source, name, value);
+	}
+
+	@Override
+	public CalculationSource createCalculationSource() {
+		return new DefaultCalculationSource();
+	}
+
+	@Override
+	public CalculationBox createCalculationBox(String refId, Bounds bounds, List<Paragraph> paragraphs,
+			List<Atom> target, List<Calculation> calculations) {
+		return new DefaultCalculationBox(refId, bounds, paragraphs, target, calculations);
+	}
+
+	@Override
+	public DisplayProperties createDisplayProperties() {
+		return new DefaultDisplayProperties();
 	}
 }

@@ -1,10 +1,12 @@
 package com.beldetia.noam.model.internal;
 
+import com.beldetia.noam.model.CalculationBox;
 import com.beldetia.noam.model.ChemicalDocument;
 import com.beldetia.noam.model.MarkushStructure;
 import com.beldetia.noam.model.Molecule;
 import com.beldetia.noam.model.Reaction;
 import com.beldetia.noam.model.data.AttachedData;
+import com.beldetia.noam.model.display.CustomDisplayProperties;
 import com.beldetia.noam.model.display.DisplayProperties;
 import com.beldetia.noam.model.electron.Electron;
 import com.beldetia.noam.model.electron.ElectronFlow;
@@ -41,6 +43,8 @@ class DefaultDocument implements ChemicalDocument {
     private final List<MarkushStructure> markushStructures;
     private final List<Electron> electrons;
     private final List<ElectronFlow> electronFlows;
+    private final List<CalculationBox> calculationBoxes = new ArrayList<>();
+    private final CustomDisplayProperties customDisplayProperties = new DefaultCustomDisplayProperties();
 
     /**
      * Title and comment start as empty strings rather than null; the setters accept null, so the
@@ -318,5 +322,20 @@ class DefaultDocument implements ChemicalDocument {
             this.molecules.entrySet().stream().mapToInt(Map.Entry::hashCode).sum()
             +
             this.reactions.entrySet().stream().mapToInt(Map.Entry::hashCode).sum();
+    }
+
+    @Override
+    public List<CalculationBox> getCalculationBoxes() {
+        return Collections.unmodifiableList(calculationBoxes);
+    }
+
+    @Override
+    public void addCalculationBox(final CalculationBox calculationBox) {
+        calculationBoxes.add(calculationBox);
+    }
+
+    @Override
+    public CustomDisplayProperties getCustomDisplayProperties() {
+        return customDisplayProperties;
     }
 }

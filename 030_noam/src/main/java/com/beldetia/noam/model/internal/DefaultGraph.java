@@ -36,6 +36,17 @@ class DefaultGraph implements GraphImplementationConnector<NOAMAtom, NOAMBond> {
     }
 
     @Override
+    public void removeVertex(NOAMAtom vertex) {
+        // Removing an atom also removes its bonds.
+        graph.removeVertex(vertex);
+    }
+
+    @Override
+    public void removeEdge(NOAMBond edge) {
+        graph.removeEdge(edge);
+    }
+
+    @Override
     public void addEdge(NOAMBond edge) {
         // Both atoms must already be vertices, otherwise JGraphT rejects the edge.
         graph.addEdge(edge.getStart(), edge.getEnd(), edge);
@@ -73,7 +84,6 @@ class DefaultGraph implements GraphImplementationConnector<NOAMAtom, NOAMBond> {
         return graph.getEdge(vertex2, vertex1);
     }
 
-    @Override
     public Iterator<NOAMAtom> depthFirstIterator() {
         return new DepthFirstIterator<>(graph);
     }
@@ -88,7 +98,6 @@ class DefaultGraph implements GraphImplementationConnector<NOAMAtom, NOAMBond> {
         return new SubGraph(graph, this);
     }
 
-    @Override
     public DefaultGraph getParentGraph() {
         // A top-level graph has no parent; SubGraph overrides this.
         return null;
@@ -99,7 +108,6 @@ class DefaultGraph implements GraphImplementationConnector<NOAMAtom, NOAMBond> {
         return new ArrayList<>(graph.edgesOf(vertex));
     }
 
-    @Override
     public Set<AsSubgraph<NOAMAtom, NOAMBond>> fragment() {
         ConnectivityInspector<NOAMAtom, NOAMBond> connectivityInspector =
                 new ConnectivityInspector<>(graph);

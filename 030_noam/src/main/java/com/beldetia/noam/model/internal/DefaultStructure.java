@@ -134,7 +134,7 @@ public abstract class DefaultStructure implements Structure {
     private List<Group> getAllGroupsAsList() {
         List<Group> allGroups = new ArrayList<>(groups);
         for (Group group : groups) {
-            Collection<Group> subGroups = group.getGroups();
+            Collection<Group> subGroups = group.getGroups().values();
             allGroups.addAll(subGroups);
         }
         return allGroups;

@@ -31,6 +31,13 @@ class Box2D {
 	}
 
 
+	/**
+	 * The box spanned by the top-left and bottom-right corners of the bounds.
+	 */
+	Box2D(final Bounds bounds) {
+		this(Pair.of(bounds.getTopLeft(), bounds.getBottomRight()));
+	}
+
 	Box2D merge(final Box2D other) {
 		Box2D result = new Box2D();
 		result.minX = Math.min(this.minX, other.minX);

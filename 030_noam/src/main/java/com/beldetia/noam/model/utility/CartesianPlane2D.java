@@ -38,5 +38,15 @@ class CartesianPlane2D {
 		return ((p.getX() - this.origin.getX()) * (this.eX.getX() - this.origin.getX()) + (p.getY() - this.origin.getY()) * (this.eX.getY() - this.origin.getY())) / this.e2;
 	}
 
-
+	/**
+	 * The coordinate on the y axis, which is the x axis turned 90 degrees counter-clockwise and scaled the same
+	 * way. For example, origin (0,0), eX (2,0) and p (3,1) give (2*1 - 0*3) / 4 = 0.5; points right of the line
+	 * from origin to eX get negative values.
+	 */
+	public double getYof(final Point p) {
+		if (0.0 != p.getZ()) {
+			throw new IllegalArgumentException("z coordinate must be 0.");
+		}
+		return ((this.eX.getX() - this.origin.getX()) * (p.getY() - this.origin.getY()) - (this.eX.getY() - this.origin.getY()) * (p.getX() - this.origin.getX())) / this.e2;
+	}
 }

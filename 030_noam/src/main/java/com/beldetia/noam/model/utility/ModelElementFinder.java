@@ -7,7 +7,7 @@ import com.beldetia.noam.model.MarkushScaffold;
 import com.beldetia.noam.model.MarkushStructure;
 import com.beldetia.noam.model.Molecule;
 import com.beldetia.noam.model.Reaction;
-import com.beldetia.noam.model.SubstructureGroup;
+import com.beldetia.noam.model.Group;
 import com.beldetia.noam.model.exceptions.CodeShouldBeUnreachableException;
 
 import java.util.Collection;
@@ -59,8 +59,8 @@ public class ModelElementFinder {
         return findBondInMarkush(document.getMarkushStructures(), refId);
     }
 
-    public Optional<SubstructureGroup> findGroup(ChemicalDocument document, String refId) {
-        Optional<SubstructureGroup> result = findGroup(document.getMolecules(), refId);
+    public Optional<Group> findGroup(ChemicalDocument document, String refId) {
+        Optional<Group> result = findGroup(document.getMolecules(), refId);
         if (result.isPresent()) {
             return result;
         }
@@ -108,9 +108,9 @@ public class ModelElementFinder {
         return Optional.empty();
     }
 
-    public Optional<SubstructureGroup> findGroupInMarkush(List<MarkushStructure> markushStructures, String refId) {
+    public Optional<Group> findGroupInMarkush(List<MarkushStructure> markushStructures, String refId) {
         for (MarkushStructure markush : markushStructures) {
-            Optional<SubstructureGroup> result = findGroup(markush, refId);
+            Optional<Group> result = findGroup(markush, refId);
             if (result.isPresent()) {
                 return result;
             }
@@ -184,9 +184,9 @@ public class ModelElementFinder {
      * Same scaffold rule and search order as the atom lookup. Molecule scaffolds go through the
      * group-tree walk rather than a direct molecule lookup.
      */
-    public Optional<SubstructureGroup> findGroup(MarkushStructure markush, String refId) {
+    public Optional<Group> findGroup(MarkushStructure markush, String refId) {
         MarkushScaffold scaffold = markush.getScaffold();
-        Optional<SubstructureGroup> result;
+        Optional<Group> result;
         if (scaffold instanceof Molecule) {
             result = findGroup((Molecule) scaffold, refId);
         } else if (scaffold instanceof Reaction) {
@@ -241,9 +241,9 @@ public class ModelElementFinder {
         return Optional.empty();
     }
 
-    public Optional<SubstructureGroup> findGroupInReactions(List<Reaction> reactionList, String refId) {
+    public Optional<Group> findGroupInReactions(List<Reaction> reactionList, String refId) {
         for (Reaction reaction : reactionList) {
-            Optional<SubstructureGroup> result = findGroup(reaction, refId);
+            Optional<Group> result = findGroup(reaction, refId);
             if (result.isPresent()) {
                 return result;
             }
@@ -279,8 +279,8 @@ public class ModelElementFinder {
         return findBond(reaction.getAgents(), refId);
     }
 
-    public Optional<SubstructureGroup> findGroup(Reaction reaction, String refId) {
-        Optional<SubstructureGroup> result = findGroup(reaction.getReactants(), refId);
+    public Optional<Group> findGroup(Reaction reaction, String refId) {
+        Optional<Group> result = findGroup(reaction.getReactants(), refId);
         if (result.isPresent()) {
             return result;
         }
@@ -310,7 +310,7 @@ public class ModelElementFinder {
                 .findFirst();
     }
 
-    public Optional<SubstructureGroup> findGroup(List<Molecule> moleculeList, String refId) {
+    public Optional<Group> findGroup(List<Molecule> moleculeList, String refId) {
         return moleculeList.stream()
                 .map(mol -> findGroup(mol, refId))
                 .filter(Optional::isPresent)
@@ -322,12 +322,12 @@ public class ModelElementFinder {
      * The walk is depth-first: a group is compared before its nested groups, and its whole subtree
      * is searched before the next listed reference.
      */
-    public Optional<SubstructureGroup> findGroup(Molecule molecule, String refId) {
-        Map<String, SubstructureGroup> groupsDirectlyInMolecule = molecule.getGroups();
+    public Optional<Group> findGroup(Molecule molecule, String refId) {
+        Map<String, Group> groupsDirectlyInMolecule = molecule.getGroups();
         for (String groupRef : molecule.getAvailableGroupReferences()) {
             // A listed reference with no entry in getGroups is skipped rather than treated as a
             // failure.
-            SubstructureGroup actualGroup = groupsDirectlyInMolecule.get(groupRef);
+            Group actualGroup = groupsDirectlyInMolecule.get(groupRef);
             if (null != actualGroup) {
                 // The comparison runs on the group's id, so a null refId just fails to match. A
                 // group whose own reference id is null would throw here.
@@ -335,7 +335,7 @@ public class ModelElementFinder {
                     return Optional.of(actualGroup);
                 }
                 // descend into groups nested inside this group
-                Optional<SubstructureGroup> optionalSubGroup = findGroup(actualGroup, refId);
+                Optional<Group> optionalSubGroup = findGroup(actualGroup, refId);
                 if (optionalSubGroup.isPresent()) {
                     return optionalSubGroup;
                 }

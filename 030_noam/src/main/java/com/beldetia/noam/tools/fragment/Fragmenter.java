@@ -46,7 +46,7 @@ public class Fragmenter {
         // An atomless molecule still yields exactly one fragment, an empty molecule with a
         // generated id.
         if (vertexes.isEmpty()) {
-            final Molecule fragment = DefaultComponentFactory.INSTANCE.createEmptyMolecule(idGenerator.generateNextId());
+            final Molecule fragment = DefaultComponentFactory.INSTANCE.createEmptyMolecule(idGenerator.next());
             return Collections.singletonList(fragment);
         }
         visitedVertexes = new HashSet<>();
@@ -100,7 +100,7 @@ public class Fragmenter {
      * each of their atoms is processed.
      */
     private Molecule createAFragment(final Molecule original, final Atom next) {
-        final Molecule fragment = DefaultComponentFactory.INSTANCE.createEmptyMolecule(idGenerator.generateNextId());
+        final Molecule fragment = DefaultComponentFactory.INSTANCE.createEmptyMolecule(idGenerator.next());
         final List<Atom> neighbours = new ArrayList<>();
         neighbours.add(next);
 

@@ -11,7 +11,7 @@ import java.util.Optional;
  */
 public class FormattedText {
 
-    private final String content;
+    private String content;
     /**
      * Font settings specifying the look of this text block.
      */
@@ -40,6 +40,20 @@ public class FormattedText {
      * @throws NullPointerException in case the content is null
      */
     public FormattedText(final String content) {
+        this.content = Objects.requireNonNull(content, "Content cannot be null");
+    }
+
+    /**
+     * An empty text whose content is set later with {@link #setContent(String)}.
+     */
+    public FormattedText() {
+        this("");
+    }
+
+    /**
+     * @throws NullPointerException in case the content is null
+     */
+    public void setContent(final String content) {
         this.content = Objects.requireNonNull(content, "Content cannot be null");
     }
 

@@ -39,7 +39,7 @@ public class ModelElementRetriever {
     }
 
     public List<Group> getGroupsOf(ChemicalDocument document){
-        return getMoleculesOf(document).stream().flatMap(Structure::getAllGroups).toList();
+        return getMoleculesOf(document).stream().flatMap(Molecule::getAllGroups).toList();
     }
 
     /**

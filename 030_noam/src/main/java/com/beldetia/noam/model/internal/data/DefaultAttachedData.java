@@ -7,7 +7,7 @@ import com.beldetia.noam.model.data.DataQueryOperator;
 import java.util.List;
 import java.util.Optional;
 
-class DefaultAttachedData implements AttachedData {
+class DefaultAttachedData implements com.beldetia.noam.model.attacheddata.AttachedData {
 
     private final String name;
     private final String value;

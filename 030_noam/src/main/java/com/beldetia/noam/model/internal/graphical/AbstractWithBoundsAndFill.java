@@ -1,5 +1,6 @@
 package com.beldetia.noam.model.internal.graphical;
 
+import com.beldetia.noam.model.graphical.RadialGradientFill;
 import com.beldetia.noam.model.geom.Bounds;
 import com.beldetia.noam.model.graphical.Color;
 import com.beldetia.noam.model.graphical.WithBoundsAndFill;
@@ -11,6 +12,8 @@ import java.util.Optional;
  * style come from AbstractWithLine.
  */
 public abstract class AbstractWithBoundsAndFill extends AbstractWithLine implements WithBoundsAndFill {
+
+    private RadialGradientFill radialGradientFill;
 
     protected final Bounds bounds;
     protected Color fillColor;
@@ -41,5 +44,13 @@ public abstract class AbstractWithBoundsAndFill extends AbstractWithLine impleme
         this.fillColor = backgroundColor;
     }
 
+    @Override
+    public Optional<RadialGradientFill> getRadialGradientFill() {
+        return Optional.ofNullable(radialGradientFill);
+    }
 
+    @Override
+    public void setRadialGradientFill(final RadialGradientFill radialGradientFill) {
+        this.radialGradientFill = radialGradientFill;
+    }
 }

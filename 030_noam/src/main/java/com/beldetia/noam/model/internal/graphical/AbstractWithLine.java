@@ -2,6 +2,7 @@ package com.beldetia.noam.model.internal.graphical;
 
 import com.beldetia.noam.model.graphical.Color;
 import com.beldetia.noam.model.graphical.LineStyle;
+import com.beldetia.noam.model.graphical.Shadow;
 import com.beldetia.noam.model.graphical.WithLine;
 
 import java.util.Optional;
@@ -12,6 +13,7 @@ import java.util.Optional;
 public abstract class AbstractWithLine implements WithLine {
 
     private final String referenceId;
+    private Shadow shadow;
     protected Color lineColor;
     protected Double lineThickness;
     protected LineStyle lineStyle;
@@ -63,4 +65,13 @@ public abstract class AbstractWithLine implements WithLine {
         this.lineStyle = lineStyle;
     }
 
+    @Override
+    public Optional<Shadow> getShadow() {
+        return Optional.ofNullable(shadow);
+    }
+
+    @Override
+    public void setShadow(final Shadow shadow) {
+        this.shadow = shadow;
+    }
 }

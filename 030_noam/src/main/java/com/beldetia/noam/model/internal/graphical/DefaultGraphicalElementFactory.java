@@ -4,6 +4,9 @@ import com.beldetia.noam.model.Atom;
 import com.beldetia.noam.model.geom.Bounds;
 import com.beldetia.noam.model.geom.EllipseParams;
 import com.beldetia.noam.model.geom.Point;
+import com.beldetia.noam.model.graphical.CompositeGraphicalElement;
+import com.beldetia.noam.model.graphical.GraphicalElement;
+import com.beldetia.noam.model.graphical.PolyLine;
 import com.beldetia.noam.model.graphical.Arc;
 import com.beldetia.noam.model.graphical.Arrow;
 import com.beldetia.noam.model.graphical.ArrowEnding;
@@ -112,4 +115,14 @@ public enum DefaultGraphicalElementFactory implements GraphicalElementFactory {
         return new DefaultPlusSign(referenceId, bounds);
     }
 
+
+    @Override
+    public PolyLine createPolyLine(final String referenceId, final List<Point> points) {
+        return new DefaultPolyLine(referenceId, points);
+    }
+
+    @Override
+    public CompositeGraphicalElement createComposite(final String referenceId, final List<GraphicalElement> components) {
+        return new DefaultCompositeGraphicalElement(referenceId, components);
+    }
 }

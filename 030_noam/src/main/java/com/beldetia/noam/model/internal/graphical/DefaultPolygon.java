@@ -4,6 +4,7 @@ import com.beldetia.noam.model.geom.Point;
 import com.beldetia.noam.model.graphical.Color;
 import com.beldetia.noam.model.graphical.GraphicalElementVisitor;
 import com.beldetia.noam.model.graphical.Polygon;
+import com.beldetia.noam.model.graphical.RadialGradientFill;
 
 import java.util.List;
 import java.util.Optional;
@@ -15,6 +16,7 @@ import java.util.Optional;
 class DefaultPolygon extends DefaultPath implements Polygon {
 
     private Color fillColor;
+    private RadialGradientFill radialGradientFill;
 
 
     DefaultPolygon(final String referenceId, final List<Point> points) {
@@ -38,4 +40,13 @@ class DefaultPolygon extends DefaultPath implements Polygon {
         this.fillColor = backgroundColor;
     }
 
+    @Override
+    public Optional<RadialGradientFill> getRadialGradientFill() {
+        return Optional.ofNullable(radialGradientFill);
+    }
+
+    @Override
+    public void setRadialGradientFill(final RadialGradientFill radialGradientFill) {
+        this.radialGradientFill = radialGradientFill;
+    }
 }

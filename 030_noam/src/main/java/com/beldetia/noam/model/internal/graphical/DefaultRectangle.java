@@ -1,47 +1,41 @@
 package com.beldetia.noam.model.internal.graphical;
 
+import com.beldetia.noam.model.geom.Bounds;
 import com.beldetia.noam.model.geom.Point;
-import com.beldetia.noam.model.graphical.NOAMRectangle;
+import com.beldetia.noam.model.graphical.GraphicalElementVisitor;
+import com.beldetia.noam.model.graphical.Rectangle;
 
 /**
- * {@link NOAMRectangle} default implementation.
+ * {@link Rectangle} default implementation; the corners are those of its bounds.
  */
-class DefaultRectangle extends DefaultShape implements NOAMRectangle {
-    private final Point bottomLeft;
-    private final Point bottomRight;
-    private final Point topLeft;
-    private final Point topRight;
+class DefaultRectangle extends AbstractWithBoundsAndFill implements Rectangle {
 
-    /**
-     * Corners are stored as given; nothing here checks that they form a rectangle.
-     */
-    DefaultRectangle(Point bottomLeft, Point bottomRight, Point topLeft, Point topRight) {
-        this.bottomLeft = bottomLeft;
-        this.bottomRight = bottomRight;
-        this.topLeft = topLeft;
-        this.topRight = topRight;
-        // A rectangle is its own bounding rectangle, so getBoundingRectangle is present from
-        // construction unless it is replaced.
-        setBoundingRectangle(this);
+    DefaultRectangle(final String referenceId, final Bounds bounds) {
+        super(referenceId, bounds);
     }
 
     @Override
     public Point getBottomLeft() {
-        return bottomLeft;
+        return getBounds().getBottomLeft();
     }
 
     @Override
     public Point getBottomRight() {
-        return bottomRight;
+        return getBounds().getBottomRight();
     }
 
     @Override
     public Point getTopLeft() {
-        return topLeft;
+        return getBounds().getTopLeft();
     }
 
     @Override
     public Point getTopRight() {
-        return topRight;
+        return getBounds().getTopRight();
+    }
+
+    @Override
+    public void accept(final GraphicalElementVisitor visitor) {
+        visitor.visit(this);
     }
 }

@@ -1,21 +1,22 @@
 package com.beldetia.noam.model.internal.graphical;
 
-import com.beldetia.noam.model.graphical.NOAMGraphicalElementVisitor;
-import com.beldetia.noam.model.graphical.NOAMRoundedRectangle;
+import com.beldetia.noam.model.geom.Bounds;
+import com.beldetia.noam.model.graphical.GraphicalElementVisitor;
+import com.beldetia.noam.model.graphical.RoundedRectangle;
 
 /**
- * The corner arc width and height are fixed. The bounding rectangle goes through the inherited
- * setter and must be a DefaultRectangle or null.
+ * The corner arc width and height are fixed; bounds, fill and line settings are inherited.
  */
-class DefaultRoundedRectangle extends DefaultShape implements NOAMRoundedRectangle {
+class DefaultRoundedRectangle extends AbstractWithBoundsAndFill implements RoundedRectangle {
 
     private final double arcWidth;
     private final double arcHeight;
 
-    DefaultRoundedRectangle(DefaultRectangle boundingRectangle, double arcWidth, double arcHeight) {
+    DefaultRoundedRectangle(final String referenceId, final Bounds bounds, final double arcWidth,
+            final double arcHeight) {
+        super(referenceId, bounds);
         this.arcWidth = arcWidth;
         this.arcHeight = arcHeight;
-        setBoundingRectangle(boundingRectangle);
     }
 
     @Override
@@ -29,7 +30,7 @@ class DefaultRoundedRectangle extends DefaultShape implements NOAMRoundedRectang
     }
 
     @Override
-    public void accept(NOAMGraphicalElementVisitor visitor) {
+    public void accept(final GraphicalElementVisitor visitor) {
         visitor.visit(this);
     }
 }

@@ -29,6 +29,10 @@ public final class AttachedDataBuilder implements Builder<AttachedData>, HavingN
      * Targets are not counted by isUnused; they only matter once some other property has been set.
      */
     private List<String> targetRefIds = new ArrayList<>();
+    /**
+     * Targets handed in as elements; they come before the ones resolved from reference IDs.
+     */
+    private List<ModelElement> targetElementsSet = new ArrayList<>();
     private String name;
     private String value;
     private String unit;
@@ -87,6 +91,15 @@ public final class AttachedDataBuilder implements Builder<AttachedData>, HavingN
     }
 
     /**
+     * Sets the target model elements directly, replacing those set before.
+     *
+     * @param targetElements the target elements
+     */
+    public void setTargetElements(List<ModelElement> targetElements) {
+        this.targetElementsSet = new ArrayList<>(targetElements);
+    }
+
+    /**
      * Sets the query operator; unknown values fall back to {@link DataQueryOperator#NONE}.
      *
      * @param stringQueryOperator any string
@@ -123,7 +136,7 @@ public final class AttachedDataBuilder implements Builder<AttachedData>, HavingN
         if (isUnused()) {
             return Optional.empty();
         }
-        List<ModelElement> targetElements = new ArrayList<>();
+        List<ModelElement> targetElements = new ArrayList<>(targetElementsSet);
 
         // References that resolve to no atom, bond or group are dropped without logging.
         targetRefIds.stream()

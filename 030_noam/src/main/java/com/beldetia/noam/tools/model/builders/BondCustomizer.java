@@ -44,6 +44,11 @@ public class BondCustomizer implements Builder<Bond>, HavingRefId, HavingColor, 
     }
 
     @Override
+    public String getRefId() {
+        return refId;
+    }
+
+    @Override
     public void setColor(final Color color) {
         this.color = color;
     }

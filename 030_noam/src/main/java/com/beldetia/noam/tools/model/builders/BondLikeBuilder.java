@@ -234,7 +234,7 @@ public abstract class BondLikeBuilder
                 parsedType = BondType.SINGLE_OR_DOUBLE;
                 break;
             case "CIS_TRANS_OR_UNSPECIFIED":
-                parsedType = BondType.CIS_TRANS_OR_UNSPECIFIED;
+                parsedType = BondType.CIS_OR_TRANS;
                 break;
             default:
                 LOGGER.warn("Unknown bond type: {}. Using default: SINGLE", type);

@@ -19,6 +19,27 @@ public class NamedLocationBuilder implements Builder<Point>, HavingLocation {
         this.location = location;
     }
 
+    /**
+     * Coordinates that are never set keep the origin's values.
+     */
+    @Override
+    public void setX(double x) {
+        Point loc = (location != null) ? location : Point.ORIGO;
+        this.location = new Point(x, loc.getY(), loc.getZ());
+    }
+
+    @Override
+    public void setY(double y) {
+        Point loc = (location != null) ? location : Point.ORIGO;
+        this.location = new Point(loc.getX(), y, loc.getZ());
+    }
+
+    @Override
+    public void setZ(double z) {
+        Point loc = (location != null) ? location : Point.ORIGO;
+        this.location = new Point(loc.getX(), loc.getY(), z);
+    }
+
     @Override
     public Optional<Point> build() {
         return Optional.of(location);

@@ -20,7 +20,7 @@ public class MoleculesAtomFinder {
         // Results are concatenated in molecule order without removing duplicates, so a reference
         // id found in two molecules appears twice.
         return molecules.stream()
-            .map((molecule) -> new GroupsAtomFinder(atom, molecule.getGroups()).getGroupReferencesForAtom())
+            .map((molecule) -> new GroupsAtomFinder(atom, molecule.getGroups().values()).getGroupReferencesForAtom())
             .flatMap(Collection::stream)
             .collect(Collectors.toList());
     }

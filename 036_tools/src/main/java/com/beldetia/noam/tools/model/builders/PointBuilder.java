@@ -2,6 +2,8 @@ package com.beldetia.noam.tools.model.builders;
 
 import com.beldetia.noam.model.geom.Point;
 
+import java.util.Optional;
+
 public class PointBuilder implements Builder<Point> {
 
     /**
@@ -10,7 +12,7 @@ public class PointBuilder implements Builder<Point> {
      */
     private Point point = Point.ORIGO;
 
-    public PointBuilder(BuilderContext config) {}
+    public PointBuilder() {}
 
     public void setX(double x) {
         this.point = new Point(x, point.getY(), point.getZ());
@@ -25,8 +27,8 @@ public class PointBuilder implements Builder<Point> {
     }
 
     @Override
-    public Point build() {
-        return point;
+    public Optional<Point> build() {
+        return Optional.of(point);
     }
 
 }

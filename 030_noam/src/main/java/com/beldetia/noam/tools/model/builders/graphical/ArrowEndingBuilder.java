@@ -122,8 +122,7 @@ public abstract class ArrowEndingBuilder
 			return Optional.empty();
 		}
 
-		ArrowEnding arrowEnding = new ArrowEnding(location);
-		buildStyle().ifPresent(arrowEnding::setStyle);
+		ArrowEnding arrowEnding = new ArrowEnding(location, buildStyle().orElse(null));
 		return Optional.of(arrowEnding);
 	}
 }

@@ -19,6 +19,13 @@ public final class BoundsBuilder implements Builder<Bounds> {
 
 	private final List<Point> rectanglePoints = new ArrayList<>();
 
+	public BoundsBuilder() {
+	}
+
+	public BoundsBuilder(List<Point> points) {
+		points.forEach(this::addPoint);
+	}
+
 	/**
 	 * Null points are rejected outright, while surplus points are only logged and dropped.
 	 */

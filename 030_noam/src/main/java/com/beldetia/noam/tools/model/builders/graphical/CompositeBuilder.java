@@ -38,7 +38,7 @@ public final class CompositeBuilder extends GraphicalElementBuilder<CompositeGra
     }
 
     public CompositeBuilder(GraphicalElementFactory graphicalElementFactory) {
-        super(graphicalElementFactory);
+        super(graphicalElementFactory, "composite");
     }
 
     @Override

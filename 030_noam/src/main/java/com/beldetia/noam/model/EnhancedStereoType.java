@@ -1,0 +1,8 @@
+package com.beldetia.noam.model;
+
+/**
+ * Enhanced stereo group type.
+ */
+public enum EnhancedStereoType {
+    ABSOLUTE, AND, OR
+}

@@ -1,0 +1,8 @@
+package com.beldetia.noam.model.display;
+
+/**
+ * Whether atom numbers are shown.
+ */
+public enum AtomNumberingVisibility {
+    VISIBLE, HIDDEN
+}

@@ -1,0 +1,7 @@
+package com.beldetia.noam.model.graphical;
+
+/**
+ * An ellipse inscribed in its bounds.
+ */
+public interface Ellipse extends WithBoundsAndFill {
+}

@@ -1,0 +1,8 @@
+package com.beldetia.noam.model.groups;
+
+/**
+ * MDL subtype of a repeating unit.
+ */
+public enum MdlConventionRU {
+    LINK_NODE
+}

@@ -1,0 +1,40 @@
+package com.beldetia.noam.model.homology;
+
+/**
+ * The homology groups (generic atoms) that the dialects name.
+ */
+public enum HomologyName {
+    ACTINIDE,
+    ALKALI_METAL,
+    ALKENYL,
+    ALKYL,
+    ALKYNYL,
+    ANY_ATOM,
+    ANY_GROUP,
+    ARYL,
+    CARBON_CHAIN,
+    CARBO_ALICYCLYL,
+    CARBO_ARYL,
+    CARBO_CYCLYL,
+    CYCLYL,
+    FUSED_HETERO_ALICYCLYL,
+    FUSED_HETERO_ARYL,
+    FUSED_HETERO_CYCLYL,
+    HALOGEN,
+    HALO_ALKYL,
+    HETERO_ALICYCLYL,
+    HETERO_ARYL,
+    HETERO_CYCLYL,
+    HETERO_MONO_ALICYCLYL,
+    HETERO_MONO_ARYL,
+    HETERO_MONO_CYCLYL,
+    HETERO_SUBSTITUTED_ALKYL,
+    HYDROXY_ALKYL,
+    LANTHANIDE,
+    METAL,
+    OTHER_METAL,
+    PROTECTING,
+    RING_SEGMENT,
+    TRANSITION_METAL,
+    UNKNOWN
+}
