@@ -1,9 +1,10 @@
 package beldetia.core;
 
 /**
- * Thrown when a sequence (peptide, DNA, RNA) cannot be built from its residue codes.
+ * Thrown when a sequence (peptide, DNA, RNA) cannot be built from its residue codes. Unchecked:
+ * NucleicAcidImport calls the sequence reader from a method that declares only MolFormatException.
  */
-public class SequenceBuildingException extends Exception {
+public class SequenceBuildingException extends RuntimeException {
 
     /** The residue code that could not be resolved, or null. */
     private final String errorKey;

@@ -809,6 +809,24 @@ public abstract class MoleculeGraph implements Cloneable, java.io.Serializable {
     }
 
     /**
+     * Returns for each atom the size of the smallest ring of the smallest set of smallest rings
+     * that holds it.
+     * @return the ring sizes by atom index, 0 for atoms in no ring
+     */
+    public int[] getSmallestRingSizeForIdx() {
+        computeRings();
+        int[] size = new int[getAtomCount()];
+        for (int[] ring : sssr) {
+            for (int a : ring) {
+                if (size[a] == 0 || ring.length < size[a]) {
+                    size[a] = ring.length;
+                }
+            }
+        }
+        return size;
+    }
+
+    /**
      * Returns the bonds of the smallest set of smallest rings, parallel to {@link #getSSSR()}.
      * @return for each ring its bond indices
      */

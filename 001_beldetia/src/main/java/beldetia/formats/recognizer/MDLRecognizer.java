@@ -141,7 +141,7 @@ public class MDLRecognizer extends Recognizer {
         // After line 12, reading stops and every listed MDL format is reported as matching.
         if (lineNumber > 12) {
             noMoreNeeded();
-            return new Pair(true, Arrays.asList("mol", "mol:V3", "csmol", "csmdl", "sdf", "sdf:V3", "cssdf", "rxn", "rxn:V3", "csrxn", " rgf", "csrgf", "csmdl"));
+            return new Pair(true, Arrays.asList("mol", "mol:V3", "csmol", "csmdl", "sdf", "sdf:V3", "cssdf", "rxn", "rxn:V3", "csrxn", "rgf", "csrgf"));
         }
         return new Pair<Boolean, Collection<String>>(false, formatNamesToRemove);
     }

@@ -75,14 +75,14 @@ public class MolImportHelper {
         if (format == null) {
             // Remember the position, since detecting the format advances the stream
             long oldPointer = mis.getFilePointer();
+            int oldLineCount = mis.getLineCount();
 
             // Create instance only to determine auto-detected format
             MRecordImporter mir = new MRecordImporter(mis, opts);
             format = mir.getFormat();
 
-            // Moves the stream back by the amount the probing importer consumed, so the real
-            // importer starts where the probe did.
-            mis.seek(oldPointer - mis.getFilePointer(), mis.getLineCount());
+            // Moves the stream back to where the probe started, so the real importer starts there.
+            mis.seek(oldPointer, oldLineCount);
         }
 
         return new MRecordImporter(mis, appendParamsForFormat(format, opts));
@@ -90,12 +90,12 @@ public class MolImportHelper {
 
     /**
      * Only the first format that matches is configured. The options string is built from "", which
-     * gives ":rearrangeReaction".
+     * gives ":rearrangeReaction"; the module gets the part after the colon.
      */
     private static MolImporter setImportParamsTo(MolImporter molImporter) {
         for (String format : IMPORT_PARAMS.keySet()) {
             if (molImporter.getFormat().equals(format)) {
-                molImporter.getMolImportModule().setOptions(appendParamsForFormat(format, ""));
+                molImporter.getMolImportModule().setOptions(appendParamsForFormat(format, "").substring(1));
                 break;
             }
         }

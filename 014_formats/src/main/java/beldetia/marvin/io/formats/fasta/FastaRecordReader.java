@@ -44,9 +44,10 @@ public class FastaRecordReader extends AbstractMRecordReader {
         if (!line.startsWith(">")) {
             throw new MRecordParseException(getPosition(), "No FASTA comment line found.");
         }
-        // Only the latest header is kept, and the next record replaces it. The record text built
-        // below holds only sequence lines.
+        // Only the latest header is kept, and the next record replaces it. The record text starts
+        // with the header line, which FastaImport reads as the defline.
         header = line + "\n";
+        sb.append(header);
 
         readSequence(sb);
 

@@ -714,7 +714,7 @@ public class CMLRecordReader extends XmlImport implements MRecordReader, MProper
         return inputStream.getLineCount();
     }
 
-    public void seek(long p, int lcount, int k) throws IOException {
+    public void seek(long p, int k, int lcount) throws IOException {
         inputStream.seek(p, lcount);
         // The record counter is set to k so that positions reported after the seek match the
         // record being read.
@@ -796,7 +796,7 @@ public class CMLRecordReader extends XmlImport implements MRecordReader, MProper
             } else {
                 if (header != null && isSeekable()) {
                     // file positioned at start of 1st record
-                    seek(header.getEndPosition(), header.getEndLineCount(), 0);
+                    seek(header.getEndPosition(), 0, header.getEndLineCount());
                 }
                 String t = null;
                 while (!isChemicalStructureTag(t)) {

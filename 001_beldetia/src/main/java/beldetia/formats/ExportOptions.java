@@ -1,0 +1,7 @@
+package beldetia.formats;
+
+/**
+ * Marker of the typed export option classes; their toString() gives the "format:options" string.
+ */
+public interface ExportOptions {
+}

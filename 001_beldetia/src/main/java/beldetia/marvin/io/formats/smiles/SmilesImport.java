@@ -1,0 +1,167 @@
+package beldetia.marvin.io.formats.smiles;
+
+import beldetia.formats.MolFormatException;
+import beldetia.formats.MolInputStream;
+import beldetia.marvin.io.MolImportModule;
+import beldetia.marvin.io.formats.cdk.CdkMolecules;
+import beldetia.struc.MolAtom;
+import beldetia.struc.MolBond;
+import beldetia.struc.Molecule;
+
+import org.openscience.cdk.exception.InvalidSmilesException;
+import org.openscience.cdk.interfaces.IAtom;
+import org.openscience.cdk.interfaces.IAtomContainer;
+import org.openscience.cdk.interfaces.IBond;
+import org.openscience.cdk.isomorphism.matchers.Expr;
+import org.openscience.cdk.isomorphism.matchers.QueryAtom;
+import org.openscience.cdk.isomorphism.matchers.QueryAtomContainer;
+import org.openscience.cdk.isomorphism.matchers.QueryBond;
+import org.openscience.cdk.smarts.Smarts;
+import org.openscience.cdk.smiles.SmilesParser;
+
+import java.io.IOException;
+
+/**
+ * Imports SMILES and SMARTS strings, one structure a line, the name after the first blank.
+ * CDK's SMILES parser (which also reads the CXSMILES extension after {@code |}) and SMARTS parser
+ * read the strings. SMARTS atoms keep their element and charge; other atom primitives become
+ * "any atom", and bond expressions become the nearest query bond type.
+ */
+public class SmilesImport extends MolImportModule {
+
+    private MolInputStream mis;
+    protected String format = "smiles";
+
+    @Override
+    public void setOptions(String options) throws IllegalArgumentException {
+        // options of the SMILES family need no handling on import: CDK reads the string as written
+    }
+
+    @Override
+    public void initMolImport(MolInputStream is) throws IOException {
+        mis = is;
+        if (is.getFormat() != null) {
+            format = is.getFormat();
+        }
+    }
+
+    @Override
+    public Molecule createMol() {
+        return new Molecule();
+    }
+
+    @Override
+    public boolean readMol(Molecule mol) throws IOException {
+        String line;
+        do {
+            line = mis.readLine();
+            if (line == null) {
+                return false;
+            }
+        } while (line.trim().isEmpty());
+        return readMol(line.trim(), mol);
+    }
+
+    /**
+     * Reads one SMILES (or SMARTS, when this module imports SMARTS) string into a molecule.
+     * @param s the string, optionally followed by a blank and the name
+     * @param mol the molecule to fill; it is emptied first
+     * @return true
+     * @throws MolFormatException if the string cannot be parsed
+     */
+    public boolean readMol(String s, Molecule mol) throws MolFormatException {
+        mol.clearForImport(format);
+        try {
+            if (format.endsWith("smarts")) {
+                QueryAtomContainer q = new QueryAtomContainer(CdkMolecules.builder());
+                if (!Smarts.parse(q, s)) {
+                    throw new MolFormatException("Cannot read SMARTS \"" + s + "\": " + Smarts.getLastErrorMesg());
+                }
+                readQuery(q, mol);
+            } else {
+                IAtomContainer ac = new SmilesParser(CdkMolecules.builder()).parseSmiles(s);
+                CdkMolecules.toMolecule(ac, mol);
+            }
+        } catch (InvalidSmilesException | RuntimeException e) {
+            throw new MolFormatException("Cannot read " + format + " \"" + s + "\": " + e.getMessage(), e);
+        }
+        return true;
+    }
+
+    /** Copies a parsed SMARTS query: elements and charges of the atoms, query types of the bonds. */
+    private static void readQuery(QueryAtomContainer q, Molecule mol) {
+        for (IAtom a : q.atoms()) {
+            Expr e = ((QueryAtom) a).getExpression();
+            int z = find(e, Expr.Type.ELEMENT, Expr.Type.ALIPHATIC_ELEMENT, Expr.Type.AROMATIC_ELEMENT);
+            MolAtom ma = new MolAtom(z > 0 ? z : MolAtom.ANY);
+            int chg = find(e, Expr.Type.FORMAL_CHARGE);
+            if (chg != Integer.MIN_VALUE) {
+                ma.setCharge(chg);
+            }
+            int iso = find(e, Expr.Type.ISOTOPE);
+            if (iso > 0) {
+                ma.setMassno(iso);
+            }
+            ma.setImplicitHcount(0);
+            mol.add(ma);
+        }
+        for (IBond b : q.bonds()) {
+            Expr e = ((QueryBond) b).getExpression();
+            int type;
+            switch (e.type()) {
+                case ORDER:
+                case ALIPHATIC_ORDER:
+                    type = e.value() == 2 ? MolBond.DOUBLE : e.value() == 3 ? MolBond.TRIPLE : MolBond.SINGLE;
+                    break;
+                case IS_AROMATIC:
+                    type = MolBond.AROMATIC;
+                    break;
+                case SINGLE_OR_AROMATIC:
+                    type = MolBond.SINGLE_OR_AROMATIC;
+                    break;
+                case DOUBLE_OR_AROMATIC:
+                    type = MolBond.DOUBLE_OR_AROMATIC;
+                    break;
+                case SINGLE_OR_DOUBLE:
+                    type = MolBond.SINGLE_OR_DOUBLE;
+                    break;
+                case OR:
+                    type = orType(e);
+                    break;
+                default:
+                    type = MolBond.ANY;
+            }
+            mol.add(new MolBond(mol.getAtom(q.indexOf(b.getBegin())), mol.getAtom(q.indexOf(b.getEnd())), type));
+        }
+    }
+
+    /** The query bond type of an OR of two bond primitives, e.g. {@code -,=}; else any bond. */
+    private static int orType(Expr e) {
+        boolean single = isOrder(e.left(), 1) || isOrder(e.right(), 1);
+        boolean dbl = isOrder(e.left(), 2) || isOrder(e.right(), 2);
+        boolean arom = e.left().type() == Expr.Type.IS_AROMATIC || e.right().type() == Expr.Type.IS_AROMATIC;
+        return single && dbl ? MolBond.SINGLE_OR_DOUBLE : single && arom ? MolBond.SINGLE_OR_AROMATIC
+                : dbl && arom ? MolBond.DOUBLE_OR_AROMATIC : MolBond.ANY;
+    }
+
+    private static boolean isOrder(Expr e, int order) {
+        return (e.type() == Expr.Type.ORDER || e.type() == Expr.Type.ALIPHATIC_ORDER) && e.value() == order;
+    }
+
+    /** The value of the first primitive of the given types in an AND tree, or Integer.MIN_VALUE. */
+    private static int find(Expr e, Expr.Type... types) {
+        if (e == null) {
+            return Integer.MIN_VALUE;
+        }
+        for (Expr.Type t : types) {
+            if (e.type() == t) {
+                return e.value();
+            }
+        }
+        if (e.type() == Expr.Type.AND) {
+            int v = find(e.left(), types);
+            return v != Integer.MIN_VALUE ? v : find(e.right(), types);
+        }
+        return Integer.MIN_VALUE;
+    }
+}

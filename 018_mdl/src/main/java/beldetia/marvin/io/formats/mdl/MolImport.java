@@ -1,0 +1,213 @@
+package beldetia.marvin.io.formats.mdl;
+
+import beldetia.formats.MolFormatException;
+import beldetia.formats.MolInputStream;
+import beldetia.marvin.io.MolImportModule;
+import beldetia.marvin.io.formats.cdk.CdkMolecules;
+import beldetia.struc.Molecule;
+import beldetia.struc.RxnMolecule;
+
+import org.openscience.cdk.exception.CDKException;
+import org.openscience.cdk.interfaces.IAtomContainer;
+import org.openscience.cdk.interfaces.IReaction;
+import org.openscience.cdk.io.ISimpleChemObjectReader;
+import org.openscience.cdk.io.MDLRXNV2000Reader;
+import org.openscience.cdk.io.MDLRXNV3000Reader;
+import org.openscience.cdk.io.MDLV2000Reader;
+import org.openscience.cdk.io.MDLV3000Reader;
+
+import java.io.IOException;
+import java.io.StringReader;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Imports MDL molfiles (V2000 and V3000), SDfile records with their data fields, RXN files and
+ * RDfile records. CDK's MDL readers parse the connection tables.
+ */
+public class MolImport extends MolImportModule {
+
+    /** The field name in an SDfile data header line, e.g. {@code >  <NAME>} or {@code > 25 <NAME>}. */
+    private static final Pattern SD_FIELD = Pattern.compile("^>.*?<([^>]*)>");
+
+    private MolInputStream mis;
+    private String format = "mol";
+
+    @Override
+    public void setOptions(String options) throws IllegalArgumentException {
+        // import options (Xsg, Usg, b<scale>, z, ...) are accepted; CDK reads the file as it is
+    }
+
+    @Override
+    public void initMolImport(MolInputStream is) throws IOException {
+        mis = is;
+        if (is.getFormat() != null) {
+            format = is.getFormat();
+        }
+    }
+
+    @Override
+    public Molecule createMol() {
+        return format.startsWith("rxn") || format.startsWith("csrxn") ? new RxnMolecule() : new Molecule();
+    }
+
+    @Override
+    public boolean readMol(Molecule mol) throws IOException {
+        String text = readRecord();
+        if (text == null) {
+            return false;
+        }
+        mol.clearForImport(format);
+        try {
+            if (text.startsWith("$RXN")) {
+                int data = text.indexOf("\n$DTYPE");
+                readReaction(data < 0 ? text : text.substring(0, data + 1), mol);
+                if (data >= 0) {
+                    readRdfData(text.substring(data + 1), mol);
+                }
+            } else {
+                int end = endOfCtab(text);
+                readMolfile(text.substring(0, end), mol);
+                String rest = text.substring(end);
+                if (rest.startsWith("$DTYPE")) {
+                    readRdfData(rest, mol);
+                } else {
+                    readSdfData(rest, mol);
+                }
+            }
+        } catch (CDKException | RuntimeException e) {
+            throw new MolFormatException("Cannot read MDL " + format + " record: " + e.getMessage(), e);
+        }
+        return true;
+    }
+
+    /** Reads the lines of one record (up to {@code $$$$}), skipping the RDfile header lines. */
+    private String readRecord() throws IOException {
+        StringBuilder sb = new StringBuilder();
+        boolean blank = true;
+        String line;
+        while ((line = mis.readLine()) != null) {
+            if (line.startsWith(MolRecordReader.SD_SEPARATOR)) {
+                break;
+            }
+            if (blank && sb.length() == 0 && (line.startsWith("$RDFILE") || line.startsWith("$DATM")
+                    || line.startsWith("$MFMT") || line.startsWith("$RFMT"))) {
+                continue;
+            }
+            if (!blank && (line.startsWith("$MFMT") || line.startsWith("$RFMT"))) {
+                mis.putBackLine();
+                break;
+            }
+            blank &= line.trim().isEmpty();
+            sb.append(line).append('\n');
+        }
+        return blank ? null : sb.toString();
+    }
+
+    /** The end of the connection table: after the {@code M  END} line, or the whole text. */
+    private static int endOfCtab(String text) {
+        int i = text.startsWith("M  END") ? 0 : text.indexOf("\nM  END");
+        if (i < 0) {
+            return text.length();
+        }
+        int eol = text.indexOf('\n', i + 1);
+        return eol < 0 ? text.length() : eol + 1;
+    }
+
+    private static boolean isV3000(String text) {
+        String[] lines = text.split("\n", 5);
+        return lines.length >= 4 && lines[3].contains("V3000");
+    }
+
+    private void readMolfile(String molfile, Molecule mol) throws CDKException, IOException {
+        ISimpleChemObjectReader reader = isV3000(molfile) ? new MDLV3000Reader(new StringReader(molfile))
+                : new MDLV2000Reader(new StringReader(molfile));
+        try {
+            IAtomContainer ac = reader.read(CdkMolecules.builder().newAtomContainer());
+            if (ac == null) {
+                throw new CDKException("no connection table");
+            }
+            CdkMolecules.toMolecule(ac, mol);
+        } finally {
+            reader.close();
+        }
+    }
+
+    private void readReaction(String rxn, Molecule mol) throws CDKException, IOException {
+        ISimpleChemObjectReader reader = rxn.startsWith("$RXN V3000") ? new MDLRXNV3000Reader(new StringReader(rxn))
+                : new MDLRXNV2000Reader(new StringReader(rxn));
+        IReaction r;
+        try {
+            r = reader.read(CdkMolecules.builder().newReaction());
+        } finally {
+            reader.close();
+        }
+        String[] lines = rxn.split("\n", 3);
+        if (lines.length > 1 && !lines[1].trim().isEmpty()) {
+            mol.setName(lines[1].trim());
+        }
+        RxnMolecule rxnMol = mol instanceof RxnMolecule ? (RxnMolecule) mol : null;
+        addComponents(r.getReactants(), RxnMolecule.REACTANTS, rxnMol, mol);
+        addComponents(r.getProducts(), RxnMolecule.PRODUCTS, rxnMol, mol);
+        addComponents(r.getAgents(), RxnMolecule.AGENTS, rxnMol, mol);
+    }
+
+    /** Adds reaction components; into a plain molecule they are added as fragments. */
+    private static void addComponents(Iterable<IAtomContainer> acs, int type, RxnMolecule rxn, Molecule mol) {
+        for (IAtomContainer ac : acs) {
+            if (rxn != null) {
+                rxn.addComponent(CdkMolecules.toMolecule(ac), type);
+            } else {
+                CdkMolecules.toMolecule(ac, mol);
+            }
+        }
+    }
+
+    /** SDfile data fields: a {@code > <name>} line, the value lines, a blank line. */
+    private static void readSdfData(String data, Molecule mol) throws MolFormatException {
+        String name = null;
+        StringBuilder value = new StringBuilder();
+        for (String line : data.split("\n", -1)) {
+            if (name == null) {
+                Matcher m = SD_FIELD.matcher(line);
+                if (m.find()) {
+                    name = m.group(1);
+                    value.setLength(0);
+                }
+            } else if (line.trim().isEmpty()) {
+                MDLRecordReaderUtil.setMProp(mol.properties(), name, null, value.toString());
+                name = null;
+            } else {
+                if (value.length() > 0) {
+                    value.append('\n');
+                }
+                value.append(line);
+            }
+        }
+        if (name != null) {
+            MDLRecordReaderUtil.setMProp(mol.properties(), name, null, value.toString());
+        }
+    }
+
+    /** RDfile data: {@code $DTYPE name} then {@code $DATUM value}, the value running on until the next tag. */
+    private static void readRdfData(String data, Molecule mol) throws MolFormatException {
+        String name = null;
+        StringBuilder value = null;
+        for (String line : data.split("\n")) {
+            if (line.startsWith("$DTYPE")) {
+                if (name != null && value != null) {
+                    MDLRecordReaderUtil.setMProp(mol.properties(), name, null, value.toString());
+                }
+                name = line.substring(6).trim();
+                value = null;
+            } else if (line.startsWith("$DATUM")) {
+                value = new StringBuilder(line.substring(6).trim());
+            } else if (value != null) {
+                value.append('\n').append(line);
+            }
+        }
+        if (name != null && value != null) {
+            MDLRecordReaderUtil.setMProp(mol.properties(), name, null, value.toString());
+        }
+    }
+}
