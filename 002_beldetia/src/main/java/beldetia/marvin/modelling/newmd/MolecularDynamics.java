@@ -112,7 +112,7 @@ public class MolecularDynamics {
     /** 
      * Trajectory file type predefined int value : MOL 
      */
-    public final static int TRAJ_MOL = 2;
+    public final static int TRAJ_MOL = 1;
     /** 
      * Trajectory file type predefined int value : SDF 
      */

@@ -56,10 +56,10 @@ public class RecursiveSymmetryPerception {
         // the identity is the only mapping.
         if (nGrInv == grInv.length) {
             pointGroupName = "C1";
-            //every atom is in its own invariant class
+            //every atom is in its own invariant class: map each class to its atom
             int[] single = new int[grInv.length];
             for (int i = 0; i < single.length; i++) {
-                single[i] = i;
+                single[grInv[i]] = i;
             }
             singles = new int[1][];
             singles[0] = single;

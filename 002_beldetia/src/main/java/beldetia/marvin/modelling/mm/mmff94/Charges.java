@@ -150,8 +150,10 @@ public class Charges extends NonBondedComponent {
         final BitSet[] closeAtoms = mol.getIntCoordSystem().getCloseAtoms();
         final BitSet[] close14Atoms = mol.getIntCoordSystem().getClose14Atoms();
 
-        // Pairs marked close get no new energy. 1-4 pairs are scaled by 0.75, and below
+        // Pairs marked close get no energy. 1-4 pairs are scaled by 0.75, and below
         // SCALE_CUTOFF the scaled form replaces the plain Coulomb form.
+        e = 0;
+        de = 0;
         if (!closeAtoms[i].get(j)) {
             if (close14Atoms[i].get(j)) {
                 r = getDist(i, j);

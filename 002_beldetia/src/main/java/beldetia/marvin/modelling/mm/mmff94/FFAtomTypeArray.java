@@ -108,6 +108,7 @@ public class FFAtomTypeArray {
 
     public FFAtomTypeArray(XMLParser xml) {  
         xml.readAtomtypes();
+        atomtypes.clear();
         for(int i=0;i<xml.smiles.length;i++)
             addAtomType(xml.smiles[i], xml.type[i]);
         // fcharge is static, so the most recently constructed instance sets it for all instances.
