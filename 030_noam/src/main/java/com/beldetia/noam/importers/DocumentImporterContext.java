@@ -1,15 +1,15 @@
 package com.beldetia.noam.importers;
 
-import com.beldetia.noam.importers.cambridgesoft.cdx.CdxImporterFactory;
-import com.beldetia.noam.importers.beldetia.cxon.CxonImporterFactory;
-import com.beldetia.noam.importers.beldetia.mrv.MrvImporterFactory;
+// issue 8/9: import com.beldetia.noam.importers.cambridgesoft.cdx.CdxImporterFactory;
+// issue 8/9: import com.beldetia.noam.importers.beldetia.cxon.CxonImporterFactory;
+// issue 8/9: import com.beldetia.noam.importers.beldetia.mrv.MrvImporterFactory;
 import com.beldetia.noam.importers.beldetia.query.QueryImporterFactory;
 import com.beldetia.noam.importers.daylight.smiles.SmilesImporterFactory;
 import com.beldetia.noam.importers.iupac.inchi.InChIImporterFactory;
-import com.beldetia.noam.importers.mdl.skc.SkcImporterFactory;
+// issue 8/9: import com.beldetia.noam.importers.mdl.skc.SkcImporterFactory;
 import com.beldetia.noam.importers.mdl.v2.mol.MolV2ImporterFactory;
-import com.beldetia.noam.importers.mdl.v2.rgfile.RgFileImporterFactory;
-import com.beldetia.noam.importers.thomson.vmn.VmnImporterFactory;
+import com.beldetia.noam.importers.mdl.v2.rgfile.RGFileImporterFactory;
+// issue 8/9: import com.beldetia.noam.importers.thomson.vmn.VmnImporterFactory;
 import com.beldetia.noam.model.ComponentFactory;
 import com.beldetia.noam.model.attacheddata.AttachedDataFactory;
 import com.beldetia.noam.model.graphical.GraphicalElementFactory;
@@ -221,7 +221,11 @@ public class DocumentImporterContext {
     public Builder asCXON() {
       // All as* methods overwrite the same field, so only the last format chosen takes effect.
       // Each call creates a fresh factory instance.
-      this.importerFactory = new CxonImporterFactory();
+      // issue 8: CXON import lands with its grammar and importer
+      // this.importerFactory = new CxonImporterFactory();
+      if (true) {
+        throw new UnsupportedOperationException("CXON import is not available yet");
+      }
       return this;
     }
 
@@ -230,7 +234,11 @@ public class DocumentImporterContext {
      * @return the builder to allow further configuration
      */
     public Builder asMRV() {
-      this.importerFactory = new MrvImporterFactory();
+      // issue 8: MRV import lands with its grammar and importer
+      // this.importerFactory = new MrvImporterFactory();
+      if (true) {
+        throw new UnsupportedOperationException("MRV import is not available yet");
+      }
       return this;
     }
 
@@ -248,7 +256,11 @@ public class DocumentImporterContext {
      * @return the builder to allow further configuration
      */
     public Builder asSKC() {
-      this.importerFactory = new SkcImporterFactory();
+      // issue 9: SKC import lands with its grammar and importer
+      // this.importerFactory = new SkcImporterFactory();
+      if (true) {
+        throw new UnsupportedOperationException("SKC import is not available yet");
+      }
       return this;
     }
 
@@ -257,7 +269,11 @@ public class DocumentImporterContext {
      * @return the builder to allow further configuration
      */
     public Builder asCDX() {
-      this.importerFactory = new CdxImporterFactory();
+      // issue 9: CDX import lands with its grammar and importer
+      // this.importerFactory = new CdxImporterFactory();
+      if (true) {
+        throw new UnsupportedOperationException("CDX import is not available yet");
+      }
       return this;
     }
 
@@ -275,7 +291,7 @@ public class DocumentImporterContext {
      * @return the builder to allow further configuration
      */
     public Builder asRGFile() {
-      this.importerFactory = new RgFileImporterFactory();
+      this.importerFactory = new RGFileImporterFactory();
       return this;
     }
 
@@ -302,7 +318,11 @@ public class DocumentImporterContext {
      * @return the builder to allow further configuration
      */
     public Builder asVMN() {
-      this.importerFactory = new VmnImporterFactory();
+      // issue 9: VMN import lands with its grammar and importer
+      // this.importerFactory = new VmnImporterFactory();
+      if (true) {
+        throw new UnsupportedOperationException("VMN import is not available yet");
+      }
       return this;
     }
 

@@ -24,6 +24,14 @@ public class LexerErrorListener<T extends Lexer> implements ANTLRErrorListener {
     private Class<T> lexerSubClass;
     private Function<T, String> modeNameRetriever;
 
+    /**
+     * Reports the mode name of any lexer.
+     */
+    @SuppressWarnings("unchecked")
+    public LexerErrorListener() {
+        this((Class<T>) Lexer.class, lexer -> lexer.getModeNames()[lexer._mode]);
+    }
+
     public LexerErrorListener(Class<T> lexerSubClass, Function<T, String> modeNameRetriever) {
         this.lexerSubClass = lexerSubClass;
         this.modeNameRetriever = modeNameRetriever;

@@ -2,7 +2,7 @@ package com.beldetia.noam.importers.iupac.inchi;
 
 import com.beldetia.noam.importers.DocumentImporterContext;
 import com.beldetia.noam.importers.Importer;
-import com.beldetia.noam.model.NOAMChemicalDocument;
+import com.beldetia.noam.model.ChemicalDocument;
 import com.beldetia.noam.parsers.ParserFactory;
 
 import org.antlr.v4.runtime.tree.ParseTreeWalker;
@@ -20,8 +20,8 @@ class InChIImporter implements Importer {
      * document is filled in place during the walk and then returned.
      */
     @Override
-    public NOAMChemicalDocument parse(String input, DocumentImporterContext context) {
-        NOAMChemicalDocument document = context.getComponentFactory().createChemicalDocument();
+    public ChemicalDocument parse(String input, DocumentImporterContext context) {
+        ChemicalDocument document = context.getComponentFactory().createChemicalDocument();
         ParseTreeWalker walker = new ParseTreeWalker();
         InChIModelBuildListener listener = new InChIModelBuildListener(document, context.getOptions(), context.getComponentFactory());
 

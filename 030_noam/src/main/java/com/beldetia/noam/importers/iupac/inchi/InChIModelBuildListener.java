@@ -4,20 +4,19 @@ import com.beldetia.noam.generative.grammars.InChIParser;
 import com.beldetia.noam.generative.grammars.InChIParserBaseListener;
 import com.beldetia.noam.importers.exceptions.ModelBuildException;
 import com.beldetia.noam.model.BondType;
-import com.beldetia.noam.model.NOAMAtom;
-import com.beldetia.noam.model.NOAMBond;
-import com.beldetia.noam.model.NOAMChemicalDocument;
-import com.beldetia.noam.model.NOAMComponentFactory;
-import com.beldetia.noam.model.NOAMMolecule;
-import com.beldetia.noam.model.NOAMReaction;
+import com.beldetia.noam.model.Atom;
+import com.beldetia.noam.model.Bond;
+import com.beldetia.noam.model.ChemicalDocument;
+import com.beldetia.noam.model.ChiralityInterpretation;
+import com.beldetia.noam.model.ComponentFactory;
+import com.beldetia.noam.model.Molecule;
+import com.beldetia.noam.model.Reaction;
 import com.beldetia.noam.model.RadicalCenter;
 import com.beldetia.noam.model.display.BondStyle;
 import com.beldetia.noam.model.elements.Element;
 import com.beldetia.noam.model.elements.ElementEnum;
 import com.beldetia.noam.model.geom.Point;
 import com.beldetia.noam.model.geom.PointFactory;
-import com.beldetia.noam.model.query.Query;
-import com.beldetia.noam.model.query.QueryType;
 import com.beldetia.noam.model.stereo.StereoCenterBondType;
 import com.beldetia.noam.model.stereo.StereoCenterParity;
 import com.beldetia.noam.model.stereo.StereoCenterType;
@@ -42,15 +41,15 @@ class InChIModelBuildListener extends InChIParserBaseListener {
 
   private static final int NATIVE_ISOTOPIC_SHIFT = 10000;
   private final InChIService inchiService;
-  private final NOAMComponentFactory componentFactory;
-  private final NOAMChemicalDocument document;
+  private final ComponentFactory componentFactory;
+  private final ChemicalDocument document;
 
   private String rinchi = "";
   private String rauxinfo = "";
   private String options = "";
 
 
-  InChIModelBuildListener(NOAMChemicalDocument document, String options, NOAMComponentFactory componentFactory) {
+  InChIModelBuildListener(ChemicalDocument document, String options, ComponentFactory componentFactory) {
     this.inchiService = new InChIService();
     this.componentFactory = componentFactory;
     this.document = document;
@@ -89,7 +88,7 @@ class InChIModelBuildListener extends InChIParserBaseListener {
       // A non-empty RInChI means a reaction is built; otherwise the whole file text is restored as
       // one molecule with id "m0".
       if (!rinchi.isEmpty()) {
-        final NOAMReaction reaction = componentFactory.createEmptyReaction("r0");
+        final Reaction reaction = componentFactory.createEmptyReaction("r0");
         document.addReaction(reaction);
         boolean equilibrium = false;
         // A trailing "/d" is sent to the service as "/d+". The flag records equilibrium so it
@@ -121,12 +120,12 @@ class InChIModelBuildListener extends InChIParserBaseListener {
         }
       } else {
         StructureDTO serviceResult = inchiService.restoreStructureFromInChI(input, options);
-        NOAMMolecule molecule = createMoleculeFromStructureDTO("m0", serviceResult);
+        Molecule molecule = createMoleculeFromStructureDTO("m0", serviceResult);
         document.addMolecule(molecule);
 
-        // "/s1" anywhere in the text marks the molecule with an absolute-stereo query.
+        // "/s1" anywhere in the text marks the molecule with absolute chirality.
         if (input.contains("/s1")) {
-          molecule.addQuery(new Query.Builder(QueryType.ABSOLUTE).build());
+          molecule.setChiralityInterpretation(ChiralityInterpretation.ABSOLUTE);
         }
 
       }
@@ -137,8 +136,8 @@ class InChIModelBuildListener extends InChIParserBaseListener {
   }
 
 
-  private NOAMMolecule createMoleculeFromStructureDTO(String referenceId, StructureDTO structure) {
-    NOAMMolecule mol = componentFactory.createEmptyMolecule(referenceId);
+  private Molecule createMoleculeFromStructureDTO(String referenceId, StructureDTO structure) {
+    Molecule mol = componentFactory.createEmptyMolecule(referenceId);
     // Atoms must be added before bonds because createNOAMBond looks its end atoms up by id and
     // throws if they are missing. Stereo runs last because double-bond stereo needs the bonds.
     structure.getAtoms().stream().forEach(x -> createNOAMAtom(componentFactory, x, mol));
@@ -150,7 +149,7 @@ class InChIModelBuildListener extends InChIParserBaseListener {
   }
 
 
-  private void processStereoInfo(StructureDTO structure, NOAMMolecule mol) {
+  private void processStereoInfo(StructureDTO structure, Molecule mol) {
     for (StereoInfoDTO stereoInfo : structure.getStereoInfos()) {
       Optional<AtomDTO> centralAtom = stereoInfo.getCentralAtom();
       // Stereo types other than these three are ignored.
@@ -169,12 +168,12 @@ class InChIModelBuildListener extends InChIParserBaseListener {
   }
 
 
-  private void handleAllene(NOAMMolecule mol, StereoInfoDTO stereoInfo,
+  private void handleAllene(Molecule mol, StereoInfoDTO stereoInfo,
       Optional<AtomDTO> centralAtom) {
     if (centralAtom.isPresent()) {
       // The "a" + index id matches the one given in createNOAMAtom. A centre whose atom is not
       // found is skipped.
-      Optional<NOAMAtom> atom = mol.findAtom("a" + centralAtom.get().getIndex());
+      Optional<Atom> atom = mol.findAtom("a" + centralAtom.get().getIndex());
       if (atom.isPresent()) {
         atom.get().setStereoCenterType(StereoCenterType.ALLENE);
         translateParity(stereoInfo, atom.get());
@@ -183,10 +182,10 @@ class InChIModelBuildListener extends InChIParserBaseListener {
   }
 
 
-  private void handleTetrahedral(NOAMMolecule mol, StereoInfoDTO stereoInfo,
+  private void handleTetrahedral(Molecule mol, StereoInfoDTO stereoInfo,
       Optional<AtomDTO> centralAtom) {
     if (centralAtom.isPresent()) {
-      Optional<NOAMAtom> atom = mol.findAtom("a" + centralAtom.get().getIndex());
+      Optional<Atom> atom = mol.findAtom("a" + centralAtom.get().getIndex());
       if (atom.isPresent()) {
         atom.get().setStereoCenterType(StereoCenterType.TETRAHEDRAL);
         translateParity(stereoInfo, atom.get());
@@ -195,15 +194,15 @@ class InChIModelBuildListener extends InChIParserBaseListener {
   }
 
 
-  private void handleDoubleBondStereo(NOAMMolecule mol, StereoInfoDTO stereoInfo) {
+  private void handleDoubleBondStereo(Molecule mol, StereoInfoDTO stereoInfo) {
     // Needs at least three neighbours. The bond between neighbours 1 and 2 gets the cis/trans
     // mark, and nothing is set if either atom or the bond is absent.
     AtomDTO n1 = stereoInfo.getNeighbors().get(1);
     AtomDTO n2 = stereoInfo.getNeighbors().get(2);
-    Optional<NOAMAtom> a1 = mol.findAtom("a" + n1.getIndex());
-    Optional<NOAMAtom> a2 = mol.findAtom("a" + n2.getIndex());
+    Optional<Atom> a1 = mol.findAtom("a" + n1.getIndex());
+    Optional<Atom> a2 = mol.findAtom("a" + n2.getIndex());
     if (a1.isPresent() && a2.isPresent()) {
-      Optional<NOAMBond> bond = mol.getBondOf(a1.get(), a2.get());
+      Optional<Bond> bond = mol.getBondOf(a1.get(), a2.get());
       if (bond.isPresent()) {
         switch (stereoInfo.getParity()) {
           case EVEN:
@@ -221,7 +220,7 @@ class InChIModelBuildListener extends InChIParserBaseListener {
   }
 
 
-  private void translateParity(StereoInfoDTO stereoInfo, NOAMAtom atom) {
+  private void translateParity(StereoInfoDTO stereoInfo, Atom atom) {
     switch (stereoInfo.getParity()) {
       case EVEN:
         atom.setStereoCenterParity(StereoCenterParity.EVEN);
@@ -236,10 +235,10 @@ class InChIModelBuildListener extends InChIParserBaseListener {
   }
 
 
-  private void createNOAMAtom(NOAMComponentFactory componentFactory, AtomDTO atomDTO,
-      NOAMMolecule mol) {
+  private void createNOAMAtom(ComponentFactory componentFactory, AtomDTO atomDTO,
+      Molecule mol) {
     Element element = ElementUtils.getElementForSymbol(atomDTO.getElement());
-    NOAMAtom atom = componentFactory.createAtom("a" + atomDTO.getIndex(), element);
+    Atom atom = componentFactory.createAtom("a" + atomDTO.getIndex(), element);
     Point point = new PointFactory().create(atomDTO.getX(), atomDTO.getY(), atomDTO.getZ());
     atom.setLocation(point);
     atom.setCharge(atomDTO.getCharge());
@@ -255,7 +254,10 @@ class InChIModelBuildListener extends InChIParserBaseListener {
     if (atomDTO.getHydrogenCounts()[0] >= 0) {
       atom.setImplicitHydrogenCount(atomDTO.getHydrogenCounts()[0]);
     }
-    atom.setIsotope(isotopicMass);
+    // 0 means the natural isotope mix; the model takes positive isotopes only.
+    if (isotopicMass > 0) {
+      atom.setIsotope(isotopicMass);
+    }
     atom.setRadical(RadicalCenter.byValue(atomDTO.getRadical()));
     mol.addAtom(atom);
 
@@ -265,7 +267,7 @@ class InChIModelBuildListener extends InChIParserBaseListener {
       for (int i = 0; i < protonCount; i++) {
         // Ids are "a<index>h<i>", and the bond id joins both atom ids, e.g. "a3" + "a3h0" gives
         // "a3a3h0".
-        NOAMAtom h = componentFactory
+        Atom h = componentFactory
             .createAtom("a" + atomDTO.getIndex() + "h" + i, ElementEnum.HYDROGEN);
         mol.addAtom(h);
         mol.addBond(componentFactory.createBond(atom.getReferenceId() + h.getReferenceId(),
@@ -277,7 +279,7 @@ class InChIModelBuildListener extends InChIParserBaseListener {
     byte deuteriumCount = atomDTO.getHydrogenCounts()[2];
     if (deuteriumCount >= 0) {
       for (int i = 0; i < deuteriumCount; i++) {
-        NOAMAtom d = componentFactory
+        Atom d = componentFactory
             .createAtom("a" + atomDTO.getIndex() + "d" + i, ElementEnum.DEUTERIUM);
         mol .addAtom(d);
         mol.addBond(componentFactory.createBond(atom.getReferenceId() + d.getReferenceId(),
@@ -289,7 +291,7 @@ class InChIModelBuildListener extends InChIParserBaseListener {
     byte tritiumCount = atomDTO.getHydrogenCounts()[3];
     if (tritiumCount >= 0) {
       for (int i = 0; i < tritiumCount; i++) {
-        NOAMAtom t = componentFactory
+        Atom t = componentFactory
             .createAtom("a" + atomDTO.getIndex() + "t" + i, ElementEnum.TRITIUM);
         mol.addAtom(t);
         mol.addBond(componentFactory.createBond(atom.getReferenceId() + t.getReferenceId(),
@@ -299,15 +301,15 @@ class InChIModelBuildListener extends InChIParserBaseListener {
   }
 
 
-  private NOAMBond createNOAMBond(NOAMComponentFactory componentFactory, NOAMMolecule molecule,
+  private Bond createNOAMBond(ComponentFactory componentFactory, Molecule molecule,
       BondDTO bondDTO) {
     // Bond ids take the form "b<start>-<end>", e.g. "b3-5".
     String referenceId = "b" + bondDTO.getStart().getIndex() + "-" + bondDTO.getEnd().getIndex();
-    Optional<NOAMAtom> start = molecule.findAtom("a" + bondDTO.getStart().getIndex());
-    Optional<NOAMAtom> end = molecule.findAtom("a" + bondDTO.getEnd().getIndex());
+    Optional<Atom> start = molecule.findAtom("a" + bondDTO.getStart().getIndex());
+    Optional<Atom> end = molecule.findAtom("a" + bondDTO.getEnd().getIndex());
     if (start.isPresent() && end.isPresent()) {
       BondType translatedBondType = translateBondType(bondDTO.getType());
-      NOAMBond createdBond = componentFactory
+      Bond createdBond = componentFactory
           .createBond(referenceId, start.get(), end.get(), translatedBondType);
       // Wedge bonds also get a matching display style in the document, so the stereo shows when
       // drawn.

@@ -3,7 +3,7 @@ package com.beldetia.noam.importers.thomson.amn;
 import com.beldetia.noam.importers.Importer;
 import com.beldetia.noam.importers.ImporterFactory;
 import com.beldetia.noam.model.ChemicalDocument;
-import com.beldetia.noam.parsers.thomson.vmn.AMNParserFactory;
+import com.beldetia.noam.parsers.thomson.vmn.AmnParserFactory;
 
 /**
  * Companion AMN file importer.
@@ -25,7 +25,7 @@ public class AMNImporterFactory implements ImporterFactory {
      */
     @Override
     public Importer getImporter() {
-        return new AMNImporter(new AMNParserFactory(), document);
+        return new AMNImporter(new AmnParserFactory(), document);
     }
 
     /**

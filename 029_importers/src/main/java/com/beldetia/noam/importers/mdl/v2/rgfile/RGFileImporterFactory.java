@@ -2,7 +2,7 @@ package com.beldetia.noam.importers.mdl.v2.rgfile;
 
 import com.beldetia.noam.importers.Importer;
 import com.beldetia.noam.importers.ImporterFactory;
-import com.beldetia.noam.parsers.mdl.rgfile.RGFileParserFactory;
+import com.beldetia.noam.parsers.mdl.rgfile.RgFileParserFactory;
 
 /**
  * Each call builds a new importer with its own parser factory, so importers share no parser state.
@@ -12,7 +12,7 @@ public final class RGFileImporterFactory implements ImporterFactory {
 
     @Override
     public Importer getImporter() {
-        return new RGFileImporter(new RGFileParserFactory());
+        return new RGFileImporter(new RgFileParserFactory());
     }
 
     @Override

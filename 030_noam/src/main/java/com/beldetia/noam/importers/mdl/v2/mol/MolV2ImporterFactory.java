@@ -2,7 +2,7 @@ package com.beldetia.noam.importers.mdl.v2.mol;
 
 import com.beldetia.noam.importers.Importer;
 import com.beldetia.noam.importers.ImporterFactory;
-import com.beldetia.noam.parsers.mdl.mol.MOLParserFactory;
+import com.beldetia.noam.parsers.mdl.mol.MolParserFactory;
 
 /**
  * ImporterFactory
@@ -15,7 +15,7 @@ public final class MolV2ImporterFactory implements ImporterFactory{
      */
     @Override
     public Importer getImporter(){
-        return new MOLV2Importer(new MOLParserFactory());
+        return new MOLV2Importer(new MolParserFactory());
     }
 
     @Override

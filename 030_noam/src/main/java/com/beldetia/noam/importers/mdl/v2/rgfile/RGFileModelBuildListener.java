@@ -105,7 +105,7 @@ class RGFileModelBuildListener extends MDLRGFileParserBaseListener {
             rootMol = getRoot(document.getMarkushStructures().get(0));
         }
         // The root takes the next molecule id before any R-group member read after it.
-        rootMol.overrideReferenceId(moleculeRefIdGenerator.generateNextId());
+        rootMol.overrideReferenceId(moleculeRefIdGenerator.next());
     }
 
     /**
@@ -139,10 +139,10 @@ class RGFileModelBuildListener extends MDLRGFileParserBaseListener {
         // Only the first molecule of each R-group molfile is used.
         Molecule rgroupMol = rgroupDoc.getMolecules().get(0);
         rgroupMol.setMarkushRole(MarkushRole.RDEFINITION_COMPONENT);
-        rgroupMol.overrideReferenceId(moleculeRefIdGenerator.generateNextId());
+        rgroupMol.overrideReferenceId(moleculeRefIdGenerator.next());
         // Each R-group block gets a fresh R-definition with a single alternative. Numbering
         // follows the order of the blocks in the file.
-        RDefinition rDefinition = new RDefinition(rDefIdGenerator.generateNextId());
+        RDefinition rDefinition = new RDefinition(rDefIdGenerator.next());
         rDefinition.addAlternative(rgroupMol);
         try {
             document.getMarkushStructures().get(0).addRDefinition(rDefinition);
