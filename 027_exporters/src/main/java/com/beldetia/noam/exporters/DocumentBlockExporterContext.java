@@ -19,7 +19,7 @@ public class DocumentBlockExporterContext {
 
     private ExporterFactory exporterFactory;
 
-    private ExportFlavor exportFlavor = ExportFlavor.STYLED_DOCUMENT;
+    private ExportFlavor exportFlavor = ExportFlavor.WITHOUT_DISPLAY_DEFAULTS;
 
     private List<Parameter> parameters = new ArrayList<>();
 
@@ -86,7 +86,7 @@ public class DocumentBlockExporterContext {
 
         private BlockExporterFactory blockExporterFactory;
         private ExporterFactory exporterFactory;
-        private ExportFlavor exportFlavor = ExportFlavor.STYLED_DOCUMENT;
+        private ExportFlavor exportFlavor = ExportFlavor.WITHOUT_DISPLAY_DEFAULTS;
         private List<Parameter> parameters = new ArrayList<>();
         private boolean mergingStrategy = true;
 

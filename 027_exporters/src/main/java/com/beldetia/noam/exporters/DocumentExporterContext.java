@@ -5,7 +5,7 @@ import com.beldetia.noam.exporters.beldetia.cxon.CxonExporterFactory;
 import com.beldetia.noam.exporters.beldetia.mrv.MrvExporterFactory;
 import com.beldetia.noam.exporters.iupac.inchi.InChIExporterFactory;
 import com.beldetia.noam.exporters.iupac.inchi.InChIKeyExporterFactory;
-import com.beldetia.noam.exporters.thomson.vmn.VmnExporterFactory;
+import com.beldetia.noam.exporters.thomson.vmn.VMNExporterFactory;
 import com.beldetia.noam.io.DisplayDefaults;
 import com.beldetia.noam.model.Referenceable;
 
@@ -20,7 +20,7 @@ public class DocumentExporterContext {
 
     private ExporterFactory exporterFactory;
 
-    private ExportFlavor exportFlavor = ExportFlavor.STYLED_DOCUMENT;
+    private ExportFlavor exportFlavor = ExportFlavor.WITHOUT_DISPLAY_DEFAULTS;
 
     private List<Parameter> parameters = new ArrayList<>();
 
@@ -97,7 +97,7 @@ public class DocumentExporterContext {
     public static class Builder {
 
         private ExporterFactory exporterFactory;
-        private ExportFlavor exportFlavor = ExportFlavor.STYLED_DOCUMENT;
+        private ExportFlavor exportFlavor = ExportFlavor.WITHOUT_DISPLAY_DEFAULTS;
         private List<Parameter> parameters = new ArrayList<>();
 
         private Builder() {
@@ -130,7 +130,7 @@ public class DocumentExporterContext {
         }
 
         public Builder toVmn() {
-            this.exporterFactory = new VmnExporterFactory();
+            this.exporterFactory = new VMNExporterFactory();
             return this;
         }
 

@@ -9,8 +9,8 @@ public class BondTypeConverter {
      * @return The corresponding bond type value belonging to the input bond type.
      */
     public static int getValue(BondType bondType) {
-        // A null bondType makes the switch throw NullPointerException. CIS_OR_TRANS, DOUBLE and
-        // CIS_TRANS_OR_UNSPECIFIED all give 2, so the output cannot tell them apart.
+        // A null bondType makes the switch throw NullPointerException. CIS_OR_TRANS and DOUBLE
+        // both give 2, so the output cannot tell them apart.
         int value;
         switch (bondType) {
             case SINGLE:
@@ -36,9 +36,6 @@ public class BondTypeConverter {
                 break;
             case UP_OR_DOWN:
                 value = 7;
-                break;
-            case CIS_TRANS_OR_UNSPECIFIED:
-                value = 2;
                 break;
             case COORDINATE:
                 value = 9;

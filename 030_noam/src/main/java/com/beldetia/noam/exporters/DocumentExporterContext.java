@@ -4,7 +4,7 @@ import com.beldetia.noam.exporters.beldetia.cxon.CxonExporterFactory;
 import com.beldetia.noam.exporters.beldetia.mrv.MrvExporterFactory;
 import com.beldetia.noam.exporters.iupac.inchi.InChIExporterFactory;
 import com.beldetia.noam.exporters.iupac.inchi.InChIKeyExporterFactory;
-import com.beldetia.noam.exporters.thomson.vmn.VmnExporterFactory;
+import com.beldetia.noam.exporters.thomson.vmn.VMNExporterFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,7 +76,7 @@ public class DocumentExporterContext {
         }
 
         public DocumentExporterContextBuilder toVMN() {
-            this.exporterFactory = new VmnExporterFactory();
+            this.exporterFactory = new VMNExporterFactory();
             return this;
         }
 

@@ -12,6 +12,10 @@ public class WriterFactory {
 		return new StringBuilderDocumentWriter();
 	}
 
+	public static DocumentWriter stringBuilderWriter(String indentation) {
+		return new StringBuilderDocumentWriter(indentation);
+	}
+
 	public static DocumentWriter byteArrayWriter() {
 		return new ByteArrayDocumentWriter();
 	}

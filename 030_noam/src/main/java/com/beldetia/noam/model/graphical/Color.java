@@ -73,6 +73,13 @@ public class Color {
         return "#" + toHex(red) + toHex(green) + toHex(blue) + (alpha == FULL ? "" : toHex(alpha));
     }
 
+    /**
+     * The colour code as the exporters write it, the same text as {@link #toHexString()}.
+     */
+    public String getValue() {
+        return toHexString();
+    }
+
     public int getRed() {
         return red;
     }

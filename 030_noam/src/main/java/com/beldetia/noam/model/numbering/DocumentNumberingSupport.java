@@ -1,14 +1,13 @@
 package com.beldetia.noam.model.numbering;
 
 import com.beldetia.noam.model.AtomNature;
-import com.beldetia.noam.model.GroupNature;
-import com.beldetia.noam.model.NOAMAtom;
-import com.beldetia.noam.model.NOAMBond;
-import com.beldetia.noam.model.NOAMChemicalDocument;
-import com.beldetia.noam.model.NOAMMarkushStructure;
-import com.beldetia.noam.model.NOAMMolecule;
-import com.beldetia.noam.model.NOAMReaction;
-import com.beldetia.noam.model.SubstructureGroup;
+import com.beldetia.noam.model.Atom;
+import com.beldetia.noam.model.Bond;
+import com.beldetia.noam.model.ChemicalDocument;
+import com.beldetia.noam.model.Group;
+import com.beldetia.noam.model.MarkushStructure;
+import com.beldetia.noam.model.Molecule;
+import com.beldetia.noam.model.Reaction;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,11 +23,11 @@ class DocumentNumberingSupport implements NumberingSupport {
     /**
      * Filled once, in the constructor; the position in each list is the number handed out.
      */
-    private final List<NOAMAtom> atoms = new ArrayList<>();
-    private final List<NOAMBond> bonds = new ArrayList<>();
-    private final List<NOAMMolecule> molecules = new ArrayList<>();
+    private final List<Atom> atoms = new ArrayList<>();
+    private final List<Bond> bonds = new ArrayList<>();
+    private final List<Molecule> molecules = new ArrayList<>();
 
-    DocumentNumberingSupport(NOAMChemicalDocument document) {
+    DocumentNumberingSupport(ChemicalDocument document) {
         // Registration order fixes every number. Reordering these steps renumbers atoms, bonds,
         // molecules and groups.
         document.getMolecules().forEach(this::registerMolecule);
@@ -41,15 +40,15 @@ class DocumentNumberingSupport implements NumberingSupport {
         // structures have.
         document.getMarkushStructures().stream()
                 .filter(x -> x.getScaffold() != null)
-                .map(NOAMMarkushStructure::getScaffold)
-                .filter(NOAMMolecule.class::isInstance)
-                .map(NOAMMolecule.class::cast)
+                .map(MarkushStructure::getScaffold)
+                .filter(Molecule.class::isInstance)
+                .map(Molecule.class::cast)
                 .forEach(this::registerMolecule);
         document.getMarkushStructures().stream()
                 .filter(x -> x.getScaffold() != null)
-                .map(NOAMMarkushStructure::getScaffold)
-                .filter(NOAMReaction.class::isInstance)
-                .map(NOAMReaction.class::cast)
+                .map(MarkushStructure::getScaffold)
+                .filter(Reaction.class::isInstance)
+                .map(Reaction.class::cast)
                 .flatMap(reaction -> Stream.concat(Stream.concat(reaction.getReactants().stream(), reaction.getAgents().stream()), reaction.getProducts().stream()))
                 .forEach(this::registerMolecule);
         // Alternatives follow the order returned by getRDefinitionNames.
@@ -62,7 +61,7 @@ class DocumentNumberingSupport implements NumberingSupport {
      * No deduplication: a molecule reached twice is registered twice, and lookups return its first
      * position.
      */
-    private void registerMolecule(NOAMMolecule molecule) {
+    private void registerMolecule(Molecule molecule) {
         molecule.getAtoms().forEach(atoms::add);
         molecule.getBonds().forEach(bonds::add);
         molecules.add(molecule);
@@ -70,7 +69,7 @@ class DocumentNumberingSupport implements NumberingSupport {
 
     @Override
     public int maxForAtoms(Option... options) {
-        List<NOAMAtom> atomList = atoms;
+        List<Atom> atomList = atoms;
         // Dropping attachment points shifts later atoms down. With [A, R, B] and R an attachment
         // point, B is 2 unfiltered and 1 filtered.
         if (Arrays.asList(options).contains(Option.R_ATTACHMENT_DOES_NOT_COUNT)) {
@@ -83,8 +82,8 @@ class DocumentNumberingSupport implements NumberingSupport {
     }
 
     @Override
-    public int numberingOf(NOAMAtom atom, Option... options) {
-        List<NOAMAtom> list = atoms;
+    public int numberingOf(Atom atom, Option... options) {
+        List<Atom> list = atoms;
         if (Arrays.asList(options).contains(Option.R_ATTACHMENT_DOES_NOT_COUNT)) {
             list = atoms.stream()
                     .filter(x -> x.getNature() != AtomNature.ATTACHMENT_POINT)
@@ -100,7 +99,7 @@ class DocumentNumberingSupport implements NumberingSupport {
     }
 
     @Override
-    public int numberingOf(NOAMBond bond) {
+    public int numberingOf(Bond bond) {
         for (int i = 0; i < bonds.size(); i++) {
             if (bonds.get(i).equals(bond)) {
                 return i;
@@ -110,7 +109,7 @@ class DocumentNumberingSupport implements NumberingSupport {
     }
 
     @Override
-    public int numberingOf(SubstructureGroup group, GroupNature... nature) {
+    public int numberingOf(Group group, Class<? extends Group>... types) {
         int groupIndex = 0;
         // Groups are counted across molecules in registration order and, within a molecule, by
         // reference id in string order ("10" before "2").
@@ -118,7 +117,8 @@ class DocumentNumberingSupport implements NumberingSupport {
             for (String groupRef : molecules.get(i).getAvailableGroupReferences().stream().sorted().collect(Collectors.toList())) {
                 // With no nature given, every group counts; otherwise only groups of a listed
                 // nature advance the index.
-                if (nature.length == 0 || Arrays.asList(nature).contains(((SubstructureGroup) molecules.get(i).findGroup(groupRef).orElseThrow(IllegalStateException::new)).getGroupNature())) {
+                Group candidate = molecules.get(i).findGroup(groupRef).orElseThrow(IllegalStateException::new);
+                if (types.length == 0 || Arrays.stream(types).anyMatch(type -> type.isInstance(candidate))) {
                     // Matching is by reference id only, so the same id in two molecules resolves
                     // to the first.
                     if (group.getReferenceId().equals(groupRef)) {
@@ -132,7 +132,7 @@ class DocumentNumberingSupport implements NumberingSupport {
     }
 
     @Override
-    public int numberingOf(NOAMMolecule molecule) {
+    public int numberingOf(Molecule molecule) {
         return molecules.indexOf(molecule);
     }
 

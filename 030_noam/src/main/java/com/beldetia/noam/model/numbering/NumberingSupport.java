@@ -1,10 +1,9 @@
 package com.beldetia.noam.model.numbering;
 
-import com.beldetia.noam.model.GroupNature;
-import com.beldetia.noam.model.NOAMAtom;
-import com.beldetia.noam.model.NOAMBond;
-import com.beldetia.noam.model.NOAMMolecule;
-import com.beldetia.noam.model.SubstructureGroup;
+import com.beldetia.noam.model.Atom;
+import com.beldetia.noam.model.Bond;
+import com.beldetia.noam.model.Group;
+import com.beldetia.noam.model.Molecule;
 
 /**
  * The source for numbering of document structures.
@@ -12,32 +11,33 @@ import com.beldetia.noam.model.SubstructureGroup;
 public interface NumberingSupport {
 
     /**
-     * Returns the index of given {@link NOAMAtom}
+     * Returns the index of given {@link Atom}
      * <p>
      * If it is not in the list, then -1
      */
-    public int numberingOf(NOAMAtom atom, Option... options);
+    public int numberingOf(Atom atom, Option... options);
 
     /**
-     * Returns the index of given {@link NOAMBond}
+     * Returns the index of given {@link Bond}
      * <p>
      * If it is not in the list, then -1
      */
-    public int numberingOf(NOAMBond bond);
+    public int numberingOf(Bond bond);
 
     /**
-     * Returns the index of given {@link SubstructureGroup}
+     * Returns the index of given {@link Group} among the groups of the given types (all groups
+     * when no type is given)
      * <p>
      * If it is not in the list, then -1
      */
-    public int numberingOf(SubstructureGroup group, GroupNature... nature);
+    public int numberingOf(Group group, Class<? extends Group>... types);
 
     /**
-     * Returns the index of given {@link NOAMMolecule}
+     * Returns the index of given {@link Molecule}
      * <p>
      * If it is not in the list, then -1
      */
-    public int numberingOf(NOAMMolecule molecule);
+    public int numberingOf(Molecule molecule);
 
     /**
      * Returns the maximal index within the scoped list of atoms.

@@ -1,6 +1,6 @@
 package com.beldetia.noam.model.numbering;
 
-import com.beldetia.noam.model.NOAMChemicalDocument;
+import com.beldetia.noam.model.ChemicalDocument;
 
 /**
  * see {@link NumberingSupport}
@@ -18,7 +18,7 @@ public final class NumberingSupportFactory {
      * Atom, bond and molecule lists are captured at this call, so build a new one after editing
      * the document.
      */
-    public final static NumberingSupport forDocument(NOAMChemicalDocument document) {
+    public final static NumberingSupport forDocument(ChemicalDocument document) {
         return new DocumentNumberingSupport(document);
     }
 

@@ -187,8 +187,8 @@ class DocumentExporter {
     }
 
     private void exportGraphicalObjects(final JsonObject json) {
-        // The CHEMICAL_CONTENT flavor carries no graphical objects and no display properties.
-        if (context.getExportFlavor() == ExportFlavor.CHEMICAL_CONTENT) {
+        // The CHEMICAL_CONTENT_ONLY flavor carries no graphical objects and no display properties.
+        if (context.getExportFlavor() == ExportFlavor.CHEMICAL_CONTENT_ONLY) {
             return;
         }
         var graphicalVisitor = new ExporterGraphicalElementVisitor(document.getExtraPropertiesContainer());
@@ -203,13 +203,13 @@ class DocumentExporter {
     }
 
     private void exportDisplayProperties(final JsonObject json) {
-        if (context.getExportFlavor() == ExportFlavor.CHEMICAL_CONTENT) {
+        if (context.getExportFlavor() == ExportFlavor.CHEMICAL_CONTENT_ONLY) {
             return;
         }
         Optional<JsonObject> exportedOpt;
         // Defaults are set on the object returned by copy() rather than on the document's own
         // display properties. The document is therefore not modified by exporting.
-        if (context.getExportFlavor() == ExportFlavor.STYLED_DOCUMENT_WITH_DEFAULTS) {
+        if (context.getExportFlavor() == ExportFlavor.WITH_DISPLAY_DEFAULTS) {
             DisplayProperties copy = document.getDisplayProperties().copy();
             context.getDisplayDefaults().setDefaultsOptionally(copy);
             exportedOpt = new DisplayPropertyExporter(copy, document, context).toJson();

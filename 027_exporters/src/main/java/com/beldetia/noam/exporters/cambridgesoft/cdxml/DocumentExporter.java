@@ -126,15 +126,15 @@ class DocumentExporter extends CdxmlExporterSupport implements Exporter {
     }
 
     private void appendCdxmlAttributes() {
-        // With CHEMICAL_CONTENT, the root element is written without any display attributes.
-        if (context.getExportFlavor() == ExportFlavor.CHEMICAL_CONTENT) {
+        // With CHEMICAL_CONTENT_ONLY, the root element is written without any display attributes.
+        if (context.getExportFlavor() == ExportFlavor.CHEMICAL_CONTENT_ONLY) {
             return;
         }
 
         DisplayProperties displayProperties = document.getDisplayProperties();
         // The defaults are set on the object returned by copy(), not on the document's own display
         // properties object.
-        if (context.getExportFlavor() == ExportFlavor.STYLED_DOCUMENT_WITH_DEFAULTS) {
+        if (context.getExportFlavor() == ExportFlavor.WITH_DISPLAY_DEFAULTS) {
             displayProperties = displayProperties.copy();
             context.getDisplayDefaults().setDefaultsOptionally(displayProperties);
         }

@@ -14,10 +14,9 @@ public class ArrowEndingStyleExporter implements JsonExporter {
 
     @Override
     public JsonObject toJson() {
-        // length and width are unboxed, so a null value throws NullPointerException.
         return new JsonObject()
-                .addProperty("length", style.getLength().doubleValue())
-                .addProperty("width", style.getWidth().doubleValue())
+                .addProperty("length", style.getLength())
+                .addProperty("width", style.getWidth())
                 .addProperty("type", style.getType().toString())
                 .addProperty("alignment", style.getAlignment().toString());
     }

@@ -19,14 +19,14 @@ class AtomListLabelExporter {
 	String getLabel() {
 		// Only NATURAL elements are listed, sorted by symbol: N and C give "[C,N]". With no
 		// natural elements the label is "[]".
-		final String elementStringArray = atomList.getAtoms().stream()
+		final String elementStringArray = atomList.elements().stream()
 				.filter(element -> element.getAtomNature().equals(AtomNature.NATURAL))
 				.map(Element::getSymbol)
 				.sorted()
 				.collect(Collectors.joining(","));
 
 		// NONE_OF turns "[C,N]" into "![C,N]".
-		final String prefix = atomList.getType() == AtomListType.NONE_OF ? "!" : "";
+		final String prefix = atomList.type() == AtomListType.NONE_OF ? "!" : "";
 		return prefix + "[" + elementStringArray + "]";
 	}
 }

@@ -24,9 +24,8 @@ class CxonExporter implements Exporter {
         DocumentExporter documentExporter = new DocumentExporter(document,
             context.getExportFlavor());
 
-        DocumentWriter writer = WriterFactory.stringBuilderWriter();
-        // Must be set before print, which uses it.
-        writer.setIndentationString(CXON_INDENTATION_STRING);
+        // The indentation is set before print, which uses it.
+        DocumentWriter writer = WriterFactory.stringBuilderWriter(CXON_INDENTATION_STRING);
 
         JsonObject jsonObjectForDocument = documentExporter.toJson();
         jsonObjectForDocument.print(writer);

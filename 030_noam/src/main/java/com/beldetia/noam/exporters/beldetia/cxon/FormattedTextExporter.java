@@ -24,9 +24,7 @@ class FormattedTextExporter implements JsonExporter {
         // Only line breaks are escaped here: a newline becomes the two characters backslash and n.
         json.addProperty("text", escape(content));
 
-        if (null != formattedText.getFont()) {
-            json.addProperty(JsonFactory.toFont("font", formattedText.getFont()));
-        }
+        formattedText.getFont().ifPresent(font -> json.addProperty(JsonFactory.toFont("font", font)));
 
         // Colour is optional and omitted when absent.
         formattedText.getColor().ifPresent(textColor -> json.addProperty("color", textColor.getValue()));

@@ -287,7 +287,7 @@ class AtomExporter extends ExporterSupport {
      * {O, N} gives "L,N,O", and an empty list gives "L,".
      */
     String getAtomListLabel(AtomList atomList) {
-        String delimiter = atomList.getType() == AtomListType.NONE_OF ? "!" : ",";
+        String delimiter = atomList.type() == AtomListType.NONE_OF ? "!" : ",";
         List<String> ordered = getOrderedAtomList(atomList);
         String elementStringArray = String.join(delimiter, ordered);
         return 'L' + delimiter + elementStringArray;
@@ -298,7 +298,7 @@ class AtomExporter extends ExporterSupport {
      * iteration order.
      */
     private List<String> getOrderedAtomList(AtomList atomList) {
-        return atomList.getAtoms().stream()
+        return atomList.elements().stream()
                 .filter(element -> element.getAtomNature().equals(AtomNature.NATURAL))
                 .map(Element::getSymbol)
                 .sorted()

@@ -8,6 +8,7 @@ import com.beldetia.noam.model.Bond;
 import com.beldetia.noam.model.ModelElement;
 import com.beldetia.noam.model.Referenceable;
 import com.beldetia.noam.model.attacheddata.AttachedData;
+import com.beldetia.noam.model.data.DataQueryOperator;
 import com.beldetia.noam.model.display.AttachedDataDisplayProperties;
 import com.beldetia.noam.model.geom.Point;
 import com.beldetia.noam.model.groups.Abbreviation;
@@ -62,7 +63,7 @@ public class AttachedDataExporter extends ExporterSupport {
         // Units and query attributes are written only when present; "queryType" is "mQ" whenever a
         // query operator exists.
         attachedData.getUnit().ifPresent(u -> appendAttributeWithSpace("units", u));
-        attachedData.getQueryOperator().ifPresent(q -> {
+        Optional.ofNullable(attachedData.getQueryOperator()).filter(q -> q != DataQueryOperator.NONE).ifPresent(q -> {
             appendAttributeWithSpace("queryType", "mQ");
             appendAttributeWithSpace("queryOp", new QueryOperatorConverter().convert(q));
         });
@@ -170,6 +171,6 @@ public class AttachedDataExporter extends ExporterSupport {
         return "DefaultAttachedData{" + "name='" + attachedData.getName() + '\'' + ", value='" +
             attachedData.getValue() + '\'' + ", target=" +
             attachedData.getTarget() + ", unit='" + attachedData.getUnit() + '\'' + ", operator=" +
-            attachedData.getQueryOperator().map(Enum::name).orElse("NONE") + '}';
+            Optional.ofNullable(attachedData.getQueryOperator()).map(Enum::name).orElse("NONE") + '}';
     }
 }

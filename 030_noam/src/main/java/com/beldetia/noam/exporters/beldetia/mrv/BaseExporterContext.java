@@ -30,6 +30,7 @@ class BaseExporterContext {
   private final DocumentWriter writer;
   private final ReIndexer atomReIndexer;
   private final ReIndexer bondReIndexer;
+  private final ReIndexer attachedDataReIndexer;
   protected final DisplayProperties displayProperties;
   protected final Map<Color, Integer> bondColorSequence = new HashMap<>();
 
@@ -43,6 +44,7 @@ class BaseExporterContext {
     writer = context.writer;
     atomReIndexer = context.atomReIndexer;
     bondReIndexer = context.bondReIndexer;
+    attachedDataReIndexer = context.attachedDataReIndexer;
     // Read again from the shared document, not taken from the source context.
     displayProperties = document.getDisplayProperties();
     // Copied into this context's own map, so numbers added here never reach the source context.
@@ -56,6 +58,7 @@ class BaseExporterContext {
     this.writer = writer;
     this.atomReIndexer = atomReIndexer;
     this.bondReIndexer = bondReIndexer;
+    this.attachedDataReIndexer = new CounterBasedReIndexer("data");
     displayProperties = document.getDisplayProperties();
     // Must run after displayProperties is set on the line above, because the scan reads bond
     // colours through it.
@@ -153,6 +156,10 @@ class BaseExporterContext {
 
   String getBondIndex(String refId) {
     return bondReIndexer.getIndexFor(refId);
+  }
+
+  String getAttachedDataIndex(String refId) {
+    return attachedDataReIndexer.getIndexFor(refId);
   }
 
   DisplayProperties getDisplayProperties() {

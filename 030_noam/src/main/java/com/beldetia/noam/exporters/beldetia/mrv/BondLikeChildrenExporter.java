@@ -50,8 +50,7 @@ class BondLikeChildrenExporter<T extends BondLike> extends ExporterSupport {
    */
   static boolean isStereo(BondLike bond) {
     return BondLikeExportUtils.isStereo(bond.getType())
-        || (bond.getType() == BondType.CIS_OR_TRANS)
-        || (bond.getType() == BondType.CIS_TRANS_OR_UNSPECIFIED);
+        || (bond.getType() == BondType.CIS_OR_TRANS);
   }
 
   private void appendBondStereo() {
@@ -70,8 +69,6 @@ class BondLikeChildrenExporter<T extends BondLike> extends ExporterSupport {
       appendStereoValue("MDL", "4");
     } else if (bond.getType() == BondType.CIS_OR_TRANS) {
       appendStereoValue("MDL", "3");
-    } else if (bond.getType() == BondType.CIS_TRANS_OR_UNSPECIFIED) {
-      appendStereoValue("BeldeTia", "CTUnspec");
     }
   }
 

@@ -118,7 +118,7 @@ abstract class ExporterSupport implements Exporter {
         }
     }
 
-    private void appendAttribute(String name, String value) {
+    void appendAttribute(String name, String value) {
         append(name);
         append("=");
         append("\"");
@@ -126,14 +126,14 @@ abstract class ExporterSupport implements Exporter {
         append("\"");
     }
 
-    private void appendAttribute(String name, int value) {
+    void appendAttribute(String name, int value) {
         appendAttribute(name, String.valueOf(value));
     }
 
     /**
      * Always four decimals, e.g. 1.5 becomes "1.5000" and 1.23456 becomes "1.2346".
      */
-    private void appendAttribute(String name, double value) {
+    void appendAttribute(String name, double value) {
         appendAttribute(name, MRV_DOUBLE_CONVERTER.format(value));
     }
 }

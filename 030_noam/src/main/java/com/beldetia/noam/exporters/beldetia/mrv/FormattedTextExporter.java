@@ -53,7 +53,7 @@ class FormattedTextExporter extends ExporterSupport {
 
         cdata.append("{");
 
-        NoamFont font = section.getFont();
+        NoamFont font = section.getFont().orElse(null);
 
         // Superscript is resolved first because the scale and dy values appended last depend on
         // it.

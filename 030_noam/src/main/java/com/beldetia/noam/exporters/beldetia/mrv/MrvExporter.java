@@ -14,14 +14,13 @@ class MrvExporter implements com.beldetia.noam.exporters.Exporter {
   private static final String MRV_INDENTATION_STRING = "    ";
 
   /**
-   * The context is not used. The whole document is built in memory and then returned as bytes.
+   * The context gives the export flavor. The whole document is built in memory and then returned as bytes.
    */
   @Override
   public byte[] export(ChemicalDocument document, DocumentExporterContext context) throws ExporterException {
-    DocumentWriter writer = WriterFactory.stringBuilderWriter();
-    DocumentExporter documentExporter = new DocumentExporter(document, writer);
-    // Set before export() so that every indented line uses four spaces.
-    writer.setIndentationString(MRV_INDENTATION_STRING);
+    // Every indented line uses four spaces.
+    DocumentWriter writer = WriterFactory.stringBuilderWriter(MRV_INDENTATION_STRING);
+    DocumentExporter documentExporter = new DocumentExporter(document, writer, context.getExportFlavor());
     documentExporter.export();
     // The bytes are taken before close().
     byte[] result = writer.toByteArray();

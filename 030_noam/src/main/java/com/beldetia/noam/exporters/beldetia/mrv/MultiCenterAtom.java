@@ -13,6 +13,8 @@ import com.beldetia.noam.model.elements.Element;
 import com.beldetia.noam.model.elements.ElementEnum;
 import com.beldetia.noam.model.geom.Point;
 import com.beldetia.noam.model.homology.HomologyName;
+import com.beldetia.noam.model.stereo.StereoCenterParity;
+import com.beldetia.noam.model.stereo.StereoCenterType;
 
 import java.util.Collection;
 import java.util.Optional;
@@ -239,6 +241,26 @@ class MultiCenterAtom implements Atom {
     double y = multiCenterAtoms.stream().mapToDouble(multiCenterAtom -> multiCenterAtom.getLocation().getY()).average()
         .orElse(0);
     return new Point(x, y);
+  }
+
+  @Override
+  public StereoCenterType getStereoCenterType() {
+    return StereoCenterType.NONE;
+  }
+
+  @Override
+  public void setStereoCenterType(StereoCenterType stereoCenterType) {
+
+  }
+
+  @Override
+  public StereoCenterParity getStereoCenterParity() {
+    return StereoCenterParity.NONE;
+  }
+
+  @Override
+  public void setStereoCenterParity(StereoCenterParity stereoCenterParity) {
+
   }
 
 }

@@ -45,7 +45,7 @@ class ShortTeXGenerator {
     }
 
     private String getStyles(FormattedText section) {
-        final NoamFont font = section.getFont();
+        final NoamFont font = section.getFont().orElse(null);
         if (null == font) {
             return "\\n";
         }

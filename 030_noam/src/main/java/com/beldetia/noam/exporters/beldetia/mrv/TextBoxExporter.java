@@ -45,7 +45,7 @@ class TextBoxExporter extends WithLineExporter {
     private void appendId() {
         // Every call takes a fresh id from the shared generator, so ids are never reused across
         // exported objects.
-        appendAttributeWithSpace("id", idGenerator.generateNextId());
+        appendAttributeWithSpace("id", idGenerator.next());
     }
 
     private void appendDefaultFontColorForSections() {

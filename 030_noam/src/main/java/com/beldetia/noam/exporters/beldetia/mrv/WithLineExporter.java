@@ -25,7 +25,7 @@ abstract class WithLineExporter extends ExporterSupport {
     }
 
     protected void appendgeneratedId() {
-        appendAttributeWithSpace("id", idGenerator.generateNextId());
+        appendAttributeWithSpace("id", idGenerator.next());
     }
 
     protected void appendCommonGraphicalProperties(WithLine withLine) {

@@ -131,10 +131,9 @@ class InChIInputGenerator {
     private void processBonds(ChemicalDocument document, Molecule mol, Map<Atom, AtomDTO> atomToDTOMap) {
         for (Bond bond : mol.getBonds()) {
             BondType type;
-            // Both cis/trans-ambiguous types map to a plain double bond and aromatic maps to
+            // The cis/trans-ambiguous type maps to a plain double bond and aromatic maps to
             // ALTERN. Any type not listed falls back to SINGLE.
             switch (bond.getType()) {
-                case CIS_TRANS_OR_UNSPECIFIED:
                 case CIS_OR_TRANS:
                 case DOUBLE:
                     type = BondType.DOUBLE;

@@ -73,7 +73,7 @@ public class InChIInputSanitizer {
      * atom is tried only if the start atom has no single-bonded neighbour.
      */
     private boolean sanitizeCisOrTrans(Bond cisOrTransBond, Molecule mol) {
-        if (cisOrTransBond.getType() != BondType.CIS_OR_TRANS && cisOrTransBond.getType()!=BondType.CIS_TRANS_OR_UNSPECIFIED)
+        if (cisOrTransBond.getType() != BondType.CIS_OR_TRANS)
             return false;
 
         return replaceASingleBondToWiggly(cisOrTransBond.getStart(), cisOrTransBond, mol) ||

@@ -1,9 +1,9 @@
 package com.beldetia.noam.exporters.thomson.vmn;
 
 import com.beldetia.noam.exporters.thomson.vmn.adaptors.AdaptorFactory;
-import com.beldetia.noam.model.NOAMAtom;
-import com.beldetia.noam.model.NOAMChemicalDocument;
-import com.beldetia.noam.model.NOAMMolecule;
+import com.beldetia.noam.model.Atom;
+import com.beldetia.noam.model.ChemicalDocument;
+import com.beldetia.noam.model.Molecule;
 import com.beldetia.noam.model.markush.RDefinition;
 import com.beldetia.noam.model.numbering.NumberingSupport;
 import com.beldetia.noam.model.numbering.NumberingSupportFactory;
@@ -38,11 +38,11 @@ class AMNTemplate {
         this.adaptorFactory = adaptorFactory;
     }
 
-    ST getTemplateFor(NOAMChemicalDocument document) {
+    ST getTemplateFor(ChemicalDocument document) {
         NumberingSupport numberingSupport = NumberingSupportFactory.forDocument(document);
-        templateGroup.registerModelAdaptor(NOAMChemicalDocument.class, adaptorFactory.documentAdaptor());
-        templateGroup.registerModelAdaptor(NOAMMolecule.class, adaptorFactory.moleculeAdaptor(numberingSupport));
-        templateGroup.registerModelAdaptor(NOAMAtom.class, adaptorFactory.atomAdaptor(document));
+        templateGroup.registerModelAdaptor(ChemicalDocument.class, adaptorFactory.documentAdaptor());
+        templateGroup.registerModelAdaptor(Molecule.class, adaptorFactory.moleculeAdaptor(numberingSupport));
+        templateGroup.registerModelAdaptor(Atom.class, adaptorFactory.atomAdaptor(document));
         templateGroup.registerModelAdaptor(RDefinition.class, adaptorFactory.rDefinitionAdaptor(document));
 
         ST template = templateGroup.getInstanceOf("document");

@@ -5,7 +5,7 @@ import com.beldetia.noam.exporters.Exporter;
 import com.beldetia.noam.exporters.Flavor;
 import com.beldetia.noam.exporters.exceptions.ExporterException;
 import com.beldetia.noam.exporters.exceptions.NOAMSTErrorListener;
-import com.beldetia.noam.model.NOAMChemicalDocument;
+import com.beldetia.noam.model.ChemicalDocument;
 import com.beldetia.noam.model.numbering.NumberingSupport;
 import com.beldetia.noam.model.numbering.NumberingSupportFactory;
 
@@ -26,7 +26,7 @@ final class VMNExporter implements Exporter {
     private AMNTemplate companionTemplate = new AMNTemplate();
 
     @Override
-    public byte[] export(NOAMChemicalDocument document, DocumentExporterContext context) throws ExporterException {
+    public byte[] export(ChemicalDocument document, DocumentExporterContext context) throws ExporterException {
         NOAMSTErrorListener errorListener = new NOAMSTErrorListener();
         byte[] bytes = render(template.getTemplateFor(document), errorListener)
                 .getBytes(Charset.forName("ISO-8859-1"));
@@ -45,7 +45,7 @@ final class VMNExporter implements Exporter {
     }
 
     @Override
-    public byte[] companion(NOAMChemicalDocument document, DocumentExporterContext context) throws ExporterException {
+    public byte[] companion(ChemicalDocument document, DocumentExporterContext context) throws ExporterException {
         NOAMSTErrorListener errorListener = new NOAMSTErrorListener();
         byte[] bytes = render(companionTemplate.getTemplateFor(document), errorListener)
                 .getBytes(Charset.forName("ASCII"));
@@ -62,7 +62,7 @@ final class VMNExporter implements Exporter {
     /**
      * Writes the checksum into the first two bytes of the rendered file.
      */
-    private void overwriteChecksum(NOAMChemicalDocument document, byte[] bytes) {
+    private void overwriteChecksum(ChemicalDocument document, byte[] bytes) {
         NumberingSupport numberingSupport = NumberingSupportFactory.forDocument(document);
         //from 0 based to 1 based indexing
         int atomCount = numberingSupport.maxForAtoms(NumberingSupport.Option.R_ATTACHMENT_DOES_NOT_COUNT) + 1;
@@ -86,7 +86,6 @@ final class VMNExporter implements Exporter {
         return out.toString();
     }
 
-    @Override
     public Flavor getFlavor() {
         return Flavor.VMN;
     }

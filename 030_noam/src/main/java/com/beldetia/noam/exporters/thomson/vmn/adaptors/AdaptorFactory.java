@@ -1,6 +1,6 @@
 package com.beldetia.noam.exporters.thomson.vmn.adaptors;
 
-import com.beldetia.noam.model.NOAMChemicalDocument;
+import com.beldetia.noam.model.ChemicalDocument;
 import com.beldetia.noam.model.numbering.NumberingSupport;
 
 import org.stringtemplate.v4.ModelAdaptor;
@@ -19,7 +19,7 @@ public class AdaptorFactory {
         return new MoleculeAdaptor(numberingSupport);
     }
 
-    public ModelAdaptor atomAdaptor(NOAMChemicalDocument document) {
+    public ModelAdaptor atomAdaptor(ChemicalDocument document) {
         return new AtomAdaptor(document);
     }
 
@@ -27,7 +27,7 @@ public class AdaptorFactory {
         return new BondAdaptor();
     }
 
-    public ModelAdaptor rDefinitionAdaptor(NOAMChemicalDocument document) {
+    public ModelAdaptor rDefinitionAdaptor(ChemicalDocument document) {
         return new RDefinitionAdaptor(document);
     }
 }

@@ -2,11 +2,11 @@ package com.beldetia.noam.exporters.thomson.vmn.adaptors;
 
 import com.beldetia.noam.exporters.thomson.vmn.UnicodeStringMapper;
 import com.beldetia.noam.model.AtomNature;
-import com.beldetia.noam.model.NOAMAtom;
-import com.beldetia.noam.model.NOAMBond;
-import com.beldetia.noam.model.NOAMChemicalDocument;
-import com.beldetia.noam.model.NOAMMarkushStructure;
-import com.beldetia.noam.model.NOAMMolecule;
+import com.beldetia.noam.model.Atom;
+import com.beldetia.noam.model.Bond;
+import com.beldetia.noam.model.ChemicalDocument;
+import com.beldetia.noam.model.MarkushStructure;
+import com.beldetia.noam.model.Molecule;
 import com.beldetia.noam.model.dialects.DialectName;
 import com.beldetia.noam.model.dialects.DialectSupport;
 import com.beldetia.noam.model.dialects.homology.Homology;
@@ -27,25 +27,25 @@ import org.stringtemplate.v4.ST;
 import org.stringtemplate.v4.misc.STNoSuchPropertyException;
 
 /**
- * Exposes NOAMAtom properties to templates. Coordinates are shifted to center each atom's parent
+ * Exposes Atom properties to templates. Coordinates are shifted to center each atom's parent
  * molecule, scaled by SCALE and capped at MAX_X and MAX_Y.
  */
 final class AtomAdaptor implements ModelAdaptor {
   private static final double SCALE = 20.5;
   private static final int MAX_X = 800;
   private static final int MAX_Y = 650;
-  private List<NOAMMolecule> molecules;
+  private List<Molecule> molecules;
   /**
    * Shared mutable state: every x or y lookup recomputes these from the atom's parent before using
    * them.
    */
   private double translateX = 0;
   private double translateY = 0;
-  private NOAMChemicalDocument document;
+  private ChemicalDocument document;
   private final DialectSupport dialectSupport;
   private final NumberingSupport numberingSupport;
 
-  AtomAdaptor(NOAMChemicalDocument document) {
+  AtomAdaptor(ChemicalDocument document) {
     this.molecules = getAllMolecules(document);
     this.document = document;
     this.dialectSupport = new DialectSupport();
@@ -57,8 +57,8 @@ final class AtomAdaptor implements ModelAdaptor {
    * document.
    */
   AtomAdaptor(
-      List<NOAMMolecule> molecules,
-      NOAMChemicalDocument document,
+      List<Molecule> molecules,
+      ChemicalDocument document,
       NumberingSupport numberingSupport,
       DialectSupport dialectSupport) {
     this.molecules = molecules;
@@ -71,8 +71,8 @@ final class AtomAdaptor implements ModelAdaptor {
    * Returns the first listed molecule containing the atom, so list order decides ownership. This
    * is a linear scan on every lookup, and an atom found nowhere throws.
    */
-  private NOAMMolecule findParent(NOAMAtom atom) {
-    Optional<NOAMMolecule> parent = molecules.stream().filter(x -> x.getAtoms().contains(atom)).findFirst();
+  private Molecule findParent(Atom atom) {
+    Optional<Molecule> parent = molecules.stream().filter(x -> x.getAtoms().contains(atom)).findFirst();
     if (parent.isPresent()) {
       return parent.get();
     }
@@ -83,9 +83,9 @@ final class AtomAdaptor implements ModelAdaptor {
    * The output box is 800/20.5 ≈ 39.02 by 650/20.5 ≈ 31.71 model units. For x from 0 to 10,
    * translateX = 0 - (39.02 - 10) / 2 ≈ -14.51, so x=0 maps to 297 and x=10 to 502.
    */
-  private void determineCoordinateTransform(NOAMAtom atom) {
-    List<NOAMAtom> allAtoms = findParent(atom).getAtoms();
-    List<Point> locations = allAtoms.stream().map(NOAMAtom::getLocation).collect(Collectors.toList());
+  private void determineCoordinateTransform(Atom atom) {
+    List<Atom> allAtoms = findParent(atom).getAtoms();
+    List<Point> locations = allAtoms.stream().map(Atom::getLocation).collect(Collectors.toList());
     // We want to move the atoms to the center of the output box.
     // Compute the required translation.
     OptionalDouble minX = locations.stream().mapToDouble(Point::getX).min();
@@ -104,7 +104,7 @@ final class AtomAdaptor implements ModelAdaptor {
   public Object getProperty(Interpreter interp, ST self, Object o,
                             Object property, String propertyName)
       throws STNoSuchPropertyException {
-    NOAMAtom atom = (NOAMAtom) o;
+    Atom atom = (Atom) o;
     switch (propertyName) {
       case "index": {
         return getIndex(atom);
@@ -128,7 +128,7 @@ final class AtomAdaptor implements ModelAdaptor {
         return getTextnotes(atom).isPresent();
       }
       case "textnotes": {
-        return atom.getExtraValue(getTextnotes(atom).orElse(""));
+        return document.getExtraProperties(atom).get(getTextnotes(atom).orElse(""));
       }
       case "x": {
         return UnicodeStringMapper.mapInt(getTransformedX(atom));
@@ -154,8 +154,8 @@ final class AtomAdaptor implements ModelAdaptor {
   /**
    * The title is matched case-insensitively, and the first match wins.
    */
-  private Optional<String> getTextnotes(NOAMAtom atom) {
-    return atom.getAvilableExtraValueTitles().stream()
+  private Optional<String> getTextnotes(Atom atom) {
+    return document.getExtraProperties(atom).keySet().stream()
         .filter(x -> x.equalsIgnoreCase("textnotes"))
         .findFirst();
   }
@@ -164,15 +164,15 @@ final class AtomAdaptor implements ModelAdaptor {
    * Only the first Markush structure is read. The names are sorted so G-numbers follow the same
    * order as DocumentAdaptor.getDefinitions.
    */
-  private List<String> getDefinitionNames(NOAMChemicalDocument document) {
+  private List<String> getDefinitionNames(ChemicalDocument document) {
     if (document.getMarkushStructures().isEmpty()) {
       return new ArrayList<>();
     }
-    NOAMMarkushStructure markush = document.getMarkushStructures().get(0);
+    MarkushStructure markush = document.getMarkushStructures().get(0);
     return markush.getRDefinitionNames().stream().sorted().collect(Collectors.toList());
   }
 
-  private String getLabelFor(NOAMAtom atom) {
+  private String getLabelFor(Atom atom) {
     String label = atom.getLabel();
     if (atom.getNature() == AtomNature.R_ATOM) {
       // The label becomes its 1-based position, e.g. the second sorted name gives "G2". A label
@@ -199,7 +199,7 @@ final class AtomAdaptor implements ModelAdaptor {
    * Attachment points always get index 0. Other atoms get their 1-based position among the
    * parent's atoms that are not attachment points.
    */
-  private String getIndex(NOAMAtom atom) {
+  private String getIndex(Atom atom) {
     if (atom.getNature() == AtomNature.ATTACHMENT_POINT) {
       return UnicodeStringMapper.mapInt(0);
     }
@@ -213,17 +213,17 @@ final class AtomAdaptor implements ModelAdaptor {
             .indexOf(atom) + 1);
   }
 
-  private List<NOAMAtom> nonAttachmentPointNeighborsOf(NOAMAtom atom) {
+  private List<Atom> nonAttachmentPointNeighborsOf(Atom atom) {
     return findParent(atom).getNeighboursOf(atom).stream().collect(Collectors.toList());
   }
 
-  private int getTransformedX(NOAMAtom atom) {
+  private int getTransformedX(Atom atom) {
     determineCoordinateTransform(atom);
     // Only the upper bound is capped. The int cast truncates toward zero.
     return (int) Math.min((atom.getLocation().getX() - translateX) * SCALE, MAX_X);
   }
 
-  private int getTransformedY(NOAMAtom atom) {
+  private int getTransformedY(Atom atom) {
     determineCoordinateTransform(atom);
     return (int) Math.min((atom.getLocation().getY() - translateY) * SCALE, MAX_Y);
   }
@@ -232,24 +232,24 @@ final class AtomAdaptor implements ModelAdaptor {
    * Builds the list in this order: the scaffold, or an empty "m1", then one fused structure per
    * R-definition in getRDefinitionNames order.
    */
-  private List<NOAMMolecule> getAllMolecules(NOAMChemicalDocument document) {
-    List<NOAMMolecule> molecules = new ArrayList<>();
+  private List<Molecule> getAllMolecules(ChemicalDocument document) {
+    List<Molecule> molecules = new ArrayList<>();
     if (document.getMarkushStructures().isEmpty()) {
       if (document.getMolecules().isEmpty()) {
-        NOAMMolecule createdEmptyMolecule = new DefaultComponentFactory().createEmptyMolecule("m1");
+        Molecule createdEmptyMolecule = DefaultComponentFactory.INSTANCE.createEmptyMolecule("m1");
         molecules.add(createdEmptyMolecule);
       } else {
         molecules.addAll(document.getMolecules());
       }
       return molecules;
     }
-    NOAMMarkushStructure markush = document.getMarkushStructures().get(0);
+    MarkushStructure markush = document.getMarkushStructures().get(0);
     if (markush.getScaffold() == null) {
-      NOAMMolecule createdEmptyMolecule = new DefaultComponentFactory().createEmptyMolecule("m1");
+      Molecule createdEmptyMolecule = DefaultComponentFactory.INSTANCE.createEmptyMolecule("m1");
       molecules.add(createdEmptyMolecule);
     } else {
-      if (markush.getScaffold() instanceof NOAMMolecule) {
-        molecules.add((NOAMMolecule) markush.getScaffold());
+      if (markush.getScaffold() instanceof Molecule) {
+        molecules.add((Molecule) markush.getScaffold());
       } else {
         // A scaffold that is not a molecule is rejected.
         throw new UnsupportedOperationException("Markush reactions not implemented yet.");

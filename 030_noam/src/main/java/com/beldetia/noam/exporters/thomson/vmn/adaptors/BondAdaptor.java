@@ -2,7 +2,7 @@ package com.beldetia.noam.exporters.thomson.vmn.adaptors;
 
 import com.beldetia.noam.exporters.thomson.vmn.UnicodeStringMapper;
 import com.beldetia.noam.model.AtomNature;
-import com.beldetia.noam.model.NOAMBond;
+import com.beldetia.noam.model.Bond;
 
 import org.stringtemplate.v4.Interpreter;
 import org.stringtemplate.v4.ModelAdaptor;
@@ -16,7 +16,7 @@ final class BondAdaptor implements ModelAdaptor {
 
   public Object getProperty(Interpreter interp, ST self, Object o,
       Object property, String propertyName) throws STNoSuchPropertyException {
-    NOAMBond bond = (NOAMBond)o;
+    Bond bond = (Bond)o;
     switch(propertyName){
       case "type": {
         return handleBondType(bond);
@@ -31,7 +31,7 @@ final class BondAdaptor implements ModelAdaptor {
    * A bond between ordinary atoms writes its type value and a zero. Types other than single,
    * double, triple and aromatic are written as single.
    */
-  private String handleBondType(NOAMBond bond) {
+  private String handleBondType(Bond bond) {
     String returnValue;
     if (bond.getStart().getNature() != AtomNature.ATTACHMENT_POINT &&
         bond.getEnd().getNature() != AtomNature.ATTACHMENT_POINT) {
@@ -50,7 +50,7 @@ final class BondAdaptor implements ModelAdaptor {
       // Bond to an attachment point: encodes the bond type and the attachment order.
       returnValue = UnicodeStringMapper.mapByte((byte)(256 - bond.getType().getValue()));
       int attachmentOrder =
-          bond.getStart().getRGroupAttachmentOrder() + bond.getEnd().getRGroupAttachmentOrder();
+          bond.getStart().getRGroupAttachmentOrder().orElse(0) + bond.getEnd().getRGroupAttachmentOrder().orElse(0);
       // The orders of both ends are summed. For example, order 1 gives 255 - 1 = 254.
       returnValue += UnicodeStringMapper.mapByte((byte)(255 - attachmentOrder));
 

@@ -2,26 +2,26 @@ package com.beldetia.noam.exporters.thomson.vmn.adaptors;
 
 import com.beldetia.noam.exporters.thomson.vmn.UnicodeStringMapper;
 import com.beldetia.noam.model.BondType;
-import com.beldetia.noam.model.NOAMAtom;
-import com.beldetia.noam.model.NOAMBond;
+import com.beldetia.noam.model.Atom;
+import com.beldetia.noam.model.Bond;
 
 /**
  * Pairs a bond with the neighbour at its far end, as seen from the atom being written.
  */
 final class BondData {
-  private NOAMBond bond;
-  private NOAMAtom other;
+  private Bond bond;
+  private Atom other;
 
-  BondData(NOAMBond bond, NOAMAtom other) {
+  BondData(Bond bond, Atom other) {
     this.bond = bond;
     this.other = other;
   }
 
-  public NOAMBond getBond() {
+  public Bond getBond() {
     return bond;
   }
 
-  public NOAMAtom getOther() {
+  public Atom getOther() {
     return other;
   }
 

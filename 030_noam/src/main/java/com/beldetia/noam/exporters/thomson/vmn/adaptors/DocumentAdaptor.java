@@ -7,9 +7,9 @@ import com.beldetia.noam.exporters.thomson.vmn.sections.fathersonrelations.Fathe
 import com.beldetia.noam.exporters.thomson.vmn.sections.fathersonrelations.FatherSonTableSectionBuilder;
 import com.beldetia.noam.exporters.thomson.vmn.sections.moieties.MoietyTableEntry;
 import com.beldetia.noam.exporters.thomson.vmn.sections.moieties.MoietyTableSectionBuilder;
-import com.beldetia.noam.model.NOAMChemicalDocument;
-import com.beldetia.noam.model.NOAMMarkushStructure;
-import com.beldetia.noam.model.NOAMMolecule;
+import com.beldetia.noam.model.ChemicalDocument;
+import com.beldetia.noam.model.MarkushStructure;
+import com.beldetia.noam.model.Molecule;
 import com.beldetia.noam.model.internal.DefaultComponentFactory;
 import com.beldetia.noam.model.markush.RDefinition;
 import com.google.common.cache.Cache;
@@ -42,7 +42,7 @@ final class DocumentAdaptor implements ModelAdaptor {
 
   public Object getProperty(Interpreter interp, ST self, Object o,
       Object property, String propertyName) throws STNoSuchPropertyException {
-    NOAMChemicalDocument document = (NOAMChemicalDocument)o;
+    ChemicalDocument document = (ChemicalDocument)o;
     switch (propertyName) {
       case "id": {
         // After generateId the title is 10 to 12 characters, so padding to 12 never cuts it.
@@ -101,7 +101,7 @@ final class DocumentAdaptor implements ModelAdaptor {
     }
   }
 
-  private List<AttributeTableEntry> retrieveAttributeTable(NOAMChemicalDocument document)
+  private List<AttributeTableEntry> retrieveAttributeTable(ChemicalDocument document)
       throws ExecutionException {
     // ensure document has ID
     generateId(document);
@@ -119,20 +119,20 @@ final class DocumentAdaptor implements ModelAdaptor {
    * The document's own "filesegment" value wins over the scaffold's. Titles are matched
    * case-insensitively, and "" is returned when neither has one.
    */
-  private String getFileSegment(NOAMChemicalDocument document) {
-    Optional<String> segmentProperty = document.getAvilableExtraValueTitles().stream()
+  private String getFileSegment(ChemicalDocument document) {
+    Optional<String> segmentProperty = document.getExtraProperties().getForDocument().keySet().stream()
         .filter(x -> x.equalsIgnoreCase("filesegment"))
         .findAny();
 
     if (segmentProperty.isPresent()) {
-      return document.getExtraValue(segmentProperty.get());
+      return document.getExtraProperties().getForDocument().get(segmentProperty.get());
     }
 
-    segmentProperty = getScaffold(document).getAvilableExtraValueTitles().stream()
+    segmentProperty = document.getExtraProperties(getScaffold(document)).keySet().stream()
         .filter(x -> x.equalsIgnoreCase("filesegment"))
         .findAny();
     if (segmentProperty.isPresent()) {
-      return getScaffold(document).getExtraValue(segmentProperty.get());
+      return document.getExtraProperties(getScaffold(document)).get(segmentProperty.get());
     }
     return "";
   }
@@ -141,7 +141,7 @@ final class DocumentAdaptor implements ModelAdaptor {
    * Mutates the document. An invalid title is replaced by the scaffold name if that name is valid,
    * otherwise by "0000-00000".
    */
-  private String generateId(NOAMChemicalDocument document) {
+  private String generateId(ChemicalDocument document) {
     if (!isValidTitle(document.getTitle())){
       if (isValidTitle(getScaffold(document).getName())) {
         document.setTitle(getScaffold(document).getName());
@@ -164,24 +164,24 @@ final class DocumentAdaptor implements ModelAdaptor {
    * Each fallback builds a new empty molecule on every call. The cast fails for a scaffold that is
    * not a molecule.
    */
-  private NOAMMolecule getScaffold(NOAMChemicalDocument document) {
+  private Molecule getScaffold(ChemicalDocument document) {
     if (document.getMarkushStructures().isEmpty()) {
       if (document.getMolecules().isEmpty()) {
-        return new DefaultComponentFactory().createEmptyMolecule("m1");
+        return DefaultComponentFactory.INSTANCE.createEmptyMolecule("m1");
       }
       return document.getMolecules().get(0);
     }
     if (document.getMarkushStructures().get(0).getScaffold() == null) {
-      return new DefaultComponentFactory().createEmptyMolecule("scaffold");
+      return DefaultComponentFactory.INSTANCE.createEmptyMolecule("scaffold");
     }
-    return (NOAMMolecule)document.getMarkushStructures().get(0).getScaffold();
+    return (Molecule)document.getMarkushStructures().get(0).getScaffold();
   }
 
-  private List<RDefinition> getDefinitions(NOAMChemicalDocument document) {
+  private List<RDefinition> getDefinitions(ChemicalDocument document) {
     if (document.getMarkushStructures().isEmpty()) {
       return new ArrayList<>();
     }
-    NOAMMarkushStructure markush = document.getMarkushStructures().get(0);
+    MarkushStructure markush = document.getMarkushStructures().get(0);
     // Sorted by name, matching AtomAdaptor's G-number order.
     return markush.getRDefinitionNames().stream()
         .sorted()
@@ -189,7 +189,7 @@ final class DocumentAdaptor implements ModelAdaptor {
         .collect(Collectors.toList());
   }
 
-  private List<MoietyTableEntry> g0CoefficientTable(NOAMChemicalDocument document) {
+  private List<MoietyTableEntry> g0CoefficientTable(ChemicalDocument document) {
     MoietyTableSectionBuilder builder = new MoietyTableSectionBuilder(getScaffold(document));
     List<MoietyTableEntry> entries = builder.buildEntries();
     // A lone moiety with both min and max equal to 1 counts as the default and is written as an
@@ -205,12 +205,12 @@ final class DocumentAdaptor implements ModelAdaptor {
     return entries.get(0).getMin().equals(one) && entries.get(0).getMax().equals(one);
   }
 
-  private List<FatherSonTableEntry> fatherSonTable(NOAMChemicalDocument document) {
+  private List<FatherSonTableEntry> fatherSonTable(ChemicalDocument document) {
     FatherSonTableSectionBuilder builder = new FatherSonTableSectionBuilder(document);
     return builder.buildEntries();
   }
 
-  private List<AttributeTableEntry> attributeTable(NOAMChemicalDocument document) {
+  private List<AttributeTableEntry> attributeTable(ChemicalDocument document) {
     AttributeTableSectionBuilder builder = new AttributeTableSectionBuilder(document);
     return builder.buildEntries();
   }

@@ -1,12 +1,12 @@
 package com.beldetia.noam.exporters.thomson.vmn.adaptors;
 
-import com.beldetia.noam.exporters.thomson.vmn.RepetitionLabel;
+import com.beldetia.noam.exporters.thomson.vmn.sections.attributes.RepetitionLabel;
 import com.beldetia.noam.exporters.thomson.vmn.UnicodeStringMapper;
 import com.beldetia.noam.model.AtomNature;
-import com.beldetia.noam.model.GroupNature;
-import com.beldetia.noam.model.NOAMAtom;
-import com.beldetia.noam.model.NOAMMolecule;
-import com.beldetia.noam.model.SubstructureGroup;
+import com.beldetia.noam.model.Atom;
+import com.beldetia.noam.model.Molecule;
+import com.beldetia.noam.model.Group;
+import com.beldetia.noam.model.groups.RepeatingUnit;
 import com.beldetia.noam.model.numbering.NumberingSupport;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ final class MoleculeAdaptor implements ModelAdaptor {
 
   public Object getProperty(Interpreter interp, ST self, Object o,
       Object property, String propertyName) throws STNoSuchPropertyException {
-    NOAMMolecule molecule = (NOAMMolecule)o;
+    Molecule molecule = (Molecule)o;
     switch (propertyName) {
       case "id": {
         // Uses the raw numbering, unlike atom plainNumbering, which adds 1.
@@ -60,19 +60,19 @@ final class MoleculeAdaptor implements ModelAdaptor {
     }
   }
 
-  private List<MultipleGroupData> getMultipleGroups(NOAMMolecule molecule) {
+  private List<MultipleGroupData> getMultipleGroups(Molecule molecule) {
     List<MultipleGroupData> result = new ArrayList<>();
-    List<Map.Entry<String, SubstructureGroup>> srus =
+    List<Map.Entry<String, Group>> srus =
         molecule.getGroups().entrySet().stream()
         .filter(x -> isRepeatingGroup(x.getValue()))
         .collect(Collectors.toList());
 
-    for (Map.Entry<String, SubstructureGroup> sru : srus) {
+    for (Map.Entry<String, Group> sru : srus) {
       // Numbering 0 gives 100 and numbering 2 gives 300.
       int sruIndex = (numberingSupport.numberingOf(
           sru.getValue(),
-          GroupNature.SRU_SGROUP) + 1) * 100;
-      RepetitionLabel repetition = new RepetitionLabel(sru.getValue());
+          RepeatingUnit.class) + 1) * 100;
+      RepetitionLabel repetition = new RepetitionLabel((RepeatingUnit) sru.getValue());
       // If either bound is set, both are passed through, with -1 for the unset one. If neither is
       // set, the group becomes min 1 and max -1.
       if (repetition.getMinOccurence() > -1 || repetition.getMaxOccurence() > -1) {
@@ -89,14 +89,14 @@ final class MoleculeAdaptor implements ModelAdaptor {
    * Counts an SRU as repeating if it has several atoms, or one atom that does not have exactly one
    * neighbour in the group.
    */
-  private boolean isRepeatingGroup(SubstructureGroup group) {
-    return group.getGroupNature() == GroupNature.SRU_SGROUP &&
+  private boolean isRepeatingGroup(Group group) {
+    return group instanceof RepeatingUnit &&
         !group.getAtoms().isEmpty() &&
         ((group.getAtoms().size() > 1) ||
          (group.getNeighboursOf(group.getAtoms().get(0)).size() != 1));
   }
 
-  private List<NOAMAtom> atomsWithoutAttachmentPoints(NOAMMolecule molecule) {
+  private List<Atom> atomsWithoutAttachmentPoints(Molecule molecule) {
     return molecule.getAtoms().stream()
         .filter(x -> x.getNature() != AtomNature.ATTACHMENT_POINT)
         .collect(Collectors.toList());

@@ -1,12 +1,12 @@
 package com.beldetia.noam.exporters.thomson.vmn.adaptors;
 
 import com.beldetia.noam.exporters.thomson.vmn.UnicodeStringMapper;
-import com.beldetia.noam.model.NOAMChemicalDocument;
-import com.beldetia.noam.model.NOAMMarkushStructure;
-import com.beldetia.noam.model.NOAMMolecule;
-import com.beldetia.noam.model.SubstructureGroup;
+import com.beldetia.noam.model.ChemicalDocument;
+import com.beldetia.noam.model.MarkushStructure;
+import com.beldetia.noam.model.Molecule;
 import com.beldetia.noam.model.internal.DefaultComponentFactory;
 import com.beldetia.noam.model.markush.RDefinition;
+import com.beldetia.noam.tools.fragment.Fuser;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -17,9 +17,9 @@ import org.stringtemplate.v4.ST;
 import org.stringtemplate.v4.misc.STNoSuchPropertyException;
 
 public class RDefinitionAdaptor implements ModelAdaptor {
-    private NOAMChemicalDocument document;
+    private ChemicalDocument document;
 
-    public RDefinitionAdaptor(NOAMChemicalDocument document) {
+    public RDefinitionAdaptor(ChemicalDocument document) {
         this.document = document;
     }
 
@@ -43,12 +43,12 @@ public class RDefinitionAdaptor implements ModelAdaptor {
         }
     }
 
-    private int retrieveIndex(NOAMChemicalDocument document, RDefinition definition) {
+    private int retrieveIndex(ChemicalDocument document, RDefinition definition) {
         return definitionOrder(document, definition);
     }
 
     // 1-based position of the definition's name among the sorted R-definition names
-    static int definitionOrder(NOAMChemicalDocument document, RDefinition definition) {
+    static int definitionOrder(ChemicalDocument document, RDefinition definition) {
         // Only the first Markush structure is used, and an empty structure list throws here. Names
         // sort as strings: R2, R1, R10 become R1, R10, R2, so R2 gets 3. A name not in the list
         // gets 0.
@@ -60,27 +60,13 @@ public class RDefinitionAdaptor implements ModelAdaptor {
 
     /**
      * All alternatives are merged into one molecule named after the definition, in alternative
-     * order.
+     * order, with their groups rebuilt in it (the tools' Fuser does this); no alternative gives an
+     * empty molecule.
      */
-    static NOAMMolecule getFusedStructure(RDefinition definition) {
-        NOAMMolecule fused = new DefaultComponentFactory().createEmptyMolecule(definition.getName());
-        for (NOAMMolecule m : definition.getAlternatives()) {
-            m.getAtoms().stream().forEach(fused::addAtom);
-            m.getBonds().stream().forEach(fused::addBond);
-            m.getGroups().entrySet().stream()
-                    .forEach(x -> copyGroupTo(fused, x.getKey(), x.getValue()));
+    static Molecule getFusedStructure(RDefinition definition) {
+        if (definition.getAlternatives().isEmpty()) {
+            return DefaultComponentFactory.INSTANCE.createEmptyMolecule(definition.getName());
         }
-        return fused;
-    }
-
-    private static void copyGroupTo(NOAMMolecule fused, String name, SubstructureGroup group) {
-        SubstructureGroup newGroup = fused.createGroup(name, group.getGroupNature());
-        group.getAtoms().forEach(newGroup::addAtom);
-        group.getBonds().forEach(newGroup::addBond);
-        // The label is set only when the group nature allows one. A missing label is passed as
-        // null.
-        if (newGroup.getGroupNature().canHaveRepetitionLabel()) {
-            newGroup.setRepetitionLabel(group.getRepetitionLabel().orElse(null));
-        }
+        return new Fuser().fuse(definition.getAlternatives(), definition.getName());
     }
 }

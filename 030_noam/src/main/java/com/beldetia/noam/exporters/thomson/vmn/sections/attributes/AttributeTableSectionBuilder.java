@@ -1,7 +1,7 @@
 package com.beldetia.noam.exporters.thomson.vmn.sections.attributes;
 
 import com.beldetia.noam.exporters.thomson.vmn.VmnExporterRuntimeException;
-import com.beldetia.noam.exporters.thomson.vmn.sections.VmnSectionBuilder;
+import com.beldetia.noam.exporters.thomson.vmn.sections.VMNSectionBuilder;
 import com.beldetia.noam.model.Atom;
 import com.beldetia.noam.model.AtomNature;
 import com.beldetia.noam.model.ChemicalDocument;
@@ -22,7 +22,7 @@ import java.util.stream.Collectors;
 /**
  * Builds the Attribute Table section of VMN exporter.
  */
-public class AttributeTableSectionBuilder implements VmnSectionBuilder<AttributeTableEntry> {
+public class AttributeTableSectionBuilder implements VMNSectionBuilder<AttributeTableEntry> {
 
     private final ChemicalDocument document;
 

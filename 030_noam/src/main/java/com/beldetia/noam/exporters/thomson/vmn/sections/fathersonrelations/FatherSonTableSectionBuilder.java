@@ -1,6 +1,6 @@
 package com.beldetia.noam.exporters.thomson.vmn.sections.fathersonrelations;
 
-import com.beldetia.noam.exporters.thomson.vmn.sections.VmnSectionBuilder;
+import com.beldetia.noam.exporters.thomson.vmn.sections.VMNSectionBuilder;
 import com.beldetia.noam.model.Atom;
 import com.beldetia.noam.model.AtomNature;
 import com.beldetia.noam.model.ChemicalDocument;
@@ -18,7 +18,7 @@ import java.util.stream.Collectors;
  * Lists links between an R-atom in a father structure and each attachment point of its son
  * R-definition. Father index 0 is the scaffold.
  */
-public class FatherSonTableSectionBuilder implements VmnSectionBuilder<FatherSonTableEntry> {
+public class FatherSonTableSectionBuilder implements VMNSectionBuilder<FatherSonTableEntry> {
 
     private ChemicalDocument document;
 

@@ -1,6 +1,6 @@
 package com.beldetia.noam.exporters.thomson.vmn.sections.moieties;
 
-import com.beldetia.noam.exporters.thomson.vmn.sections.VmnSectionBuilder;
+import com.beldetia.noam.exporters.thomson.vmn.sections.VMNSectionBuilder;
 import com.beldetia.noam.model.Atom;
 import com.beldetia.noam.model.Group;
 import com.beldetia.noam.model.Molecule;
@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Optional;
 import java.util.OptionalInt;
 
-public class MoietyTableSectionBuilder implements VmnSectionBuilder<MoietyTableEntry> {
+public class MoietyTableSectionBuilder implements VMNSectionBuilder<MoietyTableEntry> {
 
     private Molecule scaffold;
 
@@ -79,7 +79,7 @@ public class MoietyTableSectionBuilder implements VmnSectionBuilder<MoietyTableE
             // that group or it is not a repeating unit.
             if (allInSameGroup && firstAtomGroupReferences.size() == 1) {
                 String groupId = firstAtomGroupReferences.iterator().next();
-                Optional<Group> optGroup = fragment.getGroups().stream().filter(
+                Optional<Group> optGroup = fragment.getGroups().values().stream().filter(
                     group -> group.getReferenceId().equals(groupId)).findFirst();
 
                 optGroup.ifPresent(group -> handleGroups(entries, size, firstAtomIndex, group));
@@ -94,7 +94,7 @@ public class MoietyTableSectionBuilder implements VmnSectionBuilder<MoietyTableE
 
     private void handleGroups(List<MoietyTableEntry> entries, int size, int firstAtomIndex, Group group) {
         if (group instanceof RepeatingUnit) {
-            String repetitionLabel = ((RepeatingUnit) group).getRepetitionLabel();
+            String repetitionLabel = ((RepeatingUnit) group).getRepetitionLabel().orElse(null);
             // A missing label counts as one repetition.
             repetitionLabel = repetitionLabel == null ? "1-1" : repetitionLabel;
 

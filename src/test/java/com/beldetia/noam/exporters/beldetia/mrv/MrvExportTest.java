@@ -1,0 +1,64 @@
+package com.beldetia.noam.exporters.beldetia.mrv;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.beldetia.noam.exporters.DocumentExporter;
+import com.beldetia.noam.exporters.DocumentExporterContext;
+import com.beldetia.noam.exporters.ExportDocuments;
+import com.beldetia.noam.exporters.ExportFlavor;
+import java.io.ByteArrayInputStream;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+class MrvExportTest {
+
+    private static Document export(DocumentExporterContext context) throws Exception {
+        DocumentExporter exporter = new DocumentExporter(context);
+        assertEquals("mrv", exporter.getFormat());
+        byte[] mrv = exporter.export(ExportDocuments.alanineAndEthanol());
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(mrv));
+    }
+
+    private static Element byId(NodeList elements, String id) {
+        for (int i = 0; i < elements.getLength(); i++) {
+            Element element = (Element) elements.item(i);
+            if (id.equals(element.getAttribute("id"))) {
+                return element;
+            }
+        }
+        throw new AssertionError("no element with id " + id);
+    }
+
+    @Test
+    void writesAtomsChargesWedgeAndSuperatomGroup() throws Exception {
+        Document mrv = export(DocumentExporterContext.builder().toMrv().build());
+
+        NodeList atoms = mrv.getElementsByTagName("atom");
+        NodeList bonds = mrv.getElementsByTagName("bond");
+        assertEquals(9, atoms.getLength());
+        assertEquals(7, bonds.getLength());
+        assertEquals("N", byId(atoms, "a3").getAttribute("elementType"));
+        assertEquals("1", byId(atoms, "a3").getAttribute("formalCharge"));
+        assertEquals("-1", byId(atoms, "a6").getAttribute("formalCharge"));
+        assertEquals("a2 a3", byId(bonds, "b2").getAttribute("atomRefs2"));
+        assertEquals("H", byId(bonds, "b2").getElementsByTagName("bondStereo").item(0).getTextContent());
+        assertEquals("2", byId(bonds, "b4").getAttribute("order"));
+
+        Element group = byId(mrv.getElementsByTagName("molecule"), "g1");
+        assertEquals("SuperatomSgroup", group.getAttribute("role"));
+        assertEquals("OH", group.getAttribute("title"));
+        assertEquals("g1", byId(atoms, "a9").getAttribute("sgroupRef"));
+    }
+
+    @Test
+    void writesDisplayDefaultsOnlyForThatFlavor() throws Exception {
+        assertEquals(0, export(DocumentExporterContext.builder().toMrv().build())
+            .getElementsByTagName("MHead").getLength());
+        Document withDefaults = export(
+            DocumentExporterContext.builder().toMrv().withExportFlavor(ExportFlavor.WITH_DISPLAY_DEFAULTS).build());
+        assertEquals(1, withDefaults.getElementsByTagName("MHead").getLength());
+    }
+}
