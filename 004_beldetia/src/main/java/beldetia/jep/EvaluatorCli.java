@@ -242,7 +242,7 @@ public final class EvaluatorCli {
 			}
 
 			try {
-				Object result = exp.evaluate(null);
+				Object result = exp.evaluate(new MolContext());
 				String str = includeExpr ? expression + "\n" + EvaluatorUtils.format(result, precision) :
 					EvaluatorUtils.format(result, precision);
 				os.println(str);

@@ -1,6 +1,5 @@
 package beldetia.jep;
 
-import beldetia.jep.function.ServiceFunction;
 import beldetia.jep.function.base.ImmutableFunction;
 import beldetia.nfunk.jep.ParsingContext;
 
@@ -17,7 +16,7 @@ import java.util.stream.Collectors;
  * Holds the base and service function maps; the compact constructor stores unmodifiable copies, so
  * later changes to the caller's maps do not reach the table.
  */
-record FunctionTable(Map<String, ImmutableFunction> baseFunctions, Map<String, ServiceFunction> serviceFunctions) {
+record FunctionTable(Map<String, ImmutableFunction> baseFunctions, Map<String, ? extends ImmutableFunction> serviceFunctions) {
 
     /**
      * Computed once per context class and then cached, so a context class is scanned or

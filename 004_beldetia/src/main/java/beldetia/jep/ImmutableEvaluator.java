@@ -1,6 +1,5 @@
 package beldetia.jep;
 
-import beldetia.jep.function.ServiceFunction;
 import beldetia.jep.function.base.ImmutableFunction;
 import beldetia.jep.tree.EvaluableNode;
 
@@ -397,7 +396,7 @@ public final class ImmutableEvaluator implements Serializable {
 
     private record Serialized(
             Map<String, ImmutableFunction> baseFunctions,
-            Map<String, ServiceFunction> serviceFunctions,
+            Map<String, ? extends ImmutableFunction> serviceFunctions,
             Map<String, Object> constants,
             boolean verbose) implements Serializable {
         /**

@@ -65,6 +65,17 @@ public final class CleanUtil {
         arrangeMolecules(l.toArray(new MoleculeGraph[0]), 2, 0);
     }
 
+    /**
+     * Arranges the components of an R-group molecule as {@link #arrangeComponents(RgMolecule)};
+     * any other molecule keeps its place.
+     * @param mol the molecule
+     */
+    public static void arrangeComponents(Molecule mol) {
+        if (mol instanceof RgMolecule) {
+            arrangeComponents((RgMolecule) mol);
+        }
+    }
+
     /** @return {minX, minY, maxX, maxY}; all zero for an empty structure */
     private static double[] bounds(MoleculeGraph g) {
         if (g.getAtomCount() == 0) {

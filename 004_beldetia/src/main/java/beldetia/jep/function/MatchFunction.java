@@ -259,11 +259,11 @@ public class MatchFunction implements ImmutableFunction {
 
         // Fingerprint pre-screen: any query bit missing from the target means no match, so FALSE
         // is returned without searching.
-        int[] tfingerprint = (int[]) context.callContextFunction("fingerprint", List.of(molecule));
+        int[] tfingerprint = (int[]) context.callContextFunction("fingerprint", Collections.singletonList(molecule));
 
         if (tfingerprint != null) {
             if (qfingerprint == null) {
-                qfingerprint = (int[]) context.callContextFunction("qfingerprint", List.of(query));
+                qfingerprint = (int[]) context.callContextFunction("qfingerprint", Collections.singletonList(query));
             }
             if (qfingerprint != null) {
                 if (!fingerprintContains(tfingerprint, qfingerprint)) {

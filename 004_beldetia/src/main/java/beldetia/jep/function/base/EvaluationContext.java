@@ -86,6 +86,14 @@ public final class EvaluationContext {
     return (Integer) chemContext.callContextFunction("atom", List.of());
   }
 
+  /**
+   * What a failing function node does: throw a JepException, or give UNDECIDED.
+   */
+  public enum ExceptionHandling {
+    THROW,
+    RETURN_UNDECIDED
+  }
+
   private enum NullChemContext implements ChemContext {
     INSTANCE;
 

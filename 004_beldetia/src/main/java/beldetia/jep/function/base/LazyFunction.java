@@ -21,7 +21,7 @@ public interface LazyFunction extends ImmutableFunction {
   @Override
   default Object evaluate(List<Object> params, EvaluationContext context) throws JepException {
     return evaluateLazily(
-        params.stream().map(AnyValue.UnsafeValue::new).toList(),
+        params.stream().<EvaluableNode>map(AnyValue.UnsafeValue::new).toList(),
         context);
   }
 

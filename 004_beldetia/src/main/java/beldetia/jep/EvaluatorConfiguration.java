@@ -1,0 +1,358 @@
+package beldetia.jep;
+
+import beldetia.jep.function.DissimilarityFunction;
+import beldetia.jep.function.MolConditionFunction;
+import beldetia.jep.function.base.ImmutableFunction;
+import beldetia.nfunk.jep.function.PostfixMathCommandI;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.StringReader;
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+
+/**
+ * An evaluator configuration: the functions it names, read from an XML element. The builtin one is
+ * the resource {@code evaluator.xml} beside {@link Evaluator}.
+ * <p>
+ * Each {@code Function} element anywhere under the root defines one function:
+ * <pre>
+ * &lt;Function ID="charge" Class="beldetia.jep.function.AtomPropertiesFunction" Aliases="chg"&gt;
+ *     &lt;Param Name="property" Value="charge"/&gt;
+ *     &lt;Description&gt;...&lt;/Description&gt;
+ * &lt;/Function&gt;
+ * </pre>
+ * The class is one of
+ * <ul>
+ *     <li>an {@link ImmutableFunction}: built with its constructor taking the {@code Param}s as a
+ *     {@code Map<String, String>} if it has one, else with its no-argument constructor;</li>
+ *     <li>a {@link CustomFunction}: wrapped with the {@code Param}s as its properties;</li>
+ *     <li>a legacy {@link PostfixMathCommandI}: a fresh instance per evaluation, a
+ *     {@link ChemFunction} getting the {@code Param}s through {@code setParameters};</li>
+ *     <li>a legacy {@link MolCondition}: given the {@code Parameters} attribute, run by a
+ *     {@link MolConditionFunction}.</li>
+ * </ul>
+ * A {@code Dissimilarity} element ({@code ID}, {@code Aliases}, comma-separated
+ * {@code Descriptors}) defines a {@link DissimilarityFunction}.
+ * <p>
+ * Optional documentation children of both: {@code Description}, {@code ReturnType},
+ * {@code ReturnValue}, {@code Parameters}, {@code Categories} (comma-separated),
+ * {@code GeneralExample}, {@code MoleculeContextExample}, {@code ReactionContextExample},
+ * {@code UsersGuideURL}, and {@code UserParam} elements ({@code Name}, {@code Type},
+ * {@code Default}, {@code Description}).
+ */
+public class EvaluatorConfiguration {
+
+    private static final String FUNCTION = "Function";
+    private static final String DISSIMILARITY = "Dissimilarity";
+
+    private final Element root;
+
+    /**
+     * Directory of the configuration file, or null.
+     */
+    private final String dir;
+
+    /**
+     * @param root the configuration element
+     * @param dir directory of the configuration file; may be null
+     */
+    public EvaluatorConfiguration(Element root, String dir) {
+        this.root = root;
+        this.dir = dir;
+    }
+
+    /**
+     * @param xml the configuration as XML text
+     * @throws JepException if the text is not XML
+     */
+    public EvaluatorConfiguration(String xml) throws JepException {
+        this(parse(new InputSource(new StringReader(xml))), null);
+    }
+
+    /**
+     * @param file the configuration file
+     * @throws JepException if the file cannot be read or is not XML
+     */
+    public EvaluatorConfiguration(File file) throws JepException {
+        this(parse(new InputSource(file.toURI().toString())), file.getAbsoluteFile().getParent());
+    }
+
+    /**
+     * @param is the configuration; null when a configuration resource is missing
+     * @throws IOException if the stream cannot be read
+     * @throws JepException if there is no stream or it is not XML
+     */
+    public EvaluatorConfiguration(InputStream is) throws IOException, JepException {
+        this(parse(is), null);
+    }
+
+    private static Element parse(InputStream is) throws IOException, JepException {
+        if (is == null) {
+            throw new JepException("Evaluator configuration not found.");
+        }
+        return parse(new InputSource(is));
+    }
+
+    private static Element parse(InputSource source) throws JepException {
+        try {
+            final DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            factory.setExpandEntityReferences(false);
+            final DocumentBuilder builder = factory.newDocumentBuilder();
+            return builder.parse(source).getDocumentElement();
+        } catch (ParserConfigurationException | SAXException | IOException e) {
+            throw new JepException("Cannot read evaluator configuration: " + e.getMessage(), e);
+        }
+    }
+
+    /**
+     * Directory of the configuration file, or null.
+     */
+    public String getDirectory() {
+        return dir;
+    }
+
+    /**
+     * Puts each configured function into the table under its ID and aliases, replacing entries of
+     * the same name.
+     *
+     * @param table the function table to fill
+     * @throws JepException if a function cannot be built
+     */
+    public void collectFunctionTable(Map<String, ImmutableFunction> table) throws JepException {
+        for (final Element e : elements(FUNCTION)) {
+            final ImmutableFunction function = createFunction(e);
+            for (final String name : names(e)) {
+                table.put(name, function);
+            }
+        }
+        for (final Element e : elements(DISSIMILARITY)) {
+            final ImmutableFunction function = new DissimilarityFunction(list(e.getAttribute("Descriptors")));
+            for (final String name : names(e)) {
+                table.put(name, function);
+            }
+        }
+    }
+
+    /**
+     * Documentation of each configured function, under its ID.
+     */
+    public Map<String, CTFunctionData> getFunctionData() throws JepException {
+        final Map<String, CTFunctionData> data = new HashMap<>();
+        for (final Element e : elements(FUNCTION)) {
+            data.put(id(e), functionData(e, CTFunctionData.FUNCTION));
+        }
+        for (final Element e : elements(DISSIMILARITY)) {
+            data.put(id(e), functionData(e, CTFunctionData.DISSIMILARITY_FUNCTION));
+        }
+        return data;
+    }
+
+    /**
+     * The user parameters of each configured function that declares any, under its ID.
+     */
+    public Map<String, UserParam[]> getFunctionParameterData() throws JepException {
+        final Map<String, UserParam[]> data = new HashMap<>();
+        for (final String kind : List.of(FUNCTION, DISSIMILARITY)) {
+            for (final Element e : elements(kind)) {
+                final UserParam[] params = userParams(e);
+                if (params.length > 0) {
+                    data.put(id(e), params);
+                }
+            }
+        }
+        return data;
+    }
+
+    /**
+     * IDs of the configured calculator plugin functions. This configuration defines no plugin
+     * functions, so the collection is empty.
+     */
+    public Collection<String> getPluginIDs() {
+        return List.of();
+    }
+
+    /**
+     * Service functions from a services configuration. Only a null path (no services
+     * configuration) can be served: the service descriptors and handlers are not part of this
+     * build.
+     *
+     * @param path services configuration path; may be null
+     * @return the service functions by name
+     * @throws IllegalStateException if a path is given
+     */
+    public static Map<String, ImmutableFunction> getServiceFunctions(String path) {
+        if (path == null) {
+            return Map.of();
+        }
+        throw new IllegalStateException("Service functions are not available: " + path);
+    }
+
+    /**
+     * Documentation of the service functions; see {@link #getServiceFunctions(String)}.
+     */
+    public static Map<String, CTFunctionData> getServiceFunctionData(String path) {
+        if (path == null) {
+            return Map.of();
+        }
+        throw new IllegalStateException("Service functions are not available: " + path);
+    }
+
+    private List<Element> elements(String name) {
+        final List<Element> list = new ArrayList<>();
+        if (root == null) {
+            return list;
+        }
+        if (root.getTagName().equals(name)) {
+            list.add(root);
+        }
+        final NodeList nodes = root.getElementsByTagName(name);
+        for (int i = 0; i < nodes.getLength(); i++) {
+            list.add((Element) nodes.item(i));
+        }
+        return list;
+    }
+
+    private static String id(Element e) throws JepException {
+        final String id = e.getAttribute("ID").trim();
+        if (id.isEmpty()) {
+            throw new JepException("Missing ID in evaluator configuration element " + e.getTagName());
+        }
+        return id;
+    }
+
+    private static List<String> names(Element e) throws JepException {
+        final List<String> names = new ArrayList<>();
+        names.add(id(e));
+        names.addAll(list(e.getAttribute("Aliases")));
+        return names;
+    }
+
+    private static List<String> list(String text) {
+        return Arrays.stream(text.split(",")).map(String::trim).filter(s -> !s.isEmpty()).toList();
+    }
+
+    private static Map<String, String> params(Element e) {
+        final Map<String, String> params = new LinkedHashMap<>();
+        for (final Element p : children(e, "Param")) {
+            params.put(p.getAttribute("Name"), p.getAttribute("Value"));
+        }
+        return params;
+    }
+
+    private static List<Element> children(Element e, String name) {
+        final List<Element> list = new ArrayList<>();
+        for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element child && child.getTagName().equals(name)) {
+                list.add(child);
+            }
+        }
+        return list;
+    }
+
+    private static String childText(Element e, String name) {
+        final List<Element> list = children(e, name);
+        return list.isEmpty() ? null : list.get(0).getTextContent().trim();
+    }
+
+    @SuppressWarnings("removal")
+    private static ImmutableFunction createFunction(Element e) throws JepException {
+        final String id = id(e);
+        final String className = e.getAttribute("Class").trim();
+        final Map<String, String> params = params(e);
+        try {
+            final Class<?> type = Class.forName(className, true, EvaluatorConfiguration.class.getClassLoader());
+            if (ImmutableFunction.class.isAssignableFrom(type)) {
+                return createImmutable(type.asSubclass(ImmutableFunction.class), params);
+            }
+            if (CustomFunction.class.isAssignableFrom(type)) {
+                return CustomFunctionWrapper.of(type.asSubclass(CustomFunction.class), params);
+            }
+            if (PostfixMathCommandI.class.isAssignableFrom(type)) {
+                final Constructor<? extends PostfixMathCommandI> constructor =
+                        type.asSubclass(PostfixMathCommandI.class).getDeclaredConstructor();
+                final Properties properties = new Properties();
+                properties.putAll(params);
+                final PostfixMathCommandI prototype = newPostfix(constructor, properties);
+                return PostfixConverter.toImmutable(prototype.getNumberOfParameters(), id,
+                        () -> newPostfix(constructor, properties));
+            }
+            if (MolCondition.class.isAssignableFrom(type)) {
+                final MolCondition condition = type.asSubclass(MolCondition.class).getDeclaredConstructor().newInstance();
+                condition.setParameters(e.getAttribute("Parameters"));
+                return PostfixConverter.toImmutable(ImmutableFunction.VARARG, id,
+                        () -> new MolConditionFunction(id, condition));
+            }
+            throw new JepException("Not a Chemical Terms function class: " + className);
+        } catch (JepException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new JepException("Cannot create function " + id + " (" + className + "): " + ex, ex);
+        }
+    }
+
+    private static ImmutableFunction createImmutable(Class<? extends ImmutableFunction> type, Map<String, String> params)
+            throws ReflectiveOperationException {
+        try {
+            return type.getConstructor(Map.class).newInstance(params);
+        } catch (NoSuchMethodException e) {
+            return type.getConstructor().newInstance();
+        }
+    }
+
+    @SuppressWarnings("removal")
+    private static PostfixMathCommandI newPostfix(Constructor<? extends PostfixMathCommandI> constructor,
+            Properties properties) throws Exception {
+        final PostfixMathCommandI command = constructor.newInstance();
+        if (command instanceof ChemFunction chemFunction) {
+            chemFunction.setParameters(properties);
+        }
+        return command;
+    }
+
+    private static CTFunctionData functionData(Element e, int type) throws JepException {
+        final CTFunctionData data = new CTFunctionData();
+        data.setFunctionType(type);
+        data.setName(id(e));
+        data.setAliases(list(e.getAttribute("Aliases")).toArray(new String[0]));
+        data.setUserParams(userParams(e));
+        data.setReturnType(childText(e, "ReturnType"));
+        final String categories = childText(e, "Categories");
+        data.setCategories(categories != null ? list(categories).toArray(new String[0]) : null);
+        data.setDescription(childText(e, "Description"));
+        data.setReturnValue(childText(e, "ReturnValue"));
+        data.setParameters(childText(e, "Parameters"));
+        data.setGeneralExample(childText(e, "GeneralExample"));
+        data.setMoleculeContextExample(childText(e, "MoleculeContextExample"));
+        data.setReactionContextExample(childText(e, "ReactionContextExample"));
+        data.setUsersGuideURL(childText(e, "UsersGuideURL"));
+        return data;
+    }
+
+    private static UserParam[] userParams(Element e) {
+        return children(e, "UserParam").stream()
+                .map(p -> new UserParam(p.getAttribute("Name"), p.getAttribute("Type"),
+                        p.getAttribute("Default"), p.getAttribute("Description")))
+                .toArray(UserParam[]::new);
+    }
+}
