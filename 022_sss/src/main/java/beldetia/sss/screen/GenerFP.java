@@ -327,6 +327,20 @@ public class GenerFP {
         return text;
     }
 
+    /**
+     * Reads the next molecule; a record that cannot be read is reported on standard error and
+     * skipped, so the molecules after it are still processed.
+     */
+    private static Molecule readMol(MolImporter mi) throws IOException {
+        while (true) {
+            try {
+                return mi.read();
+            } catch (MolFormatException ex) {
+                System.err.println("Molecule file format error: " + ex.getMessage());
+            }
+        }
+    }
+
     private static final String usage =
         "GenerFP Chemical Hashed Fingerprint Generator "
         + VersionInfo.getVersion() + ", (C) 1999-" + VersionInfo.getBuildYear() + " Beldetia Ltd.\n"
@@ -447,7 +461,7 @@ public class GenerFP {
                     Arrays.fill(occurence, 0);
                 }
 
-                while ((mol = mi.read()) != null) {
+                while ((mol = readMol(mi)) != null) {
                     n++;
                     int[][][] rings = mol.getAromaticAndAliphaticRings(2, false, true, 18, 1000);
                     scr.setMol(mol);

@@ -110,7 +110,7 @@ public final class ScreenMol {
 
     private void fillAtomSet(MoleculeGraph graph, BitSet atomIndexSet) {
         atomSet = new HashSet<MolAtom>();
-        for (int idx = 0; idx < atomIndexSet.length(); idx++) {
+        for (int idx = atomIndexSet.nextSetBit(0); idx >= 0; idx = atomIndexSet.nextSetBit(idx + 1)) {
             atomSet.add(graph.getAtom(idx));
         }
     }

@@ -172,7 +172,6 @@ public class PathGenerator extends BaseFpGenerator {
         }
     }
 
-    @Override
     public final byte[] calculatePathInfo(MoleculeGraph graph, int numberOfEdges) {
         // Must run before any walk, because useNode reads unusableAtoms in exploratory mode.
         fillUnusableAtoms(graph);
