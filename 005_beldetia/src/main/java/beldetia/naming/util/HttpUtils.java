@@ -51,6 +51,13 @@ public class HttpUtils {
     final static String PROXY_AUTODETECT_PROPERTY = "beldetia.proxy-autodetect";
 
     /**
+     * {@link System#setProperty(java.lang.String, java.lang.String) System property} that points the fixed service
+     * addresses elsewhere (a local service, a mirror): comma-separated {@code prefix=replacement} pairs, e.g.
+     * "https://pubchem.ncbi.nlm.nih.gov=http://127.0.0.1:8080". The first pair whose prefix starts a URL applies.
+     */
+    final static String SERVICE_ADDRESSES_PROPERTY = "beldetia.naming.service-addresses";
+
+    /**
      * Sets the timeouts, in the order that is most likely to catch bugs with hardcoded timeout values.
      * @param connectTimeout Timeout in milliseconds until a connection is established. A timeout value of zero is interpreted as an infinite timeout. The connection will then block until established or an error occurs.
      * @param readTimeout Timeout in milliseconds to read data from an established connection. A timeout value of zero is interpreted as an infinite timeout.
@@ -76,6 +83,13 @@ public class HttpUtils {
     }
 
     private String readURL(String url, String cookies, int maxRedirections) throws IOException {
+        for (String pair : System.getProperty(SERVICE_ADDRESSES_PROPERTY, "").split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0 && url.startsWith(pair.substring(0, eq).trim())) {
+                url = pair.substring(eq + 1).trim() + url.substring(pair.substring(0, eq).trim().length());
+                break;
+            }
+        }
         URL u = new URL(url);
         return readURL(u, cookies, maxRedirections);
     }

@@ -52,7 +52,7 @@ public class NameToStructure {
 		NameConverters.add(new IonConverter(), -250);
 		NameConverters.add(systematicNameConverter, -300);
 
-		GlobalWebserviceNameConverterStore.init();
+		GlobalWebserviceNameConverter.init();
 	}
 
 	public static State getState() {

@@ -91,7 +91,7 @@ public class Blacklist {
 			if (c < 'A' || c > 'Z')
 				return false;
 		}
-		return !trueNames.contains(name);
+		return !trueNames.contains(standardize(name));
 	}
 	
 	private static String standardize(String name) {

@@ -2958,7 +2958,7 @@ public abstract class Str extends Token {
 	 * @see addSimpleBond
 	 * */
 	public void addBond(MolAtom connectionPoint, MolAtom radical, int bondType,
-			Part part) {
+			Token part) {
 		// The order of the checks below matters. NO_BOND means the connection was already made by
 		// merging. A charged radical on an esterified point only changes charges, and that is
 		// decided before any bond or merge.
