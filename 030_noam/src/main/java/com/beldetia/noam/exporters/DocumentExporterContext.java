@@ -1,6 +1,7 @@
 package com.beldetia.noam.exporters;
 
 import com.beldetia.noam.exporters.beldetia.cxon.CxonExporterFactory;
+import com.beldetia.noam.exporters.beldetia.json.JSONExporterFactory;
 import com.beldetia.noam.exporters.beldetia.mrv.MrvExporterFactory;
 import com.beldetia.noam.exporters.iupac.inchi.InChIExporterFactory;
 import com.beldetia.noam.exporters.iupac.inchi.InChIKeyExporterFactory;
@@ -19,8 +20,18 @@ public class DocumentExporterContext {
      * getParameters() then throws UnsupportedOperationException.
      */
     private List<Parameter> parameters = new ArrayList<>();
+    private boolean includeGraphicalObjects;
+    private boolean includeDisplayProperties;
 
     private DocumentExporterContext() {
+    }
+
+    public boolean isIncludeGraphicalObjects() {
+        return includeGraphicalObjects;
+    }
+
+    public boolean isIncludeDisplayProperties() {
+        return includeDisplayProperties;
     }
 
     public List<Parameter> getParameters() {
@@ -51,6 +62,8 @@ public class DocumentExporterContext {
          */
         private ExportFlavor exportFlavor = ExportFlavor.WITHOUT_DISPLAY_DEFAULTS;
         private List<Parameter> parameters = new ArrayList<>();
+        private boolean includeGraphicalObjects;
+        private boolean includeDisplayProperties;
 
         private DocumentExporterContextBuilder() {
         }
@@ -80,6 +93,27 @@ public class DocumentExporterContext {
             return this;
         }
 
+        public DocumentExporterContextBuilder toJson() {
+            this.exporterFactory = new JSONExporterFactory();
+            return this;
+        }
+
+        /**
+         * Whether the JSON export writes the document's graphical objects; off by default.
+         */
+        public DocumentExporterContextBuilder withGraphicalObjects(boolean includeGraphicalObjects) {
+            this.includeGraphicalObjects = includeGraphicalObjects;
+            return this;
+        }
+
+        /**
+         * Whether the JSON export writes the document's display properties; off by default.
+         */
+        public DocumentExporterContextBuilder withDisplayProperties(boolean includeDisplayProperties) {
+            this.includeDisplayProperties = includeDisplayProperties;
+            return this;
+        }
+
         public DocumentExporterContextBuilder withExportFlavor(ExportFlavor exportFlavor) {
             this.exportFlavor = exportFlavor;
             return this;
@@ -102,6 +136,8 @@ public class DocumentExporterContext {
             context.exporterFactory = this.exporterFactory;
             context.exportFlavor = this.exportFlavor;
             context.parameters = this.parameters;
+            context.includeGraphicalObjects = this.includeGraphicalObjects;
+            context.includeDisplayProperties = this.includeDisplayProperties;
             return context;
         }
     }

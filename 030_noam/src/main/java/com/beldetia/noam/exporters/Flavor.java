@@ -10,6 +10,7 @@ public enum Flavor {
     VMN("chemical/vmn", true, false),
     MRV("chemical/mrv", false, true),
     CXON("chemical/cxon", false, true),
+    JSON("chemical/json", false, true),
     ;
 
     private String value;

@@ -1,22 +1,22 @@
 package com.beldetia.noam.exporters.beldetia.json;
 
 import com.beldetia.noam.exporters.writers.DocumentWriter;
-import com.beldetia.noam.model.NOAMAtom;
-import com.beldetia.noam.model.NOAMChemicalDocument;
+import com.beldetia.noam.model.Atom;
+import com.beldetia.noam.model.ChemicalDocument;
 import com.beldetia.noam.model.display.DisplayProperties;
-import com.beldetia.noam.model.display.FontWrapper;
+import com.beldetia.noam.model.display.NoamFont;
+import com.beldetia.noam.model.graphical.Color;
 
-import java.awt.Color;
 import java.util.List;
 import java.util.Optional;
 import java.util.stream.Collectors;
 
 public class JSONDisplayPropertyExporter {
 
-    private NOAMChemicalDocument document;
+    private ChemicalDocument document;
     private DisplayProperties properties;
 
-    JSONDisplayPropertyExporter(NOAMChemicalDocument document) {
+    JSONDisplayPropertyExporter(ChemicalDocument document) {
         this.document = document;
         properties = document.getDisplayProperties();
     }
@@ -43,16 +43,16 @@ public class JSONDisplayPropertyExporter {
             return;
         }
         boolean first = true;
-        FontWrapper documentFont = properties.getAtomDisplayProperties().getLabelFont();
+        NoamFont documentFont = properties.getAtomDisplayProperties().getLabelFont().orElse(null);
         if (! isDefaultFont(documentFont)) {
             addFont(writer, documentFont);
             first = false;
         }
-        List<NOAMAtom> allAtoms = document.getMolecules().stream()
+        List<Atom> allAtoms = document.getMolecules().stream()
                 .flatMap(x -> x.getAtoms().stream()).collect(Collectors.toList());
-        for (NOAMAtom atom : allAtoms) {
+        for (Atom atom : allAtoms) {
             Optional<Color> color = properties.getAtomDisplayProperties().getAtomColor(atom);
-            Optional<FontWrapper> font = properties.getAtomDisplayProperties().getAtomFont(atom);
+            Optional<NoamFont> font = properties.getAtomDisplayProperties().getAtomFont(atom);
             if (color.isPresent() || font.isPresent()) {
                 if (! first) {
                     writer.appendLine(",");
@@ -75,14 +75,14 @@ public class JSONDisplayPropertyExporter {
         writer.appendLine("");
     }
 
-    private boolean isDefaultFont(FontWrapper labelFont) {
+    private boolean isDefaultFont(NoamFont labelFont) {
         if (labelFont == null) {
             return true;
         }
         return (labelFont.isPlain() && labelFont.getSize() == 10 && labelFont.getFontFamily().equals("SansSerif"));
     }
 
-    private void addFont(DocumentWriter writer, FontWrapper font) {
+    private void addFont(DocumentWriter writer, NoamFont font) {
         writer.appendLine("\"font\": {");
         writer.increaseIndentLevel();
         writer.appendLine("\"family\": \"" + font.getFontFamily() + "\",");

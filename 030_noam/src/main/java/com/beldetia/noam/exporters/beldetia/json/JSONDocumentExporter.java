@@ -1,18 +1,18 @@
 package com.beldetia.noam.exporters.beldetia.json;
 
 import com.beldetia.noam.exporters.writers.DocumentWriter;
-import com.beldetia.noam.model.NOAMChemicalDocument;
-import com.beldetia.noam.model.NOAMModelElementVisitor;
+import com.beldetia.noam.model.ChemicalDocument;
+import com.beldetia.noam.model.ModelElementVisitor;
 
 class JSONDocumentExporter {
 
-    private NOAMChemicalDocument document;
+    private ChemicalDocument document;
 
     private boolean includeGraphicalObjects;
 
     private boolean includeDisplayProperties;
 
-    JSONDocumentExporter(NOAMChemicalDocument document, boolean includeGraphicalObjects, boolean includeDisplayProperties) {
+    JSONDocumentExporter(ChemicalDocument document, boolean includeGraphicalObjects, boolean includeDisplayProperties) {
         this.document = document;
         this.includeGraphicalObjects = includeGraphicalObjects;
         this.includeDisplayProperties = includeDisplayProperties;
@@ -36,7 +36,8 @@ class JSONDocumentExporter {
 
         writer.append("\"molecules\": [");
         writer.increaseIndentLevel();
-        NOAMModelElementVisitor visitor = new JSONExporterMoleculeElementVisitor(writer);
+        ModelElementVisitor visitor = new JSONExporterMoleculeElementVisitor(writer,
+                document.getExtraPropertiesContainer());
         document.getMolecules().forEach(x -> visitor.dispatchVisit(x));
         writer.decreaseIndentLevel();
         writer.appendLine("],");

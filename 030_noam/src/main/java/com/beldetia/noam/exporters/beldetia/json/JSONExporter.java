@@ -6,20 +6,19 @@ import com.beldetia.noam.exporters.Flavor;
 import com.beldetia.noam.exporters.exceptions.ExporterException;
 import com.beldetia.noam.exporters.writers.DocumentWriter;
 import com.beldetia.noam.exporters.writers.WriterFactory;
-import com.beldetia.noam.model.NOAMChemicalDocument;
+import com.beldetia.noam.model.ChemicalDocument;
 
 class JSONExporter implements Exporter {
 
     private static final String JSON_INDENTATION_STRING = "\t";
 
     @Override
-    public byte[] export(NOAMChemicalDocument document, DocumentExporterContext context) throws ExporterException {
+    public byte[] export(ChemicalDocument document, DocumentExporterContext context) throws ExporterException {
 
         JSONDocumentExporter jsonDocumentExporter = new JSONDocumentExporter(document,
                 context.isIncludeGraphicalObjects(), context.isIncludeDisplayProperties());
 
-        DocumentWriter writer = WriterFactory.stringBuilderWriter();
-        writer.setIndentationString(JSON_INDENTATION_STRING);
+        DocumentWriter writer = WriterFactory.stringBuilderWriter(JSON_INDENTATION_STRING);
         jsonDocumentExporter.write(writer);
         byte[] result = writer.toByteArray();
         writer.close();
@@ -27,7 +26,6 @@ class JSONExporter implements Exporter {
         return result;
     }
 
-    @Override
     public Flavor getFlavor() {
         return Flavor.JSON;
     }
@@ -43,7 +41,7 @@ class JSONExporter implements Exporter {
     }
 
     @Override
-    public byte[] companion(NOAMChemicalDocument document, DocumentExporterContext context) throws ExporterException {
+    public byte[] companion(ChemicalDocument document, DocumentExporterContext context) throws ExporterException {
         return new byte[0];
     }
 

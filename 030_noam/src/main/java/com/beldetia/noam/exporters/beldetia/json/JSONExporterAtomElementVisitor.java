@@ -1,33 +1,39 @@
 package com.beldetia.noam.exporters.beldetia.json;
 
 import com.beldetia.noam.exporters.writers.DocumentWriter;
-import com.beldetia.noam.model.NOAMAtom;
-import com.beldetia.noam.model.NOAMBond;
-import com.beldetia.noam.model.NOAMMarkushStructure;
-import com.beldetia.noam.model.NOAMModelElement;
-import com.beldetia.noam.model.NOAMModelElementVisitor;
-import com.beldetia.noam.model.NOAMMolecule;
-import com.beldetia.noam.model.NOAMPositionVariationBond;
-import com.beldetia.noam.model.NOAMReaction;
+import com.beldetia.noam.model.Atom;
+import com.beldetia.noam.model.Bond;
+import com.beldetia.noam.model.MarkushStructure;
+import com.beldetia.noam.model.ModelElement;
+import com.beldetia.noam.model.ModelElementVisitor;
+import com.beldetia.noam.model.Molecule;
+import com.beldetia.noam.model.PositionVariationBond;
+import com.beldetia.noam.model.Reaction;
 import com.beldetia.noam.model.SubstructureGroup;
+import com.beldetia.noam.model.extra.ExtraPropertiesContainer;
 import com.beldetia.noam.model.geom.Point;
 
-class JSONExporterAtomElementVisitor implements NOAMModelElementVisitor {
+import java.util.Map;
+
+class JSONExporterAtomElementVisitor implements ModelElementVisitor {
 
     private final DocumentWriter writer;
 
+    private final ExtraPropertiesContainer extraProperties;
+
     private boolean firstItem = true;
 
-    JSONExporterAtomElementVisitor(DocumentWriter writer) {
+    JSONExporterAtomElementVisitor(DocumentWriter writer, ExtraPropertiesContainer extraProperties) {
         this.writer = writer;
+        this.extraProperties = extraProperties;
     }
 
     @Override
-    public void dispatchVisit(NOAMModelElement visitable) {
+    public void dispatchVisit(ModelElement visitable) {
         visitable.accept(this);
     }
 
-    public void visit(NOAMAtom atom) {
+    public void visit(Atom atom) {
         if (! firstItem) {
             writer.appendLine(",");
         } else {
@@ -52,8 +58,9 @@ class JSONExporterAtomElementVisitor implements NOAMModelElementVisitor {
         writer.append("}");
     }
 
-    private void addExtraProperties(NOAMAtom atom) {
-        if (atom.getAvilableExtraValueTitles().isEmpty()) {
+    private void addExtraProperties(Atom atom) {
+        Map<String, String> extraValues = extraProperties.getExtraProperties(atom);
+        if (extraValues.isEmpty()) {
             writer.appendLine("");
             return;
         }
@@ -63,8 +70,8 @@ class JSONExporterAtomElementVisitor implements NOAMModelElementVisitor {
         writer.increaseIndentLevel();
 
         boolean first = true;
-        for (String key : atom.getAvilableExtraValueTitles()) {
-            String value = atom.getExtraValue(key);
+        for (String key : extraValues.keySet()) {
+            String value = extraValues.get(key);
             if (! first) {
                 writer.appendLine(",");
             }
@@ -89,7 +96,7 @@ class JSONExporterAtomElementVisitor implements NOAMModelElementVisitor {
         writer.appendLine("}");
     }
 
-    private void addLocation(NOAMAtom atom) {
+    private void addLocation(Atom atom) {
         if (atom.getLocation().distance(Point.ORIGO) > 1e-6) {
             writer.appendLine(",");
             writer.appendLine("\"location\": {");
@@ -114,23 +121,23 @@ class JSONExporterAtomElementVisitor implements NOAMModelElementVisitor {
         }
     }
 
-    private void addIsotope(NOAMAtom atom) {
-        if (atom.getIsotope() != 0) {
+    private void addIsotope(Atom atom) {
+        if (atom.getIsotope().orElse(0) != 0) {
             writer.appendLine(",");
             writer.append("\"isotope\": ");
-            writer.append(atom.getIsotope());
+            writer.append(atom.getIsotope().get());
         }
     }
 
-    private void addMapping(NOAMAtom atom) {
-        if (atom.getAtomMap() != 0) {
+    private void addMapping(Atom atom) {
+        if (atom.getAtomMap().orElse(0) != 0) {
             writer.appendLine(",");
             writer.append("\"map\": ");
-            writer.append(atom.getAtomMap());
+            writer.append(atom.getAtomMap().get());
         }
     }
 
-    private void addCharge(NOAMAtom atom) {
+    private void addCharge(Atom atom) {
         if (atom.getCharge() != 0) {
             writer.appendLine(",");
             writer.append("\"charge\": ");
@@ -138,39 +145,39 @@ class JSONExporterAtomElementVisitor implements NOAMModelElementVisitor {
         }
     }
 
-    private void addAlias(NOAMAtom atom) {
-        if (! atom.getAlias().isEmpty()) {
+    private void addAlias(Atom atom) {
+        if (atom.getAlias().isPresent()) {
             writer.appendLine(",");
             writer.append("\"alias\": \"");
-            writer.append(atom.getAlias());
+            writer.append(atom.getAlias().get());
             writer.append("\"");
         }
     }
 
-    private void addLabel(NOAMAtom atom) {
+    private void addLabel(Atom atom) {
         writer.appendLine(",");
         writer.append("\"label\": \"");
         writer.append(atom.getLabel());
         writer.append("\"");
     }
 
-    private void addAtomNature(NOAMAtom atom) {
+    private void addAtomNature(Atom atom) {
         writer.appendLine(",");
         writer.append("\"nature\": \"");
         writer.append(atom.getNature().name());
         writer.append("\"");
     }
 
-    private void addId(NOAMAtom atom) {
+    private void addId(Atom atom) {
         writer.append("\"id\": \"");
         writer.append(atom.getReferenceId());
         writer.append("\"");
     }
 
-    public void visit(NOAMBond bond){}
+    public void visit(Bond bond){}
     public void visit(SubstructureGroup group){}
-    public void visit(NOAMMolecule molecule){}
-    public void visit(NOAMReaction reaction){}
-    public void visit(NOAMMarkushStructure markush){}
-    public void visit(NOAMPositionVariationBond positionVariationBond){}
+    public void visit(Molecule molecule){}
+    public void visit(Reaction reaction){}
+    public void visit(MarkushStructure markush){}
+    public void visit(PositionVariationBond positionVariationBond){}
 }

@@ -1,17 +1,17 @@
 package com.beldetia.noam.exporters.beldetia.json;
 
 import com.beldetia.noam.exporters.writers.DocumentWriter;
-import com.beldetia.noam.model.NOAMAtom;
-import com.beldetia.noam.model.NOAMBond;
-import com.beldetia.noam.model.NOAMMarkushStructure;
-import com.beldetia.noam.model.NOAMModelElement;
-import com.beldetia.noam.model.NOAMModelElementVisitor;
-import com.beldetia.noam.model.NOAMMolecule;
-import com.beldetia.noam.model.NOAMPositionVariationBond;
-import com.beldetia.noam.model.NOAMReaction;
+import com.beldetia.noam.model.Atom;
+import com.beldetia.noam.model.Bond;
+import com.beldetia.noam.model.MarkushStructure;
+import com.beldetia.noam.model.ModelElement;
+import com.beldetia.noam.model.ModelElementVisitor;
+import com.beldetia.noam.model.Molecule;
+import com.beldetia.noam.model.PositionVariationBond;
+import com.beldetia.noam.model.Reaction;
 import com.beldetia.noam.model.SubstructureGroup;
 
-class JSONExporterBondElementVisitor implements NOAMModelElementVisitor {
+class JSONExporterBondElementVisitor implements ModelElementVisitor {
 
     private final DocumentWriter writer;
 
@@ -22,11 +22,11 @@ class JSONExporterBondElementVisitor implements NOAMModelElementVisitor {
     }
 
     @Override
-    public void dispatchVisit(NOAMModelElement visitable) {
+    public void dispatchVisit(ModelElement visitable) {
         visitable.accept(this);
     }
 
-    public void visit(NOAMBond bond) {
+    public void visit(Bond bond) {
         if (! firstItem) {
             writer.appendLine(",");
         } else {
@@ -59,10 +59,10 @@ class JSONExporterBondElementVisitor implements NOAMModelElementVisitor {
         writer.append("}");
     }
 
-    public void visit(NOAMAtom atom){}
+    public void visit(Atom atom){}
     public void visit(SubstructureGroup group){}
-    public void visit(NOAMMolecule molecule){}
-    public void visit(NOAMReaction reaction) {}
-    public void visit(NOAMMarkushStructure markush) {}
-    public void visit(NOAMPositionVariationBond positionVariationBond){}
+    public void visit(Molecule molecule){}
+    public void visit(Reaction reaction) {}
+    public void visit(MarkushStructure markush) {}
+    public void visit(PositionVariationBond positionVariationBond){}
 }

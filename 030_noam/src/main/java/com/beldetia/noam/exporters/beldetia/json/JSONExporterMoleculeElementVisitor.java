@@ -1,32 +1,36 @@
 package com.beldetia.noam.exporters.beldetia.json;
 
 import com.beldetia.noam.exporters.writers.DocumentWriter;
-import com.beldetia.noam.model.NOAMAtom;
-import com.beldetia.noam.model.NOAMBond;
-import com.beldetia.noam.model.NOAMMarkushStructure;
-import com.beldetia.noam.model.NOAMModelElement;
-import com.beldetia.noam.model.NOAMModelElementVisitor;
-import com.beldetia.noam.model.NOAMMolecule;
-import com.beldetia.noam.model.NOAMPositionVariationBond;
-import com.beldetia.noam.model.NOAMReaction;
+import com.beldetia.noam.model.Atom;
+import com.beldetia.noam.model.Bond;
+import com.beldetia.noam.model.MarkushStructure;
+import com.beldetia.noam.model.ModelElement;
+import com.beldetia.noam.model.ModelElementVisitor;
+import com.beldetia.noam.model.Molecule;
+import com.beldetia.noam.model.PositionVariationBond;
+import com.beldetia.noam.model.Reaction;
 import com.beldetia.noam.model.SubstructureGroup;
+import com.beldetia.noam.model.extra.ExtraPropertiesContainer;
 
-class JSONExporterMoleculeElementVisitor implements NOAMModelElementVisitor {
+class JSONExporterMoleculeElementVisitor implements ModelElementVisitor {
 
     private final DocumentWriter writer;
 
+    private final ExtraPropertiesContainer extraProperties;
+
     private boolean firstItem = true;
 
-    JSONExporterMoleculeElementVisitor(DocumentWriter writer) {
+    JSONExporterMoleculeElementVisitor(DocumentWriter writer, ExtraPropertiesContainer extraProperties) {
         this.writer = writer;
+        this.extraProperties = extraProperties;
     }
 
     @Override
-    public void dispatchVisit(NOAMModelElement visitable) {
+    public void dispatchVisit(ModelElement visitable) {
         visitable.accept(this);
     }
 
-    public void visit(NOAMMolecule molecule) {
+    public void visit(Molecule molecule) {
         if (! firstItem) {
             writer.appendLine(",");
         } else {
@@ -77,20 +81,20 @@ class JSONExporterMoleculeElementVisitor implements NOAMModelElementVisitor {
         writer.appendLine("}");
     }
 
-    private void writeAtoms(NOAMMolecule molecule) {
-        NOAMModelElementVisitor visitor = new JSONExporterAtomElementVisitor(writer);
+    private void writeAtoms(Molecule molecule) {
+        ModelElementVisitor visitor = new JSONExporterAtomElementVisitor(writer, extraProperties);
         molecule.getAtoms().forEach(x -> visitor.dispatchVisit(x));
     }
 
-    private void writeBonds(NOAMMolecule molecule) {
-        NOAMModelElementVisitor visitor = new JSONExporterBondElementVisitor(writer);
+    private void writeBonds(Molecule molecule) {
+        ModelElementVisitor visitor = new JSONExporterBondElementVisitor(writer);
         molecule.getBonds().forEach(x -> visitor.dispatchVisit(x));
     }
 
-    public void visit(NOAMAtom atom){}
-    public void visit(NOAMBond bond){}
+    public void visit(Atom atom){}
+    public void visit(Bond bond){}
     public void visit(SubstructureGroup group){}
-    public void visit(NOAMReaction reaction) {}
-    public void visit(NOAMMarkushStructure markush) {}
-    public void visit(NOAMPositionVariationBond positionVariationBond){}
+    public void visit(Reaction reaction) {}
+    public void visit(MarkushStructure markush) {}
+    public void visit(PositionVariationBond positionVariationBond){}
 }
