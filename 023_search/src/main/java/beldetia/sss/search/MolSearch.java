@@ -307,11 +307,13 @@ public class MolSearch extends Search implements Licensable, SimpleSearcher {
         if (searcher == null) {
             searcher = new BaseMolSearch(sso);
         } else {
-            // A replacement matcher starts empty, so query and target are handed to it here. Their
-            // flags may already be set, so initSearch would skip them.
+            // A replacement matcher starts empty, so query, target and pre-matched pairs are handed
+            // to it. Their flags may already be set, so initSearch would skip them; the pairs are
+            // pushed by initSearch once their flag is cleared here.
             searcher = new BaseMolSearch(transformer, sso);
             searcher.setQuery(query, excludedQueryAtoms);
             searcher.setTarget(new MoleculeGraphWrapper(target), excludedTargetAtoms);
+            preMatchInitialized = false;
         }
         searcher.setLicenseEnvironment(licenseEnvironment);
         searcher.setOrigTargetMayBeMarkush(isOrigTargetMayBeMarkush);

@@ -550,7 +550,7 @@ public class RgDecompCli extends SearchCliBase {
                     if (i > 0) {
                         sb.append("\n");
                     }
-                    if (id != null) {
+                    if (idField != null) {
                         sb.append(id + "\t");
                     }
                     for (int j = 0; j < ligandTable[i].length; j++) {
