@@ -1,15 +1,15 @@
 package com.beldetia.noam.importers;
 
-// issue 8/9: import com.beldetia.noam.importers.cambridgesoft.cdx.CdxImporterFactory;
+import com.beldetia.noam.importers.cambridgesoft.cdx.CdxImporterFactory;
 // issue 8/9: import com.beldetia.noam.importers.beldetia.cxon.CxonImporterFactory;
 // issue 8/9: import com.beldetia.noam.importers.beldetia.mrv.MrvImporterFactory;
 import com.beldetia.noam.importers.beldetia.query.QueryImporterFactory;
 import com.beldetia.noam.importers.daylight.smiles.SmilesImporterFactory;
 import com.beldetia.noam.importers.iupac.inchi.InChIImporterFactory;
-// issue 8/9: import com.beldetia.noam.importers.mdl.skc.SkcImporterFactory;
+import com.beldetia.noam.importers.mdl.skc.SkcImporterFactory;
 import com.beldetia.noam.importers.mdl.v2.mol.MolV2ImporterFactory;
 import com.beldetia.noam.importers.mdl.v2.rgfile.RGFileImporterFactory;
-// issue 8/9: import com.beldetia.noam.importers.thomson.vmn.VmnImporterFactory;
+import com.beldetia.noam.importers.thomson.vmn.VmnImporterFactory;
 import com.beldetia.noam.model.ComponentFactory;
 import com.beldetia.noam.model.attacheddata.AttachedDataFactory;
 import com.beldetia.noam.model.graphical.GraphicalElementFactory;
@@ -256,11 +256,7 @@ public class DocumentImporterContext {
      * @return the builder to allow further configuration
      */
     public Builder asSKC() {
-      // issue 9: SKC import lands with its grammar and importer
-      // this.importerFactory = new SkcImporterFactory();
-      if (true) {
-        throw new UnsupportedOperationException("SKC import is not available yet");
-      }
+      this.importerFactory = new SkcImporterFactory();
       return this;
     }
 
@@ -269,11 +265,7 @@ public class DocumentImporterContext {
      * @return the builder to allow further configuration
      */
     public Builder asCDX() {
-      // issue 9: CDX import lands with its grammar and importer
-      // this.importerFactory = new CdxImporterFactory();
-      if (true) {
-        throw new UnsupportedOperationException("CDX import is not available yet");
-      }
+      this.importerFactory = new CdxImporterFactory();
       return this;
     }
 
@@ -318,11 +310,7 @@ public class DocumentImporterContext {
      * @return the builder to allow further configuration
      */
     public Builder asVMN() {
-      // issue 9: VMN import lands with its grammar and importer
-      // this.importerFactory = new VmnImporterFactory();
-      if (true) {
-        throw new UnsupportedOperationException("VMN import is not available yet");
-      }
+      this.importerFactory = new VmnImporterFactory();
       return this;
     }
 

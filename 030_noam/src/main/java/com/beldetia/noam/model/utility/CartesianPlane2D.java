@@ -6,7 +6,7 @@ import com.beldetia.noam.model.geom.Point;
  * Maps points onto the line from origin to eX, where origin has coordinate 0 and eX has coordinate
  * 1.
  */
-class CartesianPlane2D {
+public class CartesianPlane2D {
 
 	private static final double DELTA = 1.0E-16;
 	private final Point origin;

@@ -22,10 +22,8 @@ public class ImporterModules {
         // importerModules.add(new MrvImporterModule());
         importerModules.add(new MolImporterModule());
         importerModules.add(new RgFileImporterModule());
-        // issue 9: registered when its grammar and importer land
-        // importerModules.add(new CdxImporterModule());
-        // issue 9: registered when its grammar and importer land
-        // importerModules.add(new VmnImporterModule());
+        importerModules.add(new CdxImporterModule());
+        importerModules.add(new VmnImporterModule());
         importerModules.add(new SmilesImporterModule());
         // issue 8: registered when its grammar and importer land
         // importerModules.add(new CxonImporterModule());

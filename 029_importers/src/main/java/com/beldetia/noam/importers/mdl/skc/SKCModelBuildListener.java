@@ -10,9 +10,10 @@ import com.beldetia.noam.importers.mdl.skc.internal.properties.SKCProperty;
 import com.beldetia.noam.importers.mdl.skc.internal.properties.SKCPropertyFactory;
 import com.beldetia.noam.logging.Logger;
 import com.beldetia.noam.logging.LoggerFactory;
-import com.beldetia.noam.model.NOAMChemicalDocument;
-import com.beldetia.noam.model.NOAMComponentFactory;
-import com.beldetia.noam.model.graphical.NOAMGraphicalElementFactory;
+import com.beldetia.noam.model.ChemicalDocument;
+import com.beldetia.noam.model.ComponentFactory;
+import com.beldetia.noam.model.graphical.GraphicalElementFactory;
+import com.beldetia.noam.model.internal.data.DefaultDataFactory;
 import com.beldetia.noam.model.utility.ReferenceIdGenerator;
 
 import org.antlr.v4.runtime.tree.TerminalNode;
@@ -24,14 +25,14 @@ import org.antlr.v4.runtime.tree.TerminalNode;
 class SKCModelBuildListener extends SKCParserBaseListener {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(SKCModelBuildListener.class);
-    private NOAMChemicalDocument document;
-    private NOAMGraphicalElementFactory graphicalElementFactory;
+    private ChemicalDocument document;
+    private GraphicalElementFactory graphicalElementFactory;
     private ReferenceIdGenerator refIdGenerator;
-    private NOAMComponentFactory componentFactory;
+    private ComponentFactory componentFactory;
     private SKCObject actualSKCObject;
 
-    SKCModelBuildListener(NOAMChemicalDocument document, NOAMComponentFactory componentFactory,
-                          NOAMGraphicalElementFactory graphicalElementFactory) {
+    SKCModelBuildListener(ChemicalDocument document, ComponentFactory componentFactory,
+                          GraphicalElementFactory graphicalElementFactory) {
         this.document = document;
         this.graphicalElementFactory = graphicalElementFactory;
         this.refIdGenerator = new ReferenceIdGenerator();
@@ -49,7 +50,8 @@ class SKCModelBuildListener extends SKCParserBaseListener {
 
     @Override
     public void exitS(SKCParser.SContext ctx) {
-        ((SKCRoot)actualSKCObject).createModel(document, componentFactory, graphicalElementFactory);
+        ((SKCRoot)actualSKCObject).createModel(document, componentFactory, graphicalElementFactory,
+                DefaultDataFactory.INSTANCE);
         LOGGER.debug("model completed ({} refId={})", actualSKCObject.getClass().getSimpleName(),
                 actualSKCObject.getRefId());
     }

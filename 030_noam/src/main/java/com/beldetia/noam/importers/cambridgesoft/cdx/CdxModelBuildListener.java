@@ -3,11 +3,11 @@ package com.beldetia.noam.importers.cambridgesoft.cdx;
 import com.beldetia.noam.generative.grammars.CDXParser;
 import com.beldetia.noam.generative.grammars.CDXParserBaseListener;
 import com.beldetia.noam.generative.utility.GrammarUtilities;
-import com.beldetia.noam.importers.cambridgesoft.cdx.internal.objects.CdxObject;
-import com.beldetia.noam.importers.cambridgesoft.cdx.internal.objects.CdxObjectFactory;
-import com.beldetia.noam.importers.cambridgesoft.cdx.internal.objects.CdxRoot;
-import com.beldetia.noam.importers.cambridgesoft.cdx.internal.properties.CdxProperty;
-import com.beldetia.noam.importers.cambridgesoft.cdx.internal.properties.CdxPropertyFactory;
+import com.beldetia.noam.importers.cambridgesoft.cdx.internal.objects.CDXObject;
+import com.beldetia.noam.importers.cambridgesoft.cdx.internal.objects.CDXObjectFactory;
+import com.beldetia.noam.importers.cambridgesoft.cdx.internal.objects.CDXRoot;
+import com.beldetia.noam.importers.cambridgesoft.cdx.internal.properties.CDXProperty;
+import com.beldetia.noam.importers.cambridgesoft.cdx.internal.properties.CDXPropertyFactory;
 import com.beldetia.noam.model.ChemicalDocument;
 import com.beldetia.noam.model.ComponentFactory;
 
@@ -22,7 +22,7 @@ class CdxModelBuildListener extends CDXParserBaseListener {
    * This is the innermost object still open. enterObject descends into a new child of it, and
    * exitObject climbs back to its parent.
    */
-  private CdxObject actualCdxObject;
+  private CDXObject actualCdxObject;
 
   /**
    * Creating model builder for a document and component factory.
@@ -39,17 +39,17 @@ class CdxModelBuildListener extends CDXParserBaseListener {
   public void enterS(final CDXParser.SContext ctx) {
     // The root is the base of the object chain. exitS asserts, only when assertions are enabled,
     // that every object was closed and the chain is back at the root.
-    actualCdxObject = CdxObjectFactory.createCDXRoot();
+    actualCdxObject = CDXObjectFactory.createCDXRoot();
   }
 
   @Override
   public void exitS(final CDXParser.SContext ctx) {
-    assert actualCdxObject instanceof CdxRoot;
+    assert actualCdxObject instanceof CDXRoot;
   }
 
   @Override
   public void enterObject(final CDXParser.ObjectContext ctx) {
-    actualCdxObject = CdxObjectFactory.createCDXObject(
+    actualCdxObject = CDXObjectFactory.createCDXObject(
         GrammarUtilities.binaryStringToChar(ctx.OBJECT_TAG_IDENTIFIER().getText()),
         actualCdxObject,
         GrammarUtilities.binaryStringToInt(ctx.OBJECT_IDENTIFIER().getText()));
@@ -70,7 +70,7 @@ class CdxModelBuildListener extends CDXParserBaseListener {
   public void exitProperty(final CDXParser.PropertyContext ctx) {
     // A property attaches to whichever object is open when it ends. An empty property is passed as
     // "" instead of reading PROPERTY_DATA.
-    CdxProperty property = CdxPropertyFactory.createCDXProperty(
+    CDXProperty property = CDXPropertyFactory.createCDXProperty(
         GrammarUtilities.binaryStringToChar(ctx.PROPERTY_TAG_IDENTIFIER().getText()),
         null != ctx.EMPTY_PROPERTY() ? "" : ctx.PROPERTY_DATA().getText());
     property.addTo(actualCdxObject);

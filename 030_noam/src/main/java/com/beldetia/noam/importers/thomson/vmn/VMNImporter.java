@@ -4,7 +4,7 @@ import com.beldetia.noam.importers.DocumentImporterContext;
 import com.beldetia.noam.importers.Importer;
 import com.beldetia.noam.importers.thomson.amn.AMNImporterFactory;
 import com.beldetia.noam.model.ChemicalDocument;
-import com.beldetia.noam.model.utility.ModelElementRetriever;
+import com.beldetia.noam.tools.model.ModelElementRetriever;
 import com.beldetia.noam.parsers.ParserFactory;
 import com.beldetia.noam.utils.IOUtils;
 

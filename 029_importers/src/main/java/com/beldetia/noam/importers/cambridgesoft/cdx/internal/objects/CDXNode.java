@@ -2,10 +2,10 @@ package com.beldetia.noam.importers.cambridgesoft.cdx.internal.objects;
 
 import com.beldetia.noam.importers.cambridgesoft.cdx.internal.CDXPointFactory;
 import com.beldetia.noam.importers.cambridgesoft.cdx.internal.properties.CDXNodeType;
-import com.beldetia.noam.model.NOAMAtom;
-import com.beldetia.noam.model.NOAMChemicalDocument;
-import com.beldetia.noam.model.NOAMComponentFactory;
-import com.beldetia.noam.model.NOAMMolecule;
+import com.beldetia.noam.model.Atom;
+import com.beldetia.noam.model.ChemicalDocument;
+import com.beldetia.noam.model.ComponentFactory;
+import com.beldetia.noam.model.Molecule;
 import com.beldetia.noam.model.elements.Element;
 import com.beldetia.noam.model.elements.ElementEnum;
 import com.beldetia.noam.model.elements.ElementEnumRetrieverService;
@@ -38,21 +38,21 @@ public class CDXNode extends CDXObject {
     private Point location;
 
     @Override
-    public void applyTo(NOAMChemicalDocument document, NOAMComponentFactory componentFactory) {
+    public void applyTo(ChemicalDocument document, ComponentFactory componentFactory) {
         // The parent must be a CDXFragment whose prepare has already created the molecule.
         CDXFragment parent = (CDXFragment) getParent();
-        NOAMMolecule m = parent.molecule;
+        Molecule m = parent.molecule;
         // Only ELEMENT nodes become atoms; nodes of any other type add nothing to the molecule.
         if (nodeType == CDXNodeType.NodeType.ELEMENT) {
             // The atom id is the node's refId, so it matches the numbering used for fragment ids.
-            NOAMAtom atom = componentFactory.createAtom(String.valueOf(refId), element);
+            Atom atom = componentFactory.createAtom(String.valueOf(refId), element);
             addAtomProperties(atom);
             m.addAtom(atom);
         }
         super.applyTo(document, componentFactory);
     }
 
-    private void addAtomProperties(NOAMAtom atom) {
+    private void addAtomProperties(Atom atom) {
         atom.setLocation(location);
     }
 

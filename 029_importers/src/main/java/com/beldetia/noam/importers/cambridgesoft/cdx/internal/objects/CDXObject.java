@@ -1,8 +1,8 @@
 package com.beldetia.noam.importers.cambridgesoft.cdx.internal.objects;
 
 import com.beldetia.noam.importers.cambridgesoft.cdx.internal.properties.CDXProperty;
-import com.beldetia.noam.model.NOAMChemicalDocument;
-import com.beldetia.noam.model.NOAMComponentFactory;
+import com.beldetia.noam.model.ChemicalDocument;
+import com.beldetia.noam.model.ComponentFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,13 +52,13 @@ public class CDXObject {
     /**
      * Called before properties and children are read. The default does nothing.
      */
-    public void prepare(NOAMChemicalDocument document, NOAMComponentFactory componentFactory) {
+    public void prepare(ChemicalDocument document, ComponentFactory componentFactory) {
     }
 
     /**
      * Called after all properties and children are read. The default does nothing.
      */
-    public void applyTo(NOAMChemicalDocument document, NOAMComponentFactory componentFactory) {
+    public void applyTo(ChemicalDocument document, ComponentFactory componentFactory) {
     }
 
     public List<CDXProperty> getProperties() {

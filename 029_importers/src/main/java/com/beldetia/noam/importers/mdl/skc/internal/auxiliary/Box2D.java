@@ -1,6 +1,6 @@
 package com.beldetia.noam.importers.mdl.skc.internal.auxiliary;
 
-import com.beldetia.noam.model.utility.Bounds;
+import com.beldetia.noam.model.geom.Bounds;
 
 class Box2D {
 

@@ -1,8 +1,8 @@
 package com.beldetia.noam.importers.mdl.skc.internal.auxiliary;
 
 import com.beldetia.noam.model.geom.Point;
-import com.beldetia.noam.model.geom.PointFactory;
-import com.beldetia.noam.model.utility.Bounds;
+import com.beldetia.noam.tools.geom.PointFactory;
+import com.beldetia.noam.model.geom.Bounds;
 
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;

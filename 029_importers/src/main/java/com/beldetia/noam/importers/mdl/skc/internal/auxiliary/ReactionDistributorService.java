@@ -1,7 +1,7 @@
 package com.beldetia.noam.importers.mdl.skc.internal.auxiliary;
 
 import com.beldetia.noam.model.geom.Point;
-import com.beldetia.noam.model.utility.Bounds;
+import com.beldetia.noam.model.geom.Bounds;
 import com.beldetia.noam.model.utility.CartesianPlane2D;
 
 import java.util.Collection;

@@ -61,10 +61,10 @@ class AtomGenerator {
             noamAtom = createRGroupAtom(Integer.valueOf(atomTypeTrimmed.substring(1)));
         } else if (HOMOLOGY_GROUP_ABBREVIATIONS.contains(atomTypeTrimmed)) {
             noamAtom = componentFactory.createAtom("" + refIdGenerator.getNext(), ElementEnum.HOMOLOGY_GROUP);
-            noamAtom.overrideLabel(atomTypeTrimmed);
+            noamAtom.setAlias(atomTypeTrimmed);
         } else {
             noamAtom = componentFactory.createAtom("" + refIdGenerator.getNext(), ElementEnum.SUPERATOM);
-            noamAtom.overrideLabel(atomTypeTrimmed);
+            noamAtom.setAlias(atomTypeTrimmed);
         }
         atoms.put(atomInfo, noamAtom);
         setPropertiesOf(noamAtom, atomInfo);
@@ -76,7 +76,7 @@ class AtomGenerator {
 
     private Atom createRGroupAtom(final Integer groupNumber) {
         final Atom result = componentFactory.createAtom("" + refIdGenerator.getNext(), ElementEnum.RGROUP_ATOM);
-        result.overrideLabel("R" + groupNumber);
+        result.setAlias("R" + groupNumber);
         return result;
     }
 

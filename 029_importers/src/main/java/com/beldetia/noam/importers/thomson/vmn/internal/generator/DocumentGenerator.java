@@ -10,7 +10,6 @@ import com.beldetia.noam.model.MarkushStructure;
 import com.beldetia.noam.model.Molecule;
 import com.beldetia.noam.model.exceptions.CodeShouldBeUnreachableException;
 import com.beldetia.noam.model.exceptions.IdentifierNotUniqueException;
-import com.beldetia.noam.model.graphical.GraphicalElementFactory;
 import com.beldetia.noam.model.utility.ReferenceIdGenerator;
 
 /**
@@ -29,7 +28,7 @@ public class DocumentGenerator {
     private final LigandOrderCalculator ligandOrderCalculator;
     private final HomologyPropertyApplier homologyPropertyApplier;
 
-    public DocumentGenerator(ChemicalDocument document, ComponentFactory componentFactory, GraphicalElementFactory graphicalElementFactory) {
+    public DocumentGenerator(ChemicalDocument document, ComponentFactory componentFactory) {
         this.document = document;
 
         validator = new VMNDocumentValidator();

@@ -1,9 +1,9 @@
 package com.beldetia.noam.importers.thomson.vmn.internal.generator;
 
-import com.beldetia.noam.model.NOAMAtom;
-import com.beldetia.noam.model.NOAMMarkushScaffold;
-import com.beldetia.noam.model.NOAMMarkushStructure;
-import com.beldetia.noam.model.NOAMMolecule;
+import com.beldetia.noam.model.Atom;
+import com.beldetia.noam.model.MarkushScaffold;
+import com.beldetia.noam.model.MarkushStructure;
+import com.beldetia.noam.model.Molecule;
 import com.beldetia.noam.model.geom.NormalizingFormatSpecifics;
 import com.beldetia.noam.model.geom.PointFactory;
 import com.beldetia.noam.utils.Pair;
@@ -26,7 +26,7 @@ class GeneratorUtils {
      * Rebuilds the location from the atom's current x and y with a factory configured for
      * bondLength. The coordinates are read before setLocation replaces the point.
      */
-    static void normalize(NOAMAtom atom, final double bondLength) {
+    static void normalize(Atom atom, final double bondLength) {
         final double x = atom.getLocation().getX();
         final double y = atom.getLocation().getY();
 
@@ -37,11 +37,11 @@ class GeneratorUtils {
     /**
      * Empty when no molecule in the structure has a bond.
      */
-    static Optional<Double> getAverageBondLength(final NOAMMarkushStructure markush) {
+    static Optional<Double> getAverageBondLength(final MarkushStructure markush) {
         return getAverageBondLength(moleculeStreamOf(markush));
     }
 
-    static Optional<Double> getAverageBondLength(final NOAMMolecule molecule) {
+    static Optional<Double> getAverageBondLength(final Molecule molecule) {
         return getAverageBondLength(Stream.of(molecule));
     }
 
@@ -49,7 +49,7 @@ class GeneratorUtils {
      * The root scaffold comes first, then every alternative of every R-definition, in the order of
      * getRDefinitionNames.
      */
-    private static Stream<NOAMMolecule> moleculeStreamOf(final NOAMMarkushStructure markush) {
+    private static Stream<Molecule> moleculeStreamOf(final MarkushStructure markush) {
         return Stream.concat(
                 Stream.of(getRoot(markush)),
                 markush.getRDefinitionNames()
@@ -59,13 +59,13 @@ class GeneratorUtils {
         );
     }
 
-    private static NOAMMolecule getRoot(final NOAMMarkushStructure markush) {
-        final NOAMMarkushScaffold scaffold = markush.getScaffold();
+    private static Molecule getRoot(final MarkushStructure markush) {
+        final MarkushScaffold scaffold = markush.getScaffold();
 
         // Only molecule scaffolds are handled, and a null scaffold is returned as null. Any other
         // scaffold kind throws.
-        if (null == scaffold || scaffold instanceof NOAMMolecule) {
-            return (NOAMMolecule) scaffold;
+        if (null == scaffold || scaffold instanceof Molecule) {
+            return (Molecule) scaffold;
         } else {
             throw new UnsupportedOperationException("Markush reactions not supported yet.");
         }
@@ -75,7 +75,7 @@ class GeneratorUtils {
      * Sums lengths and counts in one pass. For example, bonds of 1.0 and 2.0 reduce to (3.0, 2),
      * giving 1.5. With no bonds, reduce yields empty, so there is no division by zero.
      */
-    private static Optional<Double> getAverageBondLength(final Stream<NOAMMolecule> moleculeStream) {
+    private static Optional<Double> getAverageBondLength(final Stream<Molecule> moleculeStream) {
         return moleculeStream
                 .flatMap(molecule -> molecule.getBonds().stream())
                 .map(bond -> Pair.of(
@@ -89,18 +89,18 @@ class GeneratorUtils {
                 .map(p -> p.getLeft() / p.getRight());
     }
 
-    static Set<NOAMAtom> getAllAtoms(final NOAMMarkushStructure markush) {
+    static Set<Atom> getAllAtoms(final MarkushStructure markush) {
         return getAllAtoms(moleculeStreamOf(markush));
     }
 
-    static Set<NOAMAtom> getAllAtoms(final NOAMMolecule molecule) {
+    static Set<Atom> getAllAtoms(final Molecule molecule) {
         return getAllAtoms(Stream.of(molecule));
     }
 
     /**
      * Collecting into a set keeps an atom only once, even if it appears in several molecules.
      */
-    private static Set<NOAMAtom> getAllAtoms(final Stream<NOAMMolecule> moleculeStream) {
+    private static Set<Atom> getAllAtoms(final Stream<Molecule> moleculeStream) {
         return moleculeStream
                 .flatMap(molecule -> molecule.getAtoms().stream())
                 .collect(Collectors.toSet());

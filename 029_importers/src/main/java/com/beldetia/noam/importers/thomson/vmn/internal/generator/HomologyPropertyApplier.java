@@ -3,7 +3,8 @@ package com.beldetia.noam.importers.thomson.vmn.internal.generator;
 import com.beldetia.noam.importers.thomson.vmn.internal.vmndocumentmodel.VMNAttribute;
 import com.beldetia.noam.logging.Logger;
 import com.beldetia.noam.logging.LoggerFactory;
-import com.beldetia.noam.model.NOAMAtom;
+import com.beldetia.noam.model.Atom;
+import com.beldetia.noam.model.extra.ExtraProperties;
 import com.beldetia.noam.utils.Pair;
 
 import java.util.BitSet;
@@ -20,12 +21,15 @@ class HomologyPropertyApplier {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(HomologyPropertyApplier.class);
 
-    private final NOAMMoleculeGenerator moleculeGenerator;
-    private final NOAMMarkushGenerator markushGenerator;
+    private final ExtraProperties extraProperties;
+    private final MoleculeGenerator moleculeGenerator;
+    private final MarkushGenerator markushGenerator;
 
 
-    HomologyPropertyApplier(final NOAMMoleculeGenerator moleculeGenerator,
-                            final NOAMMarkushGenerator markushGenerator) {
+    HomologyPropertyApplier(final ExtraProperties extraProperties,
+                            final MoleculeGenerator moleculeGenerator,
+                            final MarkushGenerator markushGenerator) {
+        this.extraProperties = extraProperties;
         this.moleculeGenerator = moleculeGenerator;
         this.markushGenerator = markushGenerator;
     }
@@ -62,7 +66,7 @@ class HomologyPropertyApplier {
      * matched case-insensitively: am sets the isotope, av sets the valence, and any other type
      * becomes extra values.
      */
-    private void applyProperty(final NOAMAtom atom, final VMNAttribute attribute) {
+    private void applyProperty(final Atom atom, final VMNAttribute attribute) {
         if (null == atom) {
             LOGGER.warn("Invalid atom reference (group {}, atom {}). Applying homology property is skipped.",
                     attribute.getGroupNumber(), attribute.getAtomNumber());
@@ -85,7 +89,7 @@ class HomologyPropertyApplier {
      * An empty list means the type is unknown or unsupported. Each pair is validated on its own,
      * so one rejected title does not drop the other pairs of the same attribute.
      */
-    private static void appendExtraValues(final NOAMAtom atom, final VMNAttribute attribute) {
+    private void appendExtraValues(final Atom atom, final VMNAttribute attribute) {
         final List<Pair<String, String>> extraValues = getExtraValuesToAdd(attribute);
 
         if (extraValues.isEmpty()) {
@@ -103,14 +107,14 @@ class HomologyPropertyApplier {
                 continue;
             }
 
-            atom.appendExtraValue(extraValue.getKey(), extraValue.getValue());
+            extraProperties.add(atom, extraValue.getKey(), extraValue.getValue());
         }
     }
 
     /**
      * Only cr values are checked against the atom label. Every other type is accepted as is.
      */
-    private static boolean validate(final NOAMAtom atom,
+    private static boolean validate(final Atom atom,
                                     final VMNAttribute attribute,
                                     final Pair<String, String> entry) {
         if (attribute.getAttributeType().equalsIgnoreCase("cr")) {

@@ -4,8 +4,8 @@ import com.beldetia.noam.importers.thomson.vmn.internal.vmndocumentmodel.VMNFath
 import com.beldetia.noam.logging.Logger;
 import com.beldetia.noam.logging.LoggerFactory;
 import com.beldetia.noam.model.AtomNature;
-import com.beldetia.noam.model.NOAMAtom;
-import com.beldetia.noam.model.NOAMMolecule;
+import com.beldetia.noam.model.Atom;
+import com.beldetia.noam.model.Molecule;
 
 import java.util.List;
 import java.util.Optional;
@@ -21,10 +21,10 @@ class LigandOrderCalculator {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(LigandOrderCalculator.class);
 
-    private final NOAMMarkushGenerator markushGenerator;
+    private final MarkushGenerator markushGenerator;
 
 
-    LigandOrderCalculator(final NOAMMarkushGenerator markushGenerator) {
+    LigandOrderCalculator(final MarkushGenerator markushGenerator) {
         this.markushGenerator = markushGenerator;
     }
 
@@ -70,7 +70,7 @@ class LigandOrderCalculator {
                            final List<VMNFatherSonConnection> fatherSonConnections) {
 
         for (VMNFatherSonConnection connection : fatherSonConnections) {
-            final NOAMAtom neighbourCandidate = markushGenerator.getFatherAtomOf(connection);
+            final Atom neighbourCandidate = markushGenerator.getFatherAtomOf(connection);
             final Optional<LigandOrderInfo> ligandOrder
                     = findMatchingLigandOrderOf(connection, ligandOrders, neighbourCandidate);
 
@@ -103,14 +103,14 @@ class LigandOrderCalculator {
     private Optional<LigandOrderInfo> findMatchingLigandOrderOf(
             final VMNFatherSonConnection connection,
             final List<LigandOrderInfo> ligandOrders,
-            final NOAMAtom neighbourCandidate) {
+            final Atom neighbourCandidate) {
 
-        final NOAMMolecule molecule = markushGenerator.getFatherMoleculeOf(connection);
-        final NOAMMolecule rGroupMolecule = markushGenerator.getSonMoleculeOf(connection);
-        final NOAMAtom rGroupAttachmentPointNeighbour = markushGenerator.getSonAtomOf(connection);
+        final Molecule molecule = markushGenerator.getFatherMoleculeOf(connection);
+        final Molecule rGroupMolecule = markushGenerator.getSonMoleculeOf(connection);
+        final Atom rGroupAttachmentPointNeighbour = markushGenerator.getSonAtomOf(connection);
 
         // R-atoms adjacent to the candidate in the father molecule.
-        final Set<NOAMAtom> rAtomCandidates = molecule.getNeighboursOf(neighbourCandidate)
+        final Set<Atom> rAtomCandidates = molecule.getNeighboursOf(neighbourCandidate)
                 .stream()
                 .filter(noamAtom -> AtomNature.R_ATOM == noamAtom.getNature())
                 .collect(Collectors.toSet());
@@ -120,7 +120,8 @@ class LigandOrderCalculator {
                 .getNeighboursOf(rGroupAttachmentPointNeighbour)
                 .stream()
                 .filter(noamAtom -> AtomNature.ATTACHMENT_POINT == noamAtom.getNature())
-                .map(NOAMAtom::getRGroupAttachmentOrder)
+                .map(Atom::getRGroupAttachmentOrder)
+                .flatMap(Optional::stream)
                 .collect(Collectors.toSet());
 
         // Neighbour positions are 1-based, so an R-atom holding 2 neighbours accepts only

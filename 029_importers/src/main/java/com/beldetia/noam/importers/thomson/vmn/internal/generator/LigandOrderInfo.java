@@ -1,7 +1,7 @@
 package com.beldetia.noam.importers.thomson.vmn.internal.generator;
 
-import com.beldetia.noam.model.NOAMAtom;
-import com.beldetia.noam.model.NOAMMolecule;
+import com.beldetia.noam.model.Atom;
+import com.beldetia.noam.model.Molecule;
 
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -17,21 +17,21 @@ import java.util.Set;
  */
 class LigandOrderInfo {
 
-    private final NOAMAtom rAtom;
+    private final Atom rAtom;
     private final int rAtomIndex;
 
-    private final NOAMMolecule molecule;
+    private final Molecule molecule;
     private final int groupIndex;
 
     /**
      * Insertion order is the ligand order passed to the molecule.
      */
-    private final List<NOAMAtom> neighbours;
+    private final List<Atom> neighbours;
 
 
-    LigandOrderInfo(final NOAMAtom rAtom,
+    LigandOrderInfo(final Atom rAtom,
                     final int rAtomIndex,
-                    final NOAMMolecule molecule,
+                    final Molecule molecule,
                     final int groupIndex) {
         this.rAtom = rAtom;
         this.rAtomIndex = rAtomIndex;
@@ -43,7 +43,7 @@ class LigandOrderInfo {
     }
 
 
-    NOAMAtom getrAtom() {
+    Atom getrAtom() {
         return rAtom;
     }
 
@@ -51,7 +51,7 @@ class LigandOrderInfo {
         return rAtomIndex;
     }
 
-    NOAMMolecule getMolecule() {
+    Molecule getMolecule() {
         return molecule;
     }
 
@@ -64,7 +64,7 @@ class LigandOrderInfo {
     }
 
 
-    void addNeighbour(final NOAMAtom neighbour) {
+    void addNeighbour(final Atom neighbour) {
         neighbours.add(neighbour);
     }
 
@@ -74,8 +74,8 @@ class LigandOrderInfo {
      * have been added.
      */
     boolean validateNeighbours() {
-        final Set<NOAMAtom> inMolecule = new HashSet<>(molecule.getNeighboursOf(rAtom));
-        final Set<NOAMAtom> addedAtoms = new HashSet<>(neighbours);
+        final Set<Atom> inMolecule = new HashSet<>(molecule.getNeighboursOf(rAtom));
+        final Set<Atom> addedAtoms = new HashSet<>(neighbours);
 
         return inMolecule.equals(addedAtoms);
     }

@@ -158,16 +158,15 @@ public abstract class SKCArrow extends SKCObject {
         }
 
         Arrow.ArrowType arrowType = resolveArrowType();
-        ArrowEnding head = new ArrowEnding(headLocation);
         ArrowEndingStyle arrowEndingStyle = getHeadStyle();
-        head.setStyle(arrowEndingStyle);
+        ArrowEnding head = new ArrowEnding(headLocation, arrowEndingStyle);
 
         ArrowEnding tail = new ArrowEnding(tailLocation);
 
         // The tail gets the head style only for both-ends and equilibrium arrows. Otherwise it
         // keeps the default style of ArrowEnding.
         if (ArrowDir.AT_BOTH_ENDPOINTS == arrowDir || ArrowDir.EQUILLIBRIUM_ARROWHEADS == arrowDir) {
-            tail.setStyle(arrowEndingStyle);
+            tail = new ArrowEnding(tailLocation, arrowEndingStyle);
         }
 
         return graphicalElementFactory.createArrow(String.valueOf(refId), head,
