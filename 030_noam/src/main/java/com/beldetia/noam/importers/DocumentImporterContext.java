@@ -1,8 +1,8 @@
 package com.beldetia.noam.importers;
 
 import com.beldetia.noam.importers.cambridgesoft.cdx.CdxImporterFactory;
-// issue 8/9: import com.beldetia.noam.importers.beldetia.cxon.CxonImporterFactory;
-// issue 8/9: import com.beldetia.noam.importers.beldetia.mrv.MrvImporterFactory;
+import com.beldetia.noam.importers.beldetia.cxon.CXONImporterFactory;
+import com.beldetia.noam.importers.beldetia.mrv.MRVImporterFactory;
 import com.beldetia.noam.importers.beldetia.query.QueryImporterFactory;
 import com.beldetia.noam.importers.daylight.smiles.SmilesImporterFactory;
 import com.beldetia.noam.importers.iupac.inchi.InChIImporterFactory;
@@ -221,11 +221,7 @@ public class DocumentImporterContext {
     public Builder asCXON() {
       // All as* methods overwrite the same field, so only the last format chosen takes effect.
       // Each call creates a fresh factory instance.
-      // issue 8: CXON import lands with its grammar and importer
-      // this.importerFactory = new CxonImporterFactory();
-      if (true) {
-        throw new UnsupportedOperationException("CXON import is not available yet");
-      }
+      this.importerFactory = new CXONImporterFactory();
       return this;
     }
 
@@ -234,11 +230,7 @@ public class DocumentImporterContext {
      * @return the builder to allow further configuration
      */
     public Builder asMRV() {
-      // issue 8: MRV import lands with its grammar and importer
-      // this.importerFactory = new MrvImporterFactory();
-      if (true) {
-        throw new UnsupportedOperationException("MRV import is not available yet");
-      }
+      this.importerFactory = new MRVImporterFactory();
       return this;
     }
 

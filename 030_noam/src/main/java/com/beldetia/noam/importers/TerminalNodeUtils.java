@@ -2,7 +2,11 @@ package com.beldetia.noam.importers;
 
 import com.beldetia.noam.logging.Logger;
 import com.beldetia.noam.logging.LoggerFactory;
+import com.beldetia.noam.model.ChiralityInterpretation;
+import com.beldetia.noam.model.display.BondAlignment;
+import com.beldetia.noam.model.display.BondStyle;
 import com.beldetia.noam.model.graphical.Color;
+import com.beldetia.noam.model.graphical.TextBox;
 
 import java.util.Optional;
 
@@ -107,7 +111,7 @@ public class TerminalNodeUtils {
    * @param quoted to parse
    * @return the string substring without the quote characters
    */
-  private static Optional<String> parseQuoted(final TerminalNode quoted) {
+  public static Optional<String> parseQuoted(final TerminalNode quoted) {
     String textRepresentation = quoted.getText();
     // The length of at least 2 keeps a lone quote from counting as both opening and closing.
     // "\"\"" yields a present empty string.
@@ -134,6 +138,66 @@ public class TerminalNodeUtils {
       return parseQuoted(quoted).map(Color::new);
     } catch (IllegalArgumentException e) {
       LOGGER.warn("Illegal color.", e);
+      return Optional.empty();
+    }
+  }
+
+
+  /**
+   * Parses a quoted terminal node holding the name of a text box horizontal alignment.
+   *
+   * @param quoted to parse
+   * @return the represented alignment, empty for an unknown name
+   */
+  public static Optional<TextBox.HorizontalAlignment> parseHorizontalAlignment(final TerminalNode quoted) {
+    return parseConstant(quoted, TextBox.HorizontalAlignment.class);
+  }
+
+  /**
+   * Parses a quoted terminal node holding the name of a text box vertical alignment.
+   *
+   * @param quoted to parse
+   * @return the represented alignment, empty for an unknown name
+   */
+  public static Optional<TextBox.VerticalAlignment> parseVerticalAlignment(final TerminalNode quoted) {
+    return parseConstant(quoted, TextBox.VerticalAlignment.class);
+  }
+
+  /**
+   * Parses a quoted terminal node holding the name of a double bond alignment.
+   *
+   * @param quoted to parse
+   * @return the represented alignment, empty for an unknown name
+   */
+  public static Optional<BondAlignment> parseBondAlignment(final TerminalNode quoted) {
+    return parseConstant(quoted, BondAlignment.class);
+  }
+
+  /**
+   * Parses a quoted terminal node holding the name of a bond style.
+   *
+   * @param quoted to parse
+   * @return the represented style, empty for an unknown name
+   */
+  public static Optional<BondStyle> parseBondStyle(final TerminalNode quoted) {
+    return parseConstant(quoted, BondStyle.class);
+  }
+
+  /**
+   * Parses a quoted terminal node holding the name of a chirality interpretation.
+   *
+   * @param quoted to parse
+   * @return the represented interpretation, empty for an unknown name
+   */
+  public static Optional<ChiralityInterpretation> parseChiralityInterpretation(final TerminalNode quoted) {
+    return parseConstant(quoted, ChiralityInterpretation.class);
+  }
+
+  private static <E extends Enum<E>> Optional<E> parseConstant(final TerminalNode quoted, final Class<E> type) {
+    try {
+      return parseQuoted(quoted).map(name -> Enum.valueOf(type, name));
+    } catch (IllegalArgumentException e) {
+      LOGGER.warn("Illegal " + type.getSimpleName() + ".", e);
       return Optional.empty();
     }
   }

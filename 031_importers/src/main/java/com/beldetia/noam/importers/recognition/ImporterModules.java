@@ -18,15 +18,13 @@ public class ImporterModules {
      * The order is significant: when several modules recognize an input, the earlier one is used.
      */
     public ImporterModules() {
-        // issue 8: registered when its grammar and importer land
-        // importerModules.add(new MrvImporterModule());
+        importerModules.add(new MrvImporterModule());
         importerModules.add(new MolImporterModule());
         importerModules.add(new RgFileImporterModule());
         importerModules.add(new CdxImporterModule());
         importerModules.add(new VmnImporterModule());
         importerModules.add(new SmilesImporterModule());
-        // issue 8: registered when its grammar and importer land
-        // importerModules.add(new CxonImporterModule());
+        importerModules.add(new CxonImporterModule());
         // issue 9: registered when its grammar and importer land
         // importerModules.add(new CdxmlImporterModule());
     }

@@ -783,7 +783,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
         String value = getStringFrom(ctx.value());
         BondBuilder bondBuilder = (BondBuilder) builderStack.peek(BondBuilder.class);
         switch (value) {
-            case "CTUnspec" -> bondBuilder.setType(BondType.CIS_TRANS_OR_UNSPECIFIED);
+            case "CTUnspec" -> bondBuilder.setType(BondType.CIS_OR_TRANS);
             // "CARE" only enables stereo care and leaves the bond type unchanged. Unlisted values
             // are ignored.
             case "CARE" -> bondBuilder.enableStereoCare();

@@ -4,7 +4,7 @@ import com.beldetia.noam.model.geom.Point;
 
 import java.util.Optional;
 
-public class PointBuilder implements Builder<Point> {
+public class PointBuilder implements Builder<Point>, HavingLocation {
 
     /**
      * Coordinates that are never set keep the origin's values. Each setter replaces the point
@@ -13,6 +13,11 @@ public class PointBuilder implements Builder<Point> {
     private Point point = Point.ORIGO;
 
     public PointBuilder() {}
+
+    @Override
+    public void setLocation(Point location) {
+        this.point = location;
+    }
 
     public void setX(double x) {
         this.point = new Point(x, point.getY(), point.getZ());
