@@ -1,8 +1,10 @@
 package beldetia.jep;
 
 import beldetia.jep.function.DissimilarityFunction;
+import beldetia.jep.function.MatchFunction;
 import beldetia.jep.function.MolConditionFunction;
 import beldetia.jep.function.base.ImmutableFunction;
+import beldetia.jep.util.SearchAttributesBuilder;
 import beldetia.nfunk.jep.function.PostfixMathCommandI;
 
 import java.io.File;
@@ -52,6 +54,11 @@ import org.xml.sax.SAXException;
  * </ul>
  * A {@code Dissimilarity} element ({@code ID}, {@code Aliases}, comma-separated
  * {@code Descriptors}) defines a {@link DissimilarityFunction}.
+ * A {@code Match} element ({@code ID}, {@code Aliases}, {@code Type}: a
+ * {@link MatchFunction.MatchType} name, {@code CHECK} if absent) defines a {@link MatchFunction};
+ * its {@code Param}s {@code stereoSearch}, {@code subgraphSearch}, {@code exactAtomMatching},
+ * {@code exactStereoMatching}, {@code orderSensitiveSearch} (true or false) and
+ * {@code doubleBondStereoMatchingMode} (a number) change the search attributes.
  * <p>
  * Optional documentation children of both: {@code Description}, {@code ReturnType},
  * {@code ReturnValue}, {@code Parameters}, {@code Categories} (comma-separated),
@@ -63,6 +70,7 @@ public class EvaluatorConfiguration {
 
     private static final String FUNCTION = "Function";
     private static final String DISSIMILARITY = "Dissimilarity";
+    private static final String MATCH = "Match";
 
     private final Element root;
 
@@ -152,6 +160,12 @@ public class EvaluatorConfiguration {
                 table.put(name, function);
             }
         }
+        for (final Element e : elements(MATCH)) {
+            final ImmutableFunction function = createMatch(e);
+            for (final String name : names(e)) {
+                table.put(name, function);
+            }
+        }
     }
 
     /**
@@ -165,6 +179,9 @@ public class EvaluatorConfiguration {
         for (final Element e : elements(DISSIMILARITY)) {
             data.put(id(e), functionData(e, CTFunctionData.DISSIMILARITY_FUNCTION));
         }
+        for (final Element e : elements(MATCH)) {
+            data.put(id(e), functionData(e, CTFunctionData.MATCH_FUNCTION));
+        }
         return data;
     }
 
@@ -173,7 +190,7 @@ public class EvaluatorConfiguration {
      */
     public Map<String, UserParam[]> getFunctionParameterData() throws JepException {
         final Map<String, UserParam[]> data = new HashMap<>();
-        for (final String kind : List.of(FUNCTION, DISSIMILARITY)) {
+        for (final String kind : List.of(FUNCTION, DISSIMILARITY, MATCH)) {
             for (final Element e : elements(kind)) {
                 final UserParam[] params = userParams(e);
                 if (params.length > 0) {
@@ -273,6 +290,29 @@ public class EvaluatorConfiguration {
     private static String childText(Element e, String name) {
         final List<Element> list = children(e, name);
         return list.isEmpty() ? null : list.get(0).getTextContent().trim();
+    }
+
+    private MatchFunction createMatch(Element e) throws JepException {
+        final String type = e.getAttribute("Type").trim();
+        final SearchAttributesBuilder b = new SearchAttributesBuilder();
+        try {
+            for (final Map.Entry<String, String> p : params(e).entrySet()) {
+                final boolean on = Boolean.parseBoolean(p.getValue().trim());
+                switch (p.getKey()) {
+                    case "stereoSearch" -> b.setStereoSearch(on);
+                    case "subgraphSearch" -> b.setSubgraphSearch(on);
+                    case "exactAtomMatching" -> b.setExactAtomMatching(on);
+                    case "exactStereoMatching" -> b.setExactStereoMatching(on);
+                    case "orderSensitiveSearch" -> b.setOrderSensitiveSearch(on);
+                    case "doubleBondStereoMatchingMode" -> b.setDoubleBondStereoMatchingMode(Integer.parseInt(p.getValue().trim()));
+                    default -> throw new JepException("Unknown match parameter " + p.getKey() + " of " + id(e));
+                }
+            }
+            return new MatchFunction(type.isEmpty() ? MatchFunction.MatchType.CHECK : MatchFunction.MatchType.valueOf(type),
+                    b.build(), dir, null, null);
+        } catch (IllegalArgumentException ex) {
+            throw new JepException("Cannot create match function " + id(e) + ": " + ex.getMessage(), ex);
+        }
     }
 
     @SuppressWarnings("removal")

@@ -4,8 +4,10 @@ import beldetia.core.calculations.ElementalAnalysisCalc;
 import beldetia.jep.JepException;
 import beldetia.jep.function.base.EvaluationContext;
 import beldetia.jep.function.base.ImmutableFunction;
+import beldetia.struc.Molecule;
 
 import java.util.List;
+import java.util.Map;
 import java.util.function.Function;
 
 /**
@@ -13,6 +15,21 @@ import java.util.function.Function;
  *
  */
 public class ElementalAnalysisFunction implements ImmutableFunction {
+
+    /** The function used when no function name is given; null if none. */
+    private final String defaultFunction;
+
+    public ElementalAnalysisFunction() {
+        this(Map.of());
+    }
+
+    /**
+     * @param properties {@code function}: the name of the function used when the call names none
+     *        (as {@code mass} for {@code mass()})
+     */
+    public ElementalAnalysisFunction(Map<String, String> properties) {
+        defaultFunction = properties.get("function");
+    }
 
     @Override
     public int minParameterCount() {
@@ -28,16 +45,22 @@ public class ElementalAnalysisFunction implements ImmutableFunction {
     @Override
     public Object evaluate(List<Object> params, EvaluationContext context) throws JepException {
         String formula = null;
-        Function<ElementalAnalysisCalc, Object> function = null;
+        String functionName = defaultFunction;
+        Function<ElementalAnalysisCalc, Object> function = functionName != null ? getFunction(functionName) : null;
+        Integer atno = null;
         
-        // Each string is tried as a function name first, and any unknown string is taken as the
-        // formula. If several of one kind are given, the last one wins.
+        // Each string is tried as a function name first, a whole number is an atomic number (for
+        // atomCount), and any other string is taken as the formula. If several of one kind are
+        // given, the last one wins.
         for (Object p : params) {
             if (p instanceof String) {
                 String name = (String) p;
                 Function<ElementalAnalysisCalc, Object> fun = getFunction(name);
                 if (fun != null) {
                     function = fun;
+                    functionName = name;
+                } else if (name.matches("[0-9]+")) {
+                    atno = Integer.valueOf(name);
                 } else {
                     formula = name;
                 }
@@ -47,9 +70,10 @@ public class ElementalAnalysisFunction implements ImmutableFunction {
             }
         }
         
-        // Both a formula and a function name are required; with no parameters the formula error
-        // comes first.
-        if (formula == null) {
+        // Both a formula (else the molecule of the context) and a function name are required;
+        // with neither the formula error comes first.
+        Molecule mol = formula == null ? context.molecule() : null;
+        if (formula == null && mol == null) {
             throw new JepException("Formula parameter is not set.");
         }
         if (function == null) {
@@ -58,7 +82,17 @@ public class ElementalAnalysisFunction implements ImmutableFunction {
         
         // A new calculator is made for each call, so nothing carries over between evaluations.
         ElementalAnalysisCalc ea = new ElementalAnalysisCalc();
-        ea.setMolecule(formula);
+        if (formula != null) {
+            ea.setMolecule(formula);
+        } else {
+            ea.setMolecule(mol);
+        }
+        if (atno != null) {
+            if (!"atomCount".equals(functionName)) {
+                throw new JepException("Illegal argument: " + atno);
+            }
+            return ea.atomCount(atno);
+        }
         return function.apply(ea);
     }
     
