@@ -227,7 +227,10 @@ public final class EvaluatorCli {
 		DecimalFormat df = new DecimalFormat();
 		df.setMaximumFractionDigits(precision);
 		ImmutableEvaluator evaluator = ImmutableEvaluator.create(
-				eroot != null ? new EvaluatorConfiguration(eroot, dir) : null).withVerbose(verbose);
+				eroot != null ? new EvaluatorConfiguration(eroot, dir) : null).withVerbose(verbose)
+				// Service functions come from the services configuration file that the system
+				// property names, if any.
+				.withServicesConfigurationPath(System.getProperty("beldetia.jep.services"));
 
 		ChemExpression<MolContext> exp = evaluator.compile(expression, MolContext.class);
 

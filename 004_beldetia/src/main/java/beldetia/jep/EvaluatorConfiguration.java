@@ -3,14 +3,19 @@ package beldetia.jep;
 import beldetia.jep.function.DissimilarityFunction;
 import beldetia.jep.function.MatchFunction;
 import beldetia.jep.function.MolConditionFunction;
+import beldetia.jep.function.ServiceFunction;
 import beldetia.jep.function.base.ImmutableFunction;
 import beldetia.jep.util.SearchAttributesBuilder;
+import beldetia.marvin.services.ServiceDescriptor;
+import beldetia.marvin.services.config.XMLBasedServiceDescriptorReader;
 import beldetia.nfunk.jep.function.PostfixMathCommandI;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -210,29 +215,49 @@ public class EvaluatorConfiguration {
     }
 
     /**
-     * Service functions from a services configuration. Only a null path (no services
-     * configuration) can be served: the service descriptors and handlers are not part of this
-     * build.
+     * Service functions from a services configuration file, read by
+     * {@link XMLBasedServiceDescriptorReader}: one {@link ServiceFunction} per available service,
+     * under the service's {@code name} property. A null path (no services configuration) gives
+     * none.
      *
-     * @param path services configuration path; may be null
+     * @param path services configuration file path; may be null
      * @return the service functions by name
-     * @throws IllegalStateException if a path is given
+     * @throws UncheckedIOException if the file cannot be read
      */
     public static Map<String, ImmutableFunction> getServiceFunctions(String path) {
-        if (path == null) {
-            return Map.of();
+        final Map<String, ImmutableFunction> functions = new HashMap<>();
+        for (final ServiceDescriptor descriptor : readServiceDescriptors(path)) {
+            functions.put(descriptor.getName(), new ServiceFunction(descriptor));
         }
-        throw new IllegalStateException("Service functions are not available: " + path);
+        return functions;
     }
 
     /**
      * Documentation of the service functions; see {@link #getServiceFunctions(String)}.
      */
     public static Map<String, CTFunctionData> getServiceFunctionData(String path) {
-        if (path == null) {
-            return Map.of();
+        final Map<String, CTFunctionData> data = new HashMap<>();
+        for (final ServiceDescriptor descriptor : readServiceDescriptors(path)) {
+            final CTFunctionData d = new CTFunctionData();
+            d.setFunctionType(CTFunctionData.FUNCTION);
+            d.setName(descriptor.getName());
+            d.setDescription(descriptor.getDescription());
+            d.setParameters(descriptor.getArguments().toString());
+            data.put(descriptor.getName(), d);
         }
-        throw new IllegalStateException("Service functions are not available: " + path);
+        return data;
+    }
+
+    private static List<ServiceDescriptor> readServiceDescriptors(String path) {
+        if (path == null) {
+            return List.of();
+        }
+        try (InputStream is = new FileInputStream(path)) {
+            return new XMLBasedServiceDescriptorReader().readServiceDescriptors(is).stream()
+                    .filter(d -> d.isAvailable() && d.getName() != null).toList();
+        } catch (IOException e) {
+            throw new UncheckedIOException("Cannot read services configuration: " + path, e);
+        }
     }
 
     private List<Element> elements(String name) {

@@ -180,11 +180,11 @@ public class XMLBasedServiceDescriptorReader implements ServiceDescriptorReader 
     }
     
     /**
-     * Returns null when the class is not found. A null name makes Class.forName throw
-     * NullPointerException, which is not caught here and ends the read with an empty list.
+     * Returns null when the class is not found or no class name is given.
      */
     private static Class<?> classForName(final String className) {
         Class<?> argumentClass = null;
+        if (className == null) return null;
         try {
             // With initialize set to false, static initializers run only when the class is first
             // instantiated.

@@ -87,7 +87,7 @@ public class HTTPServiceHandler extends ServiceHandler<HTTPServiceDescriptor>{
 
                     writer.close();
                 } catch (IOException e) {
-
+                    throw e;
                 }
 
                 // Get the response
@@ -107,7 +107,7 @@ public class HTTPServiceHandler extends ServiceHandler<HTTPServiceDescriptor>{
 
                     reader.close();
                 } catch (IOException e) {
-
+                    throw e;
                 }
 
                 retVal = bos.toString(StandardCharsets.UTF_8);
