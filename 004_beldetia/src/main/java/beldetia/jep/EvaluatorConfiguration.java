@@ -3,6 +3,7 @@ package beldetia.jep;
 import beldetia.jep.function.DissimilarityFunction;
 import beldetia.jep.function.MatchFunction;
 import beldetia.jep.function.MolConditionFunction;
+import beldetia.jep.function.PluginFunction;
 import beldetia.jep.function.ServiceFunction;
 import beldetia.jep.function.base.ImmutableFunction;
 import beldetia.jep.util.SearchAttributesBuilder;
@@ -58,7 +59,9 @@ import org.xml.sax.SAXException;
  *     {@link MolConditionFunction}.</li>
  * </ul>
  * A {@code Dissimilarity} element ({@code ID}, {@code Aliases}, comma-separated
- * {@code Descriptors}) defines a {@link DissimilarityFunction}.
+ * {@code Descriptors}) defines a {@link DissimilarityFunction}. A {@code Plugin} element ({@code ID},
+ * {@code Aliases}, {@code Class} naming a calculator plugin, {@code Cached="true"} to keep results
+ * on the molecule, {@code Param}s as the plugin's global parameters) defines a {@link PluginFunction}.
  * A {@code Match} element ({@code ID}, {@code Aliases}, {@code Type}: a
  * {@link MatchFunction.MatchType} name, {@code CHECK} if absent) defines a {@link MatchFunction};
  * its {@code Param}s {@code stereoSearch}, {@code subgraphSearch}, {@code exactAtomMatching},
@@ -76,6 +79,7 @@ public class EvaluatorConfiguration {
     private static final String FUNCTION = "Function";
     private static final String DISSIMILARITY = "Dissimilarity";
     private static final String MATCH = "Match";
+    private static final String PLUGIN = "Plugin";
 
     private final Element root;
 
@@ -171,6 +175,13 @@ public class EvaluatorConfiguration {
                 table.put(name, function);
             }
         }
+        for (final Element e : elements(PLUGIN)) {
+            final ImmutableFunction function = new PluginFunction(id(e), e.getAttribute("Class").trim(), params(e),
+                    "true".equalsIgnoreCase(e.getAttribute("Cached")), "");
+            for (final String name : names(e)) {
+                table.put(name, function);
+            }
+        }
     }
 
     /**
@@ -187,6 +198,9 @@ public class EvaluatorConfiguration {
         for (final Element e : elements(MATCH)) {
             data.put(id(e), functionData(e, CTFunctionData.MATCH_FUNCTION));
         }
+        for (final Element e : elements(PLUGIN)) {
+            data.put(id(e), functionData(e, CTFunctionData.PLUGIN_FUNCTION));
+        }
         return data;
     }
 
@@ -195,7 +209,7 @@ public class EvaluatorConfiguration {
      */
     public Map<String, UserParam[]> getFunctionParameterData() throws JepException {
         final Map<String, UserParam[]> data = new HashMap<>();
-        for (final String kind : List.of(FUNCTION, DISSIMILARITY, MATCH)) {
+        for (final String kind : List.of(FUNCTION, DISSIMILARITY, PLUGIN, MATCH)) {
             for (final Element e : elements(kind)) {
                 final UserParam[] params = userParams(e);
                 if (params.length > 0) {
@@ -207,11 +221,14 @@ public class EvaluatorConfiguration {
     }
 
     /**
-     * IDs of the configured calculator plugin functions. This configuration defines no plugin
-     * functions, so the collection is empty.
+     * IDs of the configured calculator plugin functions.
      */
-    public Collection<String> getPluginIDs() {
-        return List.of();
+    public Collection<String> getPluginIDs() throws JepException {
+        final List<String> ids = new ArrayList<>();
+        for (final Element e : elements(PLUGIN)) {
+            ids.add(id(e));
+        }
+        return ids;
     }
 
     /**

@@ -38,4 +38,10 @@ public interface Calculator<T, R> extends TaggedCalculator {
      */
     R calculate(T t) throws IllegalArgumentException;
 
+    /**
+     * Asks a running calculation to stop; calculators that can't be stopped ignore it.
+     */
+    default void cancel() {
+    }
+
 }

@@ -35,6 +35,21 @@ public interface TaggedCalculator {
 		};
 	}
 
+	/**
+	 * Adds an input checker applied to every molecule given to this calculator. Calculators that
+	 * keep no checkers of their own don't support it.
+	 */
+	default void addInputChecker(TaggedCalculatorInputChecker checker) {
+		throw new UnsupportedOperationException("This calculator takes no input checkers.");
+	}
+
+	/**
+	 * Adds a check that rejects molecules with more than the given number of heavy atoms.
+	 */
+	default void addHeavyAtomLimitChecker(int limit) {
+		addInputChecker(CalculatorInputChecker.heavyAtomLimit(limit));
+	}
+
 	static void enableDefaultHeavyAtomLimits() {
 		// Replaces any previously installed global checker.
 		setGlobalChecker(HeavyAtomLimitChecker.defaultChecker());

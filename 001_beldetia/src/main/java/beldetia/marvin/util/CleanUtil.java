@@ -1,6 +1,7 @@
 package beldetia.marvin.util;
 
 import beldetia.struc.MolAtom;
+import beldetia.struc.MolBond;
 import beldetia.struc.Molecule;
 import beldetia.struc.MoleculeGraph;
 import beldetia.struc.RgMolecule;
@@ -73,6 +74,26 @@ public final class CleanUtil {
     public static void arrangeComponents(Molecule mol) {
         if (mol instanceof RgMolecule) {
             arrangeComponents((RgMolecule) mol);
+        }
+    }
+
+    /**
+     * Turns each wavy single bond that starts at an end of a double bond into a plain single bond
+     * and marks the double bond as cis/trans unknown, the form the calculations read.
+     * @param mol the molecule
+     */
+    public static void setCTWigglyBond(Molecule mol) {
+        for (int i = 0; i < mol.getBondCount(); i++) {
+            MolBond b = mol.getBond(i);
+            if (b.getType() != MolBond.SINGLE || (b.getFlags() & MolBond.STEREO1_MASK) != MolBond.WAVY) {
+                continue;
+            }
+            for (MolBond d : b.getAtom1().bonds()) {
+                if (d.getType() == MolBond.DOUBLE) {
+                    b.setFlags(0, MolBond.STEREO1_MASK);
+                    d.setFlags(MolBond.CTUNKNOWN, MolBond.STEREO2_MASK);
+                }
+            }
         }
     }
 

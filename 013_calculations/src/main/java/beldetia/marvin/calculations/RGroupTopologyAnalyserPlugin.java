@@ -47,6 +47,14 @@ public class RGroupTopologyAnalyserPlugin extends CalculatorPlugin {
         return RESULT_TYPES;
     }
 
+    /**
+     * Chemical Terms hands the "R2-R3" argument on as the result type.
+     */
+    @Override
+    public Object getResult(Object type, int index) throws PluginException {
+        return getResult(RESULT_TYPES[0], type.toString());
+    }
+
     public Object getResult(Object type, String arg) throws PluginException {
         Matcher matcher = R_GROUPS.matcher(arg);
         if (!matcher.matches()) {
