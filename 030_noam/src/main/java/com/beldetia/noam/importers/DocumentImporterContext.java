@@ -2,6 +2,7 @@ package com.beldetia.noam.importers;
 
 import com.beldetia.noam.importers.cambridgesoft.cdx.CdxImporterFactory;
 import com.beldetia.noam.importers.beldetia.cxon.CXONImporterFactory;
+import com.beldetia.noam.importers.beldetia.json.JSONImporterFactory;
 import com.beldetia.noam.importers.beldetia.mrv.MRVImporterFactory;
 import com.beldetia.noam.importers.beldetia.query.QueryImporterFactory;
 import com.beldetia.noam.importers.daylight.smiles.SmilesImporterFactory;
@@ -303,6 +304,15 @@ public class DocumentImporterContext {
      */
     public Builder asVMN() {
       this.importerFactory = new VmnImporterFactory();
+      return this;
+    }
+
+    /**
+     * Called to configure the importer to import the input as JSON
+     * @return the builder to allow further configuration
+     */
+    public Builder asJSON() {
+      this.importerFactory = new JSONImporterFactory();
       return this;
     }
 

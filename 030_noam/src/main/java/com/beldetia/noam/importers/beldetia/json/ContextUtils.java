@@ -3,9 +3,9 @@ package com.beldetia.noam.importers.beldetia.json;
 import com.beldetia.noam.generative.grammars.JSONParser;
 import com.beldetia.noam.logging.Logger;
 import com.beldetia.noam.logging.LoggerFactory;
+import com.beldetia.noam.model.Atom;
 import com.beldetia.noam.model.BondType;
-import com.beldetia.noam.model.NOAMAtom;
-import com.beldetia.noam.model.NOAMMolecule;
+import com.beldetia.noam.model.Molecule;
 import com.beldetia.noam.model.elements.Element;
 import com.beldetia.noam.model.elements.ElementEnum;
 import com.beldetia.noam.model.utility.ElementUtils;
@@ -142,7 +142,7 @@ class ContextUtils {
                                    "type", "bond");
     }
 
-    static NOAMAtom getEndAtomFrom(JSONParser.BondContext ctx, NOAMMolecule molecule) {
+    static Atom getEndAtomFrom(JSONParser.BondContext ctx, Molecule molecule) {
         String endAtomRefId = getQuotedFieldValue(ctx.bondAttributes().bondAttribute()
                                                   .stream().map(JSONParser.BondAttributeContext::endAtom),
                                                   JSONParser.EndAtomContext::QUOTED,
@@ -150,7 +150,7 @@ class ContextUtils {
         return getAtom(endAtomRefId, molecule);
     }
 
-    static NOAMAtom getStartAtomFrom(JSONParser.BondContext ctx, NOAMMolecule molecule) {
+    static Atom getStartAtomFrom(JSONParser.BondContext ctx, Molecule molecule) {
         String startAtomRefId = getQuotedFieldValue(ctx.bondAttributes().bondAttribute()
                                                     .stream().map(JSONParser.BondAttributeContext::startAtom),
                                                     JSONParser.StartAtomContext::QUOTED,
@@ -163,8 +163,8 @@ class ContextUtils {
      * come before it in the input. A missing id throws, and a duplicate id logs a warning and
      * takes the first match.
      */
-    private static NOAMAtom getAtom(String refId, NOAMMolecule molecule) {
-        List<NOAMAtom> candidates = molecule.getAtoms()
+    private static Atom getAtom(String refId, Molecule molecule) {
+        List<Atom> candidates = molecule.getAtoms()
                                             .stream()
                                             .filter(noamAtom -> noamAtom.getReferenceId().equals(refId))
                                             .collect(Collectors.toList());

@@ -3,12 +3,14 @@ package com.beldetia.noam.importers.beldetia.json;
 import com.beldetia.noam.logging.Logger;
 import com.beldetia.noam.logging.LoggerFactory;
 import com.beldetia.noam.model.geom.Point;
-import com.beldetia.noam.model.graphical.NOAMArrow;
-import com.beldetia.noam.model.graphical.NOAMGraphicalElement;
-import com.beldetia.noam.model.graphical.NOAMGraphicalElementFactory;
-import com.beldetia.noam.model.graphical.NOAMPolyLine;
+import com.beldetia.noam.model.graphical.Arrow;
+import com.beldetia.noam.model.graphical.ArrowEnding;
+import com.beldetia.noam.model.graphical.ArrowEndingStyle;
+import com.beldetia.noam.model.graphical.Color;
+import com.beldetia.noam.model.graphical.GraphicalElement;
+import com.beldetia.noam.model.graphical.GraphicalElementFactory;
+import com.beldetia.noam.model.graphical.PolyLine;
 
-import java.awt.Color;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Optional;
@@ -17,18 +19,20 @@ class GraphicalObjectBuilder {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(GraphicalObjectBuilder.class);
 
-    private final NOAMGraphicalElementFactory graphicalElementFactory;
+    private final GraphicalElementFactory graphicalElementFactory;
+    private final String referenceId;
     private String shapeStr;
     private List<Point> points = new LinkedList<>();
     private String lineColorStr;
     private Point arrowHead;
     private Point arrowTail;
-    private NOAMArrow.ArrowType arrowType;
+    private Arrow.ArrowType arrowType;
     private Double arrowHeadLength;
     private Double arrowHeadWidth;
 
-    GraphicalObjectBuilder(NOAMGraphicalElementFactory graphicalElementFactory) {
+    GraphicalObjectBuilder(GraphicalElementFactory graphicalElementFactory, String referenceId) {
         this.graphicalElementFactory = graphicalElementFactory;
+        this.referenceId = referenceId;
     }
 
     void setShapeStr(String shapeStr) {
@@ -64,7 +68,7 @@ class GraphicalObjectBuilder {
      * have been called before build. An unknown shape yields an empty result rather than an
      * exception.
      */
-    Optional<NOAMGraphicalElement> build() {
+    Optional<GraphicalElement> build() {
         switch (shapeStr.toLowerCase()) {
         case "line":
             return buildLine();
@@ -76,16 +80,15 @@ class GraphicalObjectBuilder {
         }
     }
 
-    private Optional<NOAMGraphicalElement> buildLine() {
+    private Optional<GraphicalElement> buildLine() {
         if (!validateLine()) {
             return Optional.empty();
         }
 
-        NOAMPolyLine result = graphicalElementFactory.createPolyLine(points);
+        PolyLine result = graphicalElementFactory.createPolyLine(referenceId, points);
         if (null != lineColorStr) {
-            // The first character, expected to be '#', is dropped and the rest is read as a hex
-            // RGB value, e.g. "#FF0000" gives 0xFF0000, which is red.
-            result.setLineColor(new Color(Integer.parseInt(lineColorStr.substring(1), 16)));
+            // A '#' and hex RGB (or RGBA) digits in either case, e.g. "#FF0000" gives red.
+            result.setLineColor(new Color(lineColorStr.toLowerCase()));
         }
         return Optional.of(result);
     }
@@ -118,7 +121,7 @@ class GraphicalObjectBuilder {
         }
     }
 
-    private Optional<NOAMGraphicalElement> buildArrow() {
+    private Optional<GraphicalElement> buildArrow() {
         // An arrow is defined only by its head and tail, so any collected points are reported and
         // not used.
         if (!points.isEmpty()) {
@@ -128,11 +131,17 @@ class GraphicalObjectBuilder {
         // A missing arrow type defaults to SINGLE.
         if (null == arrowType) {
             LOGGER.info("Arrow type is not set. Defaulting it to be single.");
-            arrowType = NOAMArrow.ArrowType.SINGLE;
+            arrowType = Arrow.ArrowType.SINGLE;
         }
-        NOAMArrow result = graphicalElementFactory.createArrow(arrowHead, arrowTail, arrowType, arrowHeadLength, arrowHeadWidth);
+        // The head length and width give the head its style; an unset one of the two counts as 0.
+        ArrowEndingStyle headStyle = null == arrowHeadLength && null == arrowHeadWidth ? null
+                : new ArrowEndingStyle(null == arrowHeadLength ? 0 : arrowHeadLength,
+                                       null == arrowHeadWidth ? 0 : arrowHeadWidth,
+                                       ArrowEndingStyle.Type.BLOCK, ArrowEndingStyle.Alignment.BOTH);
+        Arrow result = graphicalElementFactory.createArrow(referenceId, new ArrowEnding(arrowHead, headStyle),
+                                                           new ArrowEnding(arrowTail), arrowType);
         if (null != lineColorStr) {
-            result.setLineColor(new Color(Integer.parseInt(lineColorStr.substring(1), 16)));
+            result.setLineColor(new Color(lineColorStr.toLowerCase()));
         }
         return Optional.of(result);
     }

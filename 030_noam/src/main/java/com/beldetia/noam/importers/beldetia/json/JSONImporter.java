@@ -2,7 +2,7 @@ package com.beldetia.noam.importers.beldetia.json;
 
 import com.beldetia.noam.importers.DocumentImporterContext;
 import com.beldetia.noam.importers.Importer;
-import com.beldetia.noam.model.NOAMChemicalDocument;
+import com.beldetia.noam.model.ChemicalDocument;
 import com.beldetia.noam.parsers.ParserFactory;
 
 import org.antlr.v4.runtime.tree.ParseTreeWalker;
@@ -16,8 +16,8 @@ class JSONImporter implements Importer {
     }
 
     @Override
-    public NOAMChemicalDocument parse(String input, DocumentImporterContext context) {
-        NOAMChemicalDocument document = context.getComponentFactory().createChemicalDocument();
+    public ChemicalDocument parse(String input, DocumentImporterContext context) {
+        ChemicalDocument document = context.getComponentFactory().createChemicalDocument();
         ParseTreeWalker walker = new ParseTreeWalker();
         JSONModelBuildListener listener = new JSONModelBuildListener(document,
                 context.getComponentFactory(), context.getGraphicalFactory());

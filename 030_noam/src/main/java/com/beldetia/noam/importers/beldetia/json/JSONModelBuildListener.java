@@ -5,15 +5,15 @@ import com.beldetia.noam.generative.grammars.JSONParserBaseListener;
 import com.beldetia.noam.importers.exceptions.UnparsableInputException;
 import com.beldetia.noam.logging.Logger;
 import com.beldetia.noam.logging.LoggerFactory;
+import com.beldetia.noam.model.Atom;
+import com.beldetia.noam.model.Bond;
 import com.beldetia.noam.model.BondType;
-import com.beldetia.noam.model.NOAMAtom;
-import com.beldetia.noam.model.NOAMBond;
-import com.beldetia.noam.model.NOAMChemicalDocument;
-import com.beldetia.noam.model.NOAMComponentFactory;
-import com.beldetia.noam.model.NOAMMolecule;
+import com.beldetia.noam.model.ChemicalDocument;
+import com.beldetia.noam.model.ComponentFactory;
+import com.beldetia.noam.model.Molecule;
 import com.beldetia.noam.model.display.BondStyle;
 import com.beldetia.noam.model.geom.Point;
-import com.beldetia.noam.model.graphical.NOAMGraphicalElementFactory;
+import com.beldetia.noam.model.graphical.GraphicalElementFactory;
 
 /**
  *
@@ -24,24 +24,24 @@ class JSONModelBuildListener extends JSONParserBaseListener {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(JSONModelBuildListener.class);
 
-    private final NOAMChemicalDocument document;
-    private final NOAMComponentFactory componentFactory;
-    private final NOAMGraphicalElementFactory graphicalElementFactory;
+    private final ChemicalDocument document;
+    private final ComponentFactory componentFactory;
+    private final GraphicalElementFactory graphicalElementFactory;
     /**
      * Depth of nested undefined blocks. It lets only the outermost block log a warning, and it
      * must never go below zero.
      */
     private int undefinedStackSize = 0;
 
-    private NOAMMolecule molecule;
+    private Molecule molecule;
     /**
      * Tells shared callbacks such as nature and custom properties whether they are inside an atom
      * or a bond.
      */
     private JSONParserState state;
 
-    private NOAMAtom atom;
-    private NOAMBond bond;
+    private Atom atom;
+    private Bond bond;
 
     /**
      * Created by whichever object holds coordinates (coordinate object, arrow head or tail) and
@@ -50,9 +50,9 @@ class JSONModelBuildListener extends JSONParserBaseListener {
     private Point.Builder locationBuilder;
     private GraphicalObjectBuilder graphicalObjectBuilder;
 
-    JSONModelBuildListener(NOAMChemicalDocument document,
-                           NOAMComponentFactory componentFactory,
-                           NOAMGraphicalElementFactory graphicalElementFactory) {
+    JSONModelBuildListener(ChemicalDocument document,
+                           ComponentFactory componentFactory,
+                           GraphicalElementFactory graphicalElementFactory) {
         this.document = document;
         this.componentFactory = componentFactory;
         this.graphicalElementFactory = graphicalElementFactory;
@@ -150,7 +150,7 @@ class JSONModelBuildListener extends JSONParserBaseListener {
         // and value x. Only the first two parts are used.
         String[] property = ctx.getText().replace("\"", "").split(":");
         if (state == JSONParserState.ATOM) {
-            atom.appendExtraValue(property[0], property[1]);
+            document.getExtraProperties().add(atom, property[0], property[1]);
         }
     }
 
@@ -209,7 +209,8 @@ class JSONModelBuildListener extends JSONParserBaseListener {
 
     @Override
     public void enterGraphicalObject(JSONParser.GraphicalObjectContext ctx) {
-        graphicalObjectBuilder = new GraphicalObjectBuilder(graphicalElementFactory);
+        graphicalObjectBuilder = new GraphicalObjectBuilder(graphicalElementFactory,
+                "go" + (document.getGraphicalElements().size() + 1));
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.beldetia.noam.parsers.beldetia.json;
 
 import com.beldetia.noam.generative.grammars.JSONLexer;
 import com.beldetia.noam.generative.grammars.JSONParser;
+import com.beldetia.noam.parsers.NoamErrorStrategy;
 import com.beldetia.noam.parsers.ParserFactoryBase;
 
 import org.antlr.v4.runtime.CharStream;
@@ -24,8 +25,10 @@ public final class JSONParserFactory extends ParserFactoryBase<JSONParser> {
 
 	@Override
 	protected JSONParser getNewParser(TokenStream tokens) {
-		// A new parser per token stream, with no settings changed here.
+		// A new parser per token stream. NoamErrorStrategy keeps a syntax error on the start rule's
+		// context, where JSONModelBuildListener.enterS rejects the input.
 		JSONParser parser = new JSONParser(tokens);
+		parser.setErrorHandler(new NoamErrorStrategy());
 		return parser;
 	}
 
