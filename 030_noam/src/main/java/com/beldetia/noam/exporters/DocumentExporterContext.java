@@ -3,9 +3,12 @@ package com.beldetia.noam.exporters;
 import com.beldetia.noam.exporters.beldetia.cxon.CxonExporterFactory;
 import com.beldetia.noam.exporters.beldetia.json.JSONExporterFactory;
 import com.beldetia.noam.exporters.beldetia.mrv.MrvExporterFactory;
+import com.beldetia.noam.exporters.cambridgesoft.cdxml.CdxmlExporterFactory;
 import com.beldetia.noam.exporters.iupac.inchi.InChIExporterFactory;
 import com.beldetia.noam.exporters.iupac.inchi.InChIKeyExporterFactory;
 import com.beldetia.noam.exporters.thomson.vmn.VMNExporterFactory;
+import com.beldetia.noam.io.DisplayDefaults;
+import com.beldetia.noam.model.Referenceable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,8 +25,42 @@ public class DocumentExporterContext {
     private List<Parameter> parameters = new ArrayList<>();
     private boolean includeGraphicalObjects;
     private boolean includeDisplayProperties;
+    private DisplayDefaults displayDefaults;
+    /**
+     * Maps model elements to the ids written; by default each element keeps its own reference id.
+     */
+    protected IdMapper idManager = new IdentityMapper();
 
     private DocumentExporterContext() {
+    }
+
+    /**
+     * A copy of {@code toCopy} with the same format, flavor, parameters, display defaults and id mapping.
+     */
+    public DocumentExporterContext(DocumentExporterContext toCopy) {
+        this.exporterFactory = toCopy.exporterFactory;
+        this.exportFlavor = toCopy.exportFlavor;
+        this.parameters = toCopy.parameters;
+        this.includeGraphicalObjects = toCopy.includeGraphicalObjects;
+        this.includeDisplayProperties = toCopy.includeDisplayProperties;
+        this.displayDefaults = toCopy.displayDefaults;
+        this.idManager = toCopy.idManager;
+    }
+
+    public DisplayDefaults getDisplayDefaults() {
+        return displayDefaults;
+    }
+
+    public void setDisplayDefaults(DisplayDefaults displayDefaults) {
+        this.displayDefaults = displayDefaults;
+    }
+
+    public String getIdFor(Referenceable referenceable) {
+        return idManager.getIdFor(referenceable);
+    }
+
+    public String getNextId() {
+        return idManager.getNextId();
     }
 
     public boolean isIncludeGraphicalObjects() {
@@ -90,6 +127,11 @@ public class DocumentExporterContext {
 
         public DocumentExporterContextBuilder toVMN() {
             this.exporterFactory = new VMNExporterFactory();
+            return this;
+        }
+
+        public DocumentExporterContextBuilder toCdxml() {
+            this.exporterFactory = new CdxmlExporterFactory();
             return this;
         }
 

@@ -101,12 +101,12 @@ public abstract class DisplayDefaults {
         adp.getCalculateLonePairs().ifPresent(actual::setCalculateLonePairs);
         adp.getLonePairsAsLine().ifPresent(actual::setLonePairsAsLine);
         adp.getLonePairsVisible().ifPresent(actual::setLonePairsVisible);
-        adp.getCharge().ifPresent(actual::setCharge);
+        Optional.ofNullable(adp.getCharge()).ifPresent(actual::setCharge);
         adp.getChargeColor().ifPresent(actual::setChargeColor);
         adp.getLabelFont().ifPresent(actual::setLabelFont);
         adp.getStereoLabelColor().ifPresent(actual::setStereoLabelColor);
         adp.getMapColor().ifPresent(actual::setMapColor);
-        adp.getPeptide().ifPresent(actual::setPeptide);
+        Optional.ofNullable(adp.getPeptide()).ifPresent(actual::setPeptide);
     }
 
     /**
@@ -116,21 +116,21 @@ public abstract class DisplayDefaults {
     private void setBondDefaults(BondDisplayProperties actual) {
         BondDisplayProperties bdp = defaults.getBondDisplayProperties();
         bdp.getAnyBond().ifPresent(actual::setAnyBond);
-        bdp.getBondLength().ifPresent(actual::setBondLength);
+        Optional.ofNullable(bdp.getBondLength()).ifPresent(actual::setBondLength);
         bdp.getBondLengthVisible().ifPresent(actual::setBondLengthVisible);
-        bdp.getBondSpacing().ifPresent(actual::setBondSpacing);
-        bdp.getBondHashSpacing().ifPresent(actual::setBondHashSpacing);
-        bdp.getBoldBondWidth().ifPresent(actual::setBoldBondWidth);
+        Optional.ofNullable(bdp.getBondSpacing()).ifPresent(actual::setBondSpacing);
+        Optional.ofNullable(bdp.getBondHashSpacing()).ifPresent(actual::setBondHashSpacing);
+        Optional.ofNullable(bdp.getBoldBondWidth()).ifPresent(actual::setBoldBondWidth);
         bdp.getAminoAcidBondColoringEnabled().ifPresent(actual::setAminoAcidBondColoringEnabled);
-        bdp.getCoordinateBondStyle().ifPresent(actual::setCoordinateBondStyle);
-        bdp.getCoordinateBondStyleAtMulticenter().ifPresent(actual::setCoordinateBondStyleAtMulticenter);
-        bdp.getDownWedge().ifPresent(actual::setDownWedge);
-        bdp.getMargin().ifPresent(actual::setMargin);
+        Optional.ofNullable(bdp.getCoordinateBondStyle()).ifPresent(actual::setCoordinateBondStyle);
+        Optional.ofNullable(bdp.getCoordinateBondStyleAtMulticenter()).ifPresent(actual::setCoordinateBondStyleAtMulticenter);
+        Optional.ofNullable(bdp.getDownWedge()).ifPresent(actual::setDownWedge);
+        Optional.ofNullable(bdp.getMargin()).ifPresent(actual::setMargin);
         bdp.getPositionVariationHighlight().ifPresent(actual::setPositionVariationHighlight);
-        bdp.getSketchAnyBond().ifPresent(actual::setSketchAnyBond);
-        bdp.getViewAnyBond().ifPresent(actual::setViewAnyBond);
-        bdp.getWireThickness().ifPresent(actual::setWireThickness);
-        bdp.getStickThickness().ifPresent(actual::setStickThickness);
+        Optional.ofNullable(bdp.getSketchAnyBond()).ifPresent(actual::setSketchAnyBond);
+        Optional.ofNullable(bdp.getViewAnyBond()).ifPresent(actual::setViewAnyBond);
+        Optional.ofNullable(bdp.getWireThickness()).ifPresent(actual::setWireThickness);
+        Optional.ofNullable(bdp.getStickThickness()).ifPresent(actual::setStickThickness);
     }
 
     /**
@@ -154,7 +154,7 @@ public abstract class DisplayDefaults {
         if (!mdp.getNonChiralLabelText().isEmpty()) {
             actual.setNonChiralLabelText(mdp.getNonChiralLabelText());
         }
-        mdp.getColorScheme().ifPresent(actual::setColorScheme);
+        Optional.ofNullable(mdp.getColorScheme()).ifPresent(actual::setColorScheme);
         mdp.getStructureDisplay().ifPresent(actual::setStructureDisplay);
     }
 
@@ -164,10 +164,10 @@ public abstract class DisplayDefaults {
     private void setReactionDefaults(ReactionDisplayProperties actual) {
         ReactionDisplayProperties rdp = defaults.getReactionDisplayProperties();
         rdp.getAutomaticReactionDetection().ifPresent(actual::setAutomaticReactionDetection);
-        rdp.getSketchArrowHeadLength().ifPresent(actual::setSketchArrowHeadLength);
-        rdp.getSketchArrowHeadWidth().ifPresent(actual::setSketchArrowHeadWidth);
-        rdp.getSketchArrowTailLength().ifPresent(actual::setSketchArrowTailLength);
-        rdp.getSketchArrowTailWidth().ifPresent(actual::setSketchArrowTailWidth);
+        Optional.ofNullable(rdp.getSketchArrowHeadLength()).ifPresent(actual::setSketchArrowHeadLength);
+        Optional.ofNullable(rdp.getSketchArrowHeadWidth()).ifPresent(actual::setSketchArrowHeadWidth);
+        Optional.ofNullable(rdp.getSketchArrowTailLength()).ifPresent(actual::setSketchArrowTailLength);
+        Optional.ofNullable(rdp.getSketchArrowTailWidth()).ifPresent(actual::setSketchArrowTailWidth);
     }
 
     /**
@@ -202,12 +202,12 @@ public abstract class DisplayDefaults {
         set(actual::getCalculateLonePairs, actual::setCalculateLonePairs, adp::getCalculateLonePairs);
         set(actual::getLonePairsAsLine, actual::setLonePairsAsLine, adp::getLonePairsAsLine);
         set(actual::getLonePairsVisible, actual::setLonePairsVisible, adp::getLonePairsVisible);
-        set(actual::getCharge, actual::setCharge, adp::getCharge);
+        set(() -> Optional.ofNullable(actual.getCharge()), actual::setCharge, () -> Optional.ofNullable(adp.getCharge()));
         set(actual::getChargeColor, actual::setChargeColor, adp::getChargeColor);
         set(actual::getLabelFont, actual::setLabelFont, adp::getLabelFont);
         set(actual::getStereoLabelColor, actual::setStereoLabelColor, adp::getStereoLabelColor);
         set(actual::getMapColor, actual::setMapColor, adp::getMapColor);
-        set(actual::getPeptide, actual::setPeptide, adp::getPeptide);
+        set(() -> Optional.ofNullable(actual.getPeptide()), actual::setPeptide, () -> Optional.ofNullable(adp.getPeptide()));
     }
 
     /**
@@ -216,21 +216,21 @@ public abstract class DisplayDefaults {
     private void setBondDefaultsOptionally(BondDisplayProperties actual) {
         BondDisplayProperties bdp = defaults.getBondDisplayProperties();
         set(actual::getAnyBond, actual::setAnyBond, bdp::getAnyBond);
-        set(actual::getBondLength, actual::setBondLength, bdp::getBondLength);
+        set(() -> Optional.ofNullable(actual.getBondLength()), actual::setBondLength, () -> Optional.ofNullable(bdp.getBondLength()));
         set(actual::getBondLengthVisible, actual::setBondLengthVisible, bdp::getBondLengthVisible);
-        set(actual::getBondSpacing, actual::setBondSpacing, bdp::getBondSpacing);
-        set(actual::getBondHashSpacing, actual::setBondHashSpacing, bdp::getBondHashSpacing);
-        set(actual::getBoldBondWidth, actual::setBoldBondWidth, bdp::getBoldBondWidth);
+        set(() -> Optional.ofNullable(actual.getBondSpacing()), actual::setBondSpacing, () -> Optional.ofNullable(bdp.getBondSpacing()));
+        set(() -> Optional.ofNullable(actual.getBondHashSpacing()), actual::setBondHashSpacing, () -> Optional.ofNullable(bdp.getBondHashSpacing()));
+        set(() -> Optional.ofNullable(actual.getBoldBondWidth()), actual::setBoldBondWidth, () -> Optional.ofNullable(bdp.getBoldBondWidth()));
         set(actual::getAminoAcidBondColoringEnabled, actual::setAminoAcidBondColoringEnabled, bdp::getAminoAcidBondColoringEnabled);
-        set(actual::getCoordinateBondStyle, actual::setCoordinateBondStyle, bdp::getCoordinateBondStyle);
-        set(actual::getCoordinateBondStyleAtMulticenter, actual::setCoordinateBondStyleAtMulticenter, bdp::getCoordinateBondStyleAtMulticenter);
-        set(actual::getDownWedge, actual::setDownWedge, bdp::getDownWedge);
-        set(actual::getMargin, actual::setMargin, bdp::getMargin);
+        set(() -> Optional.ofNullable(actual.getCoordinateBondStyle()), actual::setCoordinateBondStyle, () -> Optional.ofNullable(bdp.getCoordinateBondStyle()));
+        set(() -> Optional.ofNullable(actual.getCoordinateBondStyleAtMulticenter()), actual::setCoordinateBondStyleAtMulticenter, () -> Optional.ofNullable(bdp.getCoordinateBondStyleAtMulticenter()));
+        set(() -> Optional.ofNullable(actual.getDownWedge()), actual::setDownWedge, () -> Optional.ofNullable(bdp.getDownWedge()));
+        set(() -> Optional.ofNullable(actual.getMargin()), actual::setMargin, () -> Optional.ofNullable(bdp.getMargin()));
         set(actual::getPositionVariationHighlight, actual::setPositionVariationHighlight, bdp::getPositionVariationHighlight);
-        set(actual::getSketchAnyBond, actual::setSketchAnyBond, bdp::getSketchAnyBond);
-        set(actual::getViewAnyBond, actual::setViewAnyBond, bdp::getViewAnyBond);
-        set(actual::getWireThickness, actual::setWireThickness, bdp::getWireThickness);
-        set(actual::getStickThickness, actual::setStickThickness, bdp::getStickThickness);
+        set(() -> Optional.ofNullable(actual.getSketchAnyBond()), actual::setSketchAnyBond, () -> Optional.ofNullable(bdp.getSketchAnyBond()));
+        set(() -> Optional.ofNullable(actual.getViewAnyBond()), actual::setViewAnyBond, () -> Optional.ofNullable(bdp.getViewAnyBond()));
+        set(() -> Optional.ofNullable(actual.getWireThickness()), actual::setWireThickness, () -> Optional.ofNullable(bdp.getWireThickness()));
+        set(() -> Optional.ofNullable(actual.getStickThickness()), actual::setStickThickness, () -> Optional.ofNullable(bdp.getStickThickness()));
     }
 
     /**
@@ -254,7 +254,7 @@ public abstract class DisplayDefaults {
         if (actual.getNonChiralLabelText().isEmpty()) {
             actual.setNonChiralLabelText(mdp.getNonChiralLabelText());
         }
-        set(actual::getColorScheme, actual::setColorScheme, mdp::getColorScheme);
+        set(() -> Optional.ofNullable(actual.getColorScheme()), actual::setColorScheme, () -> Optional.ofNullable(mdp.getColorScheme()));
         set(actual::getStructureDisplay, actual::setStructureDisplay, mdp::getStructureDisplay);
     }
 
@@ -264,10 +264,10 @@ public abstract class DisplayDefaults {
     private void setReactionDefaultsOptionally(ReactionDisplayProperties actual) {
         ReactionDisplayProperties rdp = defaults.getReactionDisplayProperties();
         set(actual::getAutomaticReactionDetection, actual::setAutomaticReactionDetection, rdp::getAutomaticReactionDetection);
-        set(actual::getSketchArrowHeadLength, actual::setSketchArrowHeadLength, rdp::getSketchArrowHeadLength);
-        set(actual::getSketchArrowHeadWidth, actual::setSketchArrowHeadWidth, rdp::getSketchArrowHeadWidth);
-        set(actual::getSketchArrowTailLength, actual::setSketchArrowTailLength, rdp::getSketchArrowTailLength);
-        set(actual::getSketchArrowTailWidth, actual::setSketchArrowTailWidth, rdp::getSketchArrowTailWidth);
+        set(() -> Optional.ofNullable(actual.getSketchArrowHeadLength()), actual::setSketchArrowHeadLength, () -> Optional.ofNullable(rdp.getSketchArrowHeadLength()));
+        set(() -> Optional.ofNullable(actual.getSketchArrowHeadWidth()), actual::setSketchArrowHeadWidth, () -> Optional.ofNullable(rdp.getSketchArrowHeadWidth()));
+        set(() -> Optional.ofNullable(actual.getSketchArrowTailLength()), actual::setSketchArrowTailLength, () -> Optional.ofNullable(rdp.getSketchArrowTailLength()));
+        set(() -> Optional.ofNullable(actual.getSketchArrowTailWidth()), actual::setSketchArrowTailWidth, () -> Optional.ofNullable(rdp.getSketchArrowTailWidth()));
     }
 
     /**

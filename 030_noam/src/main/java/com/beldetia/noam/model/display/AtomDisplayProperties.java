@@ -268,4 +268,45 @@ public interface AtomDisplayProperties {
                 .collect(Collectors.joining());
         return labelWithoutFormatting;
     }
+
+    /**
+     * Optional views of the flags above; this model always holds a value for them.
+     */
+    default Optional<Boolean> getAtomPropertiesVisible() {
+        return Optional.of(isAtomPropertiesVisible());
+    }
+
+    default Optional<Boolean> getAtomMappingVisible() {
+        return Optional.of(isAtomMappingVisible());
+    }
+
+    default Optional<Boolean> getLonePairsVisible() {
+        return Optional.of(isLonePairsVisible());
+    }
+
+    default Optional<Boolean> getCalculateLonePairs() {
+        return Optional.of(isCalculateLonePairs());
+    }
+
+    default Optional<Boolean> getLonePairsAsLine() {
+        return Optional.of(isLonePairsAsLine());
+    }
+
+    /**
+     * Sets the label font itself, where {@link #toggleLabelFont(boolean)} only switches it.
+     */
+    default void setLabelFont(NoamFont labelFont) {
+        throw new UnsupportedOperationException("label font");
+    }
+
+    /**
+     * The color of enhanced stereo labels; empty when not set.
+     */
+    default Optional<Color> getEnhancedStereoLabelColor() {
+        return Optional.empty();
+    }
+
+    default void setEnhancedStereoLabelColor(Color enhancedStereoLabelColor) {
+        throw new UnsupportedOperationException("enhanced stereo label color");
+    }
 }

@@ -6,4 +6,8 @@ public enum AtomNumberingAlgorithm {
      * The trailing comma after the last constant is legal Java, and new constants can go after it.
      */
     IUPAC,
+    /**
+     * No numbering algorithm is applied.
+     */
+    OFF,
 }

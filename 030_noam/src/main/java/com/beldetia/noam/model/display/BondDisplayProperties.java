@@ -221,4 +221,34 @@ public interface BondDisplayProperties {
     void setEndLocation(BondLike bond, Point location);
     Optional<Point> getEndLocation(BondLike bond);
 
+
+    /**
+     * Optional views of the settings above; this model always holds a value for them.
+     */
+    default Optional<Boolean> getAminoAcidBondColoringEnabled() {
+        return Optional.of(isAminoAcidBondColoringEnabled());
+    }
+
+    default Optional<Boolean> getBondLengthVisible() {
+        return Optional.of(isBondLengthVisible());
+    }
+
+    default Optional<BondStyle> getAnyBond() {
+        return Optional.ofNullable(getAnybond());
+    }
+
+    default void setAnyBond(BondStyle bondStyle) {
+        setAnybond(bondStyle);
+    }
+
+    /**
+     * How the possible positions of a position variation bond are highlighted; empty when not set.
+     */
+    default Optional<PositionVariationHighlight> getPositionVariationHighlight() {
+        return Optional.empty();
+    }
+
+    default void setPositionVariationHighlight(PositionVariationHighlight highlight) {
+        throw new UnsupportedOperationException("position variation highlight");
+    }
 }

@@ -102,4 +102,44 @@ public interface DisplayProperties {
      * The getter returns an Optional: empty means no property label font has been set.
      */
     Optional<NoamFont> getPropertyLabelFont();
+
+    /**
+     * The save flag as an Optional; this model always holds a value, see {@link #isSaveproperties()}.
+     */
+    default Optional<Boolean> getSaveProperties() {
+        return Optional.of(isSaveproperties());
+    }
+
+    default void setSaveProperties(boolean saveProperties) {
+        setSaveproperties(saveProperties);
+    }
+
+    /**
+     * The name of the journal style the depiction follows; empty when none was chosen.
+     */
+    default Optional<String> getJournalStyle() {
+        return Optional.empty();
+    }
+
+    default void setJournalStyle(String journalStyle) {
+        throw new UnsupportedOperationException("journal style");
+    }
+
+    /**
+     * The zoom factor of the depiction in percent; empty when none was given.
+     */
+    default Optional<Integer> getZoomFactor() {
+        return Optional.empty();
+    }
+
+    default void setZoomFactor(int zoomFactor) {
+        throw new UnsupportedOperationException("zoom factor");
+    }
+
+    /**
+     * A copy that can be changed without changing this instance.
+     */
+    default DisplayProperties copy() {
+        throw new UnsupportedOperationException("copy");
+    }
 }

@@ -3,6 +3,8 @@ package com.beldetia.noam.model.display;
 import com.beldetia.noam.model.Molecule;
 import com.beldetia.noam.model.geom.Point;
 
+import com.beldetia.noam.model.text.FormattedText;
+import java.util.List;
 import java.util.Optional;
 
 /**
@@ -80,4 +82,84 @@ public interface MoleculeDisplayProperties {
      * @param location
      */
     void setLocation(Molecule molecule, Point location);
+
+    /**
+     * Optional views of the flags above; this model always holds a value for them.
+     */
+    default Optional<Boolean> getEzVisible() {
+        return Optional.of(isEzVisible());
+    }
+
+    default Optional<Boolean> getMpVisible() {
+        return Optional.of(isMpVisible());
+    }
+
+    default Optional<Boolean> getValenceErrorVisible() {
+        return Optional.of(isValenceErrorVisible());
+    }
+
+    /**
+     * Which R/S labels are shown; empty when not set.
+     */
+    default Optional<RsVisibility> getRsVisible() {
+        return Optional.empty();
+    }
+
+    default void setRsVisible(RsVisibility rsVisible) {
+        throw new UnsupportedOperationException("R/S visibility");
+    }
+
+    default Optional<Boolean> getEnhancedStereoVisible() {
+        return Optional.empty();
+    }
+
+    default void setEnhancedStereoVisible(boolean enhancedStereoVisible) {
+        throw new UnsupportedOperationException("enhanced stereo visibility");
+    }
+
+    default Optional<Boolean> getChiralLabelVisible() {
+        return Optional.empty();
+    }
+
+    default void setChiralLabelVisible(boolean chiralLabelVisible) {
+        throw new UnsupportedOperationException("chiral label visibility");
+    }
+
+    default Optional<Boolean> getNonChiralLabelVisible() {
+        return Optional.empty();
+    }
+
+    default void setNonChiralLabelVisible(boolean nonChiralLabelVisible) {
+        throw new UnsupportedOperationException("non-chiral label visibility");
+    }
+
+    /**
+     * The text of the chiral label; an empty list means no text was set.
+     */
+    default List<FormattedText> getChiralLabelText() {
+        return List.of();
+    }
+
+    default void setChiralLabelText(List<FormattedText> chiralLabelText) {
+        throw new UnsupportedOperationException("chiral label text");
+    }
+
+    default List<FormattedText> getNonChiralLabelText() {
+        return List.of();
+    }
+
+    default void setNonChiralLabelText(List<FormattedText> nonChiralLabelText) {
+        throw new UnsupportedOperationException("non-chiral label text");
+    }
+
+    /**
+     * How the structure is drawn (skeletal, ball and stick, ...); empty when not set.
+     */
+    default Optional<StructureDisplay> getStructureDisplay() {
+        return Optional.empty();
+    }
+
+    default void setStructureDisplay(StructureDisplay structureDisplay) {
+        throw new UnsupportedOperationException("structure display");
+    }
 }

@@ -63,4 +63,11 @@ public interface ReactionDisplayProperties {
      * Empty means no arrow has been associated with the reaction.
      */
     Optional<Arrow> getReactionArrow(Reaction reaction);
+
+    /**
+     * Optional view of {@link #isAutomaticReactionDetection()}; this model always holds a value.
+     */
+    default Optional<Boolean> getAutomaticReactionDetection() {
+        return Optional.of(isAutomaticReactionDetection());
+    }
 }

@@ -1,5 +1,7 @@
 package com.beldetia.noam.model.display;
 
+import com.beldetia.noam.model.Referenceable;
+import java.util.Optional;
 import com.beldetia.noam.model.ModelElement;
 import com.beldetia.noam.model.graphical.GraphicalElement;
 
@@ -34,4 +36,11 @@ public interface ZOrderDisplayProperties {
 
     int get(GraphicalElement graphicalElement);
 
+
+    /**
+     * The z order of a model or graphical element, empty when none was set for it.
+     */
+    default Optional<Integer> get(Referenceable referenceable) {
+        return Optional.empty();
+    }
 }

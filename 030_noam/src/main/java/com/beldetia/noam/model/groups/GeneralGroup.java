@@ -1,5 +1,6 @@
 package com.beldetia.noam.model.groups;
 
+import java.util.Optional;
 import com.beldetia.noam.model.Group;
 
 /**
@@ -17,4 +18,11 @@ public interface GeneralGroup extends Group {
 	 */
 	void setLabel(String label);
 
+
+	/**
+	 * The MDL convention the group follows (mer, monomer); empty when none is recorded.
+	 */
+	default Optional<MdlConventionGeneral> getMdlConvention() {
+		return Optional.empty();
+	}
 }

@@ -80,4 +80,11 @@ public interface RepeatingUnit extends Group {
 	 */
 	void setRepetitionLabel(String repetitionLabel);
 
+
+	/**
+	 * The MDL convention the unit follows (e.g. a link node); empty when none is recorded.
+	 */
+	default Optional<MdlConventionRU> getMdlConvention() {
+		return Optional.empty();
+	}
 }

@@ -25,6 +25,8 @@ import java.util.Set;
  * and global colours are kept separately and are not combined here.
  */
 class DefaultAtomDisplayProperties implements AtomDisplayProperties {
+    private Color enhancedStereoLabelColor;
+
 
     private AtomNumbering atomNumbering;
 
@@ -371,4 +373,19 @@ class DefaultAtomDisplayProperties implements AtomDisplayProperties {
         return customizedAtoms;
     }
 
+
+    @Override
+    public void setLabelFont(NoamFont labelFont) {
+        this.labelFont = labelFont;
+    }
+
+    @Override
+    public Optional<Color> getEnhancedStereoLabelColor() {
+        return Optional.ofNullable(enhancedStereoLabelColor);
+    }
+
+    @Override
+    public void setEnhancedStereoLabelColor(Color enhancedStereoLabelColor) {
+        this.enhancedStereoLabelColor = enhancedStereoLabelColor;
+    }
 }

@@ -11,6 +11,7 @@ import com.beldetia.noam.model.graphical.Color;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import com.beldetia.noam.model.display.PositionVariationHighlight;
 import java.util.Optional;
 import java.util.Set;
 
@@ -19,6 +20,8 @@ import java.util.Set;
  * equals and hashCode, so two DefaultBonds with the same type and endpoints share one entry.
  */
 class DefaultBondDisplayProperties implements BondDisplayProperties {
+	private PositionVariationHighlight positionVariationHighlight;
+
 	private boolean aminoAcidBondColoringEnabled = true;
 	/**
 	 * None of the numeric setters below checks its range, so zero or negative values are stored as
@@ -289,5 +292,15 @@ class DefaultBondDisplayProperties implements BondDisplayProperties {
 	@Override
 	public void setStereoLocation(BondLike bond, Point location) {
 		stereoLocations.put(bond, location);
+	}
+
+	@Override
+	public Optional<PositionVariationHighlight> getPositionVariationHighlight() {
+		return Optional.ofNullable(positionVariationHighlight);
+	}
+
+	@Override
+	public void setPositionVariationHighlight(PositionVariationHighlight positionVariationHighlight) {
+		this.positionVariationHighlight = positionVariationHighlight;
 	}
 }

@@ -18,6 +18,12 @@ import java.util.Optional;
  * always returned as the same live object, so changes made through a getter persist.
  */
 class DefaultDisplayProperties implements DisplayProperties {
+	/**
+	 * Journal style name and zoom factor start unset.
+	 */
+	private String journalStyle;
+	private Integer zoomFactor;
+
 
 	private boolean saveproperties = false;
 	/**
@@ -127,5 +133,49 @@ class DefaultDisplayProperties implements DisplayProperties {
 	@Override
 	public Optional<NoamFont> getPropertyLabelFont() {
 		return Optional.ofNullable(propertyLabelFont);
+	}
+
+	@Override
+	public Optional<String> getJournalStyle() {
+		return Optional.ofNullable(journalStyle);
+	}
+
+	@Override
+	public void setJournalStyle(String journalStyle) {
+		this.journalStyle = journalStyle;
+	}
+
+	@Override
+	public Optional<Integer> getZoomFactor() {
+		return Optional.ofNullable(zoomFactor);
+	}
+
+	@Override
+	public void setZoomFactor(int zoomFactor) {
+		this.zoomFactor = zoomFactor;
+	}
+
+	/**
+	 * Copies the document-level values into a new instance. The nested property objects (atom,
+	 * bond, molecule, ...) are the same live objects as in this instance.
+	 */
+	@Override
+	public DisplayProperties copy() {
+		DefaultDisplayProperties copy = new DefaultDisplayProperties();
+		copy.saveproperties = saveproperties;
+		copy.scale = scale;
+		copy.bondDisplayProperties = bondDisplayProperties;
+		copy.atomDisplayProperties = atomDisplayProperties;
+		copy.reactionDisplayProperties = reactionDisplayProperties;
+		copy.moleculeDisplayProperties = moleculeDisplayProperties;
+		copy.groupDisplayProperties = groupDisplayProperties;
+		copy.zOrderDisplayProperties = zOrderDisplayProperties;
+		copy.attachedDataDisplayProperties = attachedDataDisplayProperties;
+		copy.defaultLineColor = defaultLineColor;
+		copy.defaultFillColor = defaultFillColor;
+		copy.propertyLabelFont = propertyLabelFont;
+		copy.journalStyle = journalStyle;
+		copy.zoomFactor = zoomFactor;
+		return copy;
 	}
 }

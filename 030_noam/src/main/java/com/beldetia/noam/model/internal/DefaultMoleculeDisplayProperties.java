@@ -8,6 +8,11 @@ import com.beldetia.noam.model.geom.Point;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.beldetia.noam.model.display.RsVisibility;
+import com.beldetia.noam.model.display.StructureDisplay;
+import com.beldetia.noam.model.text.FormattedText;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Optional;
 
 /**
@@ -15,6 +20,17 @@ import java.util.Optional;
  * keyed by the molecule's equals and hashCode.
  */
 class DefaultMoleculeDisplayProperties implements MoleculeDisplayProperties {
+    /**
+     * These start unset (null) and their getters return empty until a value is set.
+     */
+    private RsVisibility rsVisible;
+    private Boolean enhancedStereoVisible;
+    private Boolean chiralLabelVisible;
+    private Boolean nonChiralLabelVisible;
+    private StructureDisplay structureDisplay;
+    private List<FormattedText> chiralLabelText = new ArrayList<>();
+    private List<FormattedText> nonChiralLabelText = new ArrayList<>();
+
 
     private boolean ezVisible;
     private boolean mpVisible;
@@ -99,5 +115,75 @@ class DefaultMoleculeDisplayProperties implements MoleculeDisplayProperties {
             throw new IllegalArgumentException("Molecule can only be an instance of Molecule class, but not its subclasses.");
         }
         moleculeLocations.put(molecule, location);
+    }
+
+    @Override
+    public Optional<RsVisibility> getRsVisible() {
+        return Optional.ofNullable(rsVisible);
+    }
+
+    @Override
+    public void setRsVisible(RsVisibility rsVisible) {
+        this.rsVisible = rsVisible;
+    }
+
+    @Override
+    public Optional<Boolean> getEnhancedStereoVisible() {
+        return Optional.ofNullable(enhancedStereoVisible);
+    }
+
+    @Override
+    public void setEnhancedStereoVisible(boolean enhancedStereoVisible) {
+        this.enhancedStereoVisible = enhancedStereoVisible;
+    }
+
+    @Override
+    public Optional<Boolean> getChiralLabelVisible() {
+        return Optional.ofNullable(chiralLabelVisible);
+    }
+
+    @Override
+    public void setChiralLabelVisible(boolean chiralLabelVisible) {
+        this.chiralLabelVisible = chiralLabelVisible;
+    }
+
+    @Override
+    public Optional<Boolean> getNonChiralLabelVisible() {
+        return Optional.ofNullable(nonChiralLabelVisible);
+    }
+
+    @Override
+    public void setNonChiralLabelVisible(boolean nonChiralLabelVisible) {
+        this.nonChiralLabelVisible = nonChiralLabelVisible;
+    }
+
+    @Override
+    public List<FormattedText> getChiralLabelText() {
+        return chiralLabelText;
+    }
+
+    @Override
+    public void setChiralLabelText(List<FormattedText> chiralLabelText) {
+        this.chiralLabelText = new ArrayList<>(chiralLabelText);
+    }
+
+    @Override
+    public List<FormattedText> getNonChiralLabelText() {
+        return nonChiralLabelText;
+    }
+
+    @Override
+    public void setNonChiralLabelText(List<FormattedText> nonChiralLabelText) {
+        this.nonChiralLabelText = new ArrayList<>(nonChiralLabelText);
+    }
+
+    @Override
+    public Optional<StructureDisplay> getStructureDisplay() {
+        return Optional.ofNullable(structureDisplay);
+    }
+
+    @Override
+    public void setStructureDisplay(StructureDisplay structureDisplay) {
+        this.structureDisplay = structureDisplay;
     }
 }

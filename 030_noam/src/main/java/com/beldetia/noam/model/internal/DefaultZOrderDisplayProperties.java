@@ -6,6 +6,8 @@ import com.beldetia.noam.model.graphical.GraphicalElement;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Optional;
+import com.beldetia.noam.model.Referenceable;
 
 public class DefaultZOrderDisplayProperties implements ZOrderDisplayProperties {
 
@@ -32,4 +34,12 @@ public class DefaultZOrderDisplayProperties implements ZOrderDisplayProperties {
         return graphicalZOrders.get(element);
     }
 
+
+    @Override
+    public Optional<Integer> get(Referenceable referenceable) {
+        Integer zOrder = referenceable instanceof GraphicalElement graphicalElement
+                ? graphicalZOrders.get(graphicalElement)
+                : modelZOrders.get(referenceable);
+        return Optional.ofNullable(zOrder);
+    }
 }

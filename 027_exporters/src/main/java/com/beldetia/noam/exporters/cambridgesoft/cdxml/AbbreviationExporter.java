@@ -41,7 +41,7 @@ class AbbreviationExporter extends NodeExporter {
 
     @Override
     protected Optional<Point> getLocation() {
-        return group.getLocation();
+        return Optional.ofNullable(group.getLocation());
     }
 
     @Override
@@ -134,8 +134,8 @@ class AbbreviationExporter extends NodeExporter {
     private void appendAtoms(List<AuxBondData> auxBonds) {
         // false selects the Wavy connection type. The group root becomes the containing molecule
         // used for ligand order and carbon labels.
-        AtomExporterContext atomExporterContext = new AtomExporterContext(getContext(), false, group.getRoot());
-        group.getAtoms()
+        AtomExporterContext atomExporterContext = new AtomExporterContext(getContext(), false, group.getParent());
+        group.getAtoms().stream()
                 .sorted(context.getRAttachmentOrderAtEnd())
                 .forEach(atom -> new AtomExporter(atom, atomExporterContext)
                         .export());
@@ -151,7 +151,7 @@ class AbbreviationExporter extends NodeExporter {
     }
 
     private void appendBonds(List<AuxBondData> auxBonds) {
-        BondSorter bondSorter = new BondSorter(group.getRoot());
+        BondSorter bondSorter = new BondSorter(group.getParent());
         bondSorter.sort(group.getBonds())
                 .forEach(bond -> new BondExporter(bond, getContext())
                         .export());

@@ -47,7 +47,7 @@ class AtomExporter extends NodeExporter {
 
     @Override
     protected Optional<Point> getLocation() {
-        return atom.getLocation();
+        return Optional.ofNullable(atom.getLocation());
     }
 
     @Override
@@ -105,7 +105,7 @@ class AtomExporter extends NodeExporter {
     private void appendBondOrdering() {
         // The cast relies on the constructor, which accepts only an AtomExporterContext.
         Molecule containingMolecule = ((AtomExporterContext)context).getContainingMolecule();
-        List<Atom> ligandOrder = containingMolecule.getLigandOrder(atom);
+        List<Atom> ligandOrder = containingMolecule.getNeighboursOf(atom);
 
         if (ligandOrder.size() > 1) {
             String bondOrderingValue = ligandOrder.stream()
@@ -175,11 +175,11 @@ class AtomExporter extends NodeExporter {
     }
 
     private void appendRadical() {
-        atom.getRadical().ifPresent(center -> appendAttributeWithSpace("Radical", convert(center)));
+        Optional.ofNullable(atom.getRadical()).filter(center -> center != RadicalCenter.NONE).ifPresent(center -> appendAttributeWithSpace("Radical", convert(center)));
     }
 
     private void appendCharge() {
-        atom.getCharge().ifPresent(charge -> appendAttributeWithSpace("Charge", charge.intValue()));
+        Optional.of(atom.getCharge()).filter(charge -> charge != 0).ifPresent(charge -> appendAttributeWithSpace("Charge", charge.intValue()));
     }
 
     private void appendIsotope() {
@@ -407,9 +407,9 @@ class AtomExporter extends NodeExporter {
             return "";
         }
 
-        Point a = neighborA.getLocation().orElse(Point.ORIGO);
-        Point b = neighborB.getLocation().orElse(Point.ORIGO);
-        Point c = atom.getLocation().orElse(Point.ORIGO);
+        Point a = neighborA.getLocation();
+        Point b = neighborB.getLocation();
+        Point c = atom.getLocation();
         // Collinear within a tolerance of 1e-5, for example neighbours at (0,0) and (2,0) with the
         // carbon at (1,0).
         if (GeomUtilities.areOnTheSameLine(a, b, c, 1e-5)) {
@@ -420,7 +420,7 @@ class AtomExporter extends NodeExporter {
     }
 
     private boolean emptyLocation(Atom atom) {
-        return atom.getLocation().isEmpty();
+        return atom.getLocation() == null;
     }
 
     private void appendCarbonLabel() {
@@ -440,18 +440,19 @@ class AtomExporter extends NodeExporter {
     private void appendLinkNode() {
         MoleculesAtomFinder finder = new MoleculesAtomFinder(atom, context.getDocument().getMolecules());
         // Only the first link-node repeating unit that contains the atom is used.
-        finder.getGroupsForAtom().stream()
+        context.getDocument().getMolecules().stream().flatMap(Molecule::getAllGroups)
+                .filter(group -> finder.getGroupReferencesForAtom().contains(group.getReferenceId()))
                 .filter(RepeatingUnit.class::isInstance)
                 .map(RepeatingUnit.class::cast)
                 .filter(ru -> ru.getMdlConvention().map(c -> c == MdlConventionRU.LINK_NODE).orElse(false))
-                .filter(ru -> ru.contains(atom))
+                .filter(ru -> ru.getAtoms().contains(atom))
                 .findFirst()
                 .ifPresent(this::appendLinkNode);
     }
 
     private void appendLinkNode(RepeatingUnit ru) {
         appendAttributeWithSpace("NodeType", "LinkNode");
-        LinkNodeRange range = LinkNodeRange.parse(ru.getRepetitionLabel());
+        LinkNodeRange range = LinkNodeRange.parse(ru.getRepetitionLabel().orElse(""));
         // Only the upper end of the repetition range is written.
         appendAttributeWithSpace("LinkCountHigh", range.end());
     }

@@ -1,8 +1,7 @@
 package com.beldetia.noam.exporters.cambridgesoft.cdxml;
 
-import com.beldetia.noam.exporters.Exporter;
-import com.beldetia.noam.model.attacheddata.AttachedData;
-import com.beldetia.noam.model.attacheddata.DataQueryOperator;
+import com.beldetia.noam.model.data.AttachedData;
+import com.beldetia.noam.model.data.DataQueryOperator;
 
 import java.util.Optional;
 import java.util.stream.Collectors;
@@ -53,7 +52,7 @@ class AttachedDataExporter extends CdxmlExporterSupport implements Exporter {
   }
 
   private void exportObjectTag() {
-    Optional<DataQueryOperator> queryOperator = data.getQueryOperator();
+    Optional<DataQueryOperator> queryOperator = Optional.ofNullable(data.getQueryOperator());
     QueryOpConverter converter = new QueryOpConverter();
     // The objecttag is written only when an operator exists and the converter maps it. Operators
     // with no mapping write nothing.
@@ -70,7 +69,7 @@ class AttachedDataExporter extends CdxmlExporterSupport implements Exporter {
   private void exportS() {
     beginElement("s");
     endElementNoLineBreak();
-    Optional<DataQueryOperator> queryOperator = data.getQueryOperator();
+    Optional<DataQueryOperator> queryOperator = Optional.ofNullable(data.getQueryOperator());
     QueryOpPrefixConverter converter = new QueryOpPrefixConverter();
     // The operator prefix goes directly before the value text inside the same "s" element, with no
     // separator.

@@ -62,7 +62,7 @@ class BondExporter extends BondLikeExporter {
     BondQueries queries = bond.getQueries();
     // Each query part is optional on its own, so Topology and RxnParticipation are written
     // independently.
-    if (queries.isEmpty()) {
+    if (queries.getTopology().isEmpty() && queries.getReactingCenterType().isEmpty()) {
       return;
     }
     BondQueriesConverter converter = new BondQueriesConverter();
@@ -128,7 +128,7 @@ class BondExporter extends BondLikeExporter {
   private void appendOrder() {
     // Query bonds export their own type and other bonds their representing type. Types the
     // converter does not map leave Order out entirely.
-    BondType type = bond.isQuery() ? bond.getType() : bond.getRepresentingType();
+    BondType type = bond.getType();
     new BondTypeConverter().convert(type)
         .ifPresent(typeString -> appendAttributeWithSpace(ORDER, typeString));
   }
@@ -160,7 +160,7 @@ class BondExporter extends BondLikeExporter {
   }
 
   private Optional<String> getPlanarInfo() {
-    return bond.getPlanarInfo().flatMap(info -> new BondPlanarInfoConverter().convert(info));
+    return new BondPlanarInfoConverter().convert(bond.getType());
   }
 
   private Optional<String> getBondStyle() {

@@ -1,6 +1,5 @@
 package com.beldetia.noam.exporters.cambridgesoft.cdxml;
 
-import com.beldetia.noam.exporters.Exporter;
 import com.beldetia.noam.model.Atom;
 import com.beldetia.noam.model.Bond;
 import com.beldetia.noam.model.BondLike;
@@ -52,7 +51,7 @@ public class BracketAttachmentExporter extends CdxmlExporterSupport implements E
   }
 
   private List<Bond> getCrossingBondsOf(Group group) {
-    List<Atom> groupAtoms = group.getAtoms().toList();
+    List<Atom> groupAtoms = group.getAtoms();
     List<Bond> bonds = group.getParent().getBonds()
         .stream()
         .filter(bond -> groupAtoms.contains(bond.getStart()) && !groupAtoms.contains(bond.getEnd())
@@ -102,7 +101,7 @@ public class BracketAttachmentExporter extends CdxmlExporterSupport implements E
   }
 
   private Atom getInnerAtom(Bond bond) {
-    List<Atom> groupAtoms = group.getAtoms().toList();
+    List<Atom> groupAtoms = group.getAtoms();
     // The inner atom is the end inside the group. If the end is not a group atom, the start is
     // taken.
     return groupAtoms.contains(bond.getEnd()) ? bond.getEnd() : bond.getStart();

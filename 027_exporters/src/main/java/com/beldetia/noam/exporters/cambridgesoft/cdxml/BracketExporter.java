@@ -54,7 +54,7 @@ class BracketExporter extends PlainGraphicalElementExporter<Bracket> {
     } else {
       // Single brackets are bounded by the left edge only, using the top-left and bottom-left
       // corners. Empty bounds write nothing.
-      graphicalElement.getBounds()
+      Optional.ofNullable(graphicalElement.getBounds())
           .ifPresent(bounds -> appendBoundingBox(
               List.of(bounds.getTopLeft(), bounds.getBottomLeft())));
     }

@@ -41,7 +41,7 @@ class CdxmlFormatSpecifics implements FormatSpecifics {
 	}
 
 	private Optional<ScaleTransform> getScaleTransform(CdxmlExporterContext context) {
-		return context.getDocument().getDisplayProperties().getBondDisplayProperties().getBondLength()
+		return Optional.of(context.getDocument().getDisplayProperties().getBondDisplayProperties().getBondLength())
 				.map(ScaleTransform::new);
 	}
 

@@ -13,7 +13,6 @@ import com.beldetia.noam.model.graphical.PlusSign;
 import com.beldetia.noam.model.graphical.Polygon;
 import com.beldetia.noam.model.graphical.Rectangle;
 import com.beldetia.noam.model.graphical.RoundedRectangle;
-import com.beldetia.noam.model.graphical.SvgPath;
 import com.beldetia.noam.model.graphical.TextBox;
 import com.beldetia.noam.model.graphical.UrlBasedImage;
 
@@ -95,9 +94,6 @@ class CdxmlGraphicalElementVisitor implements GraphicalElementVisitor {
 		new PlusSignExporter(plusSign, context).export();
 	}
 
-	public void visit(SvgPath svgPath) {
-		//TODO	implement SvgPath exporting
-	}
 
 	public void visit(CompositeGraphicalElement compositeGraphicalElement) {
 		//TODO implement composite graphical element exporting

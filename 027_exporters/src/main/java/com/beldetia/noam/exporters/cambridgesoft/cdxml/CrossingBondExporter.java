@@ -53,7 +53,7 @@ class CrossingBondExporter extends BondLikeExporter {
 	 * When the bond type has no converted order, the Order attribute is left out.
 	 */
 	private void appendBondOrder() {
-		BondType bondType = crossingBond.getRepresentingType();
+		BondType bondType = crossingBond.getType();
 
 		new BondTypeConverter().convert(bondType).ifPresent(order ->
 				appendAttributeWithSpace("Order", order));

@@ -1,7 +1,6 @@
 package com.beldetia.noam.exporters.cambridgesoft.cdxml;
 
 import com.beldetia.noam.exporters.ExportFlavor;
-import com.beldetia.noam.exporters.Exporter;
 import com.beldetia.noam.model.ChemicalDocument;
 import com.beldetia.noam.model.MarkushStructure;
 import com.beldetia.noam.model.Molecule;
@@ -168,15 +167,15 @@ class DocumentExporter extends CdxmlExporterSupport implements Exporter {
      * Each bond setting is written only when present. The bond spacing goes out as BondSpacingAbs.
      */
     private void appendBondDisplayProperties(BondDisplayProperties bdp) {
-        bdp.getBoldBondWidth()
+        Optional.of(bdp.getBoldBondWidth())
             .ifPresent(v -> appendAttributeWithSpace("BoldWidth", v));
-        bdp.getBondHashSpacing()
+        Optional.of(bdp.getBondHashSpacing())
             .ifPresent(v -> appendAttributeWithSpace("HashSpacing", v));
-        bdp.getBondLength()
+        Optional.of(bdp.getBondLength())
             .ifPresent(v -> appendAttributeWithSpace("BondLength", v));
-        bdp.getBondSpacing()
+        Optional.of(bdp.getBondSpacing())
             .ifPresent(v -> appendAttributeWithSpace("BondSpacingAbs", v));
-        bdp.getMargin()
+        Optional.of(bdp.getMargin())
             .ifPresent(v -> appendAttributeWithSpace("MarginWidth", v));
     }
 

@@ -1,13 +1,13 @@
 package com.beldetia.noam.exporters.cambridgesoft.cdxml;
 
 import com.beldetia.noam.model.Referenceable;
-import com.beldetia.noam.model.extra.ExtraProperties;
+import java.util.Map;
 
 import java.util.Objects;
 
 class ExtraPropertyExporter extends CdxmlExporterSupport {
 
-	private final ExtraProperties extraProperties;
+	private final Map<String, String> extraProperties;
 
 	/**
 	 * A null target fails here instead of during export.

@@ -1,6 +1,6 @@
 package com.beldetia.noam.exporters.cambridgesoft.cdxml;
 
-import com.beldetia.noam.exporters.Exporter;
+import java.util.Optional;
 import com.beldetia.noam.model.display.NoamFont;
 
 import java.util.Objects;
@@ -33,13 +33,13 @@ class FaceExporter extends CdxmlExporterSupport implements Exporter {
 
         // Bold is 1, italic 2, underline 4, subscript 32 and superscript 64. For example, bold
         // italic subscript gives 35.
-        face |= font.getBold().orElse(false) ? 1 : 0;
+        face |= font.isBold() ? 1 : 0;
 
-        face |= font.getItalic().orElse(false) ? 2 : 0;
+        face |= font.isItalic() ? 2 : 0;
 
-        face |= font.getUnderline().orElse(false) ? 4 : 0;
+        face |= font.isUnderline() ? 4 : 0;
 
-        Integer superscript = font.getSuperScript()
+        Integer superscript = Optional.ofNullable(font.getSuperScript()).filter(s -> s != NoamFont.Superscript.NONE)
             .map(this::getSuperScript)
             .orElse(0);
         face |= superscript;

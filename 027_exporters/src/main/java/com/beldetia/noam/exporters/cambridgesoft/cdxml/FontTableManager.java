@@ -62,8 +62,8 @@ class FontTableManager {
 
 		// Fonts without a family are ignored. A repeated family keeps its first position and its
 		// id.
-		if (font.getFontFamily().isPresent()) {
-			fontIds.putIfAbsent(font.getFontFamily().get(), "");
+		if (font.getFontFamily() != null) {
+			fontIds.putIfAbsent(font.getFontFamily(), "");
 		}
 	}
 }

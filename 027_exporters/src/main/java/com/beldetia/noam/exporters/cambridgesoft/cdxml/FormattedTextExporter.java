@@ -1,6 +1,5 @@
 package com.beldetia.noam.exporters.cambridgesoft.cdxml;
 
-import com.beldetia.noam.exporters.Exporter;
 import com.beldetia.noam.model.display.NoamFont;
 import com.beldetia.noam.model.text.FormattedText;
 
@@ -63,7 +62,7 @@ class FormattedTextExporter extends CdxmlExporterSupport implements Exporter {
     private void appendFont() {
         FontTableManager fontManager = getContext().getFontTableManager();
         String fontIndex = formattedText.getFont()
-                .flatMap(NoamFont::getFontFamily)
+                .map(NoamFont::getFontFamily)
                 .flatMap(fontManager::getFontIndex)
                 .orElse("0");
 
@@ -72,7 +71,7 @@ class FormattedTextExporter extends CdxmlExporterSupport implements Exporter {
 
     private void appendSize() {
         formattedText.getFont()
-            .flatMap(NoamFont::getSize)
+            .map(NoamFont::getSize)
             .ifPresent(size -> appendAttributeWithSpace("size", size));
     }
 
@@ -91,7 +90,7 @@ class FormattedTextExporter extends CdxmlExporterSupport implements Exporter {
      * two are never combined.
      */
     private boolean isFormula(NoamFont font) {
-        return font.getSuperScript().isEmpty() && formattedText.isFormula();
+        return font.getSuperScript() == NoamFont.Superscript.NONE && formattedText.isFormula();
     }
 
     private static String getEscapedString(String content) {

@@ -51,7 +51,7 @@ class GroupAppender extends CdxmlExporterSupport {
      */
     private void appendGroups() {
         document.getMolecules().stream()
-            .map(Structure::getGroups)
+            .map(molecule -> molecule.getGroups().values())
             .flatMap(Collection::stream)
             .filter(NOT_LINK_NODE)
             .filter(group -> !(group instanceof Abbreviation))
@@ -67,13 +67,13 @@ class GroupAppender extends CdxmlExporterSupport {
         || MdlConventionRU.LINK_NODE != ((RepeatingUnit) group).getMdlConvention().get();
 
     /**
-     * Only RepeatingGroup instances get brackets here. Copolymer children are handled separately.
+     * Only RepeatingGroup and RepeatingUnit instances get brackets here. Copolymer children are handled separately.
      */
     private void appendRepeatingUnitsBrackets() {
         document.getMolecules().stream()
-            .map(Structure::getGroups)
+            .map(molecule -> molecule.getGroups().values())
             .flatMap(Collection::stream)
-            .filter(RepeatingGroup.class::isInstance)
+            .filter(group -> group instanceof RepeatingGroup || group instanceof RepeatingUnit)
             .filter(NOT_LINK_NODE)
             .forEach(this::appendGroupBrackets);
     }
@@ -122,7 +122,7 @@ class GroupAppender extends CdxmlExporterSupport {
             Point location = repetitionValueLabelPlacement
                 .map(placement -> new LabelPlacementCalculator(unifiedBounds, placement).calculate())
                 .orElse(null);
-            List<FormattedText> content = List.of(new FormattedText(repeatingUnit.getRepetitionLabel()));
+            List<FormattedText> content = List.of(new FormattedText(repeatingUnit.getRepetitionLabel().orElse("")));
             ObjectTag objectTag = new ObjectTag(location, content, "bracketusage");
             bracketExporter.addObjectTag(objectTag);
         }
@@ -181,10 +181,10 @@ class GroupAppender extends CdxmlExporterSupport {
      */
     private void appendCopolymerEmbeddedGroupsBrackets() {
         document.getMolecules().stream()
-            .map(Structure::getGroups)
+            .map(molecule -> molecule.getGroups().values())
             .flatMap(Collection::stream)
             .filter(Copolymer.class::isInstance)
-            .map(Group::getGroups)
+            .map(group -> group.getGroups().values())
             .flatMap(Collection::stream)
             .filter(g -> !(g instanceof Abbreviation))
             .forEach(this::appendGroupBrackets);

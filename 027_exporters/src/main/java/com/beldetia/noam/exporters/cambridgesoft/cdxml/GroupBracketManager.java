@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.DoubleSummaryStatistics;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Optional;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -77,7 +78,7 @@ class GroupBracketManager {
             for (Bracket bracket : gdp.getBrackets()) {
                 if (Bracket.BracketOrientation.DOUBLE == bracket.getOrientation()) {
                     Bounds bracketBounds =
-                        bracket.getBounds().map(this::mirrorBounds).orElseGet(() -> getBounds(group));
+                        Optional.ofNullable(bracket.getBounds()).map(this::mirrorBounds).orElseGet(() -> getBounds(group));
                     List<Bracket> replacementBrackets = createTwoSingleBrackets(bracketBounds, bracket.getBracketType());
                     assert replacementBrackets.size() == 2;
 
@@ -143,11 +144,11 @@ class GroupBracketManager {
     }
 
     private Bounds getBounds(Group group) {
-        DoubleSummaryStatistics xSummary = group.getAtoms()
-            .map(atom -> atom.getLocation().orElse(Point.ORIGO))
+        DoubleSummaryStatistics xSummary = group.getAtoms().stream()
+            .map(atom -> Optional.ofNullable(atom.getLocation()).orElse(Point.ORIGO))
             .collect(Collectors.summarizingDouble(Point::getX));
-        DoubleSummaryStatistics ySummary = group.getAtoms()
-            .map(atom -> atom.getLocation().orElse(Point.ORIGO))
+        DoubleSummaryStatistics ySummary = group.getAtoms().stream()
+            .map(atom -> Optional.ofNullable(atom.getLocation()).orElse(Point.ORIGO))
             .collect(Collectors.summarizingDouble(Point::getY));
 
         Point topLeft = getTopLeft(xSummary, ySummary);

@@ -1,6 +1,5 @@
 package com.beldetia.noam.exporters.cambridgesoft.cdxml;
 
-import com.beldetia.noam.exporters.Exporter;
 import com.beldetia.noam.model.Atom;
 import com.beldetia.noam.model.Group;
 import com.beldetia.noam.model.graphical.Bracket;
@@ -41,7 +40,7 @@ class GroupExporter extends CdxmlExporterSupport implements Exporter {
      * instead.
      */
     private void appendEmbeddedGroups() {
-        group.getGroups().stream()
+        group.getGroups().values().stream()
             .filter(GroupAppender.NOT_LINK_NODE)
             .filter(group -> !(group instanceof Abbreviation))
             .forEach(group -> new GroupExporter(group, getContext()).export());
@@ -81,16 +80,16 @@ class GroupExporter extends CdxmlExporterSupport implements Exporter {
             .filter(g -> g instanceof Abbreviation)
             .toList();
         ArrayList<Atom> abbrevAtoms = new ArrayList<>();
-        allAbbrevs.forEach(abbrev -> abbrevAtoms.addAll(abbrev.getAtoms().toList()));
+        allAbbrevs.forEach(abbrev -> abbrevAtoms.addAll(abbrev.getAtoms()));
         return abbrevAtoms;
     }
 
     private List<Atom> getGroupAtoms() {
-        return group.getAtoms().toList();
+        return group.getAtoms();
     }
 
     private List<Group> getFirstLevelAbbrevs() {
-        return group.getGroups().stream()
+        return group.getGroups().values().stream()
             .filter(g -> g instanceof Abbreviation)
             .toList();
     }

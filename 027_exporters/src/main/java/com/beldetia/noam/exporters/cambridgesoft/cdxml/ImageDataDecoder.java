@@ -35,7 +35,7 @@ class ImageDataDecoder {
     }
 
     Optional<Bounds> getBounds() {
-        return image.getBounds();
+        return Optional.ofNullable(image.getBounds());
     }
 
     String getReferenceId() {

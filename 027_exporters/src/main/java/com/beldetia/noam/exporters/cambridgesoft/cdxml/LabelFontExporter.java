@@ -1,6 +1,6 @@
 package com.beldetia.noam.exporters.cambridgesoft.cdxml;
 
-import com.beldetia.noam.exporters.Exporter;
+import java.util.Optional;
 import com.beldetia.noam.model.display.NoamFont;
 
 class LabelFontExporter extends CdxmlExporterSupport implements Exporter {
@@ -17,10 +17,10 @@ class LabelFontExporter extends CdxmlExporterSupport implements Exporter {
 
         // A family missing from the font table writes no LabelFont. The size is truncated, so 10.7
         // becomes 10.
-        font.getFontFamily()
+        Optional.ofNullable(font.getFontFamily())
             .flatMap(fontTableManager::getFontIndex)
             .ifPresent(index -> appendAttributeWithSpace("LabelFont", index));
-        font.getSize()
+        Optional.of(font.getSize())
             .ifPresent(size -> appendAttributeWithSpace("LabelSize", size.intValue()));
         new FaceExporter(font, getContext(), "LabelFace", false).export();
     }

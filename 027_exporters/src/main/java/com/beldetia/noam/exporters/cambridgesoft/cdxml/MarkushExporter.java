@@ -1,6 +1,5 @@
 package com.beldetia.noam.exporters.cambridgesoft.cdxml;
 
-import com.beldetia.noam.exporters.Exporter;
 import com.beldetia.noam.model.Atom;
 import com.beldetia.noam.model.AtomNature;
 import com.beldetia.noam.model.MarkushStructure;
@@ -68,7 +67,7 @@ public class MarkushExporter extends CdxmlExporterSupport implements Exporter {
     private Stream<Atom> findNonAssociatedRAtoms() {
         if (markush.getScaffold() instanceof Molecule) {
             Molecule molecule = (Molecule) markush.getScaffold();
-            return molecule.getAtoms()
+            return molecule.getAtoms().stream()
                 .filter(a -> a.getNature() == AtomNature.R_ATOM)
                 .filter(a -> !isAssociated(a));
         }

@@ -1,5 +1,6 @@
 package com.beldetia.noam.exporters.cambridgesoft.cdxml;
 
+import com.beldetia.noam.model.graphical.WithBounds;
 import com.beldetia.noam.model.Atom;
 import com.beldetia.noam.model.BondLike;
 import com.beldetia.noam.model.ChemicalDocument;
@@ -27,7 +28,6 @@ import com.beldetia.noam.model.graphical.WithFill;
 import com.beldetia.noam.model.groups.Abbreviation;
 import com.beldetia.noam.model.text.FormattedText;
 import com.beldetia.noam.model.text.Paragraph;
-import com.beldetia.noam.tools.model.finder.GroupCollector;
 import com.beldetia.noam.tools.model.finder.MoleculeCollector;
 
 import java.util.ArrayList;
@@ -115,9 +115,9 @@ class ModelCollector {
     private void processMolecules() {
         new MoleculeCollector(document).getStream().forEach(molecule -> {
             // Atoms without a location add no point.
-            molecule.getAtoms().forEach(atom -> atom.getLocation().ifPresent(pointBuilder));
+            molecule.getAtoms().forEach(atom -> Optional.ofNullable(atom.getLocation()).ifPresent(pointBuilder));
             // Of a molecule's groups, only abbreviations add a location.
-            new GroupCollector(molecule).getStream().filter(Abbreviation.class::isInstance).map(Abbreviation.class::cast).forEach(abbrev -> abbrev.getLocation().ifPresent(pointBuilder));
+            molecule.getAllGroups().filter(Abbreviation.class::isInstance).map(Abbreviation.class::cast).forEach(abbrev -> Optional.ofNullable(abbrev.getLocation()).ifPresent(pointBuilder));
         });
     }
 
@@ -187,7 +187,9 @@ class ModelCollector {
         // at once. The type branches below are mutually exclusive.
         if (element instanceof PlainGraphicalElement plainGraphicalElement) {
             plainGraphicalElement.getLineColor().ifPresent(colorBuilder);
-            plainGraphicalElement.getBounds().ifPresent(this::processBounds);
+        }
+        if (element instanceof WithBounds withBounds) {
+            Optional.ofNullable(withBounds.getBounds()).ifPresent(this::processBounds);
         }
         if (element instanceof WithFill withFill) {
             withFill.getFillColor().ifPresent(colorBuilder);
@@ -220,7 +222,7 @@ class ModelCollector {
     }
 
     private void processElectrons() {
-        document.getElectrons().stream().map(Electron::getLocation).flatMap(Optional::stream).forEach(pointBuilder);
+        document.getElectrons().stream().map(Electron::getLocation).map(Optional::ofNullable).flatMap(Optional::stream).forEach(pointBuilder);
     }
 
     private void processFormattedTexts(List<FormattedText> formattedLabel) {

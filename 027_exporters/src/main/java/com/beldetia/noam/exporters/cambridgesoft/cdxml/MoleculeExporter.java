@@ -1,6 +1,5 @@
 package com.beldetia.noam.exporters.cambridgesoft.cdxml;
 
-import com.beldetia.noam.exporters.Exporter;
 import com.beldetia.noam.model.Atom;
 import com.beldetia.noam.model.AttachmentPoint;
 import com.beldetia.noam.model.Bond;
@@ -85,7 +84,7 @@ class MoleculeExporter extends CdxmlExporterSupport implements Exporter {
 
     private boolean hasMultipleAttachmentPoint() {
         // True only when more than one atom has an R-group attachment order.
-        return molecule.getAtoms().filter(atom -> atom.getRGroupAttachmentOrder().isPresent()).count() > 1;
+        return molecule.getAtoms().stream().filter(atom -> atom.getRGroupAttachmentOrder().isPresent()).count() > 1;
     }
 
     private void appendMultiAttachmentAtoms(List<MultiAttachment> multiAttachments) {
@@ -133,7 +132,7 @@ class MoleculeExporter extends CdxmlExporterSupport implements Exporter {
     }
 
     private List<Atom> getMoleculeAtoms(List<Abbreviation> abbrevs) {
-        final ArrayList<Atom> atoms = new ArrayList<>(molecule.getAtoms().toList());
+        final ArrayList<Atom> atoms = new ArrayList<>(molecule.getAtoms());
         // Atoms inside contracted abbreviations are left out here because the abbreviation
         // exporter represents them.
         atoms.removeAll(getAllAbbrevGroupAtoms(abbrevs));
@@ -142,7 +141,7 @@ class MoleculeExporter extends CdxmlExporterSupport implements Exporter {
 
     private List<Atom> getAllAbbrevGroupAtoms(List<Abbreviation> abbrevs) {
         final List<Atom> atoms = new ArrayList<>();
-        abbrevs.forEach(g -> atoms.addAll(g.getAtoms().toList()));
+        abbrevs.forEach(g -> atoms.addAll(g.getAtoms()));
         return atoms;
     }
 
@@ -174,11 +173,11 @@ class MoleculeExporter extends CdxmlExporterSupport implements Exporter {
     }
 
     private boolean isEmpty() {
-        return molecule.getAtoms().findAny().isEmpty() && context.getDocument().getExtraProperties(molecule).isEmpty();
+        return molecule.getAtoms().isEmpty() && context.getDocument().getExtraProperties(molecule).isEmpty();
     }
 
     private void appendGroupsBrackets() {
-        molecule.getGroups().stream()
+        molecule.getGroups().values().stream()
                 .filter(GeneralGroup.class::isInstance)
                 .map(GeneralGroup.class::cast)
                 .forEach(this::appendGroupBrackets);

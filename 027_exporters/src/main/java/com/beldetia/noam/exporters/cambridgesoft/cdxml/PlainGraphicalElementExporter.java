@@ -1,6 +1,6 @@
 package com.beldetia.noam.exporters.cambridgesoft.cdxml;
 
-import com.beldetia.noam.exporters.Exporter;
+import com.beldetia.noam.model.graphical.WithBounds;
 import com.beldetia.noam.model.geom.Bounds;
 import com.beldetia.noam.model.graphical.PlainGraphicalElement;
 
@@ -87,7 +87,8 @@ abstract class PlainGraphicalElementExporter<T extends PlainGraphicalElement> ex
      * Appends bounding box attribute of graphics object if any
      */
     protected void appendBounds() {
-        Optional<Bounds> boundsOpt = graphicalElement.getBounds();
+        Optional<Bounds> boundsOpt = graphicalElement instanceof WithBounds withBounds
+            ? Optional.ofNullable(withBounds.getBounds()) : Optional.empty();
 
         // Bounds equal to a default-constructed Bounds count as no bounds, so no BoundingBox
         // attribute is written for them.

@@ -21,7 +21,7 @@ class PlusSignExporter extends PlainGraphicalElementExporter<PlusSign> {
 
     @Override
     protected void appendBounds() {
-        Optional<Bounds> boundsOpt = graphicalElement.getBounds();
+        Optional<Bounds> boundsOpt = Optional.ofNullable(graphicalElement.getBounds());
 
         if (Optional.of(new Bounds()).equals(boundsOpt)) {
             return;

@@ -1,6 +1,6 @@
 package com.beldetia.noam.exporters.cambridgesoft.cdxml;
 
-import com.beldetia.noam.exporters.Exporter;
+import java.util.Objects;
 import com.beldetia.noam.model.Atom;
 import com.beldetia.noam.model.Structure;
 import com.beldetia.noam.model.geom.Bounds;
@@ -68,10 +68,9 @@ public class RDefinitionExporter extends CdxmlExporterSupport implements Exporte
     private Optional<Bounds> collectBoundsOfAtoms() {
         List<Point> atomLocations = rDefinition.getAlternatives()
             .stream()
-            .flatMap(Structure::getAtoms)
+            .flatMap(structure -> structure.getAtoms().stream())
             .map(Atom::getLocation)
-            .filter(Optional::isPresent)
-            .map(Optional::get)
+            .filter(Objects::nonNull)
             .toList();
 
         if (atomLocations.isEmpty()) {

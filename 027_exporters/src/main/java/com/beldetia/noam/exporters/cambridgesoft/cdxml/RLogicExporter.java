@@ -1,6 +1,5 @@
 package com.beldetia.noam.exporters.cambridgesoft.cdxml;
 
-import com.beldetia.noam.exporters.Exporter;
 import com.beldetia.noam.model.markush.RLogic;
 
 import java.util.List;

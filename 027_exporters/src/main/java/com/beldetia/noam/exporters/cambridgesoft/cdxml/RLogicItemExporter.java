@@ -1,6 +1,6 @@
 package com.beldetia.noam.exporters.cambridgesoft.cdxml;
 
-import com.beldetia.noam.exporters.Exporter;
+import java.util.Optional;
 import com.beldetia.noam.model.markush.RDefinition;
 import com.beldetia.noam.model.markush.RLogic;
 
@@ -34,7 +34,7 @@ public class RLogicItemExporter extends CdxmlExporterSupport implements Exporter
         appendAttributeWithSpace("RLogicGroup", rLogic.getTargetRDefinition().getName());
         // Occurrence, if-then group and RestH are optional; each attribute is omitted when its
         // value is absent or false.
-        rLogic.getOccurrenceCount().ifPresent(occurence -> appendAttributeWithSpace("RLogicOccurrence", occurence));
+        Optional.ofNullable(rLogic.getOccurrenceCount()).ifPresent(occurence -> appendAttributeWithSpace("RLogicOccurrence", occurence));
         rLogic.getThenRDefinition()
             .map(RDefinition::getName)
             .ifPresent(name -> appendAttributeWithSpace("RLogicIfThenGroup", name));

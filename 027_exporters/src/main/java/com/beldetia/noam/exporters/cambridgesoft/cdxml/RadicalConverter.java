@@ -13,6 +13,7 @@ class RadicalConverter {
         // No default branch: a new RadicalCenter constant breaks compilation here, and null throws
         // NullPointerException.
         return switch(radicalCenter) {
+            case NONE -> "None";
             case MONOVALENT -> "Doublet";
             case DIVALENT_SINGLET, DIVALENT -> "Singlet";
             case TRIVALENT_QUARTET, TRIVALENT_DOUBLET, TRIVALENT -> "Singlet";

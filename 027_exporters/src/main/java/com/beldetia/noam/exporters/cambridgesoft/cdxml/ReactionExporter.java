@@ -1,6 +1,5 @@
 package com.beldetia.noam.exporters.cambridgesoft.cdxml;
 
-import com.beldetia.noam.exporters.Exporter;
 import com.beldetia.noam.model.Atom;
 import com.beldetia.noam.model.Molecule;
 import com.beldetia.noam.model.Reaction;
@@ -125,7 +124,7 @@ class ReactionExporter extends CdxmlExporterSupport implements Exporter{
     private Map<Integer, Atom> getMappedAtoms(Molecule molecule) {
         final Map<Integer, Atom> mappings = new HashMap<>();
         // Within one molecule a repeated map number keeps the last atom seen.
-        molecule.getAtoms()
+        molecule.getAtoms().stream()
             .filter(atom -> atom.getAtomMap().isPresent())
             .forEach(atom -> mappings.put(atom.getAtomMap().get(), atom));
 

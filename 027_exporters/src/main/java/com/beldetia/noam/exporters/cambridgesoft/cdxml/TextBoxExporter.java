@@ -68,7 +68,7 @@ class TextBoxExporter extends PlainGraphicalElementExporter<TextBox> {
      * missing bounds throw IllegalStateException.
      */
     private void appendLocation() {
-        Optional<Bounds> boundsOpt = graphicalElement.getBounds();
+        Optional<Bounds> boundsOpt = Optional.ofNullable(graphicalElement.getBounds());
 
         if (Optional.of(new Bounds()).equals(boundsOpt)) {
             return;

@@ -22,8 +22,8 @@ class VariableAttachment {
         this.bond = bond;
         // The bond must be assigned before these calls, because getVariableAttachmentAtom passes
         // the bond field into each record.
-        this.startAtom = getVariableAttachmentAtom(bond.getStartAtoms(), AtomPosition.START);
-        this.endAtom = getVariableAttachmentAtom(bond.getEndAtoms(), AtomPosition.END);
+        this.startAtom = getVariableAttachmentAtom(List.copyOf(bond.getStartAtoms()), AtomPosition.START);
+        this.endAtom = getVariableAttachmentAtom(List.copyOf(bond.getEndAtoms()), AtomPosition.END);
     }
 
     private VariableAttachmentAtom getVariableAttachmentAtom(List<Atom> atoms, AtomPosition position) {

@@ -52,7 +52,7 @@ public class CxonDisplayDefaults extends DisplayDefaults {
         adp.setAtomNumbering(getDefaultAtomNumbering());
         adp.setAtomPropertiesVisible(true);
         adp.setAtomMappingVisible(true);
-        adp.setLabelFont(new NoamFont("SansSerif-PLAIN-10"));
+        adp.setLabelFont(new NoamFont("SansSerif", false, false, 10));
         adp.setLonePairsVisible(false);
         adp.setCalculateLonePairs(true);
         adp.setLonePairsAsLine(false);
@@ -61,10 +61,9 @@ public class CxonDisplayDefaults extends DisplayDefaults {
     }
 
     private AtomNumbering getDefaultAtomNumbering() {
-        DefaultAtomNumbering an = new DefaultAtomNumbering();
+        DefaultAtomNumbering an = new DefaultAtomNumbering(AtomNumberingAlgorithm.DEFAULT);
         // Uses the DEFAULT algorithm where MrvDisplayDefaults uses OFF; visibility is HIDDEN in
         // both.
-        an.setAlgorithm(AtomNumberingAlgorithm.DEFAULT);
         an.setVisibility(AtomNumberingVisibility.HIDDEN);
         return an;
     }

@@ -50,7 +50,7 @@ public class MrvDisplayDefaults extends DisplayDefaults {
         adp.setAtomNumbering(getDefaultAtomNumbering());
         adp.setAtomPropertiesVisible(true);
         adp.setAtomMappingVisible(true);
-        adp.setLabelFont(new NoamFont("SansSerif-PLAIN-10"));
+        adp.setLabelFont(new NoamFont("SansSerif", false, false, 10));
         adp.setLonePairsVisible(false);
         adp.setCalculateLonePairs(true);
         adp.setLonePairsAsLine(false);
@@ -59,9 +59,8 @@ public class MrvDisplayDefaults extends DisplayDefaults {
     }
 
     private AtomNumbering getDefaultAtomNumbering() {
-        DefaultAtomNumbering an = new DefaultAtomNumbering();
+        DefaultAtomNumbering an = new DefaultAtomNumbering(AtomNumberingAlgorithm.OFF);
         // OFF here, DEFAULT in CxonDisplayDefaults; visibility is HIDDEN either way.
-        an.setAlgorithm(AtomNumberingAlgorithm.OFF);
         an.setVisibility(AtomNumberingVisibility.HIDDEN);
         return an;
     }
