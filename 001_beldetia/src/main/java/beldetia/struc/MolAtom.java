@@ -54,6 +54,11 @@ public class MolAtom implements Cloneable, java.io.Serializable {
     /** Hybridization state: sp3. */
     public static final int HS_SP3 = 4;
 
+    /** Query aromaticity ({@link #getQueryAromaticity()}): the atom must be aromatic (0: no condition). */
+    public static final int QUERY_AROMATIC = 1;
+    /** Query aromaticity ({@link #getQueryAromaticity()}): the atom must not be aromatic. */
+    public static final int QUERY_ALIPHATIC = 2;
+
     private int atno;
     private int charge;
     private int massno;
@@ -899,7 +904,7 @@ public class MolAtom implements Cloneable, java.io.Serializable {
         this.queryString = s;
     }
 
-    /** @return the query aromaticity */
+    /** @return the query aromaticity: 0, {@link #QUERY_AROMATIC} or {@link #QUERY_ALIPHATIC} */
     public int getQueryAromaticity() {
         return queryAromaticity;
     }

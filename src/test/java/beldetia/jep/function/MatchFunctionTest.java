@@ -33,6 +33,13 @@ class MatchFunctionTest {
     }
 
     @Test
+    void aromaticQueryAtomsNeedAromaticTargetAtoms() throws Exception {
+        assertEquals(0.0, eval("match(\"c1ccccc1\")", "C1CCCCC1"));
+        assertEquals(1.0, eval("match(\"c1ccccc1\")", "CC1=CC=CC=C1"));
+        assertEquals(0.0, eval("matchCount(\"cc\")", "CC"));
+    }
+
+    @Test
     void matchParamsOfTheConfiguration() throws Exception {
         final ImmutableEvaluator full = ImmutableEvaluator.create(
                 "<Evaluator><Match ID=\"same\"><Param Name=\"subgraphSearch\" Value=\"false\"/></Match></Evaluator>");

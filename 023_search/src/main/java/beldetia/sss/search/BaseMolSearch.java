@@ -26,7 +26,9 @@ import java.util.Map;
  * <li>atoms: an element matches the same element; "any" ({@link MolAtom#ANY}) any non-hydrogen
  * atom; a heteroatom ({@link MolAtom#HETERO}) any element but C and H; an atom list
  * ({@link MolAtom#LIST}) an element in the list, a not-list an element not in it and not H. With
- * exact query atom matching a query atom matches only the same query atom.</li>
+ * exact query atom matching a query atom matches only the same query atom. A query atom marked
+ * aromatic ({@link MolAtom#QUERY_AROMATIC}) matches only an atom with an aromatic bond, one marked
+ * aliphatic only an atom without.</li>
  * <li>charge, isotope (mass number) and radical: {@link SearchOptions#DEFAULT}: a value the query
  * atom sets must be equal on the target; {@link SearchOptions#EXACT}: equal; {@link SearchOptions#IGNORE}:
  * not compared.</li>
@@ -652,6 +654,11 @@ public class BaseMolSearch implements StructureMatcher {
                 return false;
             }
         } else if (!elementMatches(qa, ta)) {
+            return false;
+        }
+        int arom = qa.getQueryAromaticity();
+        if ((arom == MolAtom.QUERY_AROMATIC || arom == MolAtom.QUERY_ALIPHATIC)
+                && ta.hasAromaticBond() != (arom == MolAtom.QUERY_AROMATIC)) {
             return false;
         }
         return propertyMatches(options.getChargeMatching(), qa.getCharge(), ta.getCharge())

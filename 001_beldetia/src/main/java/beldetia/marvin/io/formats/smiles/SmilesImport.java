@@ -24,8 +24,9 @@ import java.io.IOException;
 /**
  * Imports SMILES and SMARTS strings, one structure a line, the name after the first blank.
  * CDK's SMILES parser (which also reads the CXSMILES extension after {@code |}) and SMARTS parser
- * read the strings. SMARTS atoms keep their element and charge; other atom primitives become
- * "any atom", and bond expressions become the nearest query bond type.
+ * read the strings. SMARTS atoms keep their element, charge, isotope and aromatic or aliphatic
+ * condition; other atom primitives become "any atom", and bond expressions become the nearest query
+ * bond type.
  */
 public class SmilesImport extends MolImportModule {
 
@@ -88,7 +89,7 @@ public class SmilesImport extends MolImportModule {
         return true;
     }
 
-    /** Copies a parsed SMARTS query: elements and charges of the atoms, query types of the bonds. */
+    /** Copies a parsed SMARTS query: elements, charges and aromaticity of the atoms, query types of the bonds. */
     private static void readQuery(QueryAtomContainer q, Molecule mol) {
         for (IAtom a : q.atoms()) {
             Expr e = ((QueryAtom) a).getExpression();
@@ -101,6 +102,11 @@ public class SmilesImport extends MolImportModule {
             int iso = find(e, Expr.Type.ISOTOPE);
             if (iso > 0) {
                 ma.setMassno(iso);
+            }
+            if (find(e, Expr.Type.AROMATIC_ELEMENT, Expr.Type.IS_AROMATIC) != Integer.MIN_VALUE) {
+                ma.setQueryAromaticity(MolAtom.QUERY_AROMATIC);
+            } else if (find(e, Expr.Type.ALIPHATIC_ELEMENT, Expr.Type.IS_ALIPHATIC) != Integer.MIN_VALUE) {
+                ma.setQueryAromaticity(MolAtom.QUERY_ALIPHATIC);
             }
             ma.setImplicitHcount(0);
             mol.add(ma);
