@@ -6,9 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.beldetia.noam.exporters.DocumentExporter;
 import com.beldetia.noam.exporters.DocumentExporterContext;
 import com.beldetia.noam.exporters.ExportDocuments;
+import com.beldetia.noam.importers.DocumentImporter;
+import com.beldetia.noam.importers.DocumentImporterContext;
+import com.beldetia.noam.model.Atom;
+import com.beldetia.noam.model.BondType;
 import com.beldetia.noam.model.ChemicalDocument;
+import com.beldetia.noam.model.Molecule;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 
 class VmnExportTest {
@@ -62,5 +69,36 @@ class VmnExportTest {
     void writesNoCompanionWithoutNotesOrRepeatingGroups() throws Exception {
         DocumentExporter exporter = new DocumentExporter(DocumentExporterContext.builder().toVMN().build());
         assertEquals(0, exporter.companion(ExportDocuments.alanineAndEthanol()).length);
+    }
+
+    /** Symbol and charge of each atom, in order. */
+    private static List<String> atoms(Molecule molecule) {
+        return molecule.getAtoms().stream().map(a -> a.getSymbol() + a.getCharge()).collect(Collectors.toList());
+    }
+
+    /** Each bond as its two 1-based atom positions and its order; the reader keeps no wedges, so a wedge reads back single. */
+    private static List<String> bonds(Molecule molecule) {
+        List<Atom> atoms = molecule.getAtoms();
+        return molecule.getBonds().stream().map(b -> {
+            int i = atoms.indexOf(b.getStart()) + 1;
+            int j = atoms.indexOf(b.getEnd()) + 1;
+            BondType type = b.getType() == BondType.UP || b.getType() == BondType.DOWN ? BondType.SINGLE : b.getType();
+            return Math.min(i, j) + "-" + Math.max(i, j) + type;
+        }).sorted().collect(Collectors.toList());
+    }
+
+    @Test
+    void anExportedRecordImportsBackWithItsAtomsBondsAndCharges() throws Exception {
+        // the record holds the first molecule, alanine: N+ and O-, a hashed wedge, a double bond
+        ChemicalDocument document = ExportDocuments.alanineAndEthanol();
+        byte[] vmn = new DocumentExporter(DocumentExporterContext.builder().toVMN().build()).export(document);
+
+        ChemicalDocument imported = new DocumentImporter().importDocument(vmn,
+                DocumentImporterContext.builder().asVMN().build());
+
+        Molecule alanine = document.getMolecules().get(0);
+        Molecule read = imported.getMolecules().get(0);
+        assertEquals(atoms(alanine), atoms(read));
+        assertEquals(bonds(alanine), bonds(read));
     }
 }

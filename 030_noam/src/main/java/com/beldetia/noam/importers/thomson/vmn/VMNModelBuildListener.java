@@ -152,7 +152,8 @@ class VMNModelBuildListener extends VMNParserBaseListener {
 
     @Override
     public void enterCharge(VMNParser.ChargeContext ctx) {
-        actualAtomInformation.setCharge(GrammarUtilities.binaryStringToChar(ctx.getText()));
+        // The charge is a signed low byte: -1 is written as 0xFF 0x00.
+        actualAtomInformation.setCharge((byte) GrammarUtilities.binaryStringToChar(ctx.getText()));
         elementCount++;
     }
 

@@ -45,8 +45,8 @@ final class MoleculeAdaptor implements ModelAdaptor {
         return String.format("%1$-8s", System.getProperty("user.name")).substring(0, 8);
       }
       case "atomCount": {
-        // The count is written as a single char, so counts above 65535 wrap.
-        return (char)atomsWithoutAttachmentPoints(molecule).size();
+        // Two chars, low byte first, like every other count.
+        return UnicodeStringMapper.mapInt(atomsWithoutAttachmentPoints(molecule).size());
       }
       case "atoms": {
         return atomsWithoutAttachmentPoints(molecule);

@@ -72,6 +72,7 @@ class AtomGenerator {
 
     private void setPropertiesOf(final Atom noamAtom, final VMNAtomInformation atomInfo) {
         noamAtom.setLocation(new PointFactory().create(atomInfo.getxCoord(), atomInfo.getyCoord()));
+        noamAtom.setCharge(atomInfo.getCharge());
     }
 
     private Atom createRGroupAtom(final Integer groupNumber) {

@@ -31,6 +31,10 @@ public class VMNAtomInformation implements Comparable<VMNAtomInformation> {
         this.atomType = atomType;
     }
 
+    public int getCharge() {
+        return charge;
+    }
+
     public void setCharge(int charge) {
         this.charge = charge;
     }
