@@ -64,7 +64,7 @@ class MFileFormatUtilTest {
         assertNull(MFileFormatUtil.createExportModule("nosuchformat"));
         // VMN has an exporter, but no implementation of its service is on the class path
         MolExportException e = assertThrows(MolExportException.class,
-                () -> MFileFormatUtil.createExportModule("vmn"));
-        assertTrue(e.getMessage().contains("VmnService"), e.getMessage());
+                () -> MFileFormatUtil.createExportModule("pdb"));
+        assertTrue(e.getMessage().contains("PDBService"), e.getMessage());
     }
 }

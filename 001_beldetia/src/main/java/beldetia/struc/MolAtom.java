@@ -595,6 +595,41 @@ public class MolAtom implements Cloneable, java.io.Serializable {
     }
 
     /**
+     * Moves a neighbour to a place in the ligand order (the bond order of this atom).
+     * @param order the 1-based place
+     * @param ligand the neighbour
+     * @return false if the atom is no neighbour or the place is beyond the number of ligands
+     */
+    public boolean setLigandOrder(int order, MolAtom ligand) {
+        MolBond b = getBondTo(ligand);
+        if (b == null || order < 1 || order > bonds.size()) {
+            return false;
+        }
+        bonds.remove(b);
+        bonds.add(order - 1, b);
+        return true;
+    }
+
+    /**
+     * Returns the label of the atom as drawn: the element symbol, the alias of a pseudo atom or the
+     * R-group label. The display options and the extra arguments select variants this model does
+     * not draw, and are not used.
+     * @param opts display options
+     * @param hcount hydrogen count shown with the label, or -1
+     * @param a1 unused
+     * @param a2 unused
+     * @return the label
+     */
+    public String getAtomSymbol(int opts, int hcount, Object a1, Object a2) {
+        return getSymbol();
+    }
+
+    /** @return the label of a query atom (list, any, hetero, ...), or null for an element */
+    public String getQueryLabel() {
+        return atno >= LIST && atno <= HETERO || atno == ANY ? getSymbol() : null;
+    }
+
+    /**
      * Returns the bond to another atom.
      * @param other the other atom
      * @return the bond, or null if they are not bonded

@@ -86,6 +86,11 @@ public class MolBond implements Cloneable, java.io.Serializable {
         this.flags = flags;
     }
 
+    /** @return the molecule of the bond (that of its first atom), or null */
+    public Molecule getParent() {
+        return atom1 != null ? atom1.getParent() : null;
+    }
+
     private void changed() {
         Molecule p = atom1 != null ? atom1.getParent() : null;
         if (p != null) {

@@ -116,6 +116,15 @@ public class RgMolecule extends Molecule {
     }
 
     /**
+     * Returns the label of a definition, "R" and its R-group number.
+     * @param index the definition index
+     * @return the label
+     */
+    public String getRgroupDisplayLabel(int index) {
+        return "R" + getRgroupId(index);
+    }
+
+    /**
      * Finds the definition of an R-group number.
      * @param id the R-group number
      * @return the definition index, or -1 if there is none

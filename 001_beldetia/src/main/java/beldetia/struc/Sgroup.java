@@ -33,6 +33,7 @@ public class Sgroup implements Cloneable {
     private String id;
     private Sgroup parentSgroup;
     private final ArrayList<Sgroup> children = new ArrayList<>();
+    private final List<beldetia.struc.graphics.MBracket> brackets = new ArrayList<>();
 
     // contraction state
     private MolAtom superAtom;
@@ -49,6 +50,16 @@ public class Sgroup implements Cloneable {
     public Sgroup(Molecule parent, SgroupType type) {
         this.parentMolecule = parent;
         this.type = type;
+    }
+
+    /** @param b a bracket drawn around the group */
+    public void addBracket(beldetia.struc.graphics.MBracket b) {
+        brackets.add(b);
+    }
+
+    /** @return the brackets of the group */
+    public List<beldetia.struc.graphics.MBracket> getBrackets() {
+        return new ArrayList<>(brackets);
     }
 
     /** @return the integer code of the type */

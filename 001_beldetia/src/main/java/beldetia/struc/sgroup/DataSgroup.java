@@ -139,6 +139,22 @@ public class DataSgroup extends Sgroup {
         return new DPoint3(cx / getAtomCount() + x, cy / getAtomCount() + y, 0);
     }
 
+    /**
+     * Sets the absolute position of the label; for relative placement the offset from the centre
+     * of the atoms is stored.
+     * @param ax x coordinate
+     * @param ay y coordinate
+     */
+    public void setAbsoluteXY(double ax, double ay) {
+        DPoint3 c = absolutePlacement || getAtomCount() == 0 ? new DPoint3() : getAbsoluteXY();
+        if (!absolutePlacement && getAtomCount() > 0) {
+            c.x -= x;
+            c.y -= y;
+        }
+        x = ax - c.x;
+        y = ay - c.y;
+    }
+
     @Override
     protected Sgroup newInstance(Molecule m) {
         return new DataSgroup(m);

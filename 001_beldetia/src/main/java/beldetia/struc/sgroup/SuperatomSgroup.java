@@ -1,15 +1,21 @@
 package beldetia.struc.sgroup;
 
 import beldetia.struc.MolAtom;
+import beldetia.struc.MolBond;
 import beldetia.struc.Molecule;
 import beldetia.struc.Sgroup;
 import beldetia.struc.SgroupType;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * An abbreviation: a group of atoms shown, when contracted, as one atom with the group's label
  * (the subscript).
  */
 public class SuperatomSgroup extends Sgroup implements Expandable {
+
+    private final List<AttachmentPoint> attachmentPoints = new ArrayList<>();
 
     /**
      * Creates a superatom group.
@@ -63,6 +69,21 @@ public class SuperatomSgroup extends Sgroup implements Expandable {
         }
         setXState(XSTATE_C);
         return getContractedAtom() != null;
+    }
+
+    /**
+     * Adds an attachment point.
+     * @param atom the atom of the group
+     * @param order the order of the point (1, 2, ...)
+     * @param bond the crossing bond at that point, or null
+     */
+    public void addAttachmentPoint(MolAtom atom, int order, MolBond bond) {
+        attachmentPoints.add(new AttachmentPoint(atom, order, bond));
+    }
+
+    /** @return the attachment points in the order they were added */
+    public List<AttachmentPoint> getAttachmentPoints() {
+        return new ArrayList<>(attachmentPoints);
     }
 
     @Override

@@ -8,9 +8,23 @@ import com.beldetia.noam.model.elements.ElementEnum;
 import com.beldetia.noam.model.elements.ElementEnumValueProvider;
 import com.beldetia.noam.model.exceptions.CodeShouldBeUnreachableException;
 
+import com.beldetia.noam.model.Atom;
+import com.beldetia.noam.model.AtomList;
+import com.beldetia.noam.model.EnhancedStereo;
+import com.beldetia.noam.model.atomquery.Aromaticity;
+import com.beldetia.noam.model.atomquery.AtomListType;
+import com.beldetia.noam.model.atomquery.AtomQueries;
+import com.beldetia.noam.model.query.Quantity;
+import com.beldetia.noam.model.query.Query;
+import com.beldetia.noam.model.query.QueryType;
+
 import java.awt.Color;
+import java.util.LinkedHashSet;
 import java.util.NoSuchElementException;
 import java.util.Objects;
+import java.util.Optional;
+import java.util.Set;
+import java.util.function.Consumer;
 
 /**
  * Utility functions for dealing with the conversion between core and NOAM atoms.
@@ -290,10 +304,6 @@ public final class CoreNoamAtomConversionUtils {
           break;
         // Superatoms and pseudo atoms share atno 136 and differ only by the stored enum name,
         // which pseudoMolAtomToElement reads back.
-        case SUPERATOM:
-          molAtom = new MolAtom(136);
-          molAtom.putProperty(NOAM_ELEMENT_ENUM_VALUE_PROPERTY_KEY, ElementEnum.SUPERATOM.name());
-          break;
         case R_ATOM:
           molAtom = new MolAtom(134);
           break;
@@ -301,8 +311,10 @@ public final class CoreNoamAtomConversionUtils {
           molAtom = new MolAtom(138);
           break;
         case PSEUDO:
+          // superatoms have the pseudo nature too; the stored name tells them apart
           molAtom = new MolAtom(136);
-          molAtom.putProperty(NOAM_ELEMENT_ENUM_VALUE_PROPERTY_KEY, ElementEnum.PSEUDO_ATOM.name());
+          molAtom.putProperty(NOAM_ELEMENT_ENUM_VALUE_PROPERTY_KEY, element == ElementEnum.SUPERATOM
+                  ? ElementEnum.SUPERATOM.name() : ElementEnum.PSEUDO_ATOM.name());
           break;
         default:
           throw new NoSuchElementException("Unknown special atom: " + element.getName());
@@ -329,8 +341,8 @@ public final class CoreNoamAtomConversionUtils {
   }
 
   public static com.beldetia.noam.model.graphical.Color toNOAMColor(final java.awt.Color color) {
-    return new com.beldetia.noam.model.graphical.Color(color.getRed(), color.getGreen(),
-            color.getBlue(), color.getAlpha());
+    return new com.beldetia.noam.model.graphical.Color(new com.beldetia.noam.model.graphical.Color(
+            color.getRed(), color.getGreen(), color.getBlue()), color.getAlpha());
   }
 
   /**
@@ -344,7 +356,7 @@ public final class CoreNoamAtomConversionUtils {
     if (Objects.isNull(awt) || Objects.isNull(noam)){
       return false;
     }
-    return awt.getRGB() == noam.getRGB() && awt.getAlpha() == noam.getAlpha();
+    return awt.getRGB() == toAwtColor(noam).getRGB() && awt.getAlpha() == noam.getAlpha();
   }
 
   /**
@@ -352,5 +364,111 @@ public final class CoreNoamAtomConversionUtils {
    */
   public static boolean equalColors(com.beldetia.noam.model.graphical.Color noam, Color awt) {
     return equalColors(awt, noam);
+  }
+
+  /**
+   * The queries of an atom as query objects: aromaticity, the counted properties, unsaturation,
+   * the atom list and the enhanced stereo group, as the atom holds them.
+   */
+  public static Set<Query> queriesOf(Atom atom) {
+    final Set<Query> queries = new LinkedHashSet<>();
+    final AtomQueries q = atom.getQueries();
+    if (q != null) {
+      q.getAromaticity().ifPresent(a -> queries.add(new Query.Builder(
+              a == Aromaticity.AROMATIC ? QueryType.AROMATIC : QueryType.ALIPHATIC).build()));
+      q.getUnsaturated().filter(Boolean::booleanValue)
+              .ifPresent(u -> queries.add(new Query.Builder(QueryType.UNSATURATED).on().build()));
+      addCount(queries, QueryType.CONNECTIONS, q.getConnections());
+      addCount(queries, QueryType.DEGREE, q.getDegree());
+      addCount(queries, QueryType.HYDROGEN_COUNT, q.getHydrogenCount());
+      addCount(queries, QueryType.IMPLICIT_HYDROGEN_COUNT, q.getImplicitHydrogenCount());
+      addCount(queries, QueryType.RING_COUNT, q.getRingCount());
+      addCount(queries, QueryType.SMALLEST_RING_SIZE, q.getSmallestRingSize());
+      addCount(queries, QueryType.SUBSTITUTION_COUNT, q.getSubstitutionCount());
+      addCount(queries, QueryType.RING_BOND_COUNT, q.getRingBondCount());
+      addCount(queries, QueryType.VALENCE, q.getValence());
+    }
+    atom.getAtomList().ifPresent(list -> queries.add(new Query.Builder(list.type() == AtomListType.NONE_OF
+            ? QueryType.ATOM_LIST_NONE_OF : QueryType.ATOM_LIST_ANY_OF).withAtoms(list.elements()).build()));
+    atom.getEnhancedStereo().ifPresent(es -> {
+      Query.Builder b = new Query.Builder(
+              com.beldetia.noam.model.query.EnhancedStereoType.valueOf(es.getType().name()));
+      es.getGroupingId().ifPresent(b::withGroupingId);
+      queries.add(b.build());
+    });
+    return queries;
+  }
+
+  /**
+   * The queries of a bond as query objects: stereo care, ring or chain topology and the reacting
+   * center.
+   */
+  public static Set<Query> queriesOf(com.beldetia.noam.model.bondquery.BondQueries q) {
+    final Set<Query> queries = new LinkedHashSet<>();
+    if (q == null) {
+      return queries;
+    }
+    if (q.getStereoCare()) {
+      queries.add(new Query.Builder(QueryType.STEREO_CARE).build());
+    }
+    q.getTopology().ifPresent(t -> queries.add(new Query.Builder(
+            t == com.beldetia.noam.model.bondquery.Topology.IN_RING ? QueryType.TOPOLOGY_IN_RING : QueryType.TOPOLOGY_IN_CHAIN).build()));
+    q.getReactingCenterType().ifPresent(r -> queries.add(new Query.Builder(
+            com.beldetia.noam.model.query.ReactingCenterType.valueOf(r.name())).build()));
+    return queries;
+  }
+
+  /**
+   * The label font of the display model as the font wrapper the Marvin side reads.
+   */
+  public static com.beldetia.noam.model.display.FontWrapper toFontWrapper(
+          final com.beldetia.noam.model.display.NoamFont font) {
+    final com.beldetia.noam.model.display.FontWrapper wrapper = new com.beldetia.noam.model.display.FontWrapper();
+    if (font.getFontFamily() != null) {
+      wrapper.setFontFamily(font.getFontFamily());
+    }
+    wrapper.setSize(font.getSize());
+    wrapper.setBold(font.isBold());
+    wrapper.setItalic(font.isItalic());
+    wrapper.setUnderline(font.isUnderline());
+    return wrapper;
+  }
+
+  private static void addCount(Set<Query> queries, QueryType type, Optional<Integer> value) {
+    value.ifPresent(v -> queries.add(new Query.Builder(type).withQuantity(Quantity.of(v)).build()));
+  }
+
+  /**
+   * Records one query object on the atom, the reverse of {@link #queriesOf(Atom)}.
+   */
+  public static void addQuery(Atom atom, Query query) {
+    if (atom.getQueries() == null) {
+      atom.setQueries(new AtomQueries());
+    }
+    final AtomQueries q = atom.getQueries();
+    final Consumer<Consumer<Integer>> count = setter -> setter.accept(query.getQuantity().getValue());
+    switch (query.getType()) {
+      case AROMATIC: q.setAromaticity(Aromaticity.AROMATIC); break;
+      case ALIPHATIC: q.setAromaticity(Aromaticity.ALIPHATIC); break;
+      case UNSATURATED: q.setUnsaturated(query.isOn().orElse(true)); break;
+      case CONNECTIONS: count.accept(q::setConnections); break;
+      case DEGREE: count.accept(q::setDegree); break;
+      case HYDROGEN_COUNT: count.accept(q::setHydrogenCount); break;
+      case IMPLICIT_HYDROGEN_COUNT: count.accept(q::setImplicitHydrogenCount); break;
+      case RING_COUNT: count.accept(q::setRingCount); break;
+      case SMALLEST_RING_SIZE: count.accept(q::setSmallestRingSize); break;
+      case SUBSTITUTION_COUNT: count.accept(q::setSubstitutionCount); break;
+      case RING_BOND_COUNT: count.accept(q::setRingBondCount); break;
+      case VALENCE: count.accept(q::setValence); break;
+      case ATOM_LIST_ANY_OF: atom.setAtomList(new AtomList(AtomListType.ANY_OF, query.getAtoms())); break;
+      case ATOM_LIST_NONE_OF: atom.setAtomList(new AtomList(AtomListType.NONE_OF, query.getAtoms())); break;
+      default:
+        query.getEnhancedStereoType().ifPresent(t -> {
+          EnhancedStereo es = new EnhancedStereo(com.beldetia.noam.model.EnhancedStereoType.valueOf(t.name()));
+          query.getGroupingId().ifPresent(es::setGroupingId);
+          atom.setEnhancedStereo(es);
+        });
+        break;
+    }
   }
 }

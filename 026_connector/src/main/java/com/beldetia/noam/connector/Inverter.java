@@ -9,7 +9,7 @@ public interface Inverter<S, D> {
   /**
    * Shared factory constant, visible to every implementation for building NOAM components.
    */
-  ComponentFactory COMPONENT_FACTORY = new DefaultComponentFactory();
+  ComponentFactory COMPONENT_FACTORY = DefaultComponentFactory.INSTANCE;
 
   D invert(S input);
 }

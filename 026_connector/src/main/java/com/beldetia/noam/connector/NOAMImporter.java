@@ -9,14 +9,6 @@ import com.beldetia.noam.importers.DocumentImporter;
 import com.beldetia.noam.importers.DocumentImporterContext;
 import com.beldetia.noam.importers.exceptions.FormatMismatchException;
 import com.beldetia.noam.importers.exceptions.UnknownFormatException;
-import com.beldetia.noam.importers.transformers.AbbrevGroupLoweringTransformer;
-import com.beldetia.noam.importers.transformers.AttachedDataToEnhancedStereo;
-import com.beldetia.noam.importers.transformers.BracketMergingTransformer;
-import com.beldetia.noam.importers.transformers.DataSGroupLoweringTransformer;
-import com.beldetia.noam.importers.transformers.DefaultFillColorOfGraphicalObjects;
-import com.beldetia.noam.importers.transformers.DefaultLineColorOfGraphicalObjects;
-import com.beldetia.noam.importers.transformers.MisplacedMarkushScaffoldTransformer;
-import com.beldetia.noam.importers.transformers.WrongDataUnchainingTransformer;
 import com.beldetia.noam.model.ChemicalDocument;
 import com.beldetia.noam.model.ComponentFactory;
 import com.beldetia.noam.model.graphical.GraphicalElementFactory;
@@ -59,6 +51,19 @@ public class NOAMImporter {
     }
   }
 
+  /**
+   * Imports text, or binary input given in the byte-array-string form of
+   * {@code ByteArrayUtils.toByteArrayString} (the form the binary grammars read).
+   */
+  public MDocument importDocument(String input, DocumentImporterContext importerContext)
+          throws MolFormatException {
+    try {
+      return converter.convert(importer.importDocument(input, importerContext));
+    } catch (FormatMismatchException | UnknownFormatException e) {
+      throw new MolFormatException(e);
+    }
+  }
+
   public void importDocument(byte[] input, MDocument target,
                              DocumentImporterContext importerContext) throws MolFormatException {
     try {
@@ -84,23 +89,15 @@ public class NOAMImporter {
   }
 
   /**
-   * Returns a builder preset with the default factories and transformers, registered in this
-   * order; BracketMergingTransformer gets the same graphical factory as the context.
+   * Returns a builder preset with the default factories. (The importer context of the built
+   * document model takes no document transformers.)
    */
-  public DocumentImporterContext.DocumentImporterContextBuilder defaultBuilder() {
-    ComponentFactory cf = new DefaultComponentFactory();
-    GraphicalElementFactory gf = new DefaultGraphicalElementFactory();
+  public DocumentImporterContext.Builder defaultBuilder() {
+    ComponentFactory cf = DefaultComponentFactory.INSTANCE;
+    GraphicalElementFactory gf = DefaultGraphicalElementFactory.INSTANCE;
 
     return DocumentImporterContext.builder()
             .withComponentFactory(cf)
-            .withGraphicalElementFactory(gf)
-            .withTransformer(new AttachedDataToEnhancedStereo())
-            .withTransformer(new WrongDataUnchainingTransformer())
-            .withTransformer(new DefaultLineColorOfGraphicalObjects())
-            .withTransformer(new DefaultFillColorOfGraphicalObjects())
-            .withTransformer(new DataSGroupLoweringTransformer())
-            .withTransformer(new AbbrevGroupLoweringTransformer())
-            .withTransformer(new MisplacedMarkushScaffoldTransformer())
-            .withTransformer(new BracketMergingTransformer(gf));
+            .withGraphicalElementFactory(gf);
   }
 }

@@ -18,6 +18,9 @@ import io.github.dan2097.jnainchi.JnaInchi;
 import io.github.dan2097.jnarinchi.JnaRinchi;
 import io.github.dan2097.jnarinchi.ReactionComponentRole;
 import io.github.dan2097.jnarinchi.RinchiDecompositionOutput;
+import io.github.dan2097.jnarinchi.RinchiKeyOutput;
+import io.github.dan2097.jnarinchi.RinchiKeyType;
+import io.github.dan2097.jnarinchi.RinchiOutput;
 import io.github.dan2097.jnarinchi.Status;
 
 import java.util.ArrayList;
@@ -66,6 +69,38 @@ public class InChIService {
             throw new InChIServiceException("InChIKey generation failed: " + output.getStatus());
         }
         return output.getInchiKey();
+    }
+
+    /**
+     * Generates the RInChI of a reaction given as an MDL RXN (or RD) file text.
+     */
+    public String generateRInChIFromMDL(String mdl) throws InChIServiceException {
+        RinchiOutput output;
+        try {
+            output = JnaRinchi.fileTextToRinchi(mdl);
+        } catch (RuntimeException | LinkageError e) {
+            throw new InChIServiceException("RInChI generation failed: " + e.getMessage(), e);
+        }
+        if (output.getStatus() == Status.ERROR || output.getRinchi() == null || output.getRinchi().isEmpty()) {
+            throw new InChIServiceException("RInChI generation failed: " + output.getErrorMessage());
+        }
+        return output.getRinchi();
+    }
+
+    /**
+     * Generates an RInChI key of a reaction given as an MDL RXN (or RD) file text.
+     */
+    public String generateRInChIKeyFromMDL(String mdl, RInChIKeyType type) throws InChIServiceException {
+        RinchiKeyOutput output;
+        try {
+            output = JnaRinchi.fileTextToRinchiKey(mdl, RinchiKeyType.valueOf(type.name()));
+        } catch (RuntimeException | LinkageError e) {
+            throw new InChIServiceException("RInChI key generation failed: " + e.getMessage(), e);
+        }
+        if (output.getStatus() == Status.ERROR || output.getRinchiKey() == null || output.getRinchiKey().isEmpty()) {
+            throw new InChIServiceException("RInChI key generation failed: " + output.getErrorMessage());
+        }
+        return output.getRinchiKey();
     }
 
     public StructureDTO restoreStructureFromInChI(String inchi) throws InChIServiceException {

@@ -9,11 +9,16 @@ import beldetia.marvin.io.MolExportException;
 import beldetia.marvin.io.MolExportModule;
 import beldetia.marvin.io.MolImportModule;
 
+import com.beldetia.noam.connector.NOAMExportModule;
+import com.beldetia.noam.connector.NOAMImportModule;
+import com.beldetia.noam.exporters.DocumentExporterContext;
+import com.beldetia.noam.importers.DocumentImporterContext;
+
 import java.io.IOException;
 
 /**
- * Creates the CML reader and modules behind MrvService. The mrv modules come with the document
- * model connector; until then they are not available.
+ * Creates the CML reader and modules behind MrvService. The mrv modules are the document model's
+ * MRV importer and exporter, reached through the connector.
  */
 public class MrvServiceImpl implements MrvService {
 
@@ -38,11 +43,13 @@ public class MrvServiceImpl implements MrvService {
 
     @Override
     public MolImportModule createMrvImport() throws MolFormatException {
-        throw new MolFormatException("Cannot import mrv: no module for this format yet");
+        // a record of the CML reader is one MDocument; the importer reads it inside its cml root
+        return new NOAMImportModule(DocumentImporterContext.Builder::asMRV,
+                record -> record.trim().startsWith("<MDocument") ? "<cml>" + record + "</cml>" : record);
     }
 
     @Override
     public MolExportModule createMrvExport(String format) throws MolExportException {
-        throw new MolExportException("Cannot export mrv: no module for this format yet");
+        return new NOAMExportModule(DocumentExporterContext.DocumentExporterContextBuilder::toMrv);
     }
 }

@@ -1,5 +1,6 @@
 package beldetia.marvin.io.formats.cxon;
 
+import beldetia.calculations.clean.Cleaner;
 import beldetia.marvin.io.MolExportException;
 import beldetia.marvin.io.MolExportModule;
 import beldetia.struc.MDocument;
@@ -110,12 +111,17 @@ public class CxonExport extends MolExportModule {
         if (doc == null) {
             doc = new MDocument(cloned);
         }
+        // CXON holds stereo as coordinates and wedges, so a molecule without coordinates is laid
+        // out in 2D first.
+        if (cloned.getDim() == 0 && cloned.getAtomCount() > 0) {
+            Cleaner.clean(cloned, 2);
+        }
         // Flags from the format options are ORed with the export parameters, so either source can
         // switch an item on but neither can switch it off.
         DocumentExporterContext context = DocumentExporterContext.builder()
                 .withDisplayProperties(includeDisplayProperties || exportParameters.isIncludeDisplayProperties())
                 .withGraphicalObjects(includeGraphicalObjects || exportParameters.isIncludeGraphicalObjects())
-                .toCXON()
+                .toCxon()
                 .build();
         try {
             String result = new String(exporter.export(inverter.invert(doc), context));

@@ -1,5 +1,6 @@
 package beldetia.marvin.io.formats.inchi;
 
+import beldetia.calculations.clean.Cleaner;
 import beldetia.formats.MolExporter;
 import beldetia.marvin.io.MPropHandler;
 import beldetia.marvin.io.MolExportException;
@@ -13,8 +14,8 @@ import beldetia.struc.Molecule;
 import beldetia.struc.RgMolecule;
 import beldetia.struc.RxnMolecule;
 
-import com.beldetia.inchi.connector.InChIService;
-import com.beldetia.inchi.connector.InChIServiceException;
+import org.beldetia.inchi.connector.InChIService;
+import org.beldetia.inchi.connector.InChIServiceException;
 import com.beldetia.noam.connector.Converter;
 import com.beldetia.noam.connector.NOAMExporter;
 import com.beldetia.noam.connector.ccltonoam.CclToNoamConverterFactory;
@@ -130,6 +131,11 @@ public class InchiExport extends MolExportModule {
                 .toInChI().withParameters(options.toArray(new Parameter[0])).build();
         Molecule mol = preconvert(passedMol);
         mol.dearomatize();
+        // A molecule with dimension 0 gets a 2D clean first, as in InchiKeyExport: the InChI is
+        // generated from coordinates and wedges.
+        if (mol.getDim() == 0) {
+            Cleaner.clean(mol, 2);
+        }
 
         // coordinate bonds are dropped before export
         List<MolBond> coordinateBonds = mol.bonds().stream()

@@ -57,6 +57,6 @@ public class InchiImporter extends AbstractImporter implements ImportOptions, Te
     }
 
     public boolean areWarningsNeeded() {
-        return hideWarnings;
+        return !hideWarnings;
     }
 }

@@ -9,9 +9,9 @@ import beldetia.struc.Molecule;
 import beldetia.struc.RgMolecule;
 import beldetia.struc.RxnMolecule;
 
-import com.beldetia.inchi.connector.InChIService;
-import com.beldetia.inchi.connector.InChIServiceException;
-import com.beldetia.inchi.connector.RInChIKeyType;
+import org.beldetia.inchi.connector.InChIService;
+import org.beldetia.inchi.connector.InChIServiceException;
+import org.beldetia.inchi.connector.RInChIKeyType;
 import com.beldetia.noam.connector.Converter;
 import com.beldetia.noam.connector.NOAMExporter;
 import com.beldetia.noam.connector.ccltonoam.CclToNoamConverterFactory;
@@ -93,8 +93,7 @@ public class InchiKeyExport extends InchiExport{
                 .build();
         Molecule mol = preconvert(passedMol);
         mol.dearomatize();
-        // A molecule with dimension 0 gets a 2D clean before key generation; the InChI path in
-        // InchiExport does not do this.
+        // A molecule with dimension 0 gets a 2D clean before key generation, as in InchiExport.
         if (mol.getDim() == 0) {
             Cleaner.clean(mol, 2);
         }

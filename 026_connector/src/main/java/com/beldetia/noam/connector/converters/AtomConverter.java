@@ -6,6 +6,7 @@ import beldetia.struc.MolAtom;
 import com.beldetia.noam.connector.Converter;
 import com.beldetia.noam.connector.CoreNoamAtomConversionUtils;
 import com.beldetia.noam.model.Atom;
+import com.beldetia.noam.model.ExtraPropertyContainer;
 import com.beldetia.noam.model.AtomNature;
 import com.beldetia.noam.model.LinkNodeMultiplier;
 import com.beldetia.noam.model.RadicalCenter;
@@ -42,11 +43,11 @@ class AtomConverter implements Converter<Atom, MolAtom> {
         setExtraLabel(molAtom, noamAtom.getExtraLabel());
         setAvailableExtraValueTitles(molAtom, noamAtom);
         molAtom.setCharge(noamAtom.getCharge());
-        setMassNo(molAtom, noamAtom.getIsotope());
-        setAlias(molAtom, noamAtom.getAlias(), noamAtom.getLabel());
-        setQueries(molAtom, noamAtom.getQueries());
-        setAtomMap(molAtom, noamAtom.getAtomMap());
-        setImplicitHcount(molAtom, noamAtom.getImplicitHydrogenCount());
+        setMassNo(molAtom, noamAtom.getIsotope().orElse(0));
+        setAlias(molAtom, noamAtom.getAlias().orElse(null), noamAtom.getLabel());
+        setQueries(molAtom, CoreNoamAtomConversionUtils.queriesOf(noamAtom));
+        setAtomMap(molAtom, noamAtom.getAtomMap().orElse(0));
+        setImplicitHcount(molAtom, noamAtom.getImplicitHydrogenCount().orElse(0));
         setLocation(molAtom, noamAtom.getLocation());
         setRadicalValue(molAtom, noamAtom.getRadical());
         // Both this step and the next write the low three flag bits (mask 7), so whichever runs
@@ -59,7 +60,7 @@ class AtomConverter implements Converter<Atom, MolAtom> {
         noamAtom.getLinkNodeMultiplier().ifPresent(repetition -> setRepetition(molAtom, repetition));
         // The order is written only for attachment-point atoms. For other natures the value passed
         // in is ignored.
-        setRgroupAttachmentPointOrder(molAtom, noamAtom.getNature(), noamAtom.getRGroupAttachmentOrder());
+        setRgroupAttachmentPointOrder(molAtom, noamAtom.getNature(), noamAtom.getRGroupAttachmentOrder().orElse(0));
         return molAtom;
     }
 
@@ -77,7 +78,10 @@ class AtomConverter implements Converter<Atom, MolAtom> {
      * title.
      */
     private static void setAvailableExtraValueTitles(MolAtom molAtom, Atom noamAtom) {
-        noamAtom.getAvilableExtraValueTitles().forEach(x -> molAtom.putProperty(x, noamAtom.getExtraValue(x)));
+        if (noamAtom instanceof ExtraPropertyContainer) {
+            ExtraPropertyContainer extra = (ExtraPropertyContainer) noamAtom;
+            extra.getAvilableExtraValueTitles().forEach(x -> molAtom.putProperty(x, extra.getExtraValue(x)));
+        }
     }
 
     /**

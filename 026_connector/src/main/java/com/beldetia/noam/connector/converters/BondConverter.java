@@ -1,5 +1,6 @@
 package com.beldetia.noam.connector.converters;
 
+import com.beldetia.noam.connector.CoreNoamAtomConversionUtils;
 import beldetia.struc.MolAtom;
 import beldetia.struc.MolBond;
 
@@ -34,7 +35,7 @@ class BondConverter implements Converter<Bond, MolBond> {
         // cis/trans bits that CIS_OR_TRANS wrote here.
         setBondType(molBond, noamBond.getType());
         setStereoCenterType(molBond, noamBond.getStereoCenterType());
-        noamBond.getQueries().forEach(query -> setFlagsBasedOnQueries(molBond, query));
+        CoreNoamAtomConversionUtils.queriesOf(noamBond.getQueries()).forEach(query -> setFlagsBasedOnQueries(molBond, query));
         // Bold runs before hashed, so when both are true, hashed wins and clears the bold bit.
         setBoldFlag(molBond, noamBond.isBold());
         setHashedFlag(molBond, noamBond.isHashed());

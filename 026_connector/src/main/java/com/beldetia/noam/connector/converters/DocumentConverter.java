@@ -91,14 +91,14 @@ class DocumentConverter implements Converter<ChemicalDocument, MDocument> {
         setDisplayProperties(target.properties(), displayProperties);
         // Set 0 is the default atom set. Its font is set from the label font before any individual
         // atom sets are created.
-        atomDisplayProperties.getLabelFont().ifPresent(labelFontWrapper -> setAtomSet0Font(target, labelFontWrapper));
+        atomDisplayProperties.getLabelFont().ifPresent(labelFont -> setAtomSet0Font(target, CoreNoamAtomConversionUtils.toFontWrapper(labelFont)));
 
         MoleculeConverter moleculeConverter = converterFactory.getMoleculeConverter(noamDocument);
         for (com.beldetia.noam.model.Molecule molecule : noamDocument.getMolecules()) {
             // NO_STRUCTURE molecules become NoStructure placeholders at the molecule's location
             // instead of going through the molecule converter.
             if (MoleculeNature.NO_STRUCTURE == molecule.getNature()) {
-                Point location = molecule.getLocation();
+                Point location = null; // the document model keeps no molecule location
                 if (null == location) {
                     // A missing location falls back to the point created by PointFactory.create().
                     location = new PointFactory().create();
@@ -167,7 +167,7 @@ class DocumentConverter implements Converter<ChemicalDocument, MDocument> {
         GroupDisplayProperties gdp = dp.getGroupDisplayProperties();
         Map<GraphicalElement, MObject> gStore = converterFactory.getGraphicalElementStore(noamDocument);
         converterFactory.getGroupStore(noamDocument).forEach((noamGroup, sGroup) -> {
-            gdp.getBrackets(noamGroup).forEach(noamBracket -> {
+            gdp.getBrackets((com.beldetia.noam.model.Group) noamGroup).forEach(noamBracket -> {
                 sGroup.addBracket((MBracket) gStore.get(noamBracket));
             });
         });
@@ -200,6 +200,7 @@ class DocumentConverter implements Converter<ChemicalDocument, MDocument> {
             // Each atom with a font gets its own MFont built from the wrapped font. An empty
             // Optional becomes null, meaning no font override.
             MFont font = atomDisplayProperties.getAtomFont(noamAtom)
+                    .map(CoreNoamAtomConversionUtils::toFontWrapper)
                     .map(FontWrapper::getFont)
                     .map(MFont::new).orElse(null);
 
@@ -363,7 +364,7 @@ class DocumentConverter implements Converter<ChemicalDocument, MDocument> {
             doc.setAtomSetColorMode(freeSetIndex, 2);
         } else {
             LOGGER.trace("updating atomset to real color");
-            doc.setAtomSetRGB(freeSetIndex, color.getRGB());
+            doc.setAtomSetRGB(freeSetIndex, CoreNoamAtomConversionUtils.toAwtColor(color).getRGB());
         }
 
         LOGGER.trace("updating atomset to {} font", (null == font) ? "null" : "real");
@@ -385,7 +386,7 @@ class DocumentConverter implements Converter<ChemicalDocument, MDocument> {
             doc.setBondSetColorMode(freeSetIndex, 2);
         } else {
             LOGGER.trace("updating bondset to real color");
-            doc.setBondSetRGB(freeSetIndex, color.getRGB());
+            doc.setBondSetRGB(freeSetIndex, CoreNoamAtomConversionUtils.toAwtColor(color).getRGB());
         }
 
         // A null thickness is stored as 0.0, the same value a reset bond set gets.
@@ -449,7 +450,7 @@ class DocumentConverter implements Converter<ChemicalDocument, MDocument> {
     private static void setAtomDisplayProperties(MPropertyContainer properties, AtomDisplayProperties noamAtomDisplayProperties) {
         // The enum ordinal is stored, so reordering the numbering type constants changes the
         // written value.
-        properties.set("atomNumberingType", new MIntegerProp(noamAtomDisplayProperties.getAtomNumberingType().ordinal()));
+        properties.set("atomNumberingType", new MIntegerProp(noamAtomDisplayProperties.getAtomNumbering().map(n -> n.getAlgorithm().ordinal()).orElse(0)));
         properties.set("atomPropertiesVisible", new MBooleanProp(noamAtomDisplayProperties.isAtomPropertiesVisible()));
         properties.set("atomMappingVisible", new MBooleanProp(noamAtomDisplayProperties.isAtomMappingVisible()));
     }

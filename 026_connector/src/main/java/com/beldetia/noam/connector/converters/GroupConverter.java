@@ -1,5 +1,6 @@
 package com.beldetia.noam.connector.converters;
 
+import com.beldetia.noam.model.Group;
 import beldetia.struc.MolAtom;
 import beldetia.struc.Molecule;
 import beldetia.struc.Sgroup;
@@ -43,9 +44,9 @@ class GroupConverter extends StructureConverter implements Converter<Substructur
 
     SgroupType type = determineType(noamGroup.getGroupNature());
     Sgroup sgroup = SgroupFactory.createSgroup(molecule, type);
-    // Every group starts with connectivity 2, the same value as HEAD_TO_TAIL. A repetition pattern
+    // Every group starts with connectivity "ht", the same value as HEAD_TO_TAIL. A repetition pattern
     // applied below overrides it, so groups without a pattern keep 2.
-    sgroup.setConnectivity(2);
+    sgroup.setConnectivity("ht");
     sgroup.setId(noamGroup.getReferenceId());
 
     applyName(sgroup, type, noamGroup.getName());
@@ -78,7 +79,11 @@ class GroupConverter extends StructureConverter implements Converter<Substructur
     // Sub groups are converted recursively and stored in the group store before their parent. A
     // failing child leaves siblings converted before it in the store.
     for (final String groupReference : noamGroup.getAvailableGroupReferences()) {
-      final SubstructureGroup subNoamGroup = noamGroup.getGroups().get(groupReference);
+      final Group subGroup = noamGroup.getGroups().get(groupReference);
+      if (!(subGroup instanceof SubstructureGroup)) {
+        continue; // the model's class-typed groups are not converted
+      }
+      final SubstructureGroup subNoamGroup = (SubstructureGroup) subGroup;
       if (includeGroup(subNoamGroup)) {
         final Sgroup subSgroup = this.convert(subNoamGroup);
         sgroup.addChildSgroup(subSgroup);
@@ -88,7 +93,7 @@ class GroupConverter extends StructureConverter implements Converter<Substructur
           updateAttachmentPoints((SuperatomSgroup) subSgroup, subNoamGroup);
         }
 
-        if (noamDocument.getDisplayProperties().getGroupDisplayProperties().isContracted(subNoamGroup)) {
+        if (noamDocument.getDisplayProperties().getGroupDisplayProperties().isContracted((Group) subNoamGroup)) {
           contract(subSgroup);
         }
       }
@@ -131,8 +136,8 @@ class GroupConverter extends StructureConverter implements Converter<Substructur
       if (attachedData.getPosition() != null) {
         dataSgroup.setAbsoluteXY(attachedData.getPosition().getX(), attachedData.getPosition().getY());
       }
-      if (attachedData.getData() != null) {
-        String rawData = attachedData.getData();
+      if (attachedData.getValue() != null) {
+        String rawData = attachedData.getValue();
         // "<>" has to precede "<" in the alternation, otherwise only "<" would be stripped as the operator
         String data = rawData.replaceAll("^(<=|>=|<>|<|>|like|between|in|contains)",
             "");
@@ -204,13 +209,13 @@ class GroupConverter extends StructureConverter implements Converter<Substructur
 
     switch (repetitionPattern) {
       case HEAD_TO_HEAD:
-        sgroup.setConnectivity(1);
+        sgroup.setConnectivity("hh");
         break;
       case HEAD_TO_TAIL:
-        sgroup.setConnectivity(2);
+        sgroup.setConnectivity("ht");
         break;
       case EITHER_OR_UNKNOWN:
-        sgroup.setConnectivity(0);
+        sgroup.setConnectivity("eu");
         break;
     }
   }

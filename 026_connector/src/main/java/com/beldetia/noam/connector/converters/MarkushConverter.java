@@ -158,7 +158,7 @@ class MarkushConverter implements Converter<MarkushStructure, RgMolecule> {
     // The decrement only runs when an id exists and persists for the rest of the method. A
     // definition mapped to 2 is addressed as 1 in every call below, while thenId is used
     // undecremented.
-    if (null == targetId || -1 == rgMolecule.getRgroupIndex(--targetId)) {
+    if (null == targetId || -1 == rgMolecule.findRgroupIndex(--targetId)) {
       LOGGER.warn("Rlogic's target (rdefinition name={}) is not in markush. Not adding Rlogic either.", rLogic.getTargetRDefinition().getName());
       return;
     }
@@ -177,7 +177,7 @@ class MarkushConverter implements Converter<MarkushStructure, RgMolecule> {
     }
 
     if (rLogic.isRestH()) {
-      rgMolecule.setRestH(targetId);
+      rgMolecule.setRestH(targetId, true);
     }
 
     if (!rLogic.getOccurrenceCount().isEmpty()) {

@@ -1,5 +1,9 @@
 package com.beldetia.noam.connector.converters;
 
+import com.beldetia.noam.model.Group;
+import com.beldetia.noam.model.ChiralityInterpretation;
+import com.beldetia.noam.model.ExtraPropertyContainer;
+
 import beldetia.struc.DPoint3;
 import beldetia.struc.MolAtom;
 import beldetia.struc.MolBond;
@@ -34,9 +38,9 @@ class MoleculeConverter extends StructureConverter implements Converter<Molecule
   @Override
   public beldetia.struc.Molecule convert(final Molecule noamMolecule) {
     final beldetia.struc.Molecule molecule = new beldetia.struc.Molecule();
-    setLocation(molecule, noamMolecule.getLocation());
+    setLocation(molecule, null); // the document model keeps no molecule location
     molecule.setId(noamMolecule.getReferenceId());
-    processQueries(molecule, noamMolecule.getQueries());
+    molecule.setAbsStereo(ChiralityInterpretation.ABSOLUTE == noamMolecule.getChiralityInterpretation());
 
     final Set<Atom> excludedAtoms = getExcludedAtoms(noamMolecule);
 
@@ -78,8 +82,11 @@ class MoleculeConverter extends StructureConverter implements Converter<Molecule
 
   private void copyProperties(Molecule noamMolecule, beldetia.struc.Molecule molecule) {
     // Every extra value becomes a molecule property under the same title.
-    for (String property : noamMolecule.getAvilableExtraValueTitles()) {
-      molecule.setProperty(property, noamMolecule.getExtraValue(property));
+    if (noamMolecule instanceof ExtraPropertyContainer) {
+      ExtraPropertyContainer extra = (ExtraPropertyContainer) noamMolecule;
+      for (String property : extra.getAvilableExtraValueTitles()) {
+        molecule.setProperty(property, extra.getExtraValue(property));
+      }
     }
   }
 
@@ -109,7 +116,7 @@ class MoleculeConverter extends StructureConverter implements Converter<Molecule
                     rAtom.getReferenceId(),
                     index,
                     noamMolecule.getNeighboursOf(rAtom).size(),
-                    convertedRAtom.getLigands().length);
+                    convertedRAtom.getLigands().size());
               }
             }
 
@@ -120,7 +127,12 @@ class MoleculeConverter extends StructureConverter implements Converter<Molecule
   private void handleContainedGroups(final Molecule noamMolecule, final beldetia.struc.Molecule molecule) {
     final GroupConverter groupConverter = converterFactory.getGroupConverter(noamDocument, molecule);
     for (final String groupReference : noamMolecule.getAvailableGroupReferences()) {
-      final SubstructureGroup noamGroup = noamMolecule.getGroups().get(groupReference);
+      final Group group = noamMolecule.getGroups().get(groupReference);
+      if (!(group instanceof SubstructureGroup)) {
+        LOGGER.warn("Group {} is no SubstructureGroup: not converted.", groupReference);
+        continue;
+      }
+      final SubstructureGroup noamGroup = (SubstructureGroup) group;
       if (includeGroup(noamGroup)) {
         final Sgroup sgroup = groupConverter.convert(noamGroup);
         molecule.addSgroup(sgroup, false);
@@ -129,7 +141,7 @@ class MoleculeConverter extends StructureConverter implements Converter<Molecule
           updateAttachmentPoints((SuperatomSgroup) sgroup, noamGroup);
         }
 
-        if (noamDocument.getDisplayProperties().getGroupDisplayProperties().isContracted(noamGroup)) {
+        if (noamDocument.getDisplayProperties().getGroupDisplayProperties().isContracted((Group) noamGroup)) {
           groupConverter.contract(sgroup);
         }
       }

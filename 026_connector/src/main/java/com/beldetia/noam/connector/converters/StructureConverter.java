@@ -60,6 +60,7 @@ class StructureConverter {
     private Stream<Atom> getDirectExcludedAtomStream(Molecule noamMolecule) {
         return noamMolecule.getAvailableGroupReferences().stream()
             .map(noamMolecule.getGroups()::get)
+            .filter(SubstructureGroup.class::isInstance).map(SubstructureGroup.class::cast)
             .filter(excludeGroup)
             .flatMap(group->group.getAtoms().stream());
     }
@@ -79,7 +80,7 @@ class StructureConverter {
         for(Map.Entry<Integer,AttachmentPoint> entry : noamGroup.getAttachmentPoints().entrySet()) {
             final int order = entry.getKey();
             final Atom noamAtom = entry.getValue().getAtom();
-            final Bond noamBond = entry.getValue().getCrossingBond();
+            final Bond noamBond = entry.getValue().getCrossingBond().orElse(null);
             final MolAtom molAtom = atomStore.get(noamAtom);
             final MolBond molBond = bondStore.get(noamBond);
             sgroup.addAttachmentPoint(molAtom, order, molBond);

@@ -6,6 +6,7 @@ import beldetia.struc.MoleculeGraph;
 import com.beldetia.noam.connector.CoreNoamAtomConversionUtils;
 import com.beldetia.noam.connector.Inverter;
 import com.beldetia.noam.model.Atom;
+import com.beldetia.noam.model.ExtraPropertyContainer;
 import com.beldetia.noam.model.LinkNodeMultiplier;
 import com.beldetia.noam.model.RadicalCenter;
 import com.beldetia.noam.model.elements.Element;
@@ -35,16 +36,22 @@ class AtomInverter implements Inverter<MolAtom, Atom> {
         final Atom atom = COMPONENT_FACTORY.createAtom(getReferenceId(source), CoreNoamAtomConversionUtils.molAtomToElement(source));
         atom.setExtraLabel(source.getExtraLabel());
         // Every property is stored as its toString text under the same key.
-        source.propertyKeySet().forEach(x -> atom.appendExtraValue(x, source.getProperty(x).toString()));
+        if (atom instanceof ExtraPropertyContainer) {
+            source.propertyKeySet().forEach(x -> ((ExtraPropertyContainer) atom).appendExtraValue(x, source.getProperty(x).toString()));
+        }
         atom.setCharge(source.getCharge());
         // The mass number is copied only when it is not expressed through a special isotope
         // symbol.
-        if (!source.isSpecIsotopeSymbolUsed()) {
+        if (!source.isSpecIsotopeSymbolUsed() && source.getMassno() > 0) {
             atom.setIsotope(source.getMassno());
         }
-        atom.setAlias(source.getAliasstr());
+        if (source.getAliasstr() != null && !source.getAliasstr().isEmpty()) {
+            atom.setAlias(source.getAliasstr());
+        }
         convertQueryProperties(source, atom);
-        atom.setAtomMap(source.getAtomMap());
+        if (source.getAtomMap() > 0) {
+            atom.setAtomMap(source.getAtomMap());
+        }
         atom.setImplicitHydrogenCount(source.getImplicitHcount());
         atom.setLocation(new PointFactory().create(source.getX(), source.getY(), source.getZ()));
         convertRadicals(source, atom);
@@ -63,7 +70,7 @@ class AtomInverter implements Inverter<MolAtom, Atom> {
         }
         // special atom types get their label or attachment order from the source atom
         if (source.getAtno() == 134) {
-            atom.overrideLabel(source.getAtomSymbol(8, -1, null, null));
+            atom.setAlias(source.getAtomSymbol(8, -1, null, null));
         }
 
         if (source.getAtno() == 138) {
@@ -71,7 +78,7 @@ class AtomInverter implements Inverter<MolAtom, Atom> {
         }
 
         if (source.getAtno() == 136) {
-            atom.overrideLabel(source.getSymbol());
+            atom.setAlias(source.getSymbol());
         }
 
         return atom;
@@ -84,12 +91,12 @@ class AtomInverter implements Inverter<MolAtom, Atom> {
     private void convertQueryProperties(MolAtom source, Atom atom) {
         // Check for query aromaticity flags
         if (source.getQueryAromaticity() == 2) {
-            atom.addQuery(new Query.Builder(QueryType.ALIPHATIC).build());
+            CoreNoamAtomConversionUtils.addQuery(atom, new Query.Builder(QueryType.ALIPHATIC).build());
         }
 
         // Aromaticity values other than 1 or 2 add no query.
         if (source.getQueryAromaticity() == 1) {
-            atom.addQuery(new Query.Builder(QueryType.AROMATIC).build());
+            CoreNoamAtomConversionUtils.addQuery(atom, new Query.Builder(QueryType.AROMATIC).build());
         }
 
         // Check for query properties for quantified atoms
@@ -101,31 +108,31 @@ class AtomInverter implements Inverter<MolAtom, Atom> {
             for (final String qProp : source.getQPropNameSet()) {
                 switch (qProp) {
                 case "X":
-                    atom.addQuery(createQuantitaiveQuery(QueryType.CONNECTIONS, source.getQPropAsInt(qProp)));
+                    CoreNoamAtomConversionUtils.addQuery(atom, createQuantitaiveQuery(QueryType.CONNECTIONS, source.getQPropAsInt(qProp)));
                     break;
                 case "D":
-                    atom.addQuery(createQuantitaiveQuery(QueryType.DEGREE, source.getQPropAsInt(qProp)));
+                    CoreNoamAtomConversionUtils.addQuery(atom, createQuantitaiveQuery(QueryType.DEGREE, source.getQPropAsInt(qProp)));
                     break;
                 case "H":
-                    atom.addQuery(createQuantitaiveQuery(QueryType.HYDROGEN_COUNT, source.getQPropAsInt(qProp)));
+                    CoreNoamAtomConversionUtils.addQuery(atom, createQuantitaiveQuery(QueryType.HYDROGEN_COUNT, source.getQPropAsInt(qProp)));
                     break;
                 case "h":
-                    atom.addQuery(createQuantitaiveQuery(QueryType.IMPLICIT_HYDROGEN_COUNT, source.getQPropAsInt(qProp)));
+                    CoreNoamAtomConversionUtils.addQuery(atom, createQuantitaiveQuery(QueryType.IMPLICIT_HYDROGEN_COUNT, source.getQPropAsInt(qProp)));
                     break;
                 case "R":
-                    atom.addQuery(createQuantitaiveQuery(QueryType.RING_COUNT, source.getQPropAsInt(qProp)));
+                    CoreNoamAtomConversionUtils.addQuery(atom, createQuantitaiveQuery(QueryType.RING_COUNT, source.getQPropAsInt(qProp)));
                     break;
                 case "r":
-                    atom.addQuery(createQuantitaiveQuery(QueryType.SMALLEST_RING_SIZE, source.getQPropAsInt(qProp)));
+                    CoreNoamAtomConversionUtils.addQuery(atom, createQuantitaiveQuery(QueryType.SMALLEST_RING_SIZE, source.getQPropAsInt(qProp)));
                     break;
                 case "s":
-                    atom.addQuery(createQuantitaiveQuery(QueryType.SUBSTITUTION_COUNT, source.getQPropAsInt(qProp)));
+                    CoreNoamAtomConversionUtils.addQuery(atom, createQuantitaiveQuery(QueryType.SUBSTITUTION_COUNT, source.getQPropAsInt(qProp)));
                     break;
                 case "u":
-                    atom.addQuery(new Query.Builder(QueryType.UNSATURATED).on().build());
+                    CoreNoamAtomConversionUtils.addQuery(atom, new Query.Builder(QueryType.UNSATURATED).on().build());
                     break;
                 case "rb":
-                    atom.addQuery(createQuantitaiveQuery(QueryType.RING_BOND_COUNT, source.getQPropAsInt(qProp)));
+                    CoreNoamAtomConversionUtils.addQuery(atom, createQuantitaiveQuery(QueryType.RING_BOND_COUNT, source.getQPropAsInt(qProp)));
                     break;
                 default:
                     break;
@@ -138,11 +145,11 @@ class AtomInverter implements Inverter<MolAtom, Atom> {
         if (source.getAtno() == 129) {
             // Atom number 129 gives a NONE_OF list and 128 an ANY_OF list, both built from the
             // atom's list entries.
-            atom.addQuery(new Query.Builder(QueryType.ATOM_LIST_NONE_OF).withAtoms(getAtomListElements(source)).build());
+            CoreNoamAtomConversionUtils.addQuery(atom, new Query.Builder(QueryType.ATOM_LIST_NONE_OF).withAtoms(getAtomListElements(source)).build());
         }
 
         if (source.getAtno() == 128) {
-            atom.addQuery(new Query.Builder(QueryType.ATOM_LIST_ANY_OF).withAtoms(getAtomListElements(source)).build());
+            CoreNoamAtomConversionUtils.addQuery(atom, new Query.Builder(QueryType.ATOM_LIST_ANY_OF).withAtoms(getAtomListElements(source)).build());
         }
 
         // Types 3, 2 and 1 become AND, OR and ABSOLUTE. Only AND and OR carry the group number.
@@ -151,13 +158,13 @@ class AtomInverter implements Inverter<MolAtom, Atom> {
         if (enhancedStereoType > 0) {
             int enhancedStereoGroup = source.getStereoGroupNumber();
             if (enhancedStereoType == 3) {
-                atom.addQuery(new Query.Builder(EnhancedStereoType.AND).withGroupingId(enhancedStereoGroup).build());
+                CoreNoamAtomConversionUtils.addQuery(atom, new Query.Builder(EnhancedStereoType.AND).withGroupingId(enhancedStereoGroup).build());
             }
             if (enhancedStereoType == 2) {
-                atom.addQuery(new Query.Builder(EnhancedStereoType.OR).withGroupingId(enhancedStereoGroup).build());
+                CoreNoamAtomConversionUtils.addQuery(atom, new Query.Builder(EnhancedStereoType.OR).withGroupingId(enhancedStereoGroup).build());
             }
             if (enhancedStereoType == 1) {
-                atom.addQuery(new Query.Builder(EnhancedStereoType.ABSOLUTE).build());
+                CoreNoamAtomConversionUtils.addQuery(atom, new Query.Builder(EnhancedStereoType.ABSOLUTE).build());
             }
         }
     }
@@ -187,12 +194,12 @@ class AtomInverter implements Inverter<MolAtom, Atom> {
             // stereo taken from the parent molecule
             MoleculeGraph mol = source.getParent();
             int centerType = mol.getParityType(mol.indexOf(source));
+            // The core's parity type tells how a tetrahedral parity is known: 1 set on the atom,
+            // 2 read from the coordinates; it has no allene centres.
             if (centerType == 0) {
                 atom.setStereoCenterType(StereoCenterType.NONE);
-            } else if (centerType == 1) {
+            } else if (centerType == 1 || centerType == 2) {
                 atom.setStereoCenterType(StereoCenterType.TETRAHEDRAL);
-            } else if (centerType == 2) {
-                atom.setStereoCenterType(StereoCenterType.ALLENE);
             }
 
             int parityType = mol.getParity(mol.indexOf(source));

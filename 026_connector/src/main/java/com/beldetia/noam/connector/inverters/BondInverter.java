@@ -107,6 +107,9 @@ class BondInverter implements Inverter<MolBond, Bond> {
     private BondType getBondType(MolBond source) {
         BondType type = BondType.SINGLE;
         switch (source.getBondType()) {
+        case UP: // the core names wedged single bonds by their wedge; the flags below tell it
+        case DOWN:
+        case UP_OR_DOWN:
         case SINGLE:
             // 0x10: up wedge, 0x20: down wedge
             if ((source.getFlags() & 0x10) != 0 && (source.getFlags() & 0x20) == 0) {
@@ -127,6 +130,7 @@ class BondInverter implements Inverter<MolBond, Bond> {
         case SINGLE_OR_DOUBLE:
             type = BondType.SINGLE_OR_DOUBLE;
             break;
+        case CIS_OR_TRANS:
         case DOUBLE:
             // Masked value 192 on a double bond gives CIS_OR_TRANS as the bond type, matching what
             // setStereo reads for a bond without a parent.

@@ -1,5 +1,7 @@
 package com.beldetia.noam.connector.inverters;
 
+import com.beldetia.noam.model.groups.GeneralGroup;
+import com.beldetia.noam.model.Group;
 import beldetia.struc.MolAtom;
 import beldetia.struc.MolBond;
 import beldetia.struc.Sgroup;
@@ -41,7 +43,14 @@ class GroupInverter implements Inverter<Sgroup, SubstructureGroup> {
       referenceId = "sg" + group.hashCode();
       group.setId(referenceId);
     }
-    SubstructureGroup inverted = parent.createGroup(referenceId, getGroupNature(group));
+    // The model's groups are typed by class, not by nature; only a group that is also a
+    // SubstructureGroup can carry what follows, others are left out.
+    Group created = parent.createGroup(referenceId, GeneralGroup.class);
+    if (!(created instanceof SubstructureGroup)) {
+      parent.removeGroup(created);
+      return null;
+    }
+    SubstructureGroup inverted = (SubstructureGroup) created;
     // Both stores must already hold every atom and bond of the group, so the parent's atoms and
     // bonds are inverted before its groups.
     Arrays.stream(group.getAtomArray()).map(atomStore::get).forEach(inverted::addAtom);
@@ -53,15 +62,15 @@ class GroupInverter implements Inverter<Sgroup, SubstructureGroup> {
       inverted.setRepetitionLabel(group.getSubscript());
     }
     if (group.getSgroupType() == SgroupType.SRU) {
-      // connectivity: 0 = either/unknown, 1 = head-to-head, 2 = head-to-tail
-      switch (group.getConnectivity()) {
-        case 0:
+      // connectivity: "eu" = either/unknown, "hh" = head-to-head, "ht" = head-to-tail
+      switch (String.valueOf(group.getConnectivity())) {
+        case "eu":
           inverted.setRepetitionPattern(RepetitionPattern.EITHER_OR_UNKNOWN);
           break;
-        case 1:
+        case "hh":
           inverted.setRepetitionPattern(RepetitionPattern.HEAD_TO_HEAD);
           break;
-        case 2:
+        case "ht":
           inverted.setRepetitionPattern(RepetitionPattern.HEAD_TO_TAIL);
           break;
       }

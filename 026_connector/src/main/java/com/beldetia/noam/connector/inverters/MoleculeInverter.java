@@ -1,5 +1,7 @@
 package com.beldetia.noam.connector.inverters;
 
+import com.beldetia.noam.model.ExtraPropertyContainer;
+
 import beldetia.marvin.io.MPropHandler;
 import beldetia.struc.MolAtom;
 import beldetia.struc.MolBond;
@@ -62,7 +64,9 @@ class MoleculeInverter implements Inverter<Molecule, com.beldetia.noam.model.Mol
     }
 
     copyProperties(source, molecule);
-    molecule.setName(source.getName());
+    if (source.getName() != null) {
+      molecule.setName(source.getName());
+    }
     return molecule;
   }
 
@@ -70,7 +74,9 @@ class MoleculeInverter implements Inverter<Molecule, com.beldetia.noam.model.Mol
       com.beldetia.noam.model.Molecule molecule) {
     // Every source property is copied as a string extra value, whatever its original type.
     for (String key : source.properties().getKeys()) {
-      molecule.appendExtraValue(key, MPropHandler.convertToString(source.properties(), key));
+      if (molecule instanceof ExtraPropertyContainer) {
+        ((ExtraPropertyContainer) molecule).appendExtraValue(key, MPropHandler.convertToString(source.properties(), key));
+      }
     }
   }
 }

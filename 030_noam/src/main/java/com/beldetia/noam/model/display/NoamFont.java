@@ -18,6 +18,13 @@ public class NoamFont {
     }
 
     /**
+     * A font of the family with every other field at its default.
+     */
+    public NoamFont(String family) {
+        this.family = family;
+    }
+
+    /**
      * Underline and superscript keep their defaults here.
      */
     public NoamFont(String family, boolean bold, boolean italic, int size) {

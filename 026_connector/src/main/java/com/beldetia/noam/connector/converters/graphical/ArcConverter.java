@@ -22,21 +22,14 @@ class ArcConverter extends GraphicalConverterBase<Arc, MPolyline> {
 
     @Override
     public Optional<MPolyline> convert(Arc noamArc) {
-        final Optional<com.beldetia.noam.model.geom.Arc> optArc = noamArc.getArc();
-        if (!optArc.isPresent()) {
-            LOGGER.warn("Skipping conversion of empty arc.");
-            return Optional.empty();
-        }
-        final com.beldetia.noam.model.geom.Arc arc = optArc.get();
+        final Arc arc = noamArc;
         final MPolyline arcAsPolyline = new MPolyline();
         // The end point goes first and the start point second.
         final MPoint[] mpoints = new MPoint[2];
         mpoints[0] = new MPoint(arc.getEnd().getX(), arc.getEnd().getY(), arc.getEnd().getZ());
         mpoints[1] = new MPoint(arc.getStart().getX(), arc.getStart().getY(), arc.getStart().getZ());
         arcAsPolyline.setPoints(mpoints);
-        // The geometry must be an Arc2D; any other Arc implementation throws ClassCastException
-        // here.
-        arcAsPolyline.setArcAngle(((Arc2D) arc).getArcAngle());
+        arcAsPolyline.setArcAngle(arcAngle(arc.getStart(), arc.getEnd(), arc.getArcParams()));
 
         setShapeProperties(noamArc, arcAsPolyline);
         setPolyLineProperties(noamArc, arcAsPolyline);

@@ -6,7 +6,9 @@ import beldetia.struc.graphics.MPolyline;
 import com.beldetia.noam.model.geom.Arc;
 import com.beldetia.noam.model.geom.Arc2D;
 import com.beldetia.noam.model.geom.Point;
+import com.beldetia.noam.model.geom.EllipseParams;
 import com.beldetia.noam.model.graphical.Arrow;
+import com.beldetia.noam.model.graphical.ArrowEndingStyle;
 
 import java.util.Optional;
 
@@ -35,19 +37,19 @@ class ArrowConverter extends GraphicalConverterBase<Arrow, MPolyline> {
         }
 
         final MPolyline arrow = createArrowAsPolyLine(
-          noamArrow.getHead(),
-          noamArrow.getTail(),
+          noamArrow.getHead().getLocation(),
+          noamArrow.getTail().getLocation(),
           noamArrow.getArrowType(),
-          noamArrow.getHeadLength(),
-          noamArrow.getHeadWidth()
+          noamArrow.getHead().getStyle().map(ArrowEndingStyle::getLength).orElse(0d),
+          noamArrow.getHead().getStyle().map(ArrowEndingStyle::getWidth).orElse(0d)
         );
 
         // Tail length and width are set before the head type, so setArrowHeadType can see whether
         // the tail end already has flags.
-        noamArrow.getTailLength().ifPresent(tailLength -> setTailLength(arrow, tailLength));
-        noamArrow.getTailWidth().ifPresent(tailWidth -> setTailWidth(arrow, tailWidth));
-        noamArrow.getArc().ifPresent(arc -> setArc(arrow, arc));
-        noamArrow.getArrowHeadType().ifPresent(arrowHeadType -> setArrowHeadType(arrow, arrowHeadType));
+        noamArrow.getTail().getStyle().map(ArrowEndingStyle::getLength).ifPresent(tailLength -> setTailLength(arrow, tailLength));
+        noamArrow.getTail().getStyle().map(ArrowEndingStyle::getWidth).ifPresent(tailWidth -> setTailWidth(arrow, tailWidth));
+        noamArrow.getArcParams().ifPresent(arc -> setArc(arrow, arc, noamArrow));
+        noamArrow.getHead().getStyle().map(ArrowEndingStyle::getType).ifPresent(arrowHeadType -> setArrowHeadType(arrow, arrowHeadType));
         
         setShapeProperties(noamArrow, arrow);
         // This runs last. A DASH line style replaces the flags on both ends with the dashed value,
@@ -57,7 +59,7 @@ class ArrowConverter extends GraphicalConverterBase<Arrow, MPolyline> {
         return Optional.of(arrow);
     }
 
-    private void setArrowHeadType(MPolyline arrow, Arrow.ArrowHeadType arrowHeadType) {
+    private void setArrowHeadType(MPolyline arrow, ArrowEndingStyle.Type arrowHeadType) {
         final String name = arrowHeadType.name();
 	
         // Any head type whose name contains "HALF" qualifies. The head end always gets bit 2, and
@@ -72,13 +74,12 @@ class ArrowConverter extends GraphicalConverterBase<Arrow, MPolyline> {
 
     private boolean isNonArrow(Arrow noamArrow) {
         // The comparison with zero is exact, and a missing tail width counts as zero.
-        final double tailWidth = noamArrow.getTailWidth().orElse(0d);
-        return 0 == noamArrow.getHeadWidth() && 0 == tailWidth;
+        final double tailWidth = noamArrow.getTail().getStyle().map(ArrowEndingStyle::getWidth).orElse(0d);
+        return 0 == noamArrow.getHead().getStyle().map(ArrowEndingStyle::getWidth).orElse(0d) && 0 == tailWidth;
     }
 
-    private void setArc(MPolyline arrow, Arc arc) {
-        // As in ArcConverter, geometry that is not an Arc2D throws ClassCastException.
-        arrow.setArcAngle(((Arc2D) arc).getArcAngle());
+    private void setArc(MPolyline arrow, EllipseParams arc, Arrow noamArrow) {
+        arrow.setArcAngle(arcAngle(noamArrow.getTail().getLocation(), noamArrow.getHead().getLocation(), arc));
     }
 
     private void setTailWidth(MPolyline arrow, double tailWidth) {
@@ -116,7 +117,7 @@ class ArrowConverter extends GraphicalConverterBase<Arrow, MPolyline> {
 	      polyline.setArrowFlags(1, 0x20); // dashed
 	      polyline.setArrowFlags(0, 0x20); // dashed
                 break;
-            case EQUILIBRIUM:
+            case EQUILLIBRIUM:
 	      polyline.setArrowFlags(1, 0x10); // equilibrium
 	      polyline.setArrowFlags(0, 0x10); // equilibrium
                 break;

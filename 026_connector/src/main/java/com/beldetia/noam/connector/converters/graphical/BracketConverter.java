@@ -5,7 +5,7 @@ import beldetia.struc.graphics.MBracket;
 
 import com.beldetia.noam.model.geom.Point;
 import com.beldetia.noam.model.graphical.Bracket;
-import com.beldetia.noam.model.graphical.Rectangle;
+import com.beldetia.noam.model.geom.Bounds;
 
 import java.util.Optional;
 
@@ -23,7 +23,7 @@ class BracketConverter extends GraphicalConverterBase<Bracket, MBracket> {
 
     @Override
     public Optional<MBracket> convert(Bracket noamBracket) {
-        final Optional<Rectangle> optBounding = noamBracket.getBoundingRectangle();
+        final Optional<Bounds> optBounding = Optional.ofNullable(noamBracket.getBounds());
         if (!optBounding.isPresent()) {
             LOGGER.warn("No bounding rectangle: conversion is skipped.");
             return Optional.empty();
@@ -40,7 +40,7 @@ class BracketConverter extends GraphicalConverterBase<Bracket, MBracket> {
         return Optional.of(mBracket);
     }
 
-    private MBracket createMBracket(Rectangle boundingRectangle, Bracket.BracketOrientation orientation, Bracket.BracketType bracketType) {
+    private MBracket createMBracket(Bounds boundingRectangle, Bracket.BracketOrientation orientation, Bracket.BracketType bracketType) {
         final MBracket mBracket = new MBracket();
 	// Only SINGLE maps to 4; every other orientation, null included, maps to 5.
 	if (orientation == Bracket.BracketOrientation.SINGLE) {

@@ -5,7 +5,7 @@ import beldetia.struc.graphics.MEllipse;
 
 import com.beldetia.noam.model.geom.Point;
 import com.beldetia.noam.model.graphical.Ellipse;
-import com.beldetia.noam.model.graphical.Rectangle;
+import com.beldetia.noam.model.geom.Bounds;
 
 import java.util.Optional;
 
@@ -24,13 +24,13 @@ class EllipseConverter extends GraphicalConverterBase<Ellipse, MEllipse> {
     @Override
     public Optional<MEllipse> convert(Ellipse noamEllipse) {
         // Without a bounding rectangle the ellipse is skipped with a warning.
-        final Optional<Rectangle> optBounding = noamEllipse.getBoundingRectangle();
+        final Optional<Bounds> optBounding = Optional.ofNullable(noamEllipse.getBounds());
         if (!optBounding.isPresent()) {
             LOGGER.warn("No bounding rectangle: conversion is skipped.");
             return Optional.empty();
         }
         
-        final Rectangle boundingRectangle = optBounding.get();
+        final Bounds boundingRectangle = optBounding.get();
 
         final Point point0 = boundingRectangle.getTopLeft();
         final Point point1 = boundingRectangle.getBottomRight();

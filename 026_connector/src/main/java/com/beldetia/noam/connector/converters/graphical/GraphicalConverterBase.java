@@ -6,9 +6,13 @@ import beldetia.struc.graphics.MPolyline;
 
 import com.beldetia.noam.connector.CoreNoamAtomConversionUtils;
 import com.beldetia.noam.model.ChemicalDocument;
+import com.beldetia.noam.model.geom.EllipseParams;
 import com.beldetia.noam.model.geom.Point;
 import com.beldetia.noam.model.graphical.GraphicalElement;
+import com.beldetia.noam.model.graphical.LineStyle;
 import com.beldetia.noam.model.graphical.Shape;
+import com.beldetia.noam.model.graphical.WithFill;
+import com.beldetia.noam.model.graphical.WithLine;
 
 import java.awt.Color;
 import java.util.Optional;
@@ -56,6 +60,25 @@ abstract class GraphicalConverterBase<S extends GraphicalElement, D extends MObj
         source.getLineStyle().ifPresent(lineStyle -> setLineStyle(lineStyle, result));
     }
 
+    /**
+     * The same for the line-drawn elements (brackets, arcs, arrows, paths and bounded shapes); only
+     * those with a fill carry a background.
+     */
+    void setShapeProperties(WithLine source, MObject result) {
+        result.setLineColor(source.getLineColor().map(CoreNoamAtomConversionUtils::toAwtColor).orElse(null));
+        result.setBackground(source instanceof WithFill
+                ? ((WithFill) source).getFillColor().map(CoreNoamAtomConversionUtils::toAwtColor).orElse(null)
+                : null);
+    }
+
+    void setPolyLineProperties(WithLine source, MPolyline result) {
+        source.getLineThickness()
+          .map(thickness -> thickness / DEFAULT_SCALE * 1.54)
+          .ifPresent(result::setThickness);
+        source.getLineStyle().filter(LineStyle.DASHED::equals)
+          .ifPresent(lineStyle -> setLineStyle(Shape.LineStyle.DASH, result));
+    }
+
     private void setLineStyle(Shape.LineStyle lineStyle, MPolyline result) {
         // Only DASH changes anything, and it overwrites the flags of both ends instead of adding
         // to them.
@@ -65,6 +88,20 @@ abstract class GraphicalConverterBase<S extends GraphicalElement, D extends MObj
 	}
     }
     
+    /**
+     * The angle in degrees of the arc from start to end on the circle of the ellipse's semi-major
+     * axis: the larger arc when the flag says so, negative for a negative sweep.
+     */
+    static double arcAngle(Point start, Point end, EllipseParams params) {
+        final double chord = Math.hypot(end.getX() - start.getX(), end.getY() - start.getY());
+        final double r = params.getSemiMajorAxis();
+        double angle = r <= 0 ? 180 : Math.toDegrees(2 * Math.asin(Math.min(1, chord / (2 * r))));
+        if (params.getLargeArc() == EllipseParams.LargeArcFlag.LARGER) {
+            angle = 360 - angle;
+        }
+        return params.getSweep() == EllipseParams.SweepFlag.NEGATIVE ? -angle : angle;
+    }
+
     DPoint3 convertPoint(Point position) {
         return new DPoint3(position.getX(), position.getY(), position.getZ());
     }

@@ -4,7 +4,7 @@ import beldetia.struc.MPoint;
 import beldetia.struc.graphics.MRoundedRectangle;
 
 import com.beldetia.noam.model.geom.Point;
-import com.beldetia.noam.model.graphical.Rectangle;
+import com.beldetia.noam.model.geom.Bounds;
 import com.beldetia.noam.model.graphical.RoundedRectangle;
 
 import java.util.Optional;
@@ -28,13 +28,13 @@ class RoundedRectangleConverter extends GraphicalConverterBase<RoundedRectangle,
     public Optional<MRoundedRectangle> convert(RoundedRectangle noamRoundedRectangle) {
         // The bounding rectangle is optional in the model. Without it there are no corners to
         // build from, so the result is empty and a warning is logged.
-        final Optional<Rectangle> optBounding = noamRoundedRectangle.getBoundingRectangle();
+        final Optional<Bounds> optBounding = Optional.ofNullable(noamRoundedRectangle.getBounds());
         if (!optBounding.isPresent()) {
             LOGGER.warn("No bounding rectangle: conversion is skipped.");
             return Optional.empty();
         }
 
-        Rectangle boundingRectangle = optBounding.get();
+        Bounds boundingRectangle = optBounding.get();
         final Point topLeft = boundingRectangle.getTopLeft();
         final Point bottomRight = boundingRectangle.getBottomRight();
 

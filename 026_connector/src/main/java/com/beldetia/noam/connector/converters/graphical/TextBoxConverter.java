@@ -8,9 +8,8 @@ import beldetia.struc.graphics.MTextDocument;
 
 import com.beldetia.noam.model.display.FontWrapper;
 import com.beldetia.noam.model.graphical.Color;
-import com.beldetia.noam.model.graphical.Rectangle;
+import com.beldetia.noam.model.geom.Bounds;
 import com.beldetia.noam.model.graphical.TextBox;
-import com.beldetia.noam.model.text.FormattedText;
 
 import java.util.List;
 import java.util.Optional;
@@ -29,9 +28,9 @@ class TextBoxConverter extends GraphicalConverterBase<TextBox, MTextBox> {
     public Optional<MTextBox> convert(TextBox noamTextBox) {
         // A missing bounding rectangle becomes null, which createTextBox takes as leaving the
         // corners unset.
-        final Rectangle rect = noamTextBox.getBoundingRectangle().orElse(null);
+        final Bounds rect = noamTextBox.getBounds();
 
-        final MTextBox mTextBox = createTextBox(rect, noamTextBox.getContents());
+        final MTextBox mTextBox = createTextBox(rect, noamTextBox.getTextualContent());
         noamTextBox.getHorizontalAlignment().
                 ifPresent(horizontalAlignment -> setHorizontalAlignment(mTextBox, horizontalAlignment));
 
@@ -98,18 +97,17 @@ class TextBoxConverter extends GraphicalConverterBase<TextBox, MTextBox> {
      * the text. Null contents give an empty document, and a null rectangle leaves the corners as
      * created.
      */
-    private MTextBox createTextBox(Rectangle boundingRectangle, List<FormattedText> contents) {
+    private MTextBox createTextBox(Bounds boundingRectangle, String contents) {
         final MTextBox textbox = new MTextBox();
         final MTextDocument textDocument = new MTextDocument();
 
         if (null != contents) {
-            contents.stream().forEach(x -> {
-                FontWrapper font = Optional.ofNullable(x.getFont()).orElse(new FontWrapper()); /* falls back to a default font when the text has none */
-                MTextAttributes attributes = new MTextAttributes(0, 0,
-                        java.awt.Color.BLACK, new MFont(font.getFont()),
-                        1.0, 0.0, 0.0);
-                textDocument.append(x.getContent(), attributes);
-            });
+            // the model gives the text as one plain run, written with the default font
+            FontWrapper font = new FontWrapper();
+            MTextAttributes attributes = new MTextAttributes(0, 0,
+                    java.awt.Color.BLACK, new MFont(font.getFont()),
+                    1.0, 0.0, 0.0);
+            textDocument.append(contents, attributes);
         }
 
         textbox.setDocument(textDocument);

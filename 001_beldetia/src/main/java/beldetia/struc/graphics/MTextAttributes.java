@@ -1,0 +1,62 @@
+package beldetia.struc.graphics;
+
+import java.awt.Color;
+
+/**
+ * Attributes of a run of text: style flags, script (0 normal), colour, font, scale and the
+ * horizontal and vertical offsets.
+ */
+public class MTextAttributes implements java.io.Serializable {
+
+    private final int style;
+    private final int script;
+    private Color foreground;
+    private final MFont font;
+    private final double scale;
+    private final double dx;
+    private final double dy;
+
+    public MTextAttributes(int style, int script, Color foreground, MFont font,
+                           double scale, double dx, double dy) {
+        this.style = style;
+        this.script = script;
+        this.foreground = foreground;
+        this.font = font;
+        this.scale = scale;
+        this.dx = dx;
+        this.dy = dy;
+    }
+
+    public int getStyle() {
+        return style;
+    }
+
+    public int getScript() {
+        return script;
+    }
+
+    public Color getForeground() {
+        return foreground;
+    }
+
+    public MFont getFont() {
+        return font;
+    }
+
+    public double getScale() {
+        return scale;
+    }
+
+    public double getDx() {
+        return dx;
+    }
+
+    public double getDy() {
+        return dy;
+    }
+
+    MTextAttributes withForeground(Color c) {
+        MTextAttributes a = new MTextAttributes(style, script, c, font, scale, dx, dy);
+        return a;
+    }
+}

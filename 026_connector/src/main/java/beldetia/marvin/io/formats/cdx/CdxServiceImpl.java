@@ -1,0 +1,50 @@
+package beldetia.marvin.io.formats.cdx;
+
+import beldetia.formats.MolFormatException;
+import beldetia.formats.MolInputStream;
+import beldetia.formats.service.CdxService;
+import beldetia.marvin.io.MRecordReader;
+import beldetia.marvin.io.MolExportException;
+import beldetia.marvin.io.MolExportModule;
+import beldetia.marvin.io.MolImportModule;
+
+import com.beldetia.noam.connector.NOAMImportModule;
+import com.beldetia.noam.importers.DocumentImporterContext;
+
+/**
+ * Creates the modules behind CdxService: the document model's CDX importer through the
+ * connector. A CDX file is one document, read from the stream. The CDXML modules come with the
+ * document model's CDXML importer and exporter; until then they are not available.
+ */
+public class CdxServiceImpl implements CdxService {
+
+    @Override
+    public MRecordReader createCdxRecordReader(MolInputStream in, String format) {
+        return null;
+    }
+
+    @Override
+    public MRecordReader createCdxmlRecordReader(MolInputStream in, String format) {
+        return null;
+    }
+
+    @Override
+    public MolImportModule createCdxImport() {
+        return new NOAMImportModule(DocumentImporterContext.Builder::asCDX, true);
+    }
+
+    @Override
+    public MolImportModule createCdxmlImport() throws MolFormatException {
+        throw new MolFormatException("Cannot import cdxml: no module for this format yet");
+    }
+
+    @Override
+    public MolExportModule createCdxExport(String format) throws MolExportException {
+        throw new MolExportException("Cannot export cdx: the document model has no CDX exporter");
+    }
+
+    @Override
+    public MolExportModule createCdxmlExport(String format) throws MolExportException {
+        throw new MolExportException("Cannot export cdxml: no module for this format yet");
+    }
+}
