@@ -62,7 +62,7 @@ class MFileFormatUtilTest {
     @Test
     void formatWithoutModuleFailsWithExportException() throws MolExportException {
         assertNull(MFileFormatUtil.createExportModule("nosuchformat"));
-        // VMN has an exporter, but no implementation of its service is on the class path
+        // PDB has an exporter, but no implementation of its service is on the class path
         MolExportException e = assertThrows(MolExportException.class,
                 () -> MFileFormatUtil.createExportModule("pdb"));
         assertTrue(e.getMessage().contains("PDBService"), e.getMessage());
