@@ -5,7 +5,10 @@ import beldetia.struc.Molecule;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Reads molecule files (format recognized) and writes all molecules as mol, sdf, smiles and cml. */
+/**
+ * Reads molecule files (format recognized) and writes all molecules as sdf, smiles and cml, the first as mol; then
+ * prints each molecule's InChI and InChIKey and its round trips through mrv and cxon.
+ */
 public class ReadmeExample {
     public static void main(String[] args) throws Exception {
         List<Molecule> mols = new ArrayList<>();
@@ -25,5 +28,14 @@ public class ReadmeExample {
             }
         }
         System.out.print(MolExporter.exportToFormat(mols.get(0), "mol"));
+        for (Molecule m : mols) {
+            System.out.println(MolExporter.exportToFormat(m, "inchi").trim() + "  "
+                    + MolExporter.exportToFormat(m, "inchikey").trim());
+            for (String fmt : new String[] {"mrv", "cxon"}) {
+                Molecule back = MolImporter.importMol(MolExporter.exportToFormat(m, fmt));
+                System.out.println(fmt + ": " + MolExporter.exportToFormat(m, "smiles").trim() + " -> "
+                        + MolExporter.exportToFormat(back, "smiles").trim());
+            }
+        }
     }
 }
