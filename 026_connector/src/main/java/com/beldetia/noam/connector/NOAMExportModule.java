@@ -52,6 +52,18 @@ public class NOAMExportModule extends MolExportModule {
         return false;
     }
 
+    /**
+     * Also takes {@code P}, which the web service's clean result asks of mrv ("mrv:P"); the NOAM
+     * exporters write a single layout, so it changes nothing.
+     */
+    @Override
+    protected int parseOption(String opts, int i) throws IllegalArgumentException {
+        if (i < opts.length() && opts.charAt(i) == 'P') {
+            return i + 1;
+        }
+        return super.parseOption(opts, i);
+    }
+
     @Override
     public Object convert(Molecule mol) throws MolExportException {
         Molecule cloned = mol.cloneMoleculeWithDocument();
