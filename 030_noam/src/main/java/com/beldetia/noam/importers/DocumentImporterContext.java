@@ -38,6 +38,7 @@ public class DocumentImporterContext {
   private String options;
   private File sourceFile;
   private String companionFileContent;
+  private final ImportFlavor importFlavor = ImportFlavor.PLAIN_DOCUMENT;
 
   /**
    * When a context is created this way, sourceFile and companionFileContent stay null. A context
@@ -51,6 +52,13 @@ public class DocumentImporterContext {
     // as empty.
     this.importerFactory = null;
     this.options = "";
+  }
+
+  /**
+   * {@return what the importer writes into the document besides the input's content}
+   */
+  public ImportFlavor getImportFlavor() {
+    return importFlavor;
   }
 
   /**

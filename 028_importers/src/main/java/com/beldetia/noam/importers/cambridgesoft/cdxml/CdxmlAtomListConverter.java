@@ -3,7 +3,6 @@ package com.beldetia.noam.importers.cambridgesoft.cdxml;
 import com.beldetia.noam.model.AtomList;
 import com.beldetia.noam.model.atomquery.AtomListType;
 import com.beldetia.noam.model.elements.Element;
-import com.beldetia.noam.model.elements.ElementEnum;
 import com.beldetia.noam.model.elements.ElementEnumValueProvider;
 import com.beldetia.noam.tools.model.builders.converters.AtomListConverter;
 
@@ -41,7 +40,7 @@ public class CdxmlAtomListConverter implements AtomListConverter {
             // example, "[NOT Br, Cl]" gives the symbols "Br" and "Cl".
             for(String symbol : content.split(",")) {
                 symbol = symbol.trim();
-                Optional<ElementEnum> elementOpt = provider.resolveNaturalElement(symbol);
+                Optional<Element> elementOpt = provider.resolveNaturalElement(symbol);
                 if(elementOpt.isEmpty()) {
                     return Optional.empty();
                 }

@@ -1,6 +1,5 @@
 package com.beldetia.noam.importers.cambridgesoft.cdxml;
 
-import com.beldetia.noam.importers.ValueParser;
 import com.beldetia.noam.importers.cambridgesoft.AbstractFormatSpecifics;
 import com.beldetia.noam.model.geom.Point;
 import com.beldetia.noam.tools.geom.PointFactory;
@@ -19,7 +18,7 @@ import org.slf4j.LoggerFactory;
  * Malformed values are logged and turned into empty results instead of throwing. A null node
  * throws in parseString and in every parser built on it, except parseOptionalString.
  */
-class CdxmlValueParser implements ValueParser<TerminalNode> {
+class CdxmlValueParser {
     private static final Logger LOGGER = LoggerFactory.getLogger(CdxmlValueParser.class);
     private static final String BOOLEAN_YES = "yes";
 
@@ -41,12 +40,20 @@ class CdxmlValueParser implements ValueParser<TerminalNode> {
     }
 
 
-    @Override
     public String parseString(TerminalNode valueHolder) {
         Objects.requireNonNull(valueHolder, "Missing input");
         String text = valueHolder.getText();
         // Null text becomes "", which the parsers below treat as a missing value.
         return (null != text ? new Unescaper().unescape(text) : "");
+    }
+
+
+    /**
+     * The listener's name for {@link #parseString(TerminalNode)} where a value must be there: a
+     * null node throws.
+     */
+    public String strictParseString(TerminalNode valueHolder) {
+        return parseString(valueHolder);
     }
 
 

@@ -10,7 +10,7 @@ import java.util.Set;
 /**
  * Builder for {@link AttachmentNode}.
  */
-class AttachmentNodeBuilder implements Builder<Optional<AttachmentNode>> {
+class AttachmentNodeBuilder implements Builder<AttachmentNode> {
 
     private static final String MULTI_ATTACHMENT = "MultiAttachment";
     private static final Set<String> NODE_TYPES = Set.of(MULTI_ATTACHMENT, "VariableAttachment");

@@ -9,7 +9,7 @@ import java.util.Optional;
 /**
  * Used to build a {@link Color} object from the color index.
  */
-class CdxmlColorBuilder implements Builder<Optional<Color>> {
+class CdxmlColorBuilder implements Builder<Color> {
 
     private final ColorManager colorManager;
     private Integer colorIndex;

@@ -5,7 +5,7 @@ import com.beldetia.noam.tools.model.builders.Builder;
 
 import java.util.Optional;
 
-class ColorBuilder implements Builder<Optional<Color>> {
+class ColorBuilder implements Builder<Color> {
 
     /**
      * Each CDXML component is a fraction in 0..1 and is scaled to 0..255. For example, 0.5 becomes

@@ -6,7 +6,7 @@ import com.beldetia.noam.tools.model.builders.Builder;
 
 import java.util.Optional;
 
-class EnhancedStereoBuilder implements Builder<Optional<EnhancedStereo>> {
+class EnhancedStereoBuilder implements Builder<EnhancedStereo> {
 
     private EnhancedStereoType type;
     private Integer id;

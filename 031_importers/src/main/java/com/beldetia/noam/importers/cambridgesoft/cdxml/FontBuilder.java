@@ -5,7 +5,7 @@ import com.beldetia.noam.tools.model.builders.Builder;
 
 import java.util.Optional;
 
-class FontBuilder implements Builder<Optional<NoamFont>> {
+class FontBuilder implements Builder<NoamFont> {
 
     /**
      * These are bit flags of the CDXML face value and combine by OR. For example, 3 is bold plus

@@ -4,7 +4,7 @@ import com.beldetia.noam.tools.model.builders.Builder;
 
 import java.util.Optional;
 
-class FontTableFontBuilder implements Builder<Optional<FontTableFontBuilder.CdxmlFont>> {
+class FontTableFontBuilder implements Builder<FontTableFontBuilder.CdxmlFont> {
 
     private String name;
     private String id;
