@@ -1,0 +1,21 @@
+package com.beldetia.noam.tools.model.builders.configurators.group.repeatingunit;
+
+import com.beldetia.noam.model.RepetitionPattern;
+import com.beldetia.noam.model.groups.RepeatingGroup;
+
+/**
+ * Sets a repetition pattern, fixed at construction, on every repeating group it configures.
+ */
+public class RepetitionPatternConfigurator implements RepeatingGroupConfigurator {
+
+    private final RepetitionPattern pattern;
+
+    public RepetitionPatternConfigurator(RepetitionPattern pattern) {
+        this.pattern = pattern;
+    }
+
+    @Override
+    public void configure(RepeatingGroup subject) {
+        subject.setRepetitionPattern(pattern);
+    }
+}
