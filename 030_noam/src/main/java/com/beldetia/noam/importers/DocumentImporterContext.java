@@ -1,6 +1,7 @@
 package com.beldetia.noam.importers;
 
 import com.beldetia.noam.importers.cambridgesoft.cdx.CdxImporterFactory;
+import com.beldetia.noam.importers.cambridgesoft.cdxml.CdxmlImporterFactory;
 import com.beldetia.noam.importers.beldetia.cxon.CXONImporterFactory;
 import com.beldetia.noam.importers.beldetia.json.JSONImporterFactory;
 import com.beldetia.noam.importers.beldetia.mrv.MRVImporterFactory;
@@ -38,7 +39,7 @@ public class DocumentImporterContext {
   private String options;
   private File sourceFile;
   private String companionFileContent;
-  private final ImportFlavor importFlavor = ImportFlavor.PLAIN_DOCUMENT;
+  private ImportFlavor importFlavor = ImportFlavor.PLAIN_DOCUMENT;
 
   /**
    * When a context is created this way, sourceFile and companionFileContent stay null. A context
@@ -167,6 +168,7 @@ public class DocumentImporterContext {
     private String options = "";
     private File sourceFile;
     private String companionFileContent = "";
+    private ImportFlavor importFlavor = ImportFlavor.PLAIN_DOCUMENT;
 
     /**
      * Constructor of the builder, this class shall not be instantiated from the outside.
@@ -208,6 +210,16 @@ public class DocumentImporterContext {
      */
     public Builder withOptions(final String options) {
       this.options = options;
+      return this;
+    }
+
+    /**
+     * Sets what the importer writes into the document besides the input's content.
+     * @param importFlavor the flavor; {@link ImportFlavor#PLAIN_DOCUMENT} unless set
+     * @return the builder to allow further configuration
+     */
+    public Builder withImportFlavor(final ImportFlavor importFlavor) {
+      this.importFlavor = importFlavor;
       return this;
     }
 
@@ -267,6 +279,15 @@ public class DocumentImporterContext {
      */
     public Builder asCDX() {
       this.importerFactory = new CdxImporterFactory();
+      return this;
+    }
+
+    /**
+     * Called to configure the importer to import the input as CDXML
+     * @return the builder to allow further configuration
+     */
+    public Builder asCDXML() {
+      this.importerFactory = new CdxmlImporterFactory();
       return this;
     }
 
@@ -364,6 +385,7 @@ public class DocumentImporterContext {
       context.options = this.options;
       context.sourceFile = this.sourceFile;
       context.companionFileContent = this.companionFileContent;
+      context.importFlavor = this.importFlavor;
       return context;
     }
 

@@ -1,6 +1,5 @@
 package beldetia.marvin.io.formats.cdx;
 
-import beldetia.formats.MolFormatException;
 import beldetia.formats.MolInputStream;
 import beldetia.formats.service.CdxService;
 import beldetia.marvin.io.MRecordReader;
@@ -8,13 +7,14 @@ import beldetia.marvin.io.MolExportException;
 import beldetia.marvin.io.MolExportModule;
 import beldetia.marvin.io.MolImportModule;
 
+import com.beldetia.noam.connector.NOAMExportModule;
 import com.beldetia.noam.connector.NOAMImportModule;
+import com.beldetia.noam.exporters.DocumentExporterContext;
 import com.beldetia.noam.importers.DocumentImporterContext;
 
 /**
- * Creates the modules behind CdxService: the document model's CDX importer through the
- * connector. A CDX file is one document, read from the stream. The CDXML modules come with the
- * document model's CDXML importer and exporter; until then they are not available.
+ * Creates the modules behind CdxService: the document model's CDX and CDXML importers and its
+ * CDXML exporter, through the connector. A CDX or CDXML file is one document, read from the stream.
  */
 public class CdxServiceImpl implements CdxService {
 
@@ -34,8 +34,8 @@ public class CdxServiceImpl implements CdxService {
     }
 
     @Override
-    public MolImportModule createCdxmlImport() throws MolFormatException {
-        throw new MolFormatException("Cannot import cdxml: no module for this format yet");
+    public MolImportModule createCdxmlImport() {
+        return new NOAMImportModule(DocumentImporterContext.Builder::asCDXML);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class CdxServiceImpl implements CdxService {
     }
 
     @Override
-    public MolExportModule createCdxmlExport(String format) throws MolExportException {
-        throw new MolExportException("Cannot export cdxml: no module for this format yet");
+    public MolExportModule createCdxmlExport(String format) {
+        return new NOAMExportModule(DocumentExporterContext.DocumentExporterContextBuilder::toCdxml);
     }
 }

@@ -126,6 +126,16 @@ public interface GraphicalElementFactory {
     UrlBasedImage createUrlBasedImage(String referenceId, Bounds bounds, String url);
 
     /**
+     * Constructs an {@link SvgPath} with given bounds and SVG path data.
+     *
+     * @param referenceId the ID of the newly constructed {@link SvgPath} or null if IDs are not interested
+     * @param bounds the bounds of the newly constructed {@link SvgPath}
+     * @param value the SVG path data ("d" value)
+     * @return the newly constructed {@link SvgPath}
+     */
+    SvgPath createSvgPath(String referenceId, Bounds bounds, String value);
+
+    /**
      * Constructs a plus sign with given bounds.
      *
      * @param referenceId the ID of the newly constructed {@link PlusSign} or null if IDs are not interested

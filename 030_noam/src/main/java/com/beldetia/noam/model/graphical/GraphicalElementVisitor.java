@@ -35,7 +35,7 @@ public interface GraphicalElementVisitor extends Visitor<GraphicalElementVisitor
     void visit(PlusSign plusSign);
 
     /**
-     * Composites, lone pairs, radicals and polylines are skipped by a visitor that does not
+     * Composites, lone pairs, radicals, polylines and SVG paths are skipped by a visitor that does not
      * handle them.
      */
     default void visit(CompositeGraphicalElement composite) {
@@ -48,5 +48,8 @@ public interface GraphicalElementVisitor extends Visitor<GraphicalElementVisitor
     }
 
     default void visit(PolyLine polyLine) {
+    }
+
+    default void visit(SvgPath svgPath) {
     }
 }

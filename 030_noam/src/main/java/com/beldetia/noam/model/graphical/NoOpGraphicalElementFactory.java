@@ -76,6 +76,11 @@ public enum NoOpGraphicalElementFactory implements GraphicalElementFactory{
     }
 
     @Override
+    public SvgPath createSvgPath(String id, Bounds bounds, String value) {
+        return new NoOpSvgPath();
+    }
+
+    @Override
     public PlusSign createPlusSign(String id, Bounds bounds) {
         return new NoOpPlusSign();
     }

@@ -9,4 +9,6 @@ import java.util.Optional;
 public interface Copolymer extends RepeatingGroup {
 
     Optional<Polymerization> getPolymerization();
+
+    void setPolymerization(Polymerization polymerization);
 }

@@ -25,4 +25,9 @@ public interface GeneralGroup extends Group {
 	default Optional<MdlConventionGeneral> getMdlConvention() {
 		return Optional.empty();
 	}
+
+	/**
+	 * @param convention the MDL convention the group follows
+	 */
+	void setMdlConvention(MdlConventionGeneral convention);
 }

@@ -87,4 +87,10 @@ public interface RepeatingUnit extends Group {
 	default Optional<MdlConventionRU> getMdlConvention() {
 		return Optional.empty();
 	}
+
+	/**
+	 * @param convention the MDL convention the unit follows; a link node needs a repetition label
+	 *                   of the form {@code 1-n} with n above 1
+	 */
+	void setMdlConvention(MdlConventionRU convention);
 }

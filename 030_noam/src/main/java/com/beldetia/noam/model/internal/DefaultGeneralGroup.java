@@ -4,8 +4,10 @@ import com.beldetia.noam.model.Atom;
 import com.beldetia.noam.model.Bond;
 import com.beldetia.noam.model.Molecule;
 import com.beldetia.noam.model.groups.GeneralGroup;
+import com.beldetia.noam.model.groups.MdlConventionGeneral;
 
 import java.util.Objects;
+import java.util.Optional;
 
 /**
  * In this general group, each label is stored in exactly one String.
@@ -14,6 +16,7 @@ import java.util.Objects;
 final class DefaultGeneralGroup extends DefaultGroup implements GeneralGroup {
 
     private String label;
+    private MdlConventionGeneral mdlConvention;
 
     DefaultGeneralGroup(String id, GraphImplementationConnector<Atom, Bond> base, Molecule parent) {
         super(id, base, parent);
@@ -30,5 +33,15 @@ final class DefaultGeneralGroup extends DefaultGroup implements GeneralGroup {
     public void setLabel(final String label) {
         Objects.requireNonNull(label, "Label must not be null");
         this.label = label;
+    }
+
+    @Override
+    public Optional<MdlConventionGeneral> getMdlConvention() {
+        return Optional.ofNullable(mdlConvention);
+    }
+
+    @Override
+    public void setMdlConvention(final MdlConventionGeneral convention) {
+        this.mdlConvention = convention;
     }
 }

@@ -14,6 +14,7 @@ import com.beldetia.noam.model.ReactionComponent;
 import com.beldetia.noam.model.groups.Abbreviation;
 import com.beldetia.noam.model.groups.AminoAcid;
 import com.beldetia.noam.model.groups.AtomSet;
+import com.beldetia.noam.model.groups.Copolymer;
 import com.beldetia.noam.model.groups.GeneralGroup;
 import com.beldetia.noam.model.groups.MultipleGroup;
 import com.beldetia.noam.model.groups.RepeatingUnit;
@@ -247,7 +248,7 @@ class DefaultMolecule implements Molecule {
         GraphImplementationConnector<Atom, Bond> groupGraph = this.graph.createGroup();
 
         T group;
-        // Types are matched exactly, so only the six group interfaces are accepted. Implementation
+        // Types are matched exactly, so only the seven group interfaces are accepted. Implementation
         // classes and other subtypes fall through to the exception.
         if (type.equals(AminoAcid.class)) {
             group = (T) new DefaultAminoAcid(referenceId, groupGraph, this);
@@ -261,6 +262,8 @@ class DefaultMolecule implements Molecule {
             group = (T) new DefaultAtomSet(referenceId, groupGraph, this);
         } else if (type.equals(MultipleGroup.class)) {
             group = (T) new DefaultMultipleGroup(referenceId, groupGraph, this);
+        } else if (type.equals(Copolymer.class)) {
+            group = (T) new DefaultCopolymer(referenceId, groupGraph, this);
         } else {
             throw new IllegalArgumentException("Invalid group type: " + type);
         }

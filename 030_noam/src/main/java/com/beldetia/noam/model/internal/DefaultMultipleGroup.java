@@ -12,6 +12,7 @@ import com.beldetia.noam.model.MoleculeNature;
 import com.beldetia.noam.model.PositionVariationBond;
 import com.beldetia.noam.model.ReactionComponent;
 import com.beldetia.noam.model.geom.Point;
+import com.beldetia.noam.model.groups.MdlConventionGeneral;
 import com.beldetia.noam.model.groups.MultipleGroup;
 
 import java.util.Collection;
@@ -377,6 +378,16 @@ class DefaultMultipleGroup implements MultipleGroup {
     @Override
     public void setLabel(final String label) {
         delegate.setLabel(label);
+    }
+
+    @Override
+    public Optional<MdlConventionGeneral> getMdlConvention() {
+        return delegate.getMdlConvention();
+    }
+
+    @Override
+    public void setMdlConvention(final MdlConventionGeneral convention) {
+        delegate.setMdlConvention(convention);
     }
 
     @Override

@@ -4,7 +4,9 @@ import com.beldetia.noam.model.Atom;
 import com.beldetia.noam.model.Bond;
 import com.beldetia.noam.model.Molecule;
 import com.beldetia.noam.model.RepetitionPattern;
+import com.beldetia.noam.model.groups.MdlConventionRU;
 import com.beldetia.noam.model.groups.RepeatingUnit;
+import com.beldetia.noam.model.internal.groups.LinkNodeRange;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,6 +20,7 @@ final class DefaultRepeatingUnit extends DefaultGroup implements RepeatingUnit {
     private boolean flipped;
     private List<Bond> head;
     private List<Bond> tail;
+    private MdlConventionRU mdlConvention;
 
     /**
      * The repetition pattern, label, head and tail stay unset until their setters are called.
@@ -80,6 +83,21 @@ final class DefaultRepeatingUnit extends DefaultGroup implements RepeatingUnit {
             throw new IllegalArgumentException("Unspecified or blank repetition label");
         }
         this.repetitionLabel = repetitionLabel;
+    }
+
+    @Override
+    public Optional<MdlConventionRU> getMdlConvention() {
+        return Optional.ofNullable(mdlConvention);
+    }
+
+    @Override
+    public void setMdlConvention(MdlConventionRU convention) {
+        // A link node's label must be a range such as "1-3": an unset or other label throws and
+        // the previous convention stays.
+        if (convention == MdlConventionRU.LINK_NODE) {
+            LinkNodeRange.parse(repetitionLabel);
+        }
+        this.mdlConvention = convention;
     }
 
 }

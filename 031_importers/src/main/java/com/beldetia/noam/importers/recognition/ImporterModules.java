@@ -25,8 +25,7 @@ public class ImporterModules {
         importerModules.add(new VmnImporterModule());
         importerModules.add(new SmilesImporterModule());
         importerModules.add(new CxonImporterModule());
-        // issue 9: registered when its grammar and importer land
-        // importerModules.add(new CdxmlImporterModule());
+        importerModules.add(new CdxmlImporterModule());
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.beldetia.noam.importers.beldetia.cxon;
 
 import com.beldetia.noam.model.display.CustomAttachedDataDisplayProperties;
-import com.beldetia.noam.tools.model.builders.converters.AttachedDataPositionTypeConverter;
+import com.beldetia.noam.tools.model.builders.customizable.converters.AttachedDataPositionTypeConverter;
 
 class CxonAttachedDataLocationTypeConverter implements AttachedDataPositionTypeConverter {
     @Override

@@ -9,7 +9,7 @@ import com.beldetia.noam.model.groups.GeneralGroup;
 import com.beldetia.noam.model.groups.Mixture;
 import com.beldetia.noam.model.groups.MultipleGroup;
 import com.beldetia.noam.model.groups.RepeatingUnit;
-import com.beldetia.noam.tools.model.builders.converters.GroupTypeConverter;
+import com.beldetia.noam.tools.model.builders.customizable.converters.GroupTypeConverter;
 
 /**
  * Resolves a CXON group type name to the Group subclass to build; it returns the class itself, not

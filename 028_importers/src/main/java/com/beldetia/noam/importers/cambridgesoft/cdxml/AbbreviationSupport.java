@@ -2,14 +2,14 @@ package com.beldetia.noam.importers.cambridgesoft.cdxml;
 
 import com.beldetia.noam.model.geom.Bounds;
 import com.beldetia.noam.model.graphical.TextBox;
-import com.beldetia.noam.tools.model.builders.AtomBuilder;
-import com.beldetia.noam.tools.model.builders.BondBuilder;
-import com.beldetia.noam.tools.model.builders.MoleculeBuilder;
-import com.beldetia.noam.tools.model.builders.TextBoxBuilder;
-import com.beldetia.noam.tools.model.builders.configurators.group.abbreviation.AttachmentPointConfigurator;
-import com.beldetia.noam.tools.model.builders.configurators.group.abbreviation.GroupLocationConfigurator;
-import com.beldetia.noam.tools.model.builders.customizers.group.ContractGroupCustomizer;
-import com.beldetia.noam.tools.model.builders.customizers.group.GroupLabelCustomizer;
+import com.beldetia.noam.tools.model.builders.customizable.AtomBuilder;
+import com.beldetia.noam.tools.model.builders.customizable.BondBuilder;
+import com.beldetia.noam.tools.model.builders.customizable.MoleculeBuilder;
+import com.beldetia.noam.tools.model.builders.customizable.TextBoxBuilder;
+import com.beldetia.noam.tools.model.builders.customizable.configurators.group.abbreviation.AttachmentPointConfigurator;
+import com.beldetia.noam.tools.model.builders.customizable.configurators.group.abbreviation.GroupLocationConfigurator;
+import com.beldetia.noam.tools.model.builders.customizable.customizers.group.ContractGroupCustomizer;
+import com.beldetia.noam.tools.model.builders.customizable.customizers.group.GroupLabelCustomizer;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.beldetia.noam.importers.cambridgesoft.cdxml;
 
 import com.beldetia.noam.model.graphical.ArrowEndingStyle;
-import com.beldetia.noam.tools.model.builders.converters.ArrowEndingAlignmentConverter;
+import com.beldetia.noam.tools.model.builders.customizable.converters.ArrowEndingAlignmentConverter;
 
 import java.util.Objects;
 

@@ -4,7 +4,7 @@ import com.beldetia.noam.model.AtomList;
 import com.beldetia.noam.model.atomquery.AtomListType;
 import com.beldetia.noam.model.elements.Element;
 import com.beldetia.noam.model.elements.ElementEnumValueProvider;
-import com.beldetia.noam.tools.model.builders.converters.AtomListConverter;
+import com.beldetia.noam.tools.model.builders.customizable.converters.AtomListConverter;
 
 import java.util.ArrayList;
 import java.util.List;

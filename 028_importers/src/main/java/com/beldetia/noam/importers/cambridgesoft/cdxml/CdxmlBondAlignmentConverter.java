@@ -1,10 +1,24 @@
 package com.beldetia.noam.importers.cambridgesoft.cdxml;
 
-import com.beldetia.noam.tools.model.builders.converters.BondAlignmentConverter;
+import com.beldetia.noam.model.display.BondAlignment;
+import com.beldetia.noam.tools.model.builders.customizable.converters.BondAlignmentConverter;
+
+import java.util.Objects;
 
 /**
- * The CDXML bond alignment converter that {@link CdxmlConverterFactory} hands out. Its interface declares no
- * member yet, as nothing reads bond alignment values through it, so it holds none.
+ * Reads the alignment that a double bond's DoublePosition value names (the values the CDXML
+ * exporter writes); case is ignored. Any other value gives {@link BondAlignment#DEFAULT}.
  */
 final class CdxmlBondAlignmentConverter implements BondAlignmentConverter {
+
+    @Override
+    public BondAlignment convert(String bondAlignment) {
+        Objects.requireNonNull(bondAlignment, "bondAlignment cannot be null");
+        return switch (bondAlignment.toLowerCase()) {
+            case "left" -> BondAlignment.LEFT;
+            case "right" -> BondAlignment.RIGHT;
+            case "center" -> BondAlignment.CENTER;
+            default -> BondAlignment.DEFAULT;
+        };
+    }
 }

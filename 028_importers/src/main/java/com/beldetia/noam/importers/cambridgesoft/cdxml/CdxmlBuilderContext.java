@@ -5,7 +5,7 @@ import com.beldetia.noam.importers.DocumentImporterContext;
 import com.beldetia.noam.io.cambridgesoft.cdxml.CdxmlDisplayDefaults;
 import com.beldetia.noam.model.ChemicalDocument;
 import com.beldetia.noam.tools.geom.PointFactory;
-import com.beldetia.noam.tools.model.builders.ConverterFactory;
+import com.beldetia.noam.tools.model.builders.customizable.ConverterFactory;
 
 /**
  * Builder context holding the common factories and managers required by CDXML model builders.

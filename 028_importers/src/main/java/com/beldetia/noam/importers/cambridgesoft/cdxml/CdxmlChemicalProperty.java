@@ -1,7 +1,7 @@
 package com.beldetia.noam.importers.cambridgesoft.cdxml;
 
-import com.beldetia.noam.tools.model.builders.AttachedDataBuilder;
-import com.beldetia.noam.tools.model.builders.DocumentBuilder;
+import com.beldetia.noam.tools.model.builders.customizable.AttachedDataBuilder;
+import com.beldetia.noam.tools.model.builders.customizable.DocumentBuilder;
 
 import java.util.List;
 import java.util.Map;

@@ -1,7 +1,7 @@
 package com.beldetia.noam.importers.cambridgesoft.cdxml;
 
 import com.beldetia.noam.model.graphical.Color;
-import com.beldetia.noam.tools.model.builders.converters.ColorConverter;
+import com.beldetia.noam.tools.model.builders.customizable.converters.ColorConverter;
 
 import java.util.Objects;
 

@@ -1,23 +1,23 @@
 package com.beldetia.noam.importers.cambridgesoft.cdxml;
 
 import com.beldetia.noam.importers.ConverterFactoryAdapter;
-import com.beldetia.noam.tools.model.builders.converters.ArrowEndingAlignmentConverter;
-import com.beldetia.noam.tools.model.builders.converters.BondAlignmentConverter;
-import com.beldetia.noam.tools.model.builders.converters.BondStyleConverter;
-import com.beldetia.noam.tools.model.builders.converters.BracketOrientationConverter;
-import com.beldetia.noam.tools.model.builders.converters.BracketTypeConverter;
-import com.beldetia.noam.tools.model.builders.converters.ColorConverter;
-import com.beldetia.noam.tools.model.builders.converters.EnhancedStereoTypeConverter;
-import com.beldetia.noam.tools.model.builders.converters.GroupTypeConverter;
-import com.beldetia.noam.tools.model.builders.converters.LineStyleConverter;
-import com.beldetia.noam.tools.model.builders.converters.MdlConventionConverter;
-import com.beldetia.noam.tools.model.builders.converters.PolymerizationConverter;
-import com.beldetia.noam.tools.model.builders.converters.QueryOpConverter;
-import com.beldetia.noam.tools.model.builders.converters.RadicalCenterConverter;
-import com.beldetia.noam.tools.model.builders.converters.RepetitionPatternConverter;
-import com.beldetia.noam.tools.model.builders.converters.RingBondCountConverter;
-import com.beldetia.noam.tools.model.builders.converters.RsVisibilityConverter;
-import com.beldetia.noam.tools.model.builders.converters.TextBoxAlignmentConverter;
+import com.beldetia.noam.tools.model.builders.customizable.converters.ArrowEndingAlignmentConverter;
+import com.beldetia.noam.tools.model.builders.customizable.converters.BondAlignmentConverter;
+import com.beldetia.noam.tools.model.builders.customizable.converters.BondStyleConverter;
+import com.beldetia.noam.tools.model.builders.customizable.converters.BracketOrientationConverter;
+import com.beldetia.noam.tools.model.builders.customizable.converters.BracketTypeConverter;
+import com.beldetia.noam.tools.model.builders.customizable.converters.ColorConverter;
+import com.beldetia.noam.tools.model.builders.customizable.converters.EnhancedStereoTypeConverter;
+import com.beldetia.noam.tools.model.builders.customizable.converters.GroupTypeConverter;
+import com.beldetia.noam.tools.model.builders.customizable.converters.LineStyleConverter;
+import com.beldetia.noam.tools.model.builders.customizable.converters.MdlConventionConverter;
+import com.beldetia.noam.tools.model.builders.customizable.converters.PolymerizationConverter;
+import com.beldetia.noam.tools.model.builders.customizable.converters.QueryOpConverter;
+import com.beldetia.noam.tools.model.builders.customizable.converters.RadicalCenterConverter;
+import com.beldetia.noam.tools.model.builders.customizable.converters.RepetitionPatternConverter;
+import com.beldetia.noam.tools.model.builders.customizable.converters.RingBondCountConverter;
+import com.beldetia.noam.tools.model.builders.customizable.converters.RsVisibilityConverter;
+import com.beldetia.noam.tools.model.builders.customizable.converters.TextBoxAlignmentConverter;
 
 /**
  * CDXML-specific converter factory.

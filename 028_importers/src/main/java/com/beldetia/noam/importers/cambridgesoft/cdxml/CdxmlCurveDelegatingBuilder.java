@@ -3,7 +3,7 @@ package com.beldetia.noam.importers.cambridgesoft.cdxml;
 import com.beldetia.noam.model.geom.Bounds;
 import com.beldetia.noam.model.geom.Point;
 import com.beldetia.noam.model.graphical.PlainGraphicalElement;
-import com.beldetia.noam.tools.model.builders.AbstractGraphicalBuilder;
+import com.beldetia.noam.tools.model.builders.customizable.AbstractGraphicalBuilder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -126,15 +126,9 @@ class CdxmlCurveDelegatingBuilder extends AbstractGraphicalBuilder<PlainGraphica
             minY = Math.min(minY, y);
             maxY = Math.max(maxY, y);
         }
-        // Corners go through CdxmlPointBuilder so they get the same point handling as the curve
-        // points.
-        var topLeftBuilder = new CdxmlPointBuilder((CdxmlBuilderContext) builderContext);
-        topLeftBuilder.setX(minX);
-        topLeftBuilder.setY(minY);
-        var bottomRightBuilder = new CdxmlPointBuilder((CdxmlBuilderContext) builderContext);
-        bottomRightBuilder.setX(maxX);
-        bottomRightBuilder.setY(maxY);
-        return new Bounds(topLeftBuilder.build(), bottomRightBuilder.build());
+        // The extremes come from built points, which CdxmlPointBuilder has already converted to
+        // model coordinates (Y upwards), so the corners are made from them directly.
+        return new Bounds(new Point(minX, maxY, 0), new Point(maxX, minY, 0));
     }
 
     /**

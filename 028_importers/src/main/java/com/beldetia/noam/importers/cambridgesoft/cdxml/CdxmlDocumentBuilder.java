@@ -3,9 +3,9 @@ package com.beldetia.noam.importers.cambridgesoft.cdxml;
 import com.beldetia.noam.model.ChemicalDocument;
 import com.beldetia.noam.model.display.DisplayProperties;
 import com.beldetia.noam.model.graphical.GraphicalElement;
-import com.beldetia.noam.tools.model.builders.AbstractGraphicalBuilder;
-import com.beldetia.noam.tools.model.builders.AbstractReferenceableBuilder;
-import com.beldetia.noam.tools.model.builders.DocumentBuilder;
+import com.beldetia.noam.tools.model.builders.customizable.AbstractGraphicalBuilder;
+import com.beldetia.noam.tools.model.builders.customizable.AbstractReferenceableBuilder;
+import com.beldetia.noam.tools.model.builders.customizable.DocumentBuilder;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.beldetia.noam.importers.cambridgesoft.cdxml;
 
 import com.beldetia.noam.model.EnhancedStereoType;
-import com.beldetia.noam.tools.model.builders.converters.EnhancedStereoTypeConverter;
+import com.beldetia.noam.tools.model.builders.customizable.converters.EnhancedStereoTypeConverter;
 
 import java.util.Objects;
 

@@ -1,8 +1,8 @@
 package com.beldetia.noam.importers.cambridgesoft.cdxml;
 
-import com.beldetia.noam.model.Structure;
-import com.beldetia.noam.tools.model.builders.BuilderContext;
-import com.beldetia.noam.tools.model.builders.GroupBuilder;
+import com.beldetia.noam.model.Molecule;
+import com.beldetia.noam.tools.model.builders.customizable.BuilderContext;
+import com.beldetia.noam.tools.model.builders.customizable.GroupBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ class CdxmlGroupBuilder extends GroupBuilder {
 
     @Override
     // overriding to allow package visibility
-    protected void setParent(Structure parent) {
+    protected void setParent(Molecule parent) {
         super.setParent(parent);
     }
 

@@ -2,9 +2,9 @@ package com.beldetia.noam.importers.cambridgesoft.cdxml;
 
 import com.beldetia.noam.model.geom.Bounds;
 import com.beldetia.noam.model.geom.Point;
-import com.beldetia.noam.tools.model.builders.BuilderContext;
-import com.beldetia.noam.tools.model.builders.PathBuilder;
-import com.beldetia.noam.tools.model.builders.PointBuilder;
+import com.beldetia.noam.tools.model.builders.customizable.BuilderContext;
+import com.beldetia.noam.tools.model.builders.customizable.PathBuilder;
+import com.beldetia.noam.tools.model.builders.customizable.PointBuilder;
 
 /**
  * A line read as a two-point path. Once marked superseded, CdxmlDocumentBuilder removes it before

@@ -1,8 +1,8 @@
 package com.beldetia.noam.importers.cambridgesoft.cdxml;
 
-import com.beldetia.noam.tools.model.builders.BuilderContext;
-import com.beldetia.noam.tools.model.builders.MarkushBuilder;
-import com.beldetia.noam.tools.model.builders.RDefinitionBuilder;
+import com.beldetia.noam.tools.model.builders.customizable.BuilderContext;
+import com.beldetia.noam.tools.model.builders.customizable.MarkushBuilder;
+import com.beldetia.noam.tools.model.builders.customizable.RDefinitionBuilder;
 
 import java.util.List;
 import java.util.Optional;

@@ -2,7 +2,7 @@ package com.beldetia.noam.importers.cambridgesoft.cdxml;
 
 import com.beldetia.noam.model.groups.MdlConventionGeneral;
 import com.beldetia.noam.model.groups.MdlConventionRU;
-import com.beldetia.noam.tools.model.builders.converters.MdlConventionConverter;
+import com.beldetia.noam.tools.model.builders.customizable.converters.MdlConventionConverter;
 
 import java.util.Objects;
 import java.util.Optional;

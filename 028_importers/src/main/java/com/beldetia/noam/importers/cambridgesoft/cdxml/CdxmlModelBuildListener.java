@@ -26,50 +26,50 @@ import com.beldetia.noam.model.graphical.ArrowEndingStyle;
 import com.beldetia.noam.model.graphical.Color;
 import com.beldetia.noam.model.graphical.LineStyle;
 import com.beldetia.noam.model.utility.GeomUtilities;
-import com.beldetia.noam.tools.model.builders.AbstractGraphicalBuilder;
-import com.beldetia.noam.tools.model.builders.AbstractReferenceableBuilder;
-import com.beldetia.noam.tools.model.builders.ArrowBuilder;
-import com.beldetia.noam.tools.model.builders.AtomBuilder;
-import com.beldetia.noam.tools.model.builders.BondBuilder;
-import com.beldetia.noam.tools.model.builders.ConverterFactory;
-import com.beldetia.noam.tools.model.builders.EllipseBuilder;
-import com.beldetia.noam.tools.model.builders.ImageBuilder;
-import com.beldetia.noam.tools.model.builders.LinkNodeBuilder;
-import com.beldetia.noam.tools.model.builders.MoleculeBuilder;
-import com.beldetia.noam.tools.model.builders.PointBuilder;
-import com.beldetia.noam.tools.model.builders.PostProcessor;
-import com.beldetia.noam.tools.model.builders.ReactionBuilder;
-import com.beldetia.noam.tools.model.builders.RectangleBuilder;
-import com.beldetia.noam.tools.model.builders.ReferenceableBuilder;
-import com.beldetia.noam.tools.model.builders.SectionBuilder;
-import com.beldetia.noam.tools.model.builders.configurators.atom.AliasConfigurator;
-import com.beldetia.noam.tools.model.builders.configurators.atom.AtomListConfigurator;
-import com.beldetia.noam.tools.model.builders.configurators.atom.AtomQueryConfigurator;
-import com.beldetia.noam.tools.model.builders.configurators.atom.ChargeConfigurator;
-import com.beldetia.noam.tools.model.builders.configurators.atom.EnhancedStereoConfigurator;
-import com.beldetia.noam.tools.model.builders.configurators.atom.ImplicitHydrogenConfigurator;
-import com.beldetia.noam.tools.model.builders.configurators.atom.IsotopeConfigurator;
-import com.beldetia.noam.tools.model.builders.configurators.atom.RGroupAttachmentOrderConfigurator;
-import com.beldetia.noam.tools.model.builders.configurators.atom.RGroupReferenceConfigurator;
-import com.beldetia.noam.tools.model.builders.configurators.atom.RadicalCenterConfigurator;
-import com.beldetia.noam.tools.model.builders.configurators.bond.BondConfigurator;
-import com.beldetia.noam.tools.model.builders.configurators.reaction.ReactionAtomMappingConfigurator;
-import com.beldetia.noam.tools.model.builders.customizers.atom.AtomColorCustomizer;
-import com.beldetia.noam.tools.model.builders.customizers.atom.AtomNumberingCustomizer;
-import com.beldetia.noam.tools.model.builders.customizers.atom.AtomNumberingLocationCustomizer;
-import com.beldetia.noam.tools.model.builders.customizers.atom.AtomStereoSettingsCustomizer;
-import com.beldetia.noam.tools.model.builders.customizers.atom.FormattedAtomLabelCustomizer;
-import com.beldetia.noam.tools.model.builders.customizers.bond.BondAlignmentCustomizer;
-import com.beldetia.noam.tools.model.builders.customizers.bond.BondColorCustomizer;
-import com.beldetia.noam.tools.model.builders.customizers.bond.BondStereoSettingsCustomizer;
-import com.beldetia.noam.tools.model.builders.customizers.bond.BondStyleCustomizer;
-import com.beldetia.noam.tools.model.builders.customizers.bond.BondThicknessCustomizer;
-import com.beldetia.noam.tools.model.builders.customizers.document.ZIndexCustomizer;
-import com.beldetia.noam.tools.model.builders.graphical.configurators.LineStyleConfigurator;
-import com.beldetia.noam.tools.model.builders.graphical.configurators.LineThicknessConfigurator;
-import com.beldetia.noam.tools.model.builders.graphical.configurators.textbox.AutoResizeConfigurator;
-import com.beldetia.noam.tools.model.builders.graphical.configurators.textbox.HorizontalAlignmentConfigurator;
-import com.beldetia.noam.tools.model.builders.stack.ModelBuilderStack;
+import com.beldetia.noam.tools.model.builders.customizable.AbstractGraphicalBuilder;
+import com.beldetia.noam.tools.model.builders.customizable.AbstractReferenceableBuilder;
+import com.beldetia.noam.tools.model.builders.customizable.ArrowBuilder;
+import com.beldetia.noam.tools.model.builders.customizable.AtomBuilder;
+import com.beldetia.noam.tools.model.builders.customizable.BondBuilder;
+import com.beldetia.noam.tools.model.builders.customizable.ConverterFactory;
+import com.beldetia.noam.tools.model.builders.customizable.EllipseBuilder;
+import com.beldetia.noam.tools.model.builders.customizable.ImageBuilder;
+import com.beldetia.noam.tools.model.builders.customizable.LinkNodeBuilder;
+import com.beldetia.noam.tools.model.builders.customizable.MoleculeBuilder;
+import com.beldetia.noam.tools.model.builders.customizable.PointBuilder;
+import com.beldetia.noam.tools.model.builders.customizable.PostProcessor;
+import com.beldetia.noam.tools.model.builders.customizable.ReactionBuilder;
+import com.beldetia.noam.tools.model.builders.customizable.RectangleBuilder;
+import com.beldetia.noam.tools.model.builders.customizable.ReferenceableBuilder;
+import com.beldetia.noam.tools.model.builders.customizable.SectionBuilder;
+import com.beldetia.noam.tools.model.builders.customizable.configurators.atom.AliasConfigurator;
+import com.beldetia.noam.tools.model.builders.customizable.configurators.atom.AtomListConfigurator;
+import com.beldetia.noam.tools.model.builders.customizable.configurators.atom.AtomQueryConfigurator;
+import com.beldetia.noam.tools.model.builders.customizable.configurators.atom.ChargeConfigurator;
+import com.beldetia.noam.tools.model.builders.customizable.configurators.atom.EnhancedStereoConfigurator;
+import com.beldetia.noam.tools.model.builders.customizable.configurators.atom.ImplicitHydrogenConfigurator;
+import com.beldetia.noam.tools.model.builders.customizable.configurators.atom.IsotopeConfigurator;
+import com.beldetia.noam.tools.model.builders.customizable.configurators.atom.RGroupAttachmentOrderConfigurator;
+import com.beldetia.noam.tools.model.builders.customizable.configurators.atom.RGroupReferenceConfigurator;
+import com.beldetia.noam.tools.model.builders.customizable.configurators.atom.RadicalCenterConfigurator;
+import com.beldetia.noam.tools.model.builders.customizable.configurators.bond.BondConfigurator;
+import com.beldetia.noam.tools.model.builders.customizable.configurators.reaction.ReactionAtomMappingConfigurator;
+import com.beldetia.noam.tools.model.builders.customizable.customizers.atom.AtomColorCustomizer;
+import com.beldetia.noam.tools.model.builders.customizable.customizers.atom.AtomNumberingCustomizer;
+import com.beldetia.noam.tools.model.builders.customizable.customizers.atom.AtomNumberingLocationCustomizer;
+import com.beldetia.noam.tools.model.builders.customizable.customizers.atom.AtomStereoSettingsCustomizer;
+import com.beldetia.noam.tools.model.builders.customizable.customizers.atom.FormattedAtomLabelCustomizer;
+import com.beldetia.noam.tools.model.builders.customizable.customizers.bond.BondAlignmentCustomizer;
+import com.beldetia.noam.tools.model.builders.customizable.customizers.bond.BondColorCustomizer;
+import com.beldetia.noam.tools.model.builders.customizable.customizers.bond.BondStereoSettingsCustomizer;
+import com.beldetia.noam.tools.model.builders.customizable.customizers.bond.BondStyleCustomizer;
+import com.beldetia.noam.tools.model.builders.customizable.customizers.bond.BondThicknessCustomizer;
+import com.beldetia.noam.tools.model.builders.customizable.customizers.document.ZIndexCustomizer;
+import com.beldetia.noam.tools.model.builders.customizable.graphical.configurators.LineStyleConfigurator;
+import com.beldetia.noam.tools.model.builders.customizable.graphical.configurators.LineThicknessConfigurator;
+import com.beldetia.noam.tools.model.builders.customizable.graphical.configurators.textbox.AutoResizeConfigurator;
+import com.beldetia.noam.tools.model.builders.customizable.graphical.configurators.textbox.HorizontalAlignmentConfigurator;
+import com.beldetia.noam.tools.model.builders.customizable.stack.ModelBuilderStack;
 import com.beldetia.noam.tools.numbering.CentralIdGenerator;
 
 import java.util.ArrayList;
@@ -120,6 +120,11 @@ class CdxmlModelBuildListener extends CdxmlParserBaseListener {
   private final GroupBuilderManager groupBuilderManager;
 
   private AbbreviationSupport abbreviationSupport;
+
+  /**
+   * The abbreviations whose fragment holds the open one, innermost first.
+   */
+  private final Deque<AbbreviationSupport> enclosingAbbreviationSupports = new LinkedList<>();
 
   private final List<AttachmentNode> attachmentNodes = new ArrayList<>();
 
@@ -313,15 +318,15 @@ class CdxmlModelBuildListener extends CdxmlParserBaseListener {
   public void enterNodeType(CdxmlParser.NodeTypeContext ctx) {
     String type = valueParser.strictParseString(ctx.value().QUOTED());
     if ("Fragment".equals(type)) {
+      // A group node inside an abbreviation's fragment opens a nested abbreviation.
+      if (abbreviationSupport != null) {
+        enclosingAbbreviationSupports.push(abbreviationSupport);
+      }
       abbreviationSupport = new AbbreviationSupport(builderContext);
       groupBuilderManager.addAbbreviationSupport(abbreviationSupport);
-      groupBuilderManager.addGroupBuilder(abbreviationSupport.getBuilder());
-      // The node's atom builder is popped so that peek can reach the enclosing MoleculeBuilder. It
-      // is then pushed back so that exitN pops it as usual. orElseThrow fails if no molecule is
-      // there.
-      AtomBuilder groupNodeBuilder = builderStack.pop(AtomBuilder.class);
-      abbreviationSupport.setMoleculeBuilder(builderStack.peek(MoleculeBuilder.class).orElseThrow());
-      builderStack.push(groupNodeBuilder);
+      // The enclosing MoleculeBuilder lies below the node's atom builder (and, when nested, below
+      // the enclosing group nodes). orElseThrow fails if no molecule is there.
+      abbreviationSupport.setMoleculeBuilder(builderStack.findFirst(MoleculeBuilder.class).orElseThrow());
     } else if ("ExternalConnectionPoint".equals(type)) {
       if (abbreviationSupport != null) {
         // The connection point joins the abbreviation's auxiliary atoms, or is marked as an
@@ -436,7 +441,13 @@ class CdxmlModelBuildListener extends CdxmlParserBaseListener {
       // hydrogen, adding the atom to a molecule and resetting linkNodeBuilder.
       if (abbreviationSupport.isGroupNodeBuilder(atomBuilder)) {
         abbreviationSupport.updateGroupId(atomBuilder.getReferenceId());
-        abbreviationSupport = null;
+        // Registered when it closes, so a nested group is listed before the group holding it.
+        groupBuilderManager.addGroupBuilder(abbreviationSupport.getBuilder());
+        // A nested group's node is an atom of the enclosing abbreviation, which is open again.
+        abbreviationSupport = enclosingAbbreviationSupports.poll();
+        if (abbreviationSupport != null) {
+          abbreviationSupport.addAtomReferenceId(atomBuilder);
+        }
         return;
       }
       abbreviationSupport.addAtomReferenceId(atomBuilder);
@@ -456,7 +467,7 @@ class CdxmlModelBuildListener extends CdxmlParserBaseListener {
         bondType -> addExplicitHydrogenForTetrahedralConfiguration(atomBuilder, bondType));
 
     if (abbreviationSupport != null) {
-      builderStack.applySecond(MoleculeBuilder.class, moleculeBuilder -> moleculeBuilder.add(atomBuilder));
+      builderStack.findFirst(MoleculeBuilder.class).ifPresent(moleculeBuilder -> moleculeBuilder.add(atomBuilder));
     } else {
       builderStack.apply(MoleculeBuilder.class, moleculeBuilder -> moleculeBuilder.add(atomBuilder));
     }
@@ -642,7 +653,7 @@ class CdxmlModelBuildListener extends CdxmlParserBaseListener {
     if (abbreviationSupport == null) {
       builderStack.apply(MoleculeBuilder.class, moleculeBuilder -> moleculeBuilder.add(bondBuilder));
     } else {
-      builderStack.applySecond(MoleculeBuilder.class, moleculeBuilder -> moleculeBuilder.add(bondBuilder));
+      builderStack.findFirst(MoleculeBuilder.class).ifPresent(moleculeBuilder -> moleculeBuilder.add(bondBuilder));
       abbreviationSupport.addBondBuilder(bondBuilder);
     }
   }

@@ -2,7 +2,7 @@ package com.beldetia.noam.importers.cambridgesoft.cdxml;
 
 import com.beldetia.noam.model.elements.Element;
 import com.beldetia.noam.model.elements.ElementEnum;
-import com.beldetia.noam.tools.model.builders.converters.QueryAtomConverter;
+import com.beldetia.noam.tools.model.builders.customizable.converters.QueryAtomConverter;
 
 import java.util.Objects;
 import java.util.Optional;

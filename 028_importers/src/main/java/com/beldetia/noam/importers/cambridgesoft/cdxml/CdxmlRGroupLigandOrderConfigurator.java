@@ -2,9 +2,9 @@ package com.beldetia.noam.importers.cambridgesoft.cdxml;
 
 import com.beldetia.noam.model.Atom;
 import com.beldetia.noam.model.Bond;
-import com.beldetia.noam.tools.model.builders.AtomBuilder;
-import com.beldetia.noam.tools.model.builders.configurators.molecule.RGroupLigandOrderConfigurator;
-import com.beldetia.noam.tools.model.builders.storage.BuilderStorage;
+import com.beldetia.noam.tools.model.builders.customizable.AtomBuilder;
+import com.beldetia.noam.tools.model.builders.customizable.configurators.molecule.RGroupLigandOrderConfigurator;
+import com.beldetia.noam.tools.model.builders.customizable.storage.BuilderStorage;
 
 import java.util.List;
 

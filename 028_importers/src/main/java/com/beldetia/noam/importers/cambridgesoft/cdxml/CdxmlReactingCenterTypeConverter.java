@@ -1,7 +1,7 @@
 package com.beldetia.noam.importers.cambridgesoft.cdxml;
 
 import com.beldetia.noam.model.bondquery.ReactingCenterType;
-import com.beldetia.noam.tools.model.builders.converters.ReactingCenterTypeConverter;
+import com.beldetia.noam.tools.model.builders.customizable.converters.ReactingCenterTypeConverter;
 
 import java.util.Objects;
 

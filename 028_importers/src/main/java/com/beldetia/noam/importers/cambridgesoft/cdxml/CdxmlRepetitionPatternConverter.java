@@ -1,7 +1,7 @@
 package com.beldetia.noam.importers.cambridgesoft.cdxml;
 
 import com.beldetia.noam.model.RepetitionPattern;
-import com.beldetia.noam.tools.model.builders.converters.RepetitionPatternConverter;
+import com.beldetia.noam.tools.model.builders.customizable.converters.RepetitionPatternConverter;
 
 import java.util.Objects;
 

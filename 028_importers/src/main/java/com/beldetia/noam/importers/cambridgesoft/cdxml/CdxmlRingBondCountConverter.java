@@ -1,6 +1,6 @@
 package com.beldetia.noam.importers.cambridgesoft.cdxml;
 
-import com.beldetia.noam.tools.model.builders.converters.RingBondCountConverter;
+import com.beldetia.noam.tools.model.builders.customizable.converters.RingBondCountConverter;
 
 import java.util.Objects;
 import java.util.Optional;

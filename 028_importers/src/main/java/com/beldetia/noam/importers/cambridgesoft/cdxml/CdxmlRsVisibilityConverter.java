@@ -1,7 +1,7 @@
 package com.beldetia.noam.importers.cambridgesoft.cdxml;
 
 import com.beldetia.noam.model.display.RsVisibility;
-import com.beldetia.noam.tools.model.builders.converters.RsVisibilityConverter;
+import com.beldetia.noam.tools.model.builders.customizable.converters.RsVisibilityConverter;
 
 import java.util.Objects;
 

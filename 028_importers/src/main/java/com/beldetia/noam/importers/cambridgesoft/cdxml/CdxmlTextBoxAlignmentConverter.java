@@ -1,10 +1,25 @@
 package com.beldetia.noam.importers.cambridgesoft.cdxml;
 
-import com.beldetia.noam.tools.model.builders.converters.TextBoxAlignmentConverter;
+import com.beldetia.noam.model.graphical.TextBox;
+import com.beldetia.noam.tools.model.builders.customizable.converters.TextBoxAlignmentConverter;
+
+import java.util.Objects;
 
 /**
- * The CDXML text box alignment converter that {@link CdxmlConverterFactory} hands out. Its interface declares no
- * member yet, as nothing reads text box alignment values through it, so it holds none.
+ * Reads a text's Justification value: Left, Right, Center and Full (the values the CDXML exporter
+ * writes); case is ignored. The placements the model has no alignment for (Above, Below, Auto,
+ * Best) give left alignment, the format's default.
  */
 final class CdxmlTextBoxAlignmentConverter implements TextBoxAlignmentConverter {
+
+    @Override
+    public TextBox.HorizontalAlignment convert(String alignment) {
+        Objects.requireNonNull(alignment, "alignment cannot be null");
+        return switch (alignment.toLowerCase()) {
+            case "right" -> TextBox.HorizontalAlignment.RIGHT;
+            case "center" -> TextBox.HorizontalAlignment.CENTER;
+            case "full" -> TextBox.HorizontalAlignment.JUSTIFIED;
+            default -> TextBox.HorizontalAlignment.LEFT;
+        };
+    }
 }

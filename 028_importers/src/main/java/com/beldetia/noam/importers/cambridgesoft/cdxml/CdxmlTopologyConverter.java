@@ -1,7 +1,7 @@
 package com.beldetia.noam.importers.cambridgesoft.cdxml;
 
 import com.beldetia.noam.model.bondquery.Topology;
-import com.beldetia.noam.tools.model.builders.converters.TopologyConverter;
+import com.beldetia.noam.tools.model.builders.customizable.converters.TopologyConverter;
 
 import java.util.Objects;
 

@@ -4,8 +4,8 @@ import com.beldetia.noam.model.geom.Bounds;
 import com.beldetia.noam.model.geom.Point;
 import com.beldetia.noam.model.graphical.GraphicalElement;
 import com.beldetia.noam.model.utility.GeomUtilities;
-import com.beldetia.noam.tools.model.builders.AbstractGraphicalBuilder;
-import com.beldetia.noam.tools.model.builders.BuilderContext;
+import com.beldetia.noam.tools.model.builders.customizable.AbstractGraphicalBuilder;
+import com.beldetia.noam.tools.model.builders.customizable.BuilderContext;
 
 class SymbolBuilder<T extends GraphicalElement> extends AbstractGraphicalBuilder<T> {
 

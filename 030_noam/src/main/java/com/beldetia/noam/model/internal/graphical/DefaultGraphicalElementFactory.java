@@ -20,6 +20,7 @@ import com.beldetia.noam.model.graphical.Polygon;
 import com.beldetia.noam.model.graphical.Radical;
 import com.beldetia.noam.model.graphical.Rectangle;
 import com.beldetia.noam.model.graphical.RoundedRectangle;
+import com.beldetia.noam.model.graphical.SvgPath;
 import com.beldetia.noam.model.graphical.TextBox;
 import com.beldetia.noam.model.text.Paragraph;
 
@@ -108,6 +109,11 @@ public enum DefaultGraphicalElementFactory implements GraphicalElementFactory {
     public DefaultUrlBasedImage createUrlBasedImage(String referenceId, Bounds bounds, String url) {
         // The argument order is reversed here as well, with url before bounds in the constructor.
         return new DefaultUrlBasedImage(referenceId, url, bounds);
+    }
+
+    @Override
+    public SvgPath createSvgPath(String referenceId, Bounds bounds, String value) {
+        return new DefaultSvgPath(referenceId, bounds, value);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.beldetia.noam.importers.beldetia.cxon;
 
 import com.beldetia.noam.model.text.ListType;
-import com.beldetia.noam.tools.model.builders.converters.ListTypeConverter;
+import com.beldetia.noam.tools.model.builders.customizable.converters.ListTypeConverter;
 
 import java.util.Objects;
 

@@ -1,6 +1,6 @@
 package com.beldetia.noam.importers.cambridgesoft.cdxml;
 
-import com.beldetia.noam.tools.model.builders.Builder;
+import com.beldetia.noam.tools.model.builders.customizable.Builder;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -10,7 +10,7 @@ import java.util.Set;
 /**
  * Builder for {@link AttachmentNode}.
  */
-class AttachmentNodeBuilder implements Builder<AttachmentNode> {
+class AttachmentNodeBuilder implements Builder<Optional<AttachmentNode>> {
 
     private static final String MULTI_ATTACHMENT = "MultiAttachment";
     private static final Set<String> NODE_TYPES = Set.of(MULTI_ATTACHMENT, "VariableAttachment");

@@ -2,9 +2,9 @@ package com.beldetia.noam.importers.cambridgesoft.cdxml;
 
 import com.beldetia.noam.model.geom.Point;
 import com.beldetia.noam.tools.geom.ArcParamsTool;
-import com.beldetia.noam.tools.model.builders.ArcBuilder;
-import com.beldetia.noam.tools.model.builders.BuilderContext;
-import com.beldetia.noam.tools.model.builders.PointBuilder;
+import com.beldetia.noam.tools.model.builders.customizable.ArcBuilder;
+import com.beldetia.noam.tools.model.builders.customizable.BuilderContext;
+import com.beldetia.noam.tools.model.builders.customizable.PointBuilder;
 
 /**
  * Arc builder that can handle color indices.

@@ -6,9 +6,9 @@ import com.beldetia.noam.model.elements.Element;
 import com.beldetia.noam.model.elements.ElementEnum;
 import com.beldetia.noam.model.homology.HomologyName;
 import com.beldetia.noam.tools.homology.DialectName;
-import com.beldetia.noam.tools.model.builders.AtomBuilder;
-import com.beldetia.noam.tools.model.builders.configurators.atom.HomologyConfigurator;
-import com.beldetia.noam.tools.model.builders.customizers.atom.AtomFontCustomizer;
+import com.beldetia.noam.tools.model.builders.customizable.AtomBuilder;
+import com.beldetia.noam.tools.model.builders.customizable.configurators.atom.HomologyConfigurator;
+import com.beldetia.noam.tools.model.builders.customizable.customizers.atom.AtomFontCustomizer;
 
 import java.util.List;
 import java.util.Optional;

@@ -1,7 +1,7 @@
 package com.beldetia.noam.importers.cambridgesoft.cdxml;
 
 import com.beldetia.noam.model.graphical.Color;
-import com.beldetia.noam.tools.model.builders.Builder;
+import com.beldetia.noam.tools.model.builders.customizable.Builder;
 
 import java.util.Objects;
 import java.util.Optional;
@@ -9,7 +9,7 @@ import java.util.Optional;
 /**
  * Used to build a {@link Color} object from the color index.
  */
-class CdxmlColorBuilder implements Builder<Color> {
+class CdxmlColorBuilder implements Builder<Optional<Color>> {
 
     private final ColorManager colorManager;
     private Integer colorIndex;

@@ -5,7 +5,7 @@ import com.beldetia.noam.model.groups.Abbreviation;
 import com.beldetia.noam.model.groups.Copolymer;
 import com.beldetia.noam.model.groups.GeneralGroup;
 import com.beldetia.noam.model.groups.RepeatingUnit;
-import com.beldetia.noam.tools.model.builders.converters.GroupTypeConverter;
+import com.beldetia.noam.tools.model.builders.customizable.converters.GroupTypeConverter;
 
 public class CdxmlGroupTypeConverter implements GroupTypeConverter {
 

@@ -1,7 +1,7 @@
 package com.beldetia.noam.importers.cambridgesoft.cdxml;
 
 import com.beldetia.noam.model.groups.Polymerization;
-import com.beldetia.noam.tools.model.builders.converters.PolymerizationConverter;
+import com.beldetia.noam.tools.model.builders.customizable.converters.PolymerizationConverter;
 
 import java.util.Objects;
 import java.util.Optional;

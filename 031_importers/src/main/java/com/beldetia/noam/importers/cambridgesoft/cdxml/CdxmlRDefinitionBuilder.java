@@ -1,9 +1,9 @@
 package com.beldetia.noam.importers.cambridgesoft.cdxml;
 
 import com.beldetia.noam.model.markush.RDefinition;
-import com.beldetia.noam.tools.model.builders.BuilderContext;
-import com.beldetia.noam.tools.model.builders.RDefinitionBuilder;
-import com.beldetia.noam.tools.model.builders.TextBoxBuilder;
+import com.beldetia.noam.tools.model.builders.customizable.BuilderContext;
+import com.beldetia.noam.tools.model.builders.customizable.RDefinitionBuilder;
+import com.beldetia.noam.tools.model.builders.customizable.TextBoxBuilder;
 
 import java.util.Objects;
 

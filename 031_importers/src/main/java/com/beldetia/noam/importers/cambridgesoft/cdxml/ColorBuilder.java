@@ -1,11 +1,11 @@
 package com.beldetia.noam.importers.cambridgesoft.cdxml;
 
 import com.beldetia.noam.model.graphical.Color;
-import com.beldetia.noam.tools.model.builders.Builder;
+import com.beldetia.noam.tools.model.builders.customizable.Builder;
 
 import java.util.Optional;
 
-class ColorBuilder implements Builder<Color> {
+class ColorBuilder implements Builder<Optional<Color>> {
 
     /**
      * Each CDXML component is a fraction in 0..1 and is scaled to 0..255. For example, 0.5 becomes

@@ -2,11 +2,11 @@ package com.beldetia.noam.importers.cambridgesoft.cdxml;
 
 import com.beldetia.noam.model.EnhancedStereo;
 import com.beldetia.noam.model.EnhancedStereoType;
-import com.beldetia.noam.tools.model.builders.Builder;
+import com.beldetia.noam.tools.model.builders.customizable.Builder;
 
 import java.util.Optional;
 
-class EnhancedStereoBuilder implements Builder<EnhancedStereo> {
+class EnhancedStereoBuilder implements Builder<Optional<EnhancedStereo>> {
 
     private EnhancedStereoType type;
     private Integer id;

@@ -1,11 +1,11 @@
 package com.beldetia.noam.importers.cambridgesoft.cdxml;
 
 import com.beldetia.noam.model.display.NoamFont;
-import com.beldetia.noam.tools.model.builders.Builder;
+import com.beldetia.noam.tools.model.builders.customizable.Builder;
 
 import java.util.Optional;
 
-class FontBuilder implements Builder<NoamFont> {
+class FontBuilder implements Builder<Optional<NoamFont>> {
 
     /**
      * These are bit flags of the CDXML face value and combine by OR. For example, 3 is bold plus

@@ -1,10 +1,10 @@
 package com.beldetia.noam.importers.cambridgesoft.cdxml;
 
-import com.beldetia.noam.tools.model.builders.Builder;
+import com.beldetia.noam.tools.model.builders.customizable.Builder;
 
 import java.util.Optional;
 
-class FontTableFontBuilder implements Builder<FontTableFontBuilder.CdxmlFont> {
+class FontTableFontBuilder implements Builder<Optional<FontTableFontBuilder.CdxmlFont>> {
 
     private String name;
     private String id;

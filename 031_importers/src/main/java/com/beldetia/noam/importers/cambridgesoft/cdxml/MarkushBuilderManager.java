@@ -1,9 +1,9 @@
 package com.beldetia.noam.importers.cambridgesoft.cdxml;
 
 import com.beldetia.noam.model.utility.IdGenerator;
-import com.beldetia.noam.tools.model.builders.BuilderContext;
-import com.beldetia.noam.tools.model.builders.DocumentBuilder;
-import com.beldetia.noam.tools.model.builders.RDefinitionBuilder;
+import com.beldetia.noam.tools.model.builders.customizable.BuilderContext;
+import com.beldetia.noam.tools.model.builders.customizable.DocumentBuilder;
+import com.beldetia.noam.tools.model.builders.customizable.RDefinitionBuilder;
 
 import java.util.ArrayList;
 import java.util.List;

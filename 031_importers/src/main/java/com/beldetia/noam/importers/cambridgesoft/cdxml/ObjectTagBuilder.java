@@ -1,8 +1,8 @@
 package com.beldetia.noam.importers.cambridgesoft.cdxml;
 
 import com.beldetia.noam.model.geom.Point;
-import com.beldetia.noam.tools.model.builders.Builder;
-import com.beldetia.noam.tools.model.builders.PointBuilder;
+import com.beldetia.noam.tools.model.builders.customizable.Builder;
+import com.beldetia.noam.tools.model.builders.customizable.PointBuilder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,8 +1,0 @@
-package com.beldetia.noam.tools.model.builders.converters;
-
-/**
- * Converts a format's bond type value to the model's. It declares only what its callers use:
- * none so far.
- */
-public interface BondTypeConverter {
-}

@@ -1,0 +1,8 @@
+package com.beldetia.noam.tools.model.builders.customizable.converters;
+
+/**
+ * Converts a format's peptide display value to the model's. It declares only what its callers use:
+ * none so far.
+ */
+public interface DisplayPeptideConverter {
+}
