@@ -22,8 +22,8 @@ class InchiFormatTest {
     void inchiAndKeyOfAStereoCentre() throws Exception {
         Molecule mol = MolImporter.importMol(L_ALANINE);
         assertEquals("InChI=1S/C3H7NO2/c1-2(4)3(5)6/h2H,4H2,1H3,(H,5,6)/t2-/m0/s1",
-                MolExporter.exportToFormat(mol, "inchi:SAbs").trim());
-        assertEquals("InChIKey=QNAYBMKLOCPYGJ-REOHCLBHSA-N", MolExporter.exportToFormat(mol, "inchikey:SAbs").trim());
+                MolExporter.exportToFormat(mol, "inchi").trim());
+        assertEquals("InChIKey=QNAYBMKLOCPYGJ-REOHCLBHSA-N", MolExporter.exportToFormat(mol, "inchikey").trim());
     }
 
     @Test

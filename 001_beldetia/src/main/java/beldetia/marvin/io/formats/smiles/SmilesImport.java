@@ -82,6 +82,8 @@ public class SmilesImport extends MolImportModule {
             } else {
                 IAtomContainer ac = new SmilesParser(CdkMolecules.builder()).parseSmiles(s);
                 CdkMolecules.toMolecule(ac, mol);
+                // stereo written in SMILES is absolute configuration
+                mol.setAbsStereo(ac.stereoElements().iterator().hasNext());
             }
         } catch (InvalidSmilesException | RuntimeException e) {
             throw new MolFormatException("Cannot read " + format + " \"" + s + "\": " + e.getMessage(), e);
