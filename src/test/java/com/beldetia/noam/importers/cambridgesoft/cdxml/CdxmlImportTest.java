@@ -15,9 +15,16 @@ import com.beldetia.noam.model.Bond;
 import com.beldetia.noam.model.ChemicalDocument;
 import com.beldetia.noam.model.Molecule;
 import com.beldetia.noam.model.Reaction;
+import com.beldetia.noam.model.RepetitionPattern;
 import com.beldetia.noam.model.display.BondDisplayProperties;
 import com.beldetia.noam.model.display.CustomReactionDisplayProperties;
+import com.beldetia.noam.model.graphical.Arrow;
+import com.beldetia.noam.model.graphical.GraphicalElement;
+import com.beldetia.noam.model.graphical.LineStyle;
+import com.beldetia.noam.model.graphical.Rectangle;
+import com.beldetia.noam.model.graphical.TextBox;
 import com.beldetia.noam.model.groups.Abbreviation;
+import com.beldetia.noam.model.groups.RepeatingUnit;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -166,6 +173,45 @@ class CdxmlImportTest {
         // the CDXML display defaults (a 2-point margin) are written only into the styled document
         assertEquals(2.0, styled.getDisplayProperties().getBondDisplayProperties().getMargin());
         assertNotEquals(2.0, plain.getDisplayProperties().getBondDisplayProperties().getMargin());
+    }
+
+    @Test
+    void bracketedGroupBecomesARepeatingUnitWithItsBrackets() throws Exception {
+        ChemicalDocument document = new DocumentImporter().importDocument(read("polybutylene.cdxml"),
+                DocumentImporterContext.builder().asCDXML().build());
+
+        Molecule butane = document.findMolecule("2").orElseThrow();
+        RepeatingUnit sru = (RepeatingUnit) butane.getAllGroups().findFirst().orElseThrow();
+        assertEquals(List.of("4", "6"), sru.getAtoms().stream().map(Atom::getReferenceId).collect(Collectors.toList()));
+        assertEquals("n", sru.getRepetitionLabel().orElseThrow());
+        assertEquals(RepetitionPattern.HEAD_TO_HEAD, sru.getRepetitionPattern().orElseThrow());
+        assertTrue(sru.isFlipped());
+        // the crossing bonds of the two bracket attachments
+        assertEquals("9", sru.getHead().get(0).getReferenceId());
+        assertEquals("11", sru.getTail().get(0).getReferenceId());
+        // the brackets belong to the group, not to the document's graphics
+        assertEquals(2, document.getCustomDisplayProperties().getDisplayProperties(sru).orElseThrow()
+                .getBrackets().size());
+        assertTrue(document.getGraphicalElements().isEmpty());
+    }
+
+    @Test
+    void graphicsKeepTheirStyleColourAndText() throws Exception {
+        ChemicalDocument document = new DocumentImporter().importDocument(read("graphics.cdxml"),
+                DocumentImporterContext.builder().asCDXML().build());
+
+        List<GraphicalElement> graphics = document.getGraphicalElements();
+        assertEquals(3, graphics.size());
+        Rectangle rectangle = (Rectangle) graphics.get(0);
+        // colour 4: the third entry of the colour table, after the two implicit ones
+        assertEquals("#ff0000", rectangle.getLineColor().orElseThrow().toHexString());
+        assertEquals(LineStyle.DASHED, rectangle.getLineStyle().orElseThrow());
+        Arrow arrow = (Arrow) graphics.get(1);
+        assertEquals(7.7, arrow.getHead().getLocation().getX(), 1e-9);
+        assertTrue(arrow.getArcParams().isPresent());
+        TextBox text = (TextBox) graphics.get(2);
+        assertEquals("Hello", text.getTextualContent());
+        assertEquals(TextBox.HorizontalAlignment.CENTER, text.getHorizontalAlignment().orElseThrow());
     }
 
     @Test
