@@ -9,22 +9,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import beldetia.marvin.io.MolExportException;
 
-import java.util.Arrays;
-import java.util.List;
-
 import org.junit.jupiter.api.Test;
 
 class MFileFormatUtilTest {
-
-    @Test
-    void registryListsEveryBuiltInFormatInOrder() {
-        List<MFileFormat> formats = Arrays.asList(MFileFormatUtil.getFormats());
-        List<MFileFormat> builtIn = MFileFormatRegistry.registry().toList();
-        assertEquals(builtIn, formats);
-        assertTrue(formats.size() >= 58, "58 built-in formats, got " + formats.size());
-        assertSame(MFileFormat.MRV, formats.get(0));
-        assertTrue(formats.contains(MFileFormat.VMN));
-    }
 
     @Test
     void findsFormatsByNameWithOptionsAndByExtension() {

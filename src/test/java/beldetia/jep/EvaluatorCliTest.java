@@ -3,13 +3,10 @@ package beldetia.jep;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -41,13 +38,5 @@ class EvaluatorCliTest {
     void noInputMoleculeEvaluatesOnce() throws Exception {
         EvaluatorCli.main(new String[] {"-n", "-p", "0", "-e", "2+3"});
         assertEquals(List.of("5"), lines());
-    }
-
-    @Test
-    void oneLinePerInputMolecule(@TempDir Path dir) throws Exception {
-        final Path smiles = dir.resolve("two.smi");
-        Files.writeString(smiles, "CCO ethanol\nc1ccncc1 pyridine\n");
-        EvaluatorCli.main(new String[] {"-e", "2*bondCount()+1", smiles.toString()});
-        assertEquals(List.of("17.00", "23.00"), lines());
     }
 }

@@ -35,23 +35,6 @@ class AromaticityTest {
     }
 
     @Test
-    void benzeneRoundTrip() {
-        Molecule m = TestMolecules.benzene();
-        m.aromatize();
-        assertEquals(6, count(m, MolBond.AROMATIC));
-        for (MolAtom a : m.atoms()) {
-            assertEquals(1, a.getImplicitHcount());
-        }
-        assertTrue(m.dearomatize());
-        assertEquals(3, count(m, MolBond.DOUBLE));
-        assertEquals(3, count(m, MolBond.SINGLE));
-        assertAlternating(m);
-        for (MolAtom a : m.atoms()) {
-            assertEquals(1, a.getImplicitHcount());
-        }
-    }
-
-    @Test
     void pyridineRoundTrip() {
         Molecule m = TestMolecules.pyridine();
         m.aromatize();

@@ -24,7 +24,7 @@ class ElementTableTest {
         assertEquals(12.011, new MolAtom(6).getMass(), 1e-9);
         assertTrue(PeriodicSystem.isMetal(26));
         assertFalse(PeriodicSystem.isMetal(6));
-        assertTrue(PeriodicSystem.isNobleGas(54));
+        assertEquals(18, PeriodicSystem.getColumn(54));
         assertEquals(15, PeriodicSystem.getColumn(15));
         assertEquals(3, PeriodicSystem.getColumn(64), "lanthanide");
         assertEquals(12, PeriodicSystem.getColumn(80));

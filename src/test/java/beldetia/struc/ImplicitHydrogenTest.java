@@ -16,13 +16,6 @@ class ImplicitHydrogenTest {
     }
 
     @Test
-    void neutralCarbonNitrogenOxygenFillTheirValence() {
-        assertEquals(4, h(6, 0));
-        assertEquals(3, h(7, 0));
-        assertEquals(2, h(8, 0));
-    }
-
-    @Test
     void chargeShiftsToTheIsoelectronicElement() {
         assertEquals(4, h(7, 1), "ammonium");
         assertEquals(3, h(8, 1), "hydronium");

@@ -14,6 +14,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  */
 class RingTest {
 
+    /** The number of smallest rings that hold the atom. */
+    private static long ringsOf(Molecule m, int atom) {
+        return Arrays.stream(m.getSSSR()).filter(r -> Arrays.stream(r).anyMatch(a -> a == atom)).count();
+    }
+
     @Test
     void fusedSystemHasTwoSmallestRingsAndSharedAtomsInBoth() {
         Molecule m = TestMolecules.naphthalene(true);
@@ -21,9 +26,9 @@ class RingTest {
         assertEquals(2, sssr.length);
         assertEquals(6, sssr[0].length);
         assertEquals(6, sssr[1].length);
-        assertEquals(2, m.getRingCountOfAtom(4));
-        assertEquals(2, m.getRingCountOfAtom(5));
-        assertEquals(1, m.getRingCountOfAtom(0));
+        assertEquals(2, ringsOf(m, 4));
+        assertEquals(2, ringsOf(m, 5));
+        assertEquals(1, ringsOf(m, 0));
         assertTrue(m.isAtomInRing(m.getAtom(7)));
         assertFalse(m.isAtomInRing(m.getAtom(10)), "methyl carbon");
         assertTrue(m.isRingBond(m.indexOf(m.getAtom(4).getBondTo(m.getAtom(5)))), "fusion bond");

@@ -3,8 +3,6 @@ package beldetia.struc;
 import beldetia.struc.sgroup.SuperatomSgroup;
 import org.junit.jupiter.api.Test;
 
-import java.util.EnumSet;
-
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -82,7 +80,7 @@ class SgroupTest {
         SuperatomSgroup[] sg = new SuperatomSgroup[1];
         Molecule m = benzoicAcid(sg);
         sg[0].contract(0);
-        m.ungroupSgroups(EnumSet.of(SgroupType.SUPERATOM));
+        m.ungroupSgroups();
         assertEquals(0, m.getSgroupCount());
         assertEquals(9, m.getAtomCount());
         assertFalse(m.hasContractedSgroup());

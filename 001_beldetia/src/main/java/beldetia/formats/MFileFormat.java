@@ -559,8 +559,6 @@ public final class MFileFormat {
     private final RecognizerFactory recognizerFactory;
     private final Map<String, Integer> priorities;
     private final long flags;
-    /** True for a format given by module class names through the legacy factory. */
-    private final boolean legacy;
 
     MFileFormat(String description, List<String> names, List<String> extensions,
             MRecordReaderFactory recordReaderFactory, MolImportModuleFactory importModuleFactory,
@@ -575,7 +573,6 @@ public final class MFileFormat {
         this.recognizerFactory = recognizerFactory;
         this.priorities = priorities != null ? priorities : Map.of();
         this.flags = flags;
-        this.legacy = legacy;
     }
 
     private static <T> LazyService<T> service(Class<T> c) {

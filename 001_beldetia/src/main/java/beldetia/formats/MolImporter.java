@@ -349,10 +349,6 @@ public class MolImporter implements AutoCloseable {
         this.queryMode = queryMode;
     }
 
-    public boolean isQueryMode() {
-        return queryMode;
-    }
-
     /**
      * @return the name of the format read, e.g. "sdf"
      */
@@ -372,13 +368,6 @@ public class MolImporter implements AutoCloseable {
      */
     public String getGrabbedMoleculeString() {
         return grabbedMoleculeString;
-    }
-
-    /**
-     * @return the number of molecules read so far
-     */
-    public int getRecordCount() {
-        return recordCount;
     }
 
     @Override

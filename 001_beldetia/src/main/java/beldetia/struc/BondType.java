@@ -6,56 +6,38 @@ package beldetia.struc;
  */
 public enum BondType {
     /** No bond type. */
-    NONE(0, ""),
+    NONE(0),
     /** Single bond. */
-    SINGLE(MolBond.SINGLE, "-"),
+    SINGLE(MolBond.SINGLE),
     /** Double bond. */
-    DOUBLE(MolBond.DOUBLE, "="),
+    DOUBLE(MolBond.DOUBLE),
     /** Triple bond. */
-    TRIPLE(MolBond.TRIPLE, "#"),
+    TRIPLE(MolBond.TRIPLE),
     /** Aromatic bond. */
-    AROMATIC(MolBond.AROMATIC, ":"),
+    AROMATIC(MolBond.AROMATIC),
     /** Query bond: single or double. */
-    SINGLE_OR_DOUBLE(MolBond.SINGLE_OR_DOUBLE, "-,="),
+    SINGLE_OR_DOUBLE(MolBond.SINGLE_OR_DOUBLE),
     /** Query bond: single or aromatic. */
-    SINGLE_OR_AROMATIC(MolBond.SINGLE_OR_AROMATIC, "-,:"),
+    SINGLE_OR_AROMATIC(MolBond.SINGLE_OR_AROMATIC),
     /** Query bond: double or aromatic. */
-    DOUBLE_OR_AROMATIC(MolBond.DOUBLE_OR_AROMATIC, "=,:"),
+    DOUBLE_OR_AROMATIC(MolBond.DOUBLE_OR_AROMATIC),
     /** Query bond: any. */
-    ANY(MolBond.ANY, "~"),
+    ANY(MolBond.ANY),
     /** Coordinate (dative) bond. */
-    COORDINATE(MolBond.COORDINATE, "->"),
+    COORDINATE(MolBond.COORDINATE),
     /** Single bond, wedge up from its first atom. */
-    UP(MolBond.SINGLE, "-"),
+    UP(MolBond.SINGLE),
     /** Single bond, wedge down from its first atom. */
-    DOWN(MolBond.SINGLE, "-"),
+    DOWN(MolBond.SINGLE),
     /** Single bond, up or down (wiggly). */
-    UP_OR_DOWN(MolBond.SINGLE, "-"),
+    UP_OR_DOWN(MolBond.SINGLE),
     /** Double bond with unknown cis/trans state. */
-    CIS_OR_TRANS(MolBond.DOUBLE, "=");
+    CIS_OR_TRANS(MolBond.DOUBLE);
 
     private final int type;
-    private final String symbol;
 
-    BondType(int type, String symbol) {
+    BondType(int type) {
         this.type = type;
-        this.symbol = symbol;
-    }
-
-    /**
-     * Returns the bond symbol in SMARTS notation ("-", "=", "#", ":", "~", "-,=" ...).
-     * @return the symbol
-     */
-    public String getSymbol() {
-        return symbol;
-    }
-
-    /**
-     * Returns the {@link MolBond} type code of this kind.
-     * @return the bond type code
-     */
-    public int getType() {
-        return type;
     }
 
     /**

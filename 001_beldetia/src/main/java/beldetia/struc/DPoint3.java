@@ -38,18 +38,6 @@ public class DPoint3 implements java.io.Serializable, Cloneable {
         this(p.x, p.y, p.z);
     }
 
-    /**
-     * Returns the distance from another point.
-     * @param p the other point
-     * @return the Euclidean distance
-     */
-    public double distance(DPoint3 p) {
-        double dx = x - p.x;
-        double dy = y - p.y;
-        double dz = z - p.z;
-        return Math.sqrt(dx * dx + dy * dy + dz * dz);
-    }
-
     @Override
     public DPoint3 clone() {
         return new DPoint3(x, y, z);

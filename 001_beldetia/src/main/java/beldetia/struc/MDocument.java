@@ -63,19 +63,9 @@ public class MDocument {
         return guiProperties;
     }
 
-    /** @param c the document-wide GUI properties */
-    public void setGUIPropertyContainer(MPropertyContainer c) {
-        this.guiProperties = c == null ? new MPropertyContainer() : c;
-    }
-
     /** @return the molecule movie, or null if the document is not an animation */
     public MMoleculeMovie getMoleculeMovie() {
         return movie;
-    }
-
-    /** @param m the molecule movie */
-    public void setMoleculeMovie(MMoleculeMovie m) {
-        this.movie = m;
     }
 
     /** @return true if the main graph is missing or empty */
@@ -110,11 +100,6 @@ public class MDocument {
     /** @param o a graphical object to add */
     public void addObject(MObject o) {
         objects.add(o);
-    }
-
-    /** @param o the graphical object to remove */
-    public void removeObject(MObject o) {
-        objects.remove(o);
     }
 
     // Atom and bond sets: set i holds a colour (RGB, -1 = none) with a colour mode, and a font

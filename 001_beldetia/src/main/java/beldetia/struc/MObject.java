@@ -20,19 +20,9 @@ public abstract class MObject implements java.io.Serializable {
      */
     public abstract MPoint getPoint(int i);
 
-    /** @return the line colour, or null for the default */
-    public Color getLineColor() {
-        return lineColor;
-    }
-
     /** @param c the line colour, null for the default */
     public void setLineColor(Color c) {
         this.lineColor = c;
-    }
-
-    /** @return the fill colour, or null for none */
-    public Color getBackground() {
-        return background;
     }
 
     /** @param c the fill colour, null for none */

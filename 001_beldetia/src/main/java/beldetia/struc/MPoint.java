@@ -34,23 +34,4 @@ public class MPoint implements java.io.Serializable {
     public DPoint3 getLocation() {
         return new DPoint3(x, y, z);
     }
-
-    /** @param p the new location */
-    public void setLocation(DPoint3 p) {
-        x = p.x;
-        y = p.y;
-        z = p.z;
-    }
-
-    public double getX() {
-        return x;
-    }
-
-    public double getY() {
-        return y;
-    }
-
-    public double getZ() {
-        return z;
-    }
 }

@@ -91,15 +91,6 @@ public class MPropertyContainer implements Cloneable, java.io.Serializable {
     }
 
     /**
-     * Removes a property.
-     * @param key the name
-     * @return the removed property, or null
-     */
-    public MProp remove(String key) {
-        return props.remove(key);
-    }
-
-    /**
      * Returns the property names in insertion order.
      * @return a new list of the names
      */

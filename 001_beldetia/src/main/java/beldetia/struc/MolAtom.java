@@ -89,9 +89,7 @@ public class MolAtom implements Cloneable, java.io.Serializable {
     private int setSeq;
     private int hybridization = HS_UNKNOWN;
     private int reactionStereo;
-    private double chargeAngle;
     private boolean specIsotopeSymbolPreferred;
-    private beldetia.struc.Sgroup attachParentSgroup;
 
     private transient ArrayList<MolBond> bonds = new ArrayList<>();
     private transient Molecule parent;
@@ -201,15 +199,6 @@ public class MolAtom implements Cloneable, java.io.Serializable {
             default:
                 return false;
         }
-    }
-
-    /**
-     * Returns the periodic table column (group 1 to 18) of an element.
-     * @param atno the atomic number
-     * @return the column, or 0 for special atoms
-     */
-    public static int getColumn(int atno) {
-        return PeriodicSystem.getColumn(atno);
     }
 
     /**
@@ -724,16 +713,6 @@ public class MolAtom implements Cloneable, java.io.Serializable {
         this.x = x;
     }
 
-    /** @param y the y coordinate */
-    public void setY(double y) {
-        this.y = y;
-    }
-
-    /** @param z the z coordinate */
-    public void setZ(double z) {
-        this.z = z;
-    }
-
     /**
      * Sets the coordinates.
      * @param x x coordinate
@@ -752,14 +731,6 @@ public class MolAtom implements Cloneable, java.io.Serializable {
      */
     public DPoint3 getLocation() {
         return new DPoint3(x, y, z);
-    }
-
-    /**
-     * Sets the position.
-     * @param p the point
-     */
-    public void setLocation(DPoint3 p) {
-        setXYZ(p.x, p.y, p.z);
     }
 
     // ---- mapping, R-groups, stereo groups -------------------------------------------------
@@ -861,26 +832,6 @@ public class MolAtom implements Cloneable, java.io.Serializable {
      */
     public boolean isLinkNode() {
         return minRepetitions != 1 || maxRepetitions != 1;
-    }
-
-    /** @return the S-group whose attachment this atom is, or null */
-    public beldetia.struc.Sgroup getAttachParentSgroup() {
-        return attachParentSgroup;
-    }
-
-    /** @param sg the S-group whose attachment this atom is */
-    public void setAttachParentSgroup(beldetia.struc.Sgroup sg) {
-        this.attachParentSgroup = sg;
-    }
-
-    /** @return the charge label angle */
-    public double getChargeAngle() {
-        return chargeAngle;
-    }
-
-    /** @param a the charge label angle */
-    public void setChargeAngle(double a) {
-        this.chargeAngle = a;
     }
 
     /** @return whether isotope symbols such as D are preferred */
@@ -1057,11 +1008,6 @@ public class MolAtom implements Cloneable, java.io.Serializable {
         return properties == null ? new HashSet<>() : new HashSet<>(properties.keySet());
     }
 
-    /** @return a new set of the property entries */
-    public Set<Map.Entry<String, Object>> propertySet() {
-        return properties == null ? new HashSet<>() : new HashSet<>(new HashMap<>(properties).entrySet());
-    }
-
     // ---- copying ---------------------------------------------------------------------------------
 
     /**
@@ -1077,7 +1023,6 @@ public class MolAtom implements Cloneable, java.io.Serializable {
             a.list = list == null ? null : list.clone();
             a.qprops = qprops == null ? null : new LinkedHashMap<>(qprops);
             a.properties = properties == null ? null : new HashMap<>(properties);
-            a.attachParentSgroup = null;
             return a;
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);

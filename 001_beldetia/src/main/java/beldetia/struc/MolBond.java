@@ -162,11 +162,6 @@ public class MolBond implements Cloneable, java.io.Serializable {
         }
     }
 
-    void setAtoms(MolAtom a1, MolAtom a2) {
-        atom1 = a1;
-        atom2 = a2;
-    }
-
     /**
      * Returns the bond type (order or query type).
      * @return one of {@link #SINGLE}, {@link #DOUBLE}, {@link #TRIPLE}, {@link #AROMATIC}, ...
@@ -260,38 +255,6 @@ public class MolBond implements Cloneable, java.io.Serializable {
     }
 
     /**
-     * Returns the stored cis/trans flags of the bond.
-     * @return {@link #CIS}, {@link #TRANS}, {@link #CTUNKNOWN} or 0
-     */
-    public int getStereo2Flags() {
-        return flags & STEREO2_MASK;
-    }
-
-    /**
-     * Tells whether the bond is drawn bold.
-     * @return false; bold drawing is not kept
-     */
-    public boolean isBold() {
-        return false;
-    }
-
-    /**
-     * Tells whether the bond is drawn hashed.
-     * @return false; hashed drawing is not kept
-     */
-    public boolean isHashed() {
-        return false;
-    }
-
-    /**
-     * Returns the bond length from the end atom coordinates.
-     * @return the distance of the two atoms
-     */
-    public double getLength() {
-        return atom1.getLocation().distance(atom2.getLocation());
-    }
-
-    /**
      * Returns the set (colour/selection group) number.
      * @return the set number
      */
@@ -348,14 +311,6 @@ public class MolBond implements Cloneable, java.io.Serializable {
      */
     public Set<String> propertyKeySet() {
         return properties == null ? new HashSet<>() : new HashSet<>(properties.keySet());
-    }
-
-    /**
-     * Returns the properties.
-     * @return a new set of the name-value entries
-     */
-    public Set<Map.Entry<String, Object>> propertySet() {
-        return properties == null ? new HashSet<>() : new HashSet<>(new HashMap<>(properties).entrySet());
     }
 
     /**

@@ -1,9 +1,9 @@
 package beldetia.struc;
 
+import beldetia.calculations.hydrogenize.Hydrogenize;
 import beldetia.core.calculations.valencecheck.ValenceCheckOptions;
 
 import java.util.ArrayList;
-import java.util.EnumSet;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,7 +18,6 @@ public class Molecule extends MoleculeGraph {
 
     private MPropertyContainer properties = new MPropertyContainer();
     private String name;
-    private String comment;
     private String id;
     private String inputFormat;
     private DPoint3 location;
@@ -44,16 +43,6 @@ public class Molecule extends MoleculeGraph {
         this.name = name;
     }
 
-    /** @return the comment, or null */
-    public String getComment() {
-        return comment;
-    }
-
-    /** @param comment the comment */
-    public void setComment(String comment) {
-        this.comment = comment;
-    }
-
     /** @return the id, or null */
     public String getId() {
         return id;
@@ -62,11 +51,6 @@ public class Molecule extends MoleculeGraph {
     /** @param id the id */
     public void setId(String id) {
         this.id = id;
-    }
-
-    /** @return the location of the molecule (of its drawing), or null */
-    public DPoint3 getLocation() {
-        return location == null ? null : new DPoint3(location);
     }
 
     /** @param p the location of the molecule */
@@ -97,7 +81,6 @@ public class Molecule extends MoleculeGraph {
         sgroups.clear();
         properties.clear();
         name = null;
-        comment = null;
         absStereo = false;
         setDim(0);
         inputFormat = fmt;
@@ -116,15 +99,6 @@ public class Molecule extends MoleculeGraph {
      */
     public void setProperty(String key, String value) {
         properties.setString(key, value);
-    }
-
-    /**
-     * Sets a property; null removes it.
-     * @param key the name
-     * @param value the value
-     */
-    public void setProperty(String key, Object value) {
-        properties.set(key, value);
     }
 
     /**
@@ -216,34 +190,6 @@ public class Molecule extends MoleculeGraph {
         return c;
     }
 
-    /** @return the atom positions */
-    public DPoint3[] getPoints() {
-        DPoint3[] p = new DPoint3[getAtomCount()];
-        for (int i = 0; i < p.length; i++) {
-            p[i] = getAtom(i).getLocation();
-        }
-        return p;
-    }
-
-    /**
-     * Returns the number of neighbours of an atom.
-     * @param a the atom
-     * @return the count
-     */
-    public int getLigandCount(MolAtom a) {
-        return a.getBondCount();
-    }
-
-    /**
-     * Returns a neighbour of an atom.
-     * @param a the atom
-     * @param i the neighbour index
-     * @return the neighbour
-     */
-    public MolAtom getLigand(MolAtom a, int i) {
-        return a.getLigand(i);
-    }
-
     /** Removes the extra labels of all atoms. */
     public void clearExtraLabels() {
         for (MolAtom a : atoms()) {
@@ -322,28 +268,11 @@ public class Molecule extends MoleculeGraph {
 
     /**
      * Removes explicit hydrogen atoms bonded by a single bond to one heavy atom; their neighbour
-     * counts them as implicit hydrogens again. Hydrogens with a charge, an isotope, an atom map, a
-     * wedge, or bonded to another hydrogen are kept.
-     * @param flags option bits of the caller (all hydrogens that can be folded are)
+     * counts them as implicit hydrogens again ({@link Hydrogenize#convertExplicitHToImplicit}).
+     * @param flags the {@link Hydrogenize} bits of the special hydrogens that are removed too
      */
     public void implicitizeHydrogens(int flags) {
-        for (MolAtom h : new ArrayList<>(atoms())) {
-            if (h.getAtno() != 1 || h.getBondCount() != 1 || h.getCharge() != 0 || h.getMassno() != 0
-                    || h.getAtomMap() != 0) {
-                continue;
-            }
-            MolBond b = h.getBond(0);
-            MolAtom heavy = b.getOtherAtom(h);
-            if (b.getType() != MolBond.SINGLE || heavy.getAtno() == 1 || (b.getFlags() & MolBond.STEREO1_MASK) != 0) {
-                continue;
-            }
-            int set = heavy.getImplicitHcount();
-            boolean fixed = heavy.getNonQueryImplicitHcount() != set;
-            removeAtom(h);
-            if (fixed) {
-                heavy.setImplicitHcount(set + 1);
-            }
-        }
+        Hydrogenize.convertExplicitHToImplicit(this, null, flags);
     }
 
     /** Removes wedges from bonds whose narrow end is not a stereo centre. */
@@ -471,18 +400,6 @@ public class Molecule extends MoleculeGraph {
     }
 
     /**
-     * Dissolves the S-groups of some types.
-     * @param types the types
-     */
-    public void ungroupSgroups(EnumSet<SgroupType> types) {
-        for (Sgroup sg : getSortedSgroups()) {
-            if (types.contains(sg.getSgroupType())) {
-                ungroupSgroup(sg);
-            }
-        }
-    }
-
-    /**
      * Adds an atom to an S-group of this molecule or takes it out.
      * @param a the atom
      * @param sg the S-group
@@ -542,11 +459,6 @@ public class Molecule extends MoleculeGraph {
      */
     public void setGUIContracted(boolean b) {
         guiContracted = b;
-    }
-
-    /** @return whether the drawing shows contractible S-groups contracted */
-    public boolean isGUIContracted() {
-        return guiContracted;
     }
 
     @Override
@@ -648,7 +560,6 @@ public class Molecule extends MoleculeGraph {
         Map<MolAtom, MolAtom> map = copyGraphInto(m);
         m.properties = properties.clone();
         m.name = name;
-        m.comment = comment;
         m.id = id;
         m.location = location == null ? null : new DPoint3(location);
         m.absStereo = absStereo;

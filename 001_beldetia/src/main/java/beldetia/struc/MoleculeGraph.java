@@ -266,14 +266,6 @@ public abstract class MoleculeGraph implements Cloneable, java.io.Serializable {
     }
 
     /**
-     * Removes a bond.
-     * @param i the bond index
-     */
-    public void removeBond(int i) {
-        removeBond(getBond(i));
-    }
-
-    /**
      * Removes an atom with its bonds.
      * @param a the atom
      */
@@ -884,25 +876,6 @@ public abstract class MoleculeGraph implements Cloneable, java.io.Serializable {
     }
 
     /**
-     * Returns the number of smallest rings an atom is in.
-     * @param i the atom index
-     * @return the count
-     */
-    public int getRingCountOfAtom(int i) {
-        computeRings();
-        int c = 0;
-        for (int[] r : sssr) {
-            for (int a : r) {
-                if (a == i) {
-                    c++;
-                    break;
-                }
-            }
-        }
-        return c;
-    }
-
-    /**
      * Finds all rings (simple cycles) up to a size and splits them into aromatic and aliphatic ones.
      * A ring is aromatic when all its bonds are aromatic after aromatizing a copy of the graph.
      * @param aromatizationMethod the aromatization method applied to the copy
@@ -1042,18 +1015,6 @@ public abstract class MoleculeGraph implements Cloneable, java.io.Serializable {
     /** Aromatizes with the general method. */
     public void aromatize() {
         aromatize(AROM_GENERAL);
-    }
-
-    /**
-     * Aromatizes or dearomatizes.
-     * @param b true to aromatize, false to turn aromatic bonds into a Kekulé structure
-     */
-    public void aromatize(boolean b) {
-        if (b) {
-            aromatize();
-        } else {
-            dearomatize();
-        }
     }
 
     /**

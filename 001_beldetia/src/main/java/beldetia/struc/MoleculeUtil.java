@@ -53,30 +53,4 @@ public final class MoleculeUtil {
             a.setAliasstr(null);
         }
     }
-
-    /**
-     * Adds the atoms, bonds and S-groups of one molecule to another (see {@link MoleculeGraph#fuse}).
-     * @param target the molecule to add to
-     * @param source the molecule whose content is taken over
-     */
-    public static void fuse(Molecule target, Molecule source) {
-        target.fuse(source);
-    }
-
-    /**
-     * Returns the smallest S-group containing an atom.
-     * @param m the molecule
-     * @param a the atom
-     * @return the group with the fewest atoms that contains the atom, or null
-     */
-    public static Sgroup getSmallestParentSgroupOfAtom(Molecule m, MolAtom a) {
-        Sgroup best = null;
-        for (int i = 0; i < m.getSgroupCount(); i++) {
-            Sgroup sg = m.getSgroup(i);
-            if (sg.contains(a) && (best == null || sg.getAtomCount() < best.getAtomCount())) {
-                best = sg;
-            }
-        }
-        return best;
-    }
 }

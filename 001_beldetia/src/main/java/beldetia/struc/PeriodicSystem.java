@@ -145,15 +145,6 @@ public final class PeriodicSystem {
     }
 
     /**
-     * Tells whether the element is a noble gas (column 18).
-     * @param z atomic number
-     * @return true for noble gases
-     */
-    public static boolean isNobleGas(int z) {
-        return valid(z) && getColumn(z) == 18;
-    }
-
-    /**
      * Returns the period (row) of an element in the periodic table.
      * @param z atomic number
      * @return 1 to 7, or 0 for an unknown atomic number

@@ -175,16 +175,6 @@ public class RgMolecule extends Molecule {
     }
 
     /**
-     * Removes a member.
-     * @param index the definition index
-     * @param j the member index
-     */
-    public void removeRgroupMember(int index, int j) {
-        members.get(index).remove(j).setParentGraph(null);
-        stamp = Long.MIN_VALUE;
-    }
-
-    /**
      * Returns the occurrence range of a definition (as "&gt;0", "1-3").
      * @param index the definition index
      * @return the range, or null

@@ -57,11 +57,6 @@ public class Sgroup implements Cloneable {
         brackets.add(b);
     }
 
-    /** @return the brackets of the group */
-    public List<beldetia.struc.graphics.MBracket> getBrackets() {
-        return new ArrayList<>(brackets);
-    }
-
     /** @return the integer code of the type */
     public int getType() {
         return type.getCode();
@@ -147,21 +142,6 @@ public class Sgroup implements Cloneable {
             }
         }
         return out.toArray(new MolBond[0]);
-    }
-
-    /**
-     * Gives a bond to the group (crossing bonds of repeating units).
-     * @param b the bond
-     */
-    public void addBond(MolBond b) {
-        if (!bonds.contains(b)) {
-            bonds.add(b);
-        }
-    }
-
-    /** Removes the bonds given to the group. */
-    public void removeBonds() {
-        bonds.clear();
     }
 
     /**

@@ -20,10 +20,6 @@ public class Evaluator {
 
     private final ImmutableEvaluator evaluator;
 
-    public Evaluator() throws ParseException {
-        this(null);
-    }
-
     /**
      * @param config configuration file; may be null
      * @throws ParseException if the configuration cannot be read
@@ -34,10 +30,6 @@ public class Evaluator {
         } catch (JepException e) {
             throw new ParseException(e);
         }
-    }
-
-    public ImmutableEvaluator getImmutableEvaluator() {
-        return evaluator;
     }
 
     /**

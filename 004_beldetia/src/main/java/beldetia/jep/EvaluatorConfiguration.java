@@ -143,13 +143,6 @@ public class EvaluatorConfiguration {
     }
 
     /**
-     * Directory of the configuration file, or null.
-     */
-    public String getDirectory() {
-        return dir;
-    }
-
-    /**
      * Puts each configured function into the table under its ID and aliases, replacing entries of
      * the same name.
      *

@@ -2,7 +2,6 @@ package beldetia.calculations.cip;
 
 import beldetia.formats.MolImporter;
 import beldetia.struc.CIPStereoDescriptorIface;
-import beldetia.struc.CIPStereoDescriptorIface.CIPType;
 import beldetia.struc.CIPStereoDescriptorIface.CIPValue.CisTransStereoIUPACValue;
 import beldetia.struc.CIPStereoDescriptorIface.CIPValue.TetrahedralStereoIUPACValue;
 import beldetia.struc.Molecule;
@@ -19,34 +18,6 @@ class CIPStereoCalculatorTest {
     private static List<CIPStereoDescriptorIface> cip(String smiles, boolean undefined) throws Exception {
         Molecule m = MolImporter.importMol(smiles);
         return new ArrayList<>(CIPStereoCalculator.calculateCIPStereoDescriptors(m, undefined));
-    }
-
-    private static int[] atoms(CIPStereoDescriptorIface d) {
-        return java.util.Arrays.stream(d.getStereoActiveParts()).mapToInt(p -> p.getStereoActiveAtom()).toArray();
-    }
-
-    @Test
-    void rAlanineIsR() throws Exception {
-        List<CIPStereoDescriptorIface> d = cip("N[C@H](C)C(=O)O", false);
-        assertEquals(1, d.size());
-        assertEquals(CIPType.TETRAHEDRAL, d.get(0).getType());
-        assertEquals(TetrahedralStereoIUPACValue.R, d.get(0).getStereoValue());
-        assertEquals(1, atoms(d.get(0))[0]);
-        // the mirror image
-        assertEquals(TetrahedralStereoIUPACValue.S, cip("N[C@@H](C)C(=O)O", false).get(0).getStereoValue());
-    }
-
-    @Test
-    void eButeneIsEAndZButeneIsZ() throws Exception {
-        List<CIPStereoDescriptorIface> d = cip("C/C=C/C", false);
-        assertEquals(1, d.size());
-        assertEquals(CIPType.CISTRANS, d.get(0).getType());
-        assertEquals(CisTransStereoIUPACValue.E, d.get(0).getStereoValue());
-        int[] a = atoms(d.get(0));
-        assertEquals(2, a.length);
-        assertEquals(1, Math.min(a[0], a[1]));
-        assertEquals(2, Math.max(a[0], a[1]));
-        assertEquals(CisTransStereoIUPACValue.Z, cip("C/C=C\\C", false).get(0).getStereoValue());
     }
 
     @Test

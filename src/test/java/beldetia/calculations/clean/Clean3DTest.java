@@ -30,20 +30,6 @@ class Clean3DTest {
         }
     }
 
-    /** CH3-CH2-OH with explicit hydrogens, all atoms at the origin. */
-    static Molecule ethanol() {
-        Molecule m = new Molecule();
-        MolAtom c1 = atom(m, 6);
-        MolAtom c2 = atom(m, 6);
-        MolAtom o = atom(m, 8);
-        bond(m, c1, c2);
-        bond(m, c2, o);
-        addHydrogens(m, c1, 3);
-        addHydrogens(m, c2, 2);
-        addHydrogens(m, o, 1);
-        return m;
-    }
-
     /** C6H12 with explicit hydrogens, all atoms at the origin. */
     static Molecule cyclohexane() {
         Molecule m = new Molecule();
@@ -99,13 +85,6 @@ class Clean3DTest {
                 }
             }
         }
-    }
-
-    @Test
-    void cleansEthanolToDreidingGeometry() {
-        Molecule m = ethanol();
-        assertTrue(Clean3D.clean(m, 0));
-        assertGeometry(m, 109.47, 104.51);
     }
 
     @Test

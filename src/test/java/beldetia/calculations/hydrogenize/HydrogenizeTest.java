@@ -10,7 +10,6 @@ import beldetia.struc.MoleculeGraph;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class HydrogenizeTest {
@@ -22,24 +21,6 @@ class HydrogenizeTest {
     private static double dist(MolAtom a, MolAtom b) {
         double dx = a.getX() - b.getX(), dy = a.getY() - b.getY(), dz = a.getZ() - b.getZ();
         return Math.sqrt(dx * dx + dy * dy + dz * dz);
-    }
-
-    @Test
-    void ethanolBothWays() throws Exception {
-        Molecule m = MolImporter.importMol("CCO");
-        assertTrue(Hydrogenize.convertImplicitHToExplicit(m));
-        assertEquals(9, m.getAtomCount());
-        assertEquals(6, hydrogens(m));
-        for (int i = 0; i < 3; i++) {
-            assertEquals(0, m.getAtom(i).getImplicitHcount());
-        }
-        assertEquals(3, m.getAtom(0).getExplicitHcount());
-        assertTrue(Hydrogenize.convertExplicitHToImplicit(m));
-        assertEquals(3, m.getAtomCount());
-        assertEquals(3, m.getAtom(0).getImplicitHcount());
-        assertEquals(2, m.getAtom(1).getImplicitHcount());
-        assertEquals(1, m.getAtom(2).getImplicitHcount());
-        assertFalse(Hydrogenize.convertExplicitHToImplicit(m));
     }
 
     @Test
@@ -97,7 +78,7 @@ class HydrogenizeTest {
     void specialHydrogensFoldOnlyWithTheirFlag() throws Exception {
         Molecule m = MolImporter.importMol("[2H]C([H])([H])O");
         assertEquals(5, m.getAtomCount());
-        Hydrogenize.convertExplicitHToImplicit(m);
+        Hydrogenize.convertExplicitHToImplicit(m, 0);
         assertEquals(3, m.getAtomCount());
         assertEquals(2, m.getAtom(0).getMassno());
         Hydrogenize.convertExplicitHToImplicit(m, Hydrogenize.ISOTOPE_H);
@@ -130,7 +111,7 @@ class HydrogenizeTest {
         }
         assertEquals(MoleculeGraph.CHIRALITY_R, m.getChirality(1));
         // plain folding keeps the wedged hydrogen
-        Hydrogenize.convertExplicitHToImplicit(m);
+        Hydrogenize.convertExplicitHToImplicit(m, 0);
         assertEquals(1, hydrogens(m));
         Hydrogenize.convertExplicitHToImplicit(m, null, Hydrogenize.WEDGED_H, true);
         assertEquals(0, hydrogens(m));

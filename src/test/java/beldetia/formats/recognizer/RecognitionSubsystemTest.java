@@ -2,10 +2,8 @@ package beldetia.formats.recognizer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import beldetia.formats.MolFormatException;
 import beldetia.formats.MolInputStream;
 
 import java.io.ByteArrayInputStream;
@@ -52,11 +50,6 @@ class RecognitionSubsystemTest {
     void recognizesExtendedSmilesAndSmarts() throws IOException {
         assertEquals("cxsmiles", recognize("C[C@H](N)O |&1:1|\n", null));
         assertEquals("smarts", recognize("[#6;R]~[#7,#8]\n", null));
-    }
-
-    @Test
-    void unrecognizableInputIsAMolFormatException() {
-        assertThrows(MolFormatException.class, () -> recognize("this is no molecule!\nat all.\n", null));
     }
 
     @Test

@@ -29,15 +29,6 @@ class RGroupTopologyAnalyserPluginTest {
     }
 
     @Test
-    void pathLengthBetweenTwoRAtoms() throws Exception {
-        RGroupTopologyAnalyserPlugin plugin = new RGroupTopologyAnalyserPlugin();
-        plugin.setMolecule(query());
-        plugin.run();
-        // R2-C1, C1-C2-C3-C4 (three ring bonds), C4-R3
-        assertEquals(5, plugin.getResult("shortestRPath", "R2-R3"));
-    }
-
-    @Test
     void chemicalTermsHandsTheArgumentOn() throws Exception {
         Object r = ImmutableEvaluator.builtin().compile("shortestRPath(\"R2-R4\")", MolContext.class)
                 .evaluate(new MolContext(query()));

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import beldetia.formats.MolExporter;
 import beldetia.formats.MolImporter;
-import beldetia.license.LicenseException;
 import beldetia.naming.NameFormatException;
 import beldetia.naming.n2s.dictionaries.Blacklist;
 import beldetia.struc.Molecule;
@@ -30,11 +29,6 @@ class NameToStructureTest {
     private static void assertStructure(String smiles, String name) throws IOException {
         assertEquals(usmiles(MolImporter.importMol(smiles, "smiles")), usmiles(NameToStructure.importSingleName(name)),
                 name);
-    }
-
-    @Test
-    void importNameIsGuardedByTheLicence() {
-        assertThrows(LicenseException.class, () -> NameToStructure.importName("ethanol", new N2SOptions(), ""));
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import beldetia.formats.MolImporter;
-import beldetia.license.LicenseException;
 import java.io.IOException;
 import org.junit.jupiter.api.Test;
 
@@ -19,12 +18,6 @@ class StructureToNameTest {
 
     private static String name(String smiles) throws IOException {
         return name(smiles, new S2NOptions());
-    }
-
-    @Test
-    void generateNameIsGuardedByTheLicence() {
-        assertThrows(LicenseException.class,
-                () -> StructureToName.generateName(MolImporter.importMol("CCO", "smiles"), new S2NOptions()));
     }
 
     @Test

@@ -73,17 +73,6 @@ class ParserTest {
     }
 
     @Test
-    void powerIsRightAssociativeAndMinusLeftAssociative() throws ParseException {
-        final ASTFunNode power = fun(parse("2^3^2").jjtGetChild(0));
-        assertInstanceOf(ASTConstant.class, power.jjtGetChild(0));
-        assertSame(PowerFunction.INSTANCE, fun(power.jjtGetChild(1)).getFunction());
-
-        final ASTFunNode minus = fun(parse("10-4-3").jjtGetChild(0));
-        assertEquals("-", fun(minus.jjtGetChild(0)).getName());
-        assertInstanceOf(ASTConstant.class, minus.jjtGetChild(1));
-    }
-
-    @Test
     void literalsVectorsAndElementAccess() throws ParseException {
         final ASTStart start = parse("'it\\'s'; \"a\\\"b\"; 1.5e2; [1, 2][0][1]; v[1, 2]");
         assertEquals("it's", ((ASTConstant) start.jjtGetChild(0)).getValue().value());

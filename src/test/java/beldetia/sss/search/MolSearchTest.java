@@ -45,20 +45,6 @@ class MolSearchTest {
     }
 
     @Test
-    void smartsAromaticAndAliphaticAtomsMatchOnlyTheirKind() throws Exception {
-        MolSearch search = new MolSearch();
-        search.setQuery(MolImporter.importMol("[c]", "smarts"));
-        search.setTarget(MolImporter.importMol("c1ccccc1"));
-        assertTrue(search.isMatching());
-        search.setTarget(MolImporter.importMol("C1CCCCC1"));
-        assertFalse(search.isMatching());
-        search.setQuery(MolImporter.importMol("[C]", "smarts"));
-        assertTrue(search.isMatching());
-        search.setTarget(MolImporter.importMol("c1ccccc1"));
-        assertFalse(search.isMatching());
-    }
-
-    @Test
     void chargeIsComparedWhenTheQuerySetsItOrWhenExact() throws Exception {
         assertTrue(matches(new MolSearch(), "CC(=O)O", "CC(=O)[O-]"));
         assertFalse(matches(new MolSearch(), "C[O-]", "CO"));

@@ -15,13 +15,6 @@ public class LicenseException extends RuntimeException {
     private final String product;
 
     /**
-     * @param message the message
-     */
-    public LicenseException(String message) {
-        this(null, message);
-    }
-
-    /**
      * @param product the product that is not licensed
      * @param message the message
      */

@@ -45,8 +45,7 @@ public final class LicenseHandler {
      * @throws LicenseException always, as no licence is found
      */
     public void checkLicense(String product, String licenseEnvironment) {
-        throw new LicenseException(product, LicenseExceptionHandler.getInstance().generateMessage(
-                product, "No valid license found."));
+        throw new LicenseException(product, "License error for " + product + ": No valid license found.");
     }
 
     /**

@@ -116,15 +116,6 @@ public class Hydrogenize implements HydrogenizeIface {
     // ---- explicit -> implicit -----------------------------------------------------------------
 
     /**
-     * Folds the plain explicit hydrogens into implicit counts.
-     * @param mol the molecule
-     * @return true if hydrogens were removed
-     */
-    public static boolean convertExplicitHToImplicit(Molecule mol) {
-        return convertExplicitHToImplicit(mol, null, 0, true);
-    }
-
-    /**
      * Folds explicit hydrogens into implicit counts.
      * @param mol the molecule
      * @param flags bits of the special hydrogens that are folded too

@@ -1,7 +1,5 @@
 package beldetia.common.util;
 
-import java.util.Arrays;
-
 /**
  * Helpers for <code>int</code> arrays.
  */
@@ -27,14 +25,5 @@ public final class ArrayTools {
      */
     public static boolean contains(int[] array, int value) {
         return array != null && indexOf(array, value) >= 0;
-    }
-
-    /**
-     * @return a new array of the given length, filled with the value
-     */
-    public static int[] createArray(int length, int value) {
-        int[] array = new int[length];
-        Arrays.fill(array, value);
-        return array;
     }
 }

@@ -18,19 +18,10 @@ public class CLQ {
      */
     public static class Parameter {
 
-        private final String name;
         private final String value;
 
-        Parameter(String name, String value) {
-            this.name = name;
+        Parameter(String value) {
             this.value = value;
-        }
-
-        /**
-         * @return the name the option was given with
-         */
-        public String getName() {
-            return name;
         }
 
         /**
@@ -93,11 +84,11 @@ public class CLQ {
                         value = defaultValue;
                     }
                 }
-                return new Parameter(a, value);
+                return new Parameter(value);
             }
             if (count > 1 && longName != null && !longName.isEmpty() && a.startsWith(longName + "=")) {
                 used[i] = true;
-                return new Parameter(longName, a.substring(longName.length() + 1));
+                return new Parameter(a.substring(longName.length() + 1));
             }
         }
         if (required) {

@@ -20,10 +20,6 @@ public class DoubleVector {
         data[size++] = value;
     }
 
-    public int size() {
-        return size;
-    }
-
     /**
      * @return a copy of the values
      */

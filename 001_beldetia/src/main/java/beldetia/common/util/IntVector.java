@@ -54,11 +54,6 @@ public class IntVector implements Cloneable {
         return data[index];
     }
 
-    public void set(int index, int value) {
-        checkIndex(index);
-        data[index] = value;
-    }
-
     /**
      * Appends a value.
      */
@@ -106,45 +101,8 @@ public class IntVector implements Cloneable {
         return indexOf(value) >= 0;
     }
 
-    public int firstElement() {
-        checkIndex(0);
-        return data[0];
-    }
-
-    /**
-     * Removes the last value.
-     *
-     * @return the removed value
-     */
-    public int removeLast() {
-        checkIndex(size - 1);
-        return data[--size];
-    }
-
     public void clear() {
         size = 0;
-    }
-
-    /**
-     * Sets the size; new positions hold 0.
-     */
-    public void setSize(int newSize) {
-        ensureCapacity(newSize);
-        if (newSize > size) {
-            Arrays.fill(data, size, newSize, 0);
-        }
-        size = newSize;
-    }
-
-    /**
-     * Reverses the order of the values.
-     */
-    public void reverse() {
-        for (int i = 0, j = size - 1; i < j; i++, j--) {
-            int t = data[i];
-            data[i] = data[j];
-            data[j] = t;
-        }
     }
 
     /**

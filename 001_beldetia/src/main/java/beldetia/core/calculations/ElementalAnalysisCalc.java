@@ -253,6 +253,25 @@ public class ElementalAnalysisCalc {
         return p == Integer.MAX_VALUE ? 0 : p;
     }
 
+    /**
+     * Returns the atom counts, implicit hydrogens included.
+     * @return the counts by atomic number, then by mass number (0 = natural)
+     */
+    public TreeMap<Integer, TreeMap<Integer, Integer>> isotopeCounts() {
+        TreeMap<Integer, TreeMap<Integer, Integer>> m = new TreeMap<>();
+        whole().counts.forEach((k, n) -> m.computeIfAbsent(atno(k), z -> new TreeMap<>()).put(massno(k), n));
+        return m;
+    }
+
+    /**
+     * @param atno the atomic number
+     * @param massno the mass number; 0 for the natural element
+     * @return the average mass of the element, or the exact mass of the isotope
+     */
+    public static double atomMass(int atno, int massno) {
+        return atomMass(key(atno, massno), false);
+    }
+
     private static double atomMass(long key, boolean exact) {
         int z = atno(key);
         int a = massno(key);

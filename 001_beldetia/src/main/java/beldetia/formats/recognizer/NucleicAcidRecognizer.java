@@ -11,7 +11,8 @@ public final class NucleicAcidRecognizer {
     /**
      * @param s a line
      * @return true if the line holds only the letters A, C, G, T (any case), with optional
-     *         whitespace, and at least one letter
+     *         whitespace, '-' separators and 'd' (deoxy) prefixes, and at least one letter; from
+     *         a '{' on the line is not looked at
      */
     public static boolean canBeDNASequence(String s) {
         return isSequence(s, "ACGT");
@@ -20,7 +21,8 @@ public final class NucleicAcidRecognizer {
     /**
      * @param s a line
      * @return true if the line holds only the letters A, C, G, U (any case), with optional
-     *         whitespace, and at least one letter
+     *         whitespace, '-' separators and 'd' prefixes, and at least one letter; from a '{' on
+     *         the line is not looked at
      */
     public static boolean canBeRNASequence(String s) {
         return isSequence(s, "ACGU");
@@ -33,7 +35,10 @@ public final class NucleicAcidRecognizer {
         boolean any = false;
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
-            if (Character.isWhitespace(c)) {
+            if (c == '{') {
+                break; // NucleicAcidImport drops the rest of the line
+            }
+            if (Character.isWhitespace(c) || c == '-' || c == 'd') {
                 continue;
             }
             if (letters.indexOf(Character.toUpperCase(c)) < 0) {

@@ -52,16 +52,6 @@ public class SmilesRecognizerInternal extends Recognizer {
         return new Pair<Boolean, Collection<String>>(false, Collections.emptyList());
     }
 
-    @Override
-    public String guessFormat(String line) {
-        String s = line.trim();
-        String tok = s.substring(0, XYZRecognizer.findWS(s, 0));
-        if (canBeSMILES(tok)) {
-            return "smiles";
-        }
-        return canBeSMARTS(tok) ? "smarts" : null;
-    }
-
     /**
      * Checks the syntax of a SMILES string: atoms of the organic subset or in brackets, bonds,
      * branches, paired ring closures, '.' and '>' (reactions). Valences are not checked.

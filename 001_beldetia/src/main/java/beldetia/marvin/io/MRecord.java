@@ -17,9 +17,6 @@ public class MRecord {
     private final int lineNumber;
     private final String molString;
     private final MPropertyContainer propertyContainer;
-    private final int[] lineNumberMap;
-    private final int flags;
-    private final String name;
     private String format = null;
     private String encoding = null;
 
@@ -29,7 +26,7 @@ public class MRecord {
      * @param lineNumber line count at the start of the record
      * @param molString the text of the record, or null for a skipped record
      * @param props properties read with the record, or null
-     * @param lineNumberMap line numbers the reader keeps for the record, or null
+     * @param lineNumberMap line numbers the reader keeps for the record, or null (not kept)
      */
     public MRecord(long start, long end, int lineNumber, String molString, MPropertyContainer props,
             int[] lineNumberMap) {
@@ -42,9 +39,9 @@ public class MRecord {
      * @param lineNumber line count at the start of the record
      * @param molString the text of the record, or null for a skipped record
      * @param props properties read with the record, or null
-     * @param lineNumberMap line numbers the reader keeps for the record, or null
-     * @param flags reader-specific flags
-     * @param name the name of the record (e.g. molecule title), or null
+     * @param lineNumberMap line numbers the reader keeps for the record, or null (not kept)
+     * @param flags reader-specific flags (not kept)
+     * @param name the name of the record (e.g. molecule title), or null (not kept)
      */
     public MRecord(long start, long end, int lineNumber, String molString, MPropertyContainer props,
             int[] lineNumberMap, int flags, String name) {
@@ -53,9 +50,6 @@ public class MRecord {
         this.lineNumber = lineNumber;
         this.molString = molString;
         this.propertyContainer = props;
-        this.lineNumberMap = lineNumberMap;
-        this.flags = flags;
-        this.name = name;
     }
 
     public long getStartPosition() {
@@ -76,18 +70,6 @@ public class MRecord {
 
     public MPropertyContainer getPropertyContainer() {
         return propertyContainer;
-    }
-
-    public int[] getLineNumberMap() {
-        return lineNumberMap;
-    }
-
-    public int getFlags() {
-        return flags;
-    }
-
-    public String getName() {
-        return name;
     }
 
     /**

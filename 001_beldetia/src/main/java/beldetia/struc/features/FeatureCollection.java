@@ -83,16 +83,6 @@ public class FeatureCollection {
         }
     }
 
-    /** @return true if no group holds a feature */
-    public boolean isEmpty() {
-        for (EnumSet<?> s : features.values()) {
-            if (!s.isEmpty()) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     /** @return the atom features */
     public EnumSet<AtomFeature> getAtomFeatures() {
         return get(FeatureType.ATOM, AtomFeature.class);

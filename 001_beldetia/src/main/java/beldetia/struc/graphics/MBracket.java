@@ -1,7 +1,5 @@
 package beldetia.struc.graphics;
 
-import beldetia.struc.MPoint;
-
 /**
  * A bracket pair (or a single bracket) around the rectangle of two corners. Types: 0 round,
  * 1 square, 2 braces, 3 chevrons; orientation 4 single, 5 double.
@@ -21,20 +19,8 @@ public class MBracket extends MRectangle {
     public MBracket() {
     }
 
-    public MBracket(MPoint p1, MPoint p2) {
-        super(p1, p2);
-    }
-
-    public int getType() {
-        return type;
-    }
-
     public void setType(int t) {
         type = t;
-    }
-
-    public int getBracketOrientation() {
-        return orientation;
     }
 
     public void setBracketOrientation(int o) {

@@ -23,8 +23,4 @@ public class MElectron implements java.io.Serializable {
     public DPoint3 getLocation() {
         return new DPoint3(location);
     }
-
-    public MolAtom getAtom() {
-        return atom;
-    }
 }

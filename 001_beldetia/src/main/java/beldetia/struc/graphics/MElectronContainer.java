@@ -18,15 +18,6 @@ public class MElectronContainer extends MObject {
         electrons = new MElectron[] {e1, e2};
     }
 
-    /** @return the number of electrons */
-    public int getElectronCount() {
-        return electrons.length;
-    }
-
-    public MElectron getElectron(int i) {
-        return electrons[i];
-    }
-
     @Override
     public int getPointCount() {
         return electrons.length;

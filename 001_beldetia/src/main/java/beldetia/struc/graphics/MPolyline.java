@@ -33,11 +33,6 @@ public class MPolyline extends MObject {
         return points[i];
     }
 
-    /** @return the points (a copy of the array) */
-    public MPoint[] getPoints() {
-        return points.clone();
-    }
-
     /** @param p the new points */
     public void setPoints(MPoint[] p) {
         points = p.clone();
@@ -71,33 +66,16 @@ public class MPolyline extends MObject {
         arrowFlags[end] = f;
     }
 
-    public double getArrowLength(int end) {
-        return arrowLength[end];
-    }
-
     public void setArrowLength(int end, double l) {
         arrowLength[end] = l;
-    }
-
-    public double getArrowWidth(int end) {
-        return arrowWidth[end];
     }
 
     public void setArrowWidth(int end, double w) {
         arrowWidth[end] = w;
     }
 
-    /** @return the arc angle in degrees, 0 for a straight line */
-    public double getArcAngle() {
-        return arcAngle;
-    }
-
     public void setArcAngle(double a) {
         arcAngle = a;
-    }
-
-    public double getThickness() {
-        return thickness;
     }
 
     public void setThickness(double t) {

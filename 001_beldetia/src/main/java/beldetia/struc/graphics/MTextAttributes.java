@@ -27,34 +27,6 @@ public class MTextAttributes implements java.io.Serializable {
         this.dy = dy;
     }
 
-    public int getStyle() {
-        return style;
-    }
-
-    public int getScript() {
-        return script;
-    }
-
-    public Color getForeground() {
-        return foreground;
-    }
-
-    public MFont getFont() {
-        return font;
-    }
-
-    public double getScale() {
-        return scale;
-    }
-
-    public double getDx() {
-        return dx;
-    }
-
-    public double getDy() {
-        return dy;
-    }
-
     MTextAttributes withForeground(Color c) {
         MTextAttributes a = new MTextAttributes(style, script, c, font, scale, dx, dy);
         return a;

@@ -18,10 +18,6 @@ public class MTextBox extends MRectangle {
     public MTextBox() {
     }
 
-    public MTextDocument getTextDocument() {
-        return document;
-    }
-
     public void setDocument(MTextDocument d) {
         document = d == null ? new MTextDocument() : d;
         cursorPos = Math.min(cursorPos, getText().length());
@@ -54,16 +50,8 @@ public class MTextBox extends MRectangle {
         document.setForeground(Math.min(selectionStart, cursorPos), Math.max(selectionStart, cursorPos), c);
     }
 
-    public int getHorizontalAlignment() {
-        return horizontalAlignment;
-    }
-
     public void setHorizontalAlignment(int a) {
         horizontalAlignment = a;
-    }
-
-    public int getVerticalAlignment() {
-        return verticalAlignment;
     }
 
     public void setVerticalAlignment(int a) {

@@ -17,14 +17,6 @@ public class MTextDocument implements java.io.Serializable {
             this.text = text;
             this.attributes = attributes;
         }
-
-        public String getText() {
-            return text;
-        }
-
-        public MTextAttributes getAttributes() {
-            return attributes;
-        }
     }
 
     private final List<Section> sections = new ArrayList<>();
@@ -45,11 +37,6 @@ public class MTextDocument implements java.io.Serializable {
         StringBuilder sb = new StringBuilder();
         sections.forEach(s -> sb.append(s.text));
         return sb.toString();
-    }
-
-    /** @return the sections in order */
-    public List<Section> getSections() {
-        return new ArrayList<>(sections);
     }
 
     /**

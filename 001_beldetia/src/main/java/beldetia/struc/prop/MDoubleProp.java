@@ -19,14 +19,6 @@ public class MDoubleProp extends MProp {
         this.value = value;
     }
 
-    /**
-     * Returns the value.
-     * @return the double value
-     */
-    public double doubleValue() {
-        return value;
-    }
-
     @Override
     public Object getPropValue() {
         return value;

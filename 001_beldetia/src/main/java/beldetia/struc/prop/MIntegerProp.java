@@ -19,14 +19,6 @@ public class MIntegerProp extends MProp {
         this.value = value;
     }
 
-    /**
-     * Returns the value.
-     * @return the integer value
-     */
-    public int intValue() {
-        return value;
-    }
-
     @Override
     public Object getPropValue() {
         return value;

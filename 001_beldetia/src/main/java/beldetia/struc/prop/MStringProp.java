@@ -19,14 +19,6 @@ public class MStringProp extends MProp {
         this.value = value;
     }
 
-    /**
-     * Returns the value.
-     * @return the string value
-     */
-    public String stringValue() {
-        return value;
-    }
-
     @Override
     public Object getPropValue() {
         return value;

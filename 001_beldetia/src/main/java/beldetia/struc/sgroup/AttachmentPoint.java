@@ -18,16 +18,4 @@ public class AttachmentPoint implements java.io.Serializable {
         this.order = order;
         this.bond = bond;
     }
-
-    public MolAtom getAtom() {
-        return atom;
-    }
-
-    public int getOrder() {
-        return order;
-    }
-
-    public MolBond getBond() {
-        return bond;
-    }
 }

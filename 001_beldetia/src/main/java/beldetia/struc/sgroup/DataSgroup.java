@@ -61,19 +61,9 @@ public class DataSgroup extends Sgroup {
         this.context = s;
     }
 
-    /** @return the query operator, or null */
-    public String getQueryOp() {
-        return queryOp;
-    }
-
     /** @param s the query operator */
     public void setQueryOp(String s) {
         this.queryOp = s;
-    }
-
-    /** @return the tag character */
-    public char getTag() {
-        return tag;
     }
 
     /** @param c the tag character */
@@ -81,29 +71,14 @@ public class DataSgroup extends Sgroup {
         this.tag = c;
     }
 
-    /** @return the x position of the data label */
-    public double getX() {
-        return x;
-    }
-
     /** @param x the x position of the data label */
     public void setX(double x) {
         this.x = x;
     }
 
-    /** @return the y position of the data label */
-    public double getY() {
-        return y;
-    }
-
     /** @param y the y position of the data label */
     public void setY(double y) {
         this.y = y;
-    }
-
-    /** @return whether the label position is absolute (else relative to the atoms) */
-    public boolean isAbsolutePlacement() {
-        return absolutePlacement;
     }
 
     /** @param b whether the label position is absolute */

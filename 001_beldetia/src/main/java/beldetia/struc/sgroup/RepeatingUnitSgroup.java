@@ -15,14 +15,6 @@ public class RepeatingUnitSgroup extends Sgroup {
     private boolean flipped;
 
     /**
-     * Creates a structure repeating unit.
-     * @param parent the molecule
-     */
-    public RepeatingUnitSgroup(Molecule parent) {
-        this(parent, SgroupType.SRU);
-    }
-
-    /**
      * Creates a polymer group of a given type.
      * @param parent the molecule
      * @param type the type
@@ -30,11 +22,6 @@ public class RepeatingUnitSgroup extends Sgroup {
     public RepeatingUnitSgroup(Molecule parent, SgroupType type) {
         super(parent, type);
         setConnectivity("ht");
-    }
-
-    /** @return whether head and tail are flipped */
-    public boolean isFlipped() {
-        return flipped;
     }
 
     /** @param b whether head and tail are flipped */

@@ -22,11 +22,6 @@ public class SgroupAtom extends MolAtom {
         setAliasstr(sgroup.getSubscript());
     }
 
-    /** @return the group this atom stands for */
-    public Sgroup getSgroup() {
-        return sgroup;
-    }
-
     @Override
     public String getSymbol() {
         return sgroup.getSubscript() != null ? sgroup.getSubscript() : super.getSymbol();

@@ -81,11 +81,6 @@ public class SuperatomSgroup extends Sgroup implements Expandable {
         attachmentPoints.add(new AttachmentPoint(atom, order, bond));
     }
 
-    /** @return the attachment points in the order they were added */
-    public List<AttachmentPoint> getAttachmentPoints() {
-        return new ArrayList<>(attachmentPoints);
-    }
-
     @Override
     protected Sgroup newInstance(Molecule m) {
         return new SuperatomSgroup(m);

@@ -5,6 +5,7 @@ import beldetia.calculations.hydrogenize.Hydrogenize;
 import beldetia.core.spi.CleanerIface;
 import beldetia.marvin.io.formats.cdk.CdkMolecules;
 import beldetia.marvin.modelling.CleanArgs;
+import beldetia.marvin.modelling.linalg.JLinAlg;
 import beldetia.marvin.modelling.struc.MoleculeWrapper;
 import beldetia.marvin.util.CleanUtil;
 import beldetia.struc.CIPStereoDescriptorIface;
@@ -529,75 +530,11 @@ public class Cleaner implements CleanerIface {
             {s[1][2] - s[2][1], s[0][0] - s[1][1] - s[2][2], s[0][1] + s[1][0], s[2][0] + s[0][2]},
             {s[2][0] - s[0][2], s[0][1] + s[1][0], -s[0][0] + s[1][1] - s[2][2], s[1][2] + s[2][1]},
             {s[0][1] - s[1][0], s[2][0] + s[0][2], s[1][2] + s[2][1], -s[0][0] - s[1][1] + s[2][2]}};
-        double[] q = largestEigenvector(n);
+        double[] q = JLinAlg.largestEigenvector(n);
         double w = q[0], x = q[1], y = q[2], z = q[3];
         return new double[][] {
             {w * w + x * x - y * y - z * z, 2 * (x * y - w * z), 2 * (x * z + w * y)},
             {2 * (x * y + w * z), w * w - x * x + y * y - z * z, 2 * (y * z - w * x)},
             {2 * (x * z - w * y), 2 * (y * z + w * x), w * w - x * x - y * y + z * z}};
-    }
-
-    /** The unit eigenvector of the largest eigenvalue of a symmetric 4x4 matrix (Jacobi rotations). */
-    static double[] largestEigenvector(double[][] m) {
-        double[][] a = new double[4][];
-        for (int i = 0; i < 4; i++) {
-            a[i] = m[i].clone();
-        }
-        double[][] v = {{1, 0, 0, 0}, {0, 1, 0, 0}, {0, 0, 1, 0}, {0, 0, 0, 1}};
-        for (int sweep = 0; sweep < 100; sweep++) {
-            double off = 0;
-            for (int p = 0; p < 4; p++) {
-                for (int q = p + 1; q < 4; q++) {
-                    off += a[p][q] * a[p][q];
-                }
-            }
-            if (off < 1e-22) {
-                break;
-            }
-            for (int p = 0; p < 4; p++) {
-                for (int q = p + 1; q < 4; q++) {
-                    if (Math.abs(a[p][q]) < 1e-300) {
-                        continue;
-                    }
-                    double theta = (a[q][q] - a[p][p]) / (2 * a[p][q]);
-                    double t = Math.signum(theta) / (Math.abs(theta) + Math.sqrt(theta * theta + 1));
-                    if (theta == 0) {
-                        t = 1;
-                    }
-                    double c = 1 / Math.sqrt(t * t + 1);
-                    double sn = t * c;
-                    for (int k = 0; k < 4; k++) {
-                        double akp = a[k][p];
-                        double akq = a[k][q];
-                        a[k][p] = c * akp - sn * akq;
-                        a[k][q] = sn * akp + c * akq;
-                    }
-                    for (int k = 0; k < 4; k++) {
-                        double apk = a[p][k];
-                        double aqk = a[q][k];
-                        a[p][k] = c * apk - sn * aqk;
-                        a[q][k] = sn * apk + c * aqk;
-                    }
-                    for (int k = 0; k < 4; k++) {
-                        double vkp = v[k][p];
-                        double vkq = v[k][q];
-                        v[k][p] = c * vkp - sn * vkq;
-                        v[k][q] = sn * vkp + c * vkq;
-                    }
-                }
-            }
-        }
-        int best = 0;
-        for (int i = 1; i < 4; i++) {
-            if (a[i][i] > a[best][best]) {
-                best = i;
-            }
-        }
-        double[] e = {v[0][best], v[1][best], v[2][best], v[3][best]};
-        double norm = Math.sqrt(e[0] * e[0] + e[1] * e[1] + e[2] * e[2] + e[3] * e[3]);
-        for (int i = 0; i < 4; i++) {
-            e[i] /= norm;
-        }
-        return e;
     }
 }

@@ -5,9 +5,8 @@ import beldetia.marvin.modelling.debug.DebugPrinter;
 /**
  * Shared switches of the 3D clean: verbose messages and the debug printer. Verbose output is on
  * when the system property {@code beldetia.clean.verbose} is "true"; it goes to
- * {@code System.err}, indented by the nesting of {@link #verboseInc(String)} and
- * {@link #verboseDec(String)}. The debug printer is null, so debug output is off, unless the
- * system property {@code beldetia.clean.debug} is "true".
+ * {@code System.err}. The debug printer is null, so debug output is off, unless the system
+ * property {@code beldetia.clean.debug} is "true".
  */
 public final class CleanArgs {
 
@@ -15,7 +14,6 @@ public final class CleanArgs {
 	private static final DebugPrinter DEBUG = Boolean.getBoolean("beldetia.clean.debug")
 			? new DebugPrinter(System.err, true) : null;
 	private static final long START = System.currentTimeMillis();
-	private static int level = 0;
 
 	private CleanArgs() {
 	}
@@ -30,35 +28,15 @@ public final class CleanArgs {
 		return DEBUG;
 	}
 
-	public static synchronized void verbose(String msg) {
+	public static void verbose(String msg) {
 		if (VERBOSE) {
-			StringBuilder sb = new StringBuilder();
-			for (int i = 0; i < level; i++) {
-				sb.append("  ");
-			}
-			System.err.println(sb.append(msg));
+			System.err.println(msg);
 		}
 	}
 
 	/** Prints a title and a value. */
 	public static void verbose(String title, String value) {
 		verbose(title + ": " + value);
-	}
-
-	/** Prints a title and indents the following messages. */
-	public static synchronized void verboseInc(String title) {
-		verbose(title);
-		level++;
-	}
-
-	/** Ends an indented block, printing its closing line if it is not empty. */
-	public static synchronized void verboseDec(String msg) {
-		if (level > 0) {
-			level--;
-		}
-		if (msg != null && !msg.isEmpty()) {
-			verbose(msg);
-		}
 	}
 
 	/** @return the time since this class was loaded, as seconds with three decimals */

@@ -26,7 +26,6 @@ public class N2SOptions {
 	/** Text mining: names may be followed by other text; only the longest convertible start is taken. */
 	public boolean dataMining = false;
 	public boolean ocrCorrection = false;
-	public boolean ocrCorrectionAdvanced = false;
 	public boolean valenceCheck = true;
 	public boolean useRgroupAttachments = false;
 	/** Convert the name as a candidate (lenient systematic parse) only. */
@@ -56,9 +55,4 @@ public class N2SOptions {
 	public String userDictPath = null;
 	public List<Filter> filters = new ArrayList<>();
 	public Ambiguity.Settings ambiguitySettings = new Ambiguity.Settings(0);
-
-	/** Sets the ambiguity level: 0 allows no ambiguous reading, higher levels allow more. */
-	public void setAmbiguityLevel(int level) {
-		ambiguitySettings = new Ambiguity.Settings(level);
-	}
 }

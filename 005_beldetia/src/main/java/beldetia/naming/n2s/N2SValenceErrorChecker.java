@@ -17,9 +17,7 @@ public class N2SValenceErrorChecker {
 	public static List<MolAtom> getErrors(Molecule m) {
 		List<MolAtom> res = new ArrayList<>();
 		for (MolAtom a : m.atoms()) {
-			if (a.isPseudo()) continue;
-			a.valenceCheck();
-			if (a.hasValenceError()) res.add(a);
+			if (!a.isPseudo() && N2SUtil.hasValenceError(a)) res.add(a);
 		}
 		return res;
 	}

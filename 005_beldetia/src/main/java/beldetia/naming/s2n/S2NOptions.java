@@ -19,8 +19,6 @@ public class S2NOptions {
 	public boolean noDict = false;
 	/** Use traditional names of groups ("phthalate") inside systematic names. */
 	public boolean traditionalGroups = false;
-	public boolean minimizeBrackets = false;
-	public boolean strictLocants = false;
 	/** Write superscripts, Greek letters and primes as Unicode characters. */
 	public boolean unicode = false;
 	public Language language = Language.English;

@@ -31,11 +31,4 @@ public class NamingIoUtils {
 			r.lines().forEach(lineConsumer);
 		}
 	}
-
-	/** Passes each line of the absolute class-path resource to the consumer. */
-	public static void forEachLineOfResource(String resource, Consumer<String> lineConsumer) throws IOException {
-		try (BufferedReader r = loadResource(NamingIoUtils.class, resource)) {
-			r.lines().forEach(lineConsumer);
-		}
-	}
 }

@@ -9,8 +9,6 @@ import java.util.List;
  * String helpers of the naming code.
  */
 public class TextUtils {
-	private static final String SUPERSCRIPT_DIGITS = "\u2070\u00B9\u00B2\u00B3\u2074\u2075\u2076\u2077\u2078\u2079";
-
 	private TextUtils() {
 	}
 
@@ -42,14 +40,5 @@ public class TextUtils {
 	/** The text without the given ending, or the text itself when it does not end so. */
 	public static String removeSuffix(String s, String suffix) {
 		return s.endsWith(suffix) ? s.substring(0, s.length() - suffix.length()) : s;
-	}
-
-	/** The number written with Unicode superscript digits. */
-	public static String unicodeSuperscriptNumber(int n) {
-		StringBuilder res = new StringBuilder();
-		for (char c : Integer.toString(n).toCharArray()) {
-			res.append(c == '-' ? '\u207B' : SUPERSCRIPT_DIGITS.charAt(c - '0'));
-		}
-		return res.toString();
 	}
 }

@@ -7,56 +7,46 @@ import java.util.Locale;
  * when its alias string is the group's name, in any case, such as "Alkyl" or "Halogen".
  */
 public enum HomologyGroup {
-    ALKYL("Alkyl", RingTopology.NONE, false),
-    ALKENYL("Alkenyl", RingTopology.NONE, false),
-    ALKYNYL("Alkynyl", RingTopology.NONE, false),
-    CARBON_TREE("CarbonTree", RingTopology.NONE, false),
-    CARBON_CHAIN("CarbonChain", RingTopology.NONE, false),
-    HETERO_SUBSTITUTED_ALKYL("HeteroSubstitutedAlkyl", RingTopology.NONE, false),
-    HALO_ALKYL("HaloAlkyl", RingTopology.NONE, false),
-    HYDROXY_ALKYL("HydroxyAlkyl", RingTopology.NONE, false),
-    ARYL("Aryl", RingTopology.ANY_RING, false),
-    CARBO_ARYL("Carboaryl", RingTopology.ANY_RING, false),
-    CARBO_ALICYCLYL("Carboalicyclyl", RingTopology.ANY_RING, false),
-    CARBO_CYCLYL("Carbocyclyl", RingTopology.ANY_RING, false),
-    CYCLYL("Cyclyl", RingTopology.ANY_RING, false),
-    HETERO_ALICYCLYL("Heteroalicyclyl", RingTopology.ANY_RING, false),
-    HETERO_ARYL("Heteroaryl", RingTopology.ANY_RING, false),
-    HETERO_CYCLYL("Heterocyclyl", RingTopology.ANY_RING, false),
-    HETERO_MONO_ALICYCLYL("Heteromonoalicyclyl", RingTopology.MONOCYCLIC, false),
-    HETERO_MONO_ARYL("Heteromonoaryl", RingTopology.MONOCYCLIC, false),
-    HETERO_MONO_CYCLYL("Heteromonocyclyl", RingTopology.MONOCYCLIC, false),
-    FUSED_HETERO_ALICYCLYL("Fusedheteroalicyclyl", RingTopology.FUSED, false),
-    FUSED_HETERO_ARYL("Fusedheteroaryl", RingTopology.FUSED, false),
-    FUSED_HETERO_CYCLYL("Fusedheterocyclyl", RingTopology.FUSED, false),
-    RING_SEGMENT("RingSegment", RingTopology.ANY_RING, false),
-    PROTECTING("Protecting", RingTopology.NONE, false),
-    ANY_GROUP("AnyGroup", RingTopology.NONE, false),
-    UNKNOWN("UnknownGroup", RingTopology.NONE, false),
-    ANY_ATOM("AnyAtom", RingTopology.NONE, true),
-    HALOGEN("Halogen", RingTopology.NONE, true),
-    METAL("Metal", RingTopology.NONE, true),
-    ALKALI_METAL("AlkaliMetal", RingTopology.NONE, true),
-    OTHER_METAL("OtherMetal", RingTopology.NONE, true),
-    TRANSITION_METAL("TransitionMetal", RingTopology.NONE, true),
-    LANTHANIDE("Lanthanide", RingTopology.NONE, true),
-    ACTINIDE("Actinide", RingTopology.NONE, true);
-
-    /**
-     * The rings a group stands for: none (chains and single atoms), monocyclic or fused ones
-     * only, or any ring system.
-     */
-    public enum RingTopology {
-        NONE, MONOCYCLIC, FUSED, ANY_RING
-    }
+    ALKYL("Alkyl", false),
+    ALKENYL("Alkenyl", false),
+    ALKYNYL("Alkynyl", false),
+    CARBON_TREE("CarbonTree", false),
+    CARBON_CHAIN("CarbonChain", false),
+    HETERO_SUBSTITUTED_ALKYL("HeteroSubstitutedAlkyl", false),
+    HALO_ALKYL("HaloAlkyl", false),
+    HYDROXY_ALKYL("HydroxyAlkyl", false),
+    ARYL("Aryl", false),
+    CARBO_ARYL("Carboaryl", false),
+    CARBO_ALICYCLYL("Carboalicyclyl", false),
+    CARBO_CYCLYL("Carbocyclyl", false),
+    CYCLYL("Cyclyl", false),
+    HETERO_ALICYCLYL("Heteroalicyclyl", false),
+    HETERO_ARYL("Heteroaryl", false),
+    HETERO_CYCLYL("Heterocyclyl", false),
+    HETERO_MONO_ALICYCLYL("Heteromonoalicyclyl", false),
+    HETERO_MONO_ARYL("Heteromonoaryl", false),
+    HETERO_MONO_CYCLYL("Heteromonocyclyl", false),
+    FUSED_HETERO_ALICYCLYL("Fusedheteroalicyclyl", false),
+    FUSED_HETERO_ARYL("Fusedheteroaryl", false),
+    FUSED_HETERO_CYCLYL("Fusedheterocyclyl", false),
+    RING_SEGMENT("RingSegment", false),
+    PROTECTING("Protecting", false),
+    ANY_GROUP("AnyGroup", false),
+    UNKNOWN("UnknownGroup", false),
+    ANY_ATOM("AnyAtom", true),
+    HALOGEN("Halogen", true),
+    METAL("Metal", true),
+    ALKALI_METAL("AlkaliMetal", true),
+    OTHER_METAL("OtherMetal", true),
+    TRANSITION_METAL("TransitionMetal", true),
+    LANTHANIDE("Lanthanide", true),
+    ACTINIDE("Actinide", true);
 
     private final String name;
-    private final RingTopology ringTopology;
     private final boolean atomic;
 
-    HomologyGroup(String name, RingTopology ringTopology, boolean atomic) {
+    HomologyGroup(String name, boolean atomic) {
         this.name = name;
-        this.ringTopology = ringTopology;
         this.atomic = atomic;
     }
 
@@ -75,21 +65,6 @@ public enum HomologyGroup {
             }
         }
         return null;
-    }
-
-    /**
-     * @param alias a pseudo atom alias string, or null
-     * @return true if the alias names this group
-     */
-    public boolean is(String alias) {
-        return get(alias) == this;
-    }
-
-    /**
-     * @return the rings the group stands for
-     */
-    public RingTopology getRingTopolgy() {
-        return ringTopology;
     }
 
     /**

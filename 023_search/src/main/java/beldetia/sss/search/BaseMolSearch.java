@@ -57,8 +57,6 @@ public class BaseMolSearch implements StructureMatcher {
     private int[] excludedQuery;
     private int[] excludedTarget;
     private final Map<Integer, Integer> preMatch = new LinkedHashMap<>();
-    private String licenseEnvironment = "";
-    private boolean origTargetMayBeMarkush = true;
     private volatile boolean stopped = false;
 
     private List<SearchHit> hits;
@@ -131,12 +129,12 @@ public class BaseMolSearch implements StructureMatcher {
 
     @Override
     public void setLicenseEnvironment(String env) {
-        licenseEnvironment = env;
+        // this matcher checks no licence
     }
 
     @Override
     public void setOrigTargetMayBeMarkush(boolean value) {
-        origTargetMayBeMarkush = value;
+        // targets are matched as plain molecules
     }
 
     @Override

@@ -1,7 +1,6 @@
 package beldetia.sss.search;
 
 import beldetia.sss.search.options.ChemTermsFilterOption;
-import beldetia.sss.search.options.HomologyTranslationOption;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,8 +94,6 @@ public class MolSearchOptions extends SearchOptions {
         target.exactBondMatching = exactBondMatching;
         target.exactQueryAtomMatching = exactQueryAtomMatching;
         target.vagueBondLevel = vagueBondLevel;
-        target.homologyBroadTranslation = homologyBroadTranslation;
-        target.homologyNarrowTranslation = homologyNarrowTranslation;
         target.stereoSearchType = stereoSearchType;
         target.doubleBondStereoMatchingMode = doubleBondStereoMatchingMode;
         target.undefinedRAtom = undefinedRAtom;
@@ -150,11 +147,9 @@ public class MolSearchOptions extends SearchOptions {
                 setVagueBondLevel(vagueBond(v));
                 break;
             case "homologyNarrowTranslation":
-                homologyNarrowTranslation = homology(name, v);
-                changed();
-                break;
             case "homologyBroadTranslation":
-                homologyBroadTranslation = homology(name, v);
+                pick(name, v, "n", "a", "m");
+                otherOptions.put(name, v);
                 changed();
                 break;
             case "stereoSearchType":
@@ -254,9 +249,5 @@ public class MolSearchOptions extends SearchOptions {
             default:
                 throw new IllegalArgumentException("Invalid value of vagueBond: " + v);
         }
-    }
-
-    private static HomologyTranslationOption homology(String name, String v) {
-        return HomologyTranslationOption.values()[pick(name, v, "n", "a", "m")];
     }
 }

@@ -1,7 +1,6 @@
 package beldetia.sss.search;
 
 import beldetia.sss.SearchConstants;
-import beldetia.sss.search.options.HomologyTranslationOption;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -44,8 +43,6 @@ public class SearchOptions implements SearchConstants {
     protected boolean exactBondMatching = false;
     protected boolean exactQueryAtomMatching = false;
     protected int vagueBondLevel = VAGUE_BOND_OFF;
-    protected HomologyTranslationOption homologyBroadTranslation = HomologyTranslationOption.NONE;
-    protected HomologyTranslationOption homologyNarrowTranslation = HomologyTranslationOption.NONE;
     protected int stereoSearchType = 0;
     protected int doubleBondStereoMatchingMode = 1;
     /** -1: chosen by the search (g h for queries with R-atoms). */
@@ -126,14 +123,6 @@ public class SearchOptions implements SearchConstants {
         changed();
     }
 
-    public HomologyTranslationOption getHomologyBroadTranslation() {
-        return homologyBroadTranslation;
-    }
-
-    public HomologyTranslationOption getHomologyNarrowTranslation() {
-        return homologyNarrowTranslation;
-    }
-
     public int getStereoSearchType() {
         return stereoSearchType;
     }
@@ -141,10 +130,6 @@ public class SearchOptions implements SearchConstants {
     public void setStereoSearchType(int type) {
         stereoSearchType = type;
         changed();
-    }
-
-    public int getDoubleBondStereoMatchingMode() {
-        return doubleBondStereoMatchingMode;
     }
 
     public void setDoubleBondStereoMatchingMode(int mode) {

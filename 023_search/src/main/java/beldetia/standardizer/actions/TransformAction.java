@@ -22,7 +22,6 @@ import java.util.Map;
  */
 public class TransformAction extends StandardizerAction {
 
-    private final String smirks;
     private Transform transform;
     private String error;
 
@@ -32,7 +31,6 @@ public class TransformAction extends StandardizerAction {
      */
     public TransformAction(String id, String smirks) {
         super(id);
-        this.smirks = smirks;
         transform = new Transform();
         if (!Smirks.parse(transform, mapped(smirks))) {
             error = "Invalid transformation \"" + smirks + "\": " + transform.message();
@@ -63,13 +61,6 @@ public class TransformAction extends StandardizerAction {
         }
         String product = Smarts.generate(q[1]).replaceAll("\\[([^\\]:+-]*)(:\\d+)\\]", "[$1+0$2]");
         return Smarts.generate(q[0]) + ">>" + product;
-    }
-
-    /**
-     * @return the reaction
-     */
-    public String getSmirks() {
-        return smirks;
     }
 
     @Override

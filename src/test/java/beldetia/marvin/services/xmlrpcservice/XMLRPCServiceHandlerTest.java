@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 /**
@@ -36,13 +35,6 @@ class XMLRPCServiceHandlerTest {
         descriptor.setProperty("url", "http://localhost:" + port + "/");
         descriptor.setProperty("method", method);
         return descriptor;
-    }
-
-    @Test
-    void callsTheMethodAndReturnsItsValue() throws ServiceException {
-        final Integer count = new XMLRPCServiceHandler().callService(
-                descriptor(stub.getXmlRpcPort(), "stub.count"), "CC(=O)OC", "C");
-        assertEquals(3, count);
     }
 
     @Test

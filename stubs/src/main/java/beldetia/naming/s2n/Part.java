@@ -12,7 +12,6 @@ import beldetia.struc.MolBond;
 import beldetia.struc.Molecule;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -31,17 +30,15 @@ class Part {
 
 	/** Characteristic groups, most senior first. */
 	private enum Kind {
-		ACID("oic acid", "carboxylic acid", "carboxy"), ALDEHYDE("al", null, "oxo"), KETONE("one", null, "oxo"),
-		HYDROXY("ol", "ol", "hydroxy"), AMINO("amine", "amine", "amino"), HALOGEN(null, null, null);
+		ACID("oic acid", "carboxylic acid"), ALDEHYDE("al", null), KETONE("one", null),
+		HYDROXY("ol", "ol"), AMINO("amine", "amine"), HALOGEN(null, null);
 
 		final String chainSuffix;
 		final String ringSuffix;
-		final String prefix;
 
-		Kind(String chainSuffix, String ringSuffix, String prefix) {
+		Kind(String chainSuffix, String ringSuffix) {
 			this.chainSuffix = chainSuffix;
 			this.ringSuffix = ringSuffix;
-			this.prefix = prefix;
 		}
 	}
 

@@ -20,7 +20,6 @@ public abstract class AbstractMRecordReader implements MRecordReader {
 
     private final MolInputStream mis;
     private final String options;
-    private MProgressMonitor progressMonitor = null;
     private int recordCount = 0;
     private int recordStartLine = 0;
 
@@ -36,7 +35,7 @@ public abstract class AbstractMRecordReader implements MRecordReader {
 
     @Override
     public void setProgressMonitor(MProgressMonitor progressMonitor) {
-        this.progressMonitor = progressMonitor;
+        // line-based readers report no progress
     }
 
     /**
@@ -87,13 +86,6 @@ public abstract class AbstractMRecordReader implements MRecordReader {
      */
     protected MRecordReader.Position getPosition() {
         return new MRecordReader.Position(recordCount + 1, getLineCount());
-    }
-
-    /**
-     * @return the number of records read or skipped
-     */
-    public int getRecordCount() {
-        return recordCount;
     }
 
     @Override

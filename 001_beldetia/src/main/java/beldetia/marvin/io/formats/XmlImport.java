@@ -3,7 +3,6 @@ package beldetia.marvin.io.formats;
 import beldetia.formats.MolFormatException;
 import beldetia.formats.MolInputStream;
 import beldetia.marvin.io.PositionedInputStream;
-import beldetia.struc.MPropertyContainer;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -311,14 +310,6 @@ public class XmlImport {
     /** @return the XML declaration read so far, or null */
     protected String getGrabbedHeader() {
         return grabbedHeader;
-    }
-
-    /**
-     * Global properties of the document; none at this level.
-     * @return null
-     */
-    public MPropertyContainer getMarvinProperties() {
-        return null;
     }
 
     private static String decode(String s) {

@@ -5,11 +5,6 @@ import beldetia.struc.MolAtom;
 import beldetia.struc.Molecule;
 import beldetia.struc.PeriodicSystem;
 
-import org.openscience.cdk.config.Isotopes;
-import org.openscience.cdk.interfaces.IIsotope;
-
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
@@ -26,39 +21,26 @@ public class ElementalAnalysis {
 
     private final ElementalAnalysisCalc calc = new ElementalAnalysisCalc();
     /** Atom counts by atomic number and mass number (0 = natural). */
-    private final TreeMap<Integer, TreeMap<Integer, Integer>> counts = new TreeMap<>();
+    private final TreeMap<Integer, TreeMap<Integer, Integer>> counts;
     private final int pseudoCount;
 
     ElementalAnalysis(Molecule mol, boolean ignorePseudoLabels) {
         calc.setMolecule(mol);
+        counts = calc.isotopeCounts();
         int pseudo = 0;
         for (int i = 0; i < mol.getAtomCount(); i++) {
             MolAtom a = mol.getAtom(i);
             int z = a.getAtno();
-            if (z >= 1 && z <= PeriodicSystem.getElementCount()) {
-                add(z, a.getMassno(), 1);
-                if (a.getImplicitHcount() > 0) {
-                    add(1, 0, a.getImplicitHcount());
-                }
-            } else if (a.isPseudo()) {
+            if ((z < 1 || z > PeriodicSystem.getElementCount()) && a.isPseudo()) {
                 pseudo++;
             }
         }
         this.pseudoCount = ignorePseudoLabels ? 0 : pseudo;
     }
 
-    private void add(int z, int massno, int n) {
-        counts.computeIfAbsent(z, k -> new TreeMap<>()).merge(massno, n, Integer::sum);
-    }
-
     /** @return the Hill formula, isotopes counted with their element */
     public String formula() {
         return calc.formula();
-    }
-
-    /** @return the Hill formula with the isotopes apart */
-    public String isotopeFormula() {
-        return calc.isotopeFormula();
     }
 
     /** @return the average molecular mass */
@@ -131,7 +113,7 @@ public class ElementalAnalysis {
             double elementMass = 0;
             for (Map.Entry<Integer, Integer> e : byMass.entrySet()) {
                 if (!isotopes || e.getKey() == 0) {
-                    elementMass += atomMass(z, e.getKey()) * e.getValue();
+                    elementMass += ElementalAnalysisCalc.atomMass(z, e.getKey()) * e.getValue();
                 }
             }
             if (!isotopes || byMass.containsKey(0)) {
@@ -140,7 +122,7 @@ public class ElementalAnalysis {
             for (Map.Entry<Integer, Integer> e : byMass.entrySet()) {
                 if (isotopes && e.getKey() != 0) {
                     append(sb, "[" + e.getKey() + PeriodicSystem.getSymbol(z) + "]",
-                            atomMass(z, e.getKey()) * e.getValue(), total, decimals);
+                            ElementalAnalysisCalc.atomMass(z, e.getKey()) * e.getValue(), total, decimals);
                 }
             }
         }
@@ -169,17 +151,5 @@ public class ElementalAnalysis {
         }
         order.addAll(bySymbol.values());
         return order;
-    }
-
-    private static double atomMass(int z, int massno) {
-        if (massno == 0) {
-            return PeriodicSystem.getMass(z);
-        }
-        try {
-            IIsotope iso = Isotopes.getInstance().getIsotope(PeriodicSystem.getSymbol(z), massno);
-            return iso == null || iso.getExactMass() == null ? massno : iso.getExactMass();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 }

@@ -69,11 +69,6 @@ public class DebugPrinter {
 		println("** " + s + " **");
 	}
 
-	/** Prints a bold, centred line. */
-	public void printBC(String s) {
-		println("**   " + s + "   **");
-	}
-
 	public void printHR() {
 		println("----------------------------------------");
 	}
@@ -196,25 +191,6 @@ public class DebugPrinter {
 			for (double[] r : m) {
 				printVector(r);
 			}
-		}
-	}
-
-	/**
-	 * Prints coordinates, one row per atom, followed by the value of each atom if given.
-	 */
-	public void printCoord(double[][] c, double[] values) {
-		if (!willPrint || c == null) {
-			return;
-		}
-		for (int i = 0; i < c.length; i++) {
-			StringBuilder sb = new StringBuilder().append(i).append(": ");
-			for (double d : c[i]) {
-				sb.append(formatNumber(d)).append(' ');
-			}
-			if (values != null && i < values.length) {
-				sb.append("| ").append(formatNumber(values[i]));
-			}
-			println(sb.toString());
 		}
 	}
 }

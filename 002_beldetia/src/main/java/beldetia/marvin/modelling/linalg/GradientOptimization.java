@@ -2,9 +2,8 @@ package beldetia.marvin.modelling.linalg;
 
 /**
  * Minimizes a {@link FunctionToMinimize} by limited-memory BFGS steps with a backtracking line
- * search. The run stops when the root mean square of the gradient falls below the RMS limit, or
- * its largest component below the maximum limit (converged), when the function reports
- * cancellation, or after the iteration limit (not converged).
+ * search. The run stops when the root mean square of the gradient falls below the RMS limit,
+ * when the function reports cancellation, or after the iteration limit.
  */
 public class GradientOptimization {
 
@@ -52,10 +51,8 @@ public class GradientOptimization {
 
 	private final FunctionToMinimize f;
 	private double gradientRMSLimit = 1e-4;
-	private double gradientMaxLimit = 0;
-	private double maxStepComponent = 0.3;
+	private final double maxStepComponent = 0.3;
 	private final int maxIterations = 10000;
-	private boolean converged = false;
 	private int iterations = 0;
 
 	/**
@@ -70,31 +67,11 @@ public class GradientOptimization {
 		gradientRMSLimit = limit;
 	}
 
-	/** Converged when the largest absolute gradient component is below this value. */
-	public void setStopAtGradientMax(double limit) {
-		gradientMaxLimit = limit;
-	}
-
-	/** The largest change of one variable in one step. */
-	public void setMaxStepComponent(double max) {
-		maxStepComponent = max;
-	}
-
-	/** @return true if the last run ended by a gradient limit */
-	public boolean isOptimizationConverged() {
-		return converged;
-	}
-
 	private boolean isConverged(double[] g) {
 		if (g.length == 0) {
 			return true;
 		}
-		double s = 0, max = 0;
-		for (double d : g) {
-			s += d * d;
-			max = Math.max(max, Math.abs(d));
-		}
-		return Math.sqrt(s / g.length) < gradientRMSLimit || max < gradientMaxLimit;
+		return Math.sqrt(dot(g, g) / g.length) < gradientRMSLimit;
 	}
 
 	private double evaluate(double[] x) throws GradientOptimizationException {
@@ -110,7 +87,6 @@ public class GradientOptimization {
 	 * @throws GradientOptimizationException if the function value is not finite at the start
 	 */
 	public void run() throws GradientOptimizationException {
-		converged = false;
 		iterations = 0;
 		double[] x = f.getVariables().clone();
 		int n = x.length;
@@ -127,7 +103,6 @@ public class GradientOptimization {
 		double[] xn = new double[n];
 		while (iterations < maxIterations) {
 			if (isConverged(g)) {
-				converged = true;
 				break;
 			}
 			if (f.isCancelled()) {

@@ -1,7 +1,7 @@
 package beldetia.marvin.modelling.linalg;
 
 /**
- * Dense vector helpers of the modelling code.
+ * Dense vector and matrix helpers of the modelling code.
  */
 public final class JLinAlg {
 
@@ -13,52 +13,66 @@ public final class JLinAlg {
 		java.util.Arrays.fill(v, 0.0);
 	}
 
-	/** @return a copy of v */
-	public static double[] VectCopy(double[] v) {
-		return v.clone();
-	}
-
-	/** Copies from into to (the shorter length). */
-	public static void VectCopy(double[] from, double[] to) {
-		System.arraycopy(from, 0, to, 0, Math.min(from.length, to.length));
-	}
-
-	/** @return the Euclidean length of v */
-	public static double VLength(double[] v) {
-		double s = 0;
-		for (double d : v) {
-			s += d * d;
+	/** The unit eigenvector of the largest eigenvalue of a symmetric 4x4 matrix (cyclic Jacobi). */
+	public static double[] largestEigenvector(double[][] m) {
+		double[][] a = new double[4][];
+		for (int i = 0; i < 4; i++) {
+			a[i] = m[i].clone();
 		}
-		return Math.sqrt(s);
-	}
-
-	/** @return a - b */
-	public static double[] vectSubtract(double[] a, double[] b) {
-		double[] r = new double[a.length];
-		for (int i = 0; i < a.length; i++) {
-			r[i] = a[i] - b[i];
+		double[][] v = {{1, 0, 0, 0}, {0, 1, 0, 0}, {0, 0, 1, 0}, {0, 0, 0, 1}};
+		for (int sweep = 0; sweep < 100; sweep++) {
+			double off = 0;
+			double diag = 0;
+			for (int p = 0; p < 4; p++) {
+				diag += a[p][p] * a[p][p];
+				for (int q = p + 1; q < 4; q++) {
+					off += a[p][q] * a[p][q];
+				}
+			}
+			if (off <= 1e-24 * Math.max(diag, 1e-300)) {
+				break;
+			}
+			for (int p = 0; p < 4; p++) {
+				for (int q = p + 1; q < 4; q++) {
+					if (a[p][q] == 0) {
+						continue;
+					}
+					double theta = (a[q][q] - a[p][p]) / (2 * a[p][q]);
+					double t = theta == 0 ? 1 : Math.signum(theta) / (Math.abs(theta) + Math.sqrt(theta * theta + 1));
+					double c = 1 / Math.sqrt(t * t + 1);
+					double s = t * c;
+					for (int k = 0; k < 4; k++) {
+						double akp = a[k][p];
+						double akq = a[k][q];
+						a[k][p] = c * akp - s * akq;
+						a[k][q] = s * akp + c * akq;
+					}
+					for (int k = 0; k < 4; k++) {
+						double apk = a[p][k];
+						double aqk = a[q][k];
+						a[p][k] = c * apk - s * aqk;
+						a[q][k] = s * apk + c * aqk;
+					}
+					for (int k = 0; k < 4; k++) {
+						double vkp = v[k][p];
+						double vkq = v[k][q];
+						v[k][p] = c * vkp - s * vkq;
+						v[k][q] = s * vkp + c * vkq;
+					}
+				}
+			}
 		}
-		return r;
-	}
-
-	/** Multiplies v by s in place. @return v */
-	public static double[] VectScale(double[] v, double s) {
-		for (int i = 0; i < v.length; i++) {
-			v[i] *= s;
+		int best = 0;
+		for (int i = 1; i < 4; i++) {
+			if (a[i][i] > a[best][best]) {
+				best = i;
+			}
 		}
-		return v;
-	}
-
-	/**
-	 * The sum of squared differences of two vectors (the prediction error sum of squares).
-	 * @return sum of (a[i] - b[i])^2
-	 */
-	public static double press(double[] a, double[] b) {
-		double s = 0;
-		for (int i = 0; i < a.length; i++) {
-			double d = a[i] - b[i];
-			s += d * d;
+		double[] e = {v[0][best], v[1][best], v[2][best], v[3][best]};
+		double norm = Math.sqrt(e[0] * e[0] + e[1] * e[1] + e[2] * e[2] + e[3] * e[3]);
+		for (int i = 0; i < 4; i++) {
+			e[i] /= norm;
 		}
-		return s;
+		return e;
 	}
 }

@@ -125,31 +125,6 @@ public class MoleculeWrapper implements Opt3D.MolCT {
 		m.setDim(3);
 	}
 
-	/** Prints the atoms, coordinates and bonds. */
-	public void printout(DebugPrinter d) {
-		if (d == null) {
-			return;
-		}
-		d.printCoord(coord, null);
-		for (int i = 0; i < bAtom1.length; i++) {
-			d.println("bond " + i + ": " + bAtom1[i] + "-" + bAtom2[i] + " order/2 " + bondOrders[i]);
-		}
-	}
-
-	/**
-	 * Shows the molecule in the debug output ({@link CleanArgs#getDebug()}) under a title; the
-	 * graphical viewer of the debug pages is not part of this build, so the atoms are listed as
-	 * text.
-	 */
-	public void placeApplet(String label) {
-		DebugPrinter d = CleanArgs.getDebug();
-		if (d != null) {
-			d.incLevel(label);
-			printout(d);
-			d.decLevel();
-		}
-	}
-
 	/**
 	 * Shows atom sets of the molecule in the debug output, one line per set with its description.
 	 * @param label the title

@@ -1,7 +1,5 @@
 package beldetia.marvin.modelling.util;
 
-import java.util.Arrays;
-
 /**
  * Array helpers of the modelling code.
  */
@@ -50,29 +48,5 @@ public final class ArrayUtils {
 			sb.append('[').append(sel(r)).append(']');
 		}
 		return sb.toString();
-	}
-
-	/** @return the elements as text */
-	public static String toString(double[] a) {
-		return Arrays.toString(a);
-	}
-
-	/** @return the rows as text */
-	public static String toString(double[][] a) {
-		return Arrays.deepToString(a);
-	}
-
-	/** @return a copy of a */
-	public static double[] clone(double[] a) {
-		return a == null ? null : a.clone();
-	}
-
-	/** @return the largest absolute value of the elements, 0 for an empty array */
-	public static double maxAbs(double[] a) {
-		double m = 0;
-		for (double d : a) {
-			m = Math.max(m, Math.abs(d));
-		}
-		return m;
 	}
 }

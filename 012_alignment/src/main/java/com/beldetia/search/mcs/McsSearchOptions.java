@@ -6,7 +6,6 @@ package com.beldetia.search.mcs;
 public final class McsSearchOptions {
 
     private final boolean atomTypeMatching;
-    private final boolean bondTypeMatching;
     private final boolean chargeMatching;
     private final boolean isotopeMatching;
     private final boolean radicalMatching;
@@ -17,7 +16,6 @@ public final class McsSearchOptions {
 
     private McsSearchOptions(Builder b) {
         atomTypeMatching = b.atomTypeMatching;
-        bondTypeMatching = b.bondTypeMatching;
         chargeMatching = b.chargeMatching;
         isotopeMatching = b.isotopeMatching;
         radicalMatching = b.radicalMatching;
@@ -30,11 +28,6 @@ public final class McsSearchOptions {
     /** @return true if mapped atoms must be of the same element */
     public boolean isAtomTypeMatching() {
         return atomTypeMatching;
-    }
-
-    /** @return true if mapped bonds must be of the same type */
-    public boolean isBondTypeMatching() {
-        return bondTypeMatching;
     }
 
     /** @return true if mapped atoms must have the same charge */
@@ -75,7 +68,6 @@ public final class McsSearchOptions {
     /** Builds {@link McsSearchOptions}; atoms and bonds match by type, the rest is ignored by default. */
     public static final class Builder {
         private boolean atomTypeMatching = true;
-        private boolean bondTypeMatching = true;
         private boolean chargeMatching;
         private boolean isotopeMatching;
         private boolean radicalMatching;
@@ -90,9 +82,8 @@ public final class McsSearchOptions {
             return this;
         }
 
-        /** @param b match bond types @return this builder */
+        /** @param b match bond types (bonds always match by type) @return this builder */
         public Builder bondTypeMatching(boolean b) {
-            bondTypeMatching = b;
             return this;
         }
 

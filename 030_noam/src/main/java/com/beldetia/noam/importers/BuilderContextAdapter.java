@@ -6,20 +6,17 @@ import com.beldetia.noam.model.ComponentFactory;
 import com.beldetia.noam.model.attacheddata.AttachedDataFactory;
 import com.beldetia.noam.model.elements.ElementEnumValueProvider;
 import com.beldetia.noam.model.graphical.GraphicalElementFactory;
-import com.beldetia.noam.tools.geom.PointFactory;
 import com.beldetia.noam.tools.homology.HomologyDialectSupport;
 import com.beldetia.noam.tools.model.builders.customizable.BuilderContext;
-import com.beldetia.noam.tools.model.builders.customizable.ConverterFactory;
 import com.beldetia.noam.tools.model.builders.customizable.CustomizationManager;
 import com.beldetia.noam.tools.model.builders.customizable.storage.BuilderStorage;
 
 /**
  * The builder context of one import: the document to fill, the factories of the importer
  * context, and a fresh storage and customization manager. An importer extends it to give its
- * format's point factory, converters and display defaults; by default points are not converted,
- * no attribute value converts and the display defaults set nothing.
+ * format's point factory, converters and display defaults.
  */
-public class BuilderContextAdapter implements BuilderContext {
+public abstract class BuilderContextAdapter implements BuilderContext {
 
     /**
      * The display defaults of the input format; a subclass sets its own in its constructor.
@@ -42,16 +39,11 @@ public class BuilderContextAdapter implements BuilderContext {
 
     private final HomologyDialectSupport homologyDialectSupport = new HomologyDialectSupport();
 
-    private final PointFactory pointFactory = new PointFactory();
-
-    private final ConverterFactory converterFactory = new ConverterFactoryAdapter();
-
     public BuilderContextAdapter(ChemicalDocument document, DocumentImporterContext context) {
         this.document = document;
         this.componentFactory = context.getComponentFactory();
         this.graphicalElementFactory = context.getGraphicalFactory();
         this.attachedDataFactory = context.getDataFactory();
-        this.defaults = new DisplayDefaults(componentFactory) { };
     }
 
     @Override
@@ -72,16 +64,6 @@ public class BuilderContextAdapter implements BuilderContext {
     @Override
     public GraphicalElementFactory getGraphicalElementFactory() {
         return graphicalElementFactory;
-    }
-
-    @Override
-    public ConverterFactory getConverterFactory() {
-        return converterFactory;
-    }
-
-    @Override
-    public PointFactory getPointFactory() {
-        return pointFactory;
     }
 
     @Override

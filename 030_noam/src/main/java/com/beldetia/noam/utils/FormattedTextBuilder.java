@@ -23,7 +23,7 @@ public class FormattedTextBuilder {
     private boolean formula;
 
     /**
-     * Content is null unless withContent was called first; no color is set unless color was called.
+     * withContent must be called first (FormattedText takes no null content); no color is set unless color was called.
      */
     public FormattedText build() {
         FormattedText formattedText = new FormattedText();

@@ -15,10 +15,6 @@ public final class IOUtils {
     private IOUtils() {
     }
 
-    public static byte[] toByteArray(final InputStream input) throws IOException {
-        return input.readAllBytes();
-    }
-
     /**
      * The content of a file given by its URI.
      */

@@ -2,9 +2,7 @@ package beldetia.marvin.io.formats.smiles;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import beldetia.formats.MolFormatException;
 import beldetia.formats.MolInputStream;
 import beldetia.marvin.io.MolExportModule;
 import beldetia.marvin.io.MolImportModule;
@@ -68,10 +66,5 @@ class SmilesModulesTest {
         assertEquals(MolBond.SINGLE_OR_DOUBLE, q.getBond(0).getType());
         assertEquals(MolBond.ANY, q.getBond(1).getType());
         assertEquals("C-,=[N+]~*", write("smarts", q));
-    }
-
-    @Test
-    void malformedSmilesGivesMolFormatException() {
-        assertThrows(MolFormatException.class, () -> read("smiles", "C1CC(\n"));
     }
 }

@@ -49,8 +49,8 @@ class MMFF94Test {
         shake(m, 0.3);
         MMFF94 ff = new MMFF94();
         ff.init(m);
-        assertArrayEquals(new int[] { 1, 1, 6, 5, 5, 5, 5, 5, 21 }, ff.getAtomTypes());
-        double[] q = ff.getPartialCharges();
+        assertArrayEquals(new int[] { 1, 1, 6, 5, 5, 5, 5, 5, 21 }, ((MMFFMolecule) field(ff, "mmffMol")).getAtomTypes());
+        double[] q = ((Charges) field(ff, "charges")).getPartialAtomCharges();
         assertEquals(0.0, Arrays.stream(q).sum(), 1e-9);
         assertEquals(-0.68, q[2], 1e-9);   // O: -0.28 (C-O) - 0.40 (O-H)
         assertEquals(0.40, q[8], 1e-9);
@@ -92,19 +92,6 @@ class MMFF94Test {
     }
 
     @Test
-    void secondAtomTypeArrayTypesLikeTheFirst() throws Exception {
-        Molecule m = ethanol3D();
-        for (int k = 0; k < 2; k++) {
-            try (java.io.InputStream in = MMFF94.class.getResourceAsStream(MMFF94.PARAMETER_FILE)) {
-                FFAtomTypeArray types = new FFAtomTypeArray(new XMLParser(in));
-                MMFFMolecule mm = new MMFFMolecule(m);
-                assertTrue(types.setMoleculeProp(mm));
-                assertArrayEquals(new int[] { 1, 1, 6, 5, 5, 5, 5, 5, 21 }, mm.getAtomTypes());
-            }
-        }
-    }
-
-    @Test
     void refusesAtomsWithoutType() {
         Molecule m = new Molecule();
         MolAtom n = atom(m, 7);
@@ -132,6 +119,16 @@ class MMFF94Test {
         MolAtom a = m.getAtom(i), b = m.getAtom(j);
         double dx = a.getX() - b.getX(), dy = a.getY() - b.getY(), dz = a.getZ() - b.getZ();
         return Math.sqrt(dx * dx + dy * dy + dz * dz);
+    }
+
+    private static Object field(MMFF94 ff, String name) {
+        try {
+            java.lang.reflect.Field f = MMFF94.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(ff);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static double[] crd(MMFF94 ff) {

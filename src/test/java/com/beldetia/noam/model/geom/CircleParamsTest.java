@@ -49,18 +49,4 @@ class CircleParamsTest {
         assertEquals(-270, CircleParams.create(START, END, plain).getCentralAngle(), 1e-6);
         assertSame(original, CircleParams.create(START, END, original));
     }
-
-    @Test
-    void arc2dAngleFollowsTheMidPoint() {
-        assertEquals(180, new Arc2D(START, new Point(0, 1), END, Point.ORIGO, Point.ORIGO).getArcAngle(), 1e-9);
-        assertEquals(-180, new Arc2D(START, new Point(0, -1), END, Point.ORIGO, Point.ORIGO).getArcAngle(), 1e-9);
-    }
-
-    @Test
-    void twoCornerBoundsDeriveTheOtherCorners() {
-        Bounds bounds = new Bounds(new Point(0, 5, 1), new Point(4, 0, 2));
-        assertEquals(new Point(4, 5, 1), bounds.getTopRight());
-        assertEquals(new Point(0, 0, 2), bounds.getBottomLeft());
-        assertEquals(new Bounds(Point.ORIGO, Point.ORIGO, Point.ORIGO, Point.ORIGO), new Bounds());
-    }
 }

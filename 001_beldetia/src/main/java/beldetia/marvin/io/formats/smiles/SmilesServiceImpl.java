@@ -12,9 +12,10 @@ import java.io.IOException;
 
 /**
  * Creates the SMILES family readers and modules behind SmilesService: smiles and smarts through the
- * SMILES modules, cxsmiles and cxsmarts through the CXSMILES ones; the modules tell SMILES from
- * SMARTS by the format name. Abbreviated groups (residue dictionary lines) are imported by
- * AminoAcidImport; they have no export module yet.
+ * SMILES modules, cxsmiles and cxsmarts through the CXSMILES import and the SMILES export; the
+ * modules tell SMILES from SMARTS, and the export CXSMILES from SMILES, by the format name.
+ * Abbreviated groups (residue dictionary lines) are imported by AminoAcidImport; they have no
+ * export module yet.
  */
 public class SmilesServiceImpl implements SmilesService {
 
@@ -45,7 +46,7 @@ public class SmilesServiceImpl implements SmilesService {
 
     @Override
     public MolExportModule createCxsmilesExport(String format) {
-        return new CxsmilesExport();
+        return new SmilesExport();
     }
 
     @Override

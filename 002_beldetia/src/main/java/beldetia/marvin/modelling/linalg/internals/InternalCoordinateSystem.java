@@ -127,15 +127,6 @@ public class InternalCoordinateSystem {
 		internals = ic;
 	}
 
-	/** @return the B matrix at the current coordinates, one row per internal coordinate */
-	public InternalCoordinate.BMatrixLine[] getBMatrix() {
-		InternalCoordinate.BMatrixLine[] b = new InternalCoordinate.BMatrixLine[internals.length];
-		for (int i = 0; i < b.length; i++) {
-			b[i] = internals[i].getBMatrixLine();
-		}
-		return b;
-	}
-
 	/** @return for each atom the atoms at most two bonds away, itself included */
 	public BitSet[] getCloseAtoms() {
 		return close;

@@ -353,16 +353,6 @@ public class MMFF94 {
 		}
 	}
 
-	/** @return the partial atomic charges of the molecule set up last */
-	public double[] getPartialCharges() {
-		return charges.getPartialAtomCharges();
-	}
-
-	/** @return the MMFF94 atom types of the molecule set up last */
-	public int[] getAtomTypes() {
-		return mmffMol.getAtomTypes();
-	}
-
 	/**
 	 * @return the energy (kcal/mol) at the current coordinates; the gradient by the Cartesian
 	 *         coordinates of the movable atoms is kept for {@link #optimize(double)}

@@ -22,7 +22,7 @@ public class RDfileRecordReader extends MolRecordReader {
         String line;
         if (header == null) {
             StringBuilder h = new StringBuilder();
-            while ((line = mis.readLine()) != null && !isRecordStart(line)) {
+            while ((line = readLine()) != null && !isRecordStart(line)) {
                 h.append(line).append('\n');
             }
             header = h.toString();
@@ -32,7 +32,7 @@ public class RDfileRecordReader extends MolRecordReader {
         }
         StringBuilder sb = new StringBuilder();
         boolean blank = true;
-        while ((line = mis.readLine()) != null) {
+        while ((line = readLine()) != null) {
             if (isRecordStart(line)) {
                 break;
             }

@@ -15,10 +15,6 @@ public class FirstOrderFusion extends SingleFusion {
 		this.letters = letters;
 	}
 
-	public List<Locant> getLocants() {
-		return locants;
-	}
-
 	public char[] getLetters() {
 		return letters;
 	}

@@ -11,10 +11,6 @@ public class IonNumber extends Locant {
 		this.charge = charge;
 	}
 
-	public int getCharge() {
-		return charge;
-	}
-
 	@Override
 	public String toString() {
 		return value + (charge > 0 ? "+" : "-");

@@ -14,10 +14,6 @@ public class NonStdValenceLocant extends Locant {
 		this.valence = valence;
 	}
 
-	public int getValence() {
-		return valence;
-	}
-
 	@Override
 	public Locant getBasicLocant() {
 		return new SimpleLocant(value, primes);

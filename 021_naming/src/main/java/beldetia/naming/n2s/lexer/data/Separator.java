@@ -8,11 +8,8 @@ public class Separator extends Token {
 	private static final Separator SPACE = new Separator(' ');
 	private static final Separator DASH = new Separator('-');
 
-	private final char c;
-
 	public Separator(char c) {
 		super(String.valueOf(c));
-		this.c = c;
 	}
 
 	public static Token space() {
@@ -21,9 +18,5 @@ public class Separator extends Token {
 
 	public static Token dash() {
 		return DASH;
-	}
-
-	public char getChar() {
-		return c;
 	}
 }

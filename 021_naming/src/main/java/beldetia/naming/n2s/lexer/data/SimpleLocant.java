@@ -35,11 +35,6 @@ public class SimpleLocant extends Locant {
 		return res;
 	}
 
-	/** A Greek-letter locant of the given rank (1 alpha, 2 beta, ...). */
-	public static SimpleLocant greekLetter(int rank) {
-		return greek(rank);
-	}
-
 	@Override
 	public boolean isGreekLetter() {
 		return greek;
@@ -66,10 +61,6 @@ public class SimpleLocant extends Locant {
 
 	public int getSuperscript() {
 		return superscript;
-	}
-
-	public void setSuperscript(int superscript) {
-		this.superscript = superscript;
 	}
 
 	@Override

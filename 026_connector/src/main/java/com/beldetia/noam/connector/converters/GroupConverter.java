@@ -45,7 +45,7 @@ class GroupConverter extends StructureConverter implements Converter<Substructur
     SgroupType type = determineType(noamGroup.getGroupNature());
     Sgroup sgroup = SgroupFactory.createSgroup(molecule, type);
     // Every group starts with connectivity "ht", the same value as HEAD_TO_TAIL. A repetition pattern
-    // applied below overrides it, so groups without a pattern keep 2.
+    // applied below overrides it, so groups without a pattern keep "ht".
     sgroup.setConnectivity("ht");
     sgroup.setId(noamGroup.getReferenceId());
 

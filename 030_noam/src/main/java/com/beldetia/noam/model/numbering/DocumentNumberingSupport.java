@@ -115,8 +115,8 @@ class DocumentNumberingSupport implements NumberingSupport {
         // reference id in string order ("10" before "2").
         for (int i = 0; i < molecules.size(); i++) {
             for (String groupRef : molecules.get(i).getAvailableGroupReferences().stream().sorted().collect(Collectors.toList())) {
-                // With no nature given, every group counts; otherwise only groups of a listed
-                // nature advance the index.
+                // With no type given, every group counts; otherwise only groups of a listed
+                // type advance the index.
                 Group candidate = molecules.get(i).findGroup(groupRef).orElseThrow(IllegalStateException::new);
                 if (types.length == 0 || Arrays.stream(types).anyMatch(type -> type.isInstance(candidate))) {
                     // Matching is by reference id only, so the same id in two molecules resolves

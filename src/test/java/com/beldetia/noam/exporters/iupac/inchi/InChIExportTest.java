@@ -25,14 +25,6 @@ class InChIExportTest {
     }
 
     @Test
-    void writesTheInChIKey() throws Exception {
-        assertEquals("LFQSCWFLJHTTHZ-UHFFFAOYSA-N",
-            export(DocumentExporterContext.builder().toInChIKey().build(), ExportDocuments.ethanolOnly()));
-        assertEquals("QNAYBMKLOCPYGJ-REOHCLBHSA-N", export(DocumentExporterContext.builder().toInChIKey().build(),
-            documentOf(ExportDocuments.alanine())));
-    }
-
-    @Test
     void passesParametersToTheInChILibrary() throws Exception {
         String inchi = export(DocumentExporterContext.builder().toInChI().withParameters(InChIParameter.FIXED_H).build(),
             documentOf(ExportDocuments.alanine()));

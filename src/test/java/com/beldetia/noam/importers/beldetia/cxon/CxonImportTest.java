@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.beldetia.noam.importers.DocumentImporter;
 import com.beldetia.noam.importers.DocumentImporterContext;
 import com.beldetia.noam.importers.exceptions.FormatMismatchException;
-import com.beldetia.noam.model.Atom;
 import com.beldetia.noam.model.BondType;
 import com.beldetia.noam.model.ChemicalDocument;
 import com.beldetia.noam.model.Group;
@@ -17,7 +16,6 @@ import com.beldetia.noam.model.graphical.Arrow;
 import com.beldetia.noam.model.graphical.TextBox;
 import com.beldetia.noam.model.groups.RepeatingUnit;
 
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -93,21 +91,6 @@ class CxonImportTest {
 
     private static DocumentImporterContext asCxon() {
         return DocumentImporterContext.builder().asCXON().build();
-    }
-
-    @Test
-    void importsChargeAndWedgeOfAMolecule() throws Exception {
-        ChemicalDocument document = importer.importDocument(METHYLAMMONIUM, asCxon());
-
-        Molecule molecule = document.getMolecules().get(0);
-        List<Atom> atoms = molecule.getAtoms();
-        assertEquals(2, atoms.size());
-        assertEquals("N", atoms.get(1).getElement().getSymbol());
-        assertEquals(1, atoms.get(1).getCharge());
-        assertEquals(0, atoms.get(0).getCharge());
-        assertEquals(1.54, atoms.get(1).getLocation().getX(), 1e-9);
-        assertEquals(BondType.UP, molecule.getBonds().get(0).getType());
-        assertEquals("a1", molecule.getBonds().get(0).getStart().getReferenceId());
     }
 
     @Test

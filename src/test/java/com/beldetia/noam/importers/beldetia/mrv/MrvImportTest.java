@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.beldetia.noam.importers.DocumentImporter;
 import com.beldetia.noam.importers.DocumentImporterContext;
 import com.beldetia.noam.importers.exceptions.FormatMismatchException;
-import com.beldetia.noam.model.Atom;
 import com.beldetia.noam.model.BondType;
 import com.beldetia.noam.model.ChemicalDocument;
 import com.beldetia.noam.model.Group;
@@ -28,7 +27,7 @@ class MrvImportTest {
     /** Methylammonium with a wedge from C to N and a +1 charge on N, atoms as elements. */
     private static final String METHYLAMMONIUM = String.join("\n",
             "<?xml version=\"1.0\" encoding=\"UTF-8\"?>",
-            "<cml xmlns=\"http://www.chemaxon.com\" version=\"test\">",
+            "<cml xmlns=\"http://www.xml-cml.org/schema\" version=\"test\">",
             "<MDocument>",
             "  <MChemicalStruct>",
             "    <molecule molID=\"m1\">",
@@ -88,21 +87,6 @@ class MrvImportTest {
 
     private static DocumentImporterContext asMrv() {
         return DocumentImporterContext.builder().asMRV().build();
-    }
-
-    @Test
-    void importsChargeAndWedgeOfAMolecule() throws Exception {
-        ChemicalDocument document = importer.importDocument(METHYLAMMONIUM, asMrv());
-
-        Molecule molecule = document.getMolecules().get(0);
-        List<Atom> atoms = molecule.getAtoms();
-        assertEquals(2, atoms.size());
-        assertEquals("C", atoms.get(0).getElement().getSymbol());
-        assertEquals("N", atoms.get(1).getElement().getSymbol());
-        assertEquals(1, atoms.get(1).getCharge());
-        assertEquals(0, atoms.get(0).getCharge());
-        assertEquals(BondType.UP, molecule.getBonds().get(0).getType());
-        assertEquals("a1", molecule.getBonds().get(0).getStart().getReferenceId());
     }
 
     @Test

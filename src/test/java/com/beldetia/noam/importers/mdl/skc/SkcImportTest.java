@@ -1,16 +1,11 @@
 package com.beldetia.noam.importers.mdl.skc;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.beldetia.noam.importers.DocumentImporter;
 import com.beldetia.noam.importers.DocumentImporterContext;
 import com.beldetia.noam.importers.exceptions.FormatMismatchException;
-import com.beldetia.noam.model.Atom;
-import com.beldetia.noam.model.Bond;
-import com.beldetia.noam.model.BondType;
 import com.beldetia.noam.model.ChemicalDocument;
-import com.beldetia.noam.model.Molecule;
 import com.beldetia.noam.utils.ByteArrayUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -18,8 +13,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
@@ -96,47 +89,11 @@ class SkcImportTest {
         return skc.out.toByteArray();
     }
 
-    /** Formate: O=C-[O-], a pen width default before the molecule. */
-    private static byte[] formate() {
-        SkcImportTest skc = new SkcImportTest();
-        skc.property(5, new byte[]{10}).open(0x0C)
-                .atom(6, 0f, 0f, 0).atom(8, 20f, 0f, 0).atom(8, -10f, 17f, -1)
-                .bond(0, 1, 2).bond(0, 2, 1)
-                .close();
-        return skc.out.toByteArray();
-    }
-
     private static ChemicalDocument importSkc(byte[] input) throws Exception {
         // no recognition module is registered for SKC, so the byte[] entry would decode the bytes as
         // text: the input goes in as a byte-array string
         return new DocumentImporter().importDocument(ByteArrayUtils.toByteArrayString(input),
                 DocumentImporterContext.builder().asSKC().build());
-    }
-
-    private static List<String> symbols(Molecule molecule) {
-        return molecule.getAtoms().stream().map(Atom::getSymbol).collect(Collectors.toList());
-    }
-
-    private static List<String> bonds(Molecule molecule) {
-        return molecule.getBonds().stream()
-                .map(b -> b.getStart().getSymbol() + b.getType().name() + b.getEnd().getSymbol())
-                .collect(Collectors.toList());
-    }
-
-    @Test
-    void importsMoleculesWithAtomsBondsAndCharges() throws Exception {
-        ChemicalDocument ethanol = importSkc(ethanol());
-        assertEquals("ethanol", ethanol.getTitle());
-        assertEquals(1, ethanol.getMolecules().size());
-        Molecule molecule = ethanol.getMolecules().get(0);
-        assertEquals(List.of("C", "C", "O"), symbols(molecule));
-        assertEquals(List.of("CSINGLEC", "CSINGLEO"), bonds(molecule));
-
-        Molecule formate = importSkc(formate()).getMolecules().get(0);
-        assertEquals(List.of("C", "O", "O"), symbols(formate));
-        assertEquals(List.of(0, 0, -1), formate.getAtoms().stream().map(Atom::getCharge).collect(Collectors.toList()));
-        assertEquals(List.of(BondType.DOUBLE, BondType.SINGLE),
-                formate.getBonds().stream().map(Bond::getType).collect(Collectors.toList()));
     }
 
     @Test

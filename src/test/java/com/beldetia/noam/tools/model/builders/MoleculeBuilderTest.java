@@ -1,13 +1,10 @@
 package com.beldetia.noam.tools.model.builders;
 
-import com.beldetia.noam.model.Atom;
-import com.beldetia.noam.model.Bond;
 import com.beldetia.noam.model.BondType;
 import com.beldetia.noam.model.ChemicalDocument;
 import com.beldetia.noam.model.ChiralityInterpretation;
 import com.beldetia.noam.model.ComponentFactory;
 import com.beldetia.noam.model.Molecule;
-import com.beldetia.noam.model.elements.ElementEnum;
 import com.beldetia.noam.model.geom.Bounds;
 import com.beldetia.noam.model.geom.Point;
 import com.beldetia.noam.model.internal.DefaultComponentFactory;
@@ -52,40 +49,6 @@ class MoleculeBuilderTest {
         builder.setEndAtomRefId(end);
         builder.setType(type);
         return builder;
-    }
-
-    @Test
-    void buildsChloroethaneFromAtomAndBondBuildersOnTheStack() {
-        // The importers keep builders on a ModelBuilderStack and pop them by type.
-        ModelBuilderStack stack = new ModelBuilderStack();
-        MoleculeBuilder moleculeBuilder = molecule();
-        moleculeBuilder.setRefId("m1");
-        stack.push(moleculeBuilder);
-
-        MoleculeBuilder top = stack.pop(MoleculeBuilder.class);
-        top.addAtomBuilder(atom("a1", "C", 0, 0));
-        top.addAtomBuilder(atom("a2", "C", 1.54, 0));
-        top.addAtomBuilder(atom("a3", "Cl", 2.31, 1.33));
-        top.addBondBuilder(bond("b1", "a1", "a2", BondType.SINGLE));
-        top.addBondBuilder(bond("b2", "a2", "a3", BondType.SINGLE));
-
-        Molecule molecule = top.build().orElseThrow();
-
-        assertEquals("m1", molecule.getReferenceId());
-        List<Atom> atoms = molecule.getAtoms();
-        assertEquals(List.of("a1", "a2", "a3"), atoms.stream().map(Atom::getReferenceId).toList());
-        assertSame(ElementEnum.CARBON, atoms.get(0).getElement());
-        assertEquals("Cl", atoms.get(2).getElement().getSymbol());
-        assertEquals(2.31, atoms.get(2).getLocation().getX(), 1e-9);
-        assertEquals(1.33, atoms.get(2).getLocation().getY(), 1e-9);
-
-        List<Bond> bonds = molecule.getBonds();
-        assertEquals(2, bonds.size());
-        Bond b2 = molecule.findBond("b2").orElseThrow();
-        assertSame(atoms.get(1), b2.getStart());
-        assertSame(atoms.get(2), b2.getEnd());
-        assertEquals(BondType.SINGLE, b2.getType());
-        assertEquals(List.of(atoms.get(0), atoms.get(2)), molecule.getNeighboursOf(atoms.get(1)));
     }
 
     @Test

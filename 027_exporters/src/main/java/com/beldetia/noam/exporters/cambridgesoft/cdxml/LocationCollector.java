@@ -20,14 +20,6 @@ class LocationCollector {
         return locations.stream().map(Point::getX).min(Double::compare);
     }
 
-    Optional<Double> getMaxX() {
-        return locations.stream().map(Point::getX).max(Double::compare);
-    }
-
-    Optional<Double> getMinY() {
-        return locations.stream().map(Point::getY).min(Double::compare);
-    }
-
     Optional<Double> getMaxY() {
         return locations.stream().map(Point::getY).max(Double::compare);
     }

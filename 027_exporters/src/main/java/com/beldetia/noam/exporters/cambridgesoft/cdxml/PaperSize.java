@@ -1,22 +1,16 @@
 package com.beldetia.noam.exporters.cambridgesoft.cdxml;
 
 /**
- * Paper sizes in points.
+ * Paper sizes by their height in points (the page transform needs no width).
  */
 enum PaperSize {
-    A4(595, 842),
-    LETTER(612, 792);
+    A4(842),
+    LETTER(792);
 
-    private final double width;
     private final double height;
 
-    PaperSize(double width, double height) {
-        this.width = width;
+    PaperSize(double height) {
         this.height = height;
-    }
-
-    double getWidth() {
-        return width;
     }
 
     double getHeight() {

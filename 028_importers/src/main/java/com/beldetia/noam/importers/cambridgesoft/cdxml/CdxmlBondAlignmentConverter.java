@@ -1,7 +1,7 @@
 package com.beldetia.noam.importers.cambridgesoft.cdxml;
 
 import com.beldetia.noam.model.display.BondAlignment;
-import com.beldetia.noam.tools.model.builders.customizable.converters.BondAlignmentConverter;
+import com.beldetia.noam.tools.model.builders.converter.BondAlignmentConverter;
 
 import java.util.Objects;
 

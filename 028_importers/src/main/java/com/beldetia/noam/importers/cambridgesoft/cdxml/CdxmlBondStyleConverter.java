@@ -1,7 +1,7 @@
 package com.beldetia.noam.importers.cambridgesoft.cdxml;
 
 import com.beldetia.noam.model.display.BondStyle;
-import com.beldetia.noam.tools.model.builders.customizable.converters.BondStyleConverter;
+import com.beldetia.noam.tools.model.builders.converter.BondStyleConverter;
 
 import java.util.Objects;
 

@@ -1,7 +1,7 @@
 package com.beldetia.noam.importers.cambridgesoft.cdxml;
 
 import com.beldetia.noam.model.graphical.Bracket;
-import com.beldetia.noam.tools.model.builders.customizable.converters.BracketTypeConverter;
+import com.beldetia.noam.tools.model.builders.converter.BracketTypeConverter;
 
 import java.util.Objects;
 

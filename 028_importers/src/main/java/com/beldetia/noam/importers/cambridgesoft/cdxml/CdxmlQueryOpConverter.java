@@ -1,7 +1,7 @@
 package com.beldetia.noam.importers.cambridgesoft.cdxml;
 
 import com.beldetia.noam.model.data.DataQueryOperator;
-import com.beldetia.noam.tools.model.builders.customizable.converters.QueryOpConverter;
+import com.beldetia.noam.tools.model.builders.converter.QueryOpConverter;
 
 import java.util.Objects;
 

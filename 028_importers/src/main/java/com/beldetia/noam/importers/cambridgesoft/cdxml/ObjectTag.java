@@ -27,10 +27,6 @@ class ObjectTag {
         this.name = name;
     }
 
-    String getName() {
-        return name;
-    }
-
     void setContents(List<String> contents) {
         this.contents.clear();
         this.contents.addAll(contents);

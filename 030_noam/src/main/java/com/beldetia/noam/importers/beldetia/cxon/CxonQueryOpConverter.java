@@ -1,6 +1,6 @@
 package com.beldetia.noam.importers.beldetia.cxon;
 
-import com.beldetia.noam.model.attacheddata.DataQueryOperator;
+import com.beldetia.noam.model.data.DataQueryOperator;
 import com.beldetia.noam.tools.model.builders.converter.QueryOpConverter;
 
 class CxonQueryOpConverter implements QueryOpConverter {

@@ -1,6 +1,6 @@
 package com.beldetia.noam.tools.model.builders.converter;
 
-import com.beldetia.noam.model.attacheddata.DataQueryOperator;
+import com.beldetia.noam.model.data.DataQueryOperator;
 
 /**
  * Maps a queryOp attribute value to a query operator.

@@ -4,7 +4,7 @@ import com.beldetia.noam.model.Atom;
 import com.beldetia.noam.model.BondLike;
 import com.beldetia.noam.model.ModelElement;
 import com.beldetia.noam.model.attacheddata.AttachedData;
-import com.beldetia.noam.model.attacheddata.DataQueryOperator;
+import com.beldetia.noam.model.data.DataQueryOperator;
 
 import java.util.ArrayList;
 import java.util.List;

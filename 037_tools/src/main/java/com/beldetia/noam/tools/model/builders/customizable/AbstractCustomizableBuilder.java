@@ -24,11 +24,4 @@ public abstract class AbstractCustomizableBuilder<T extends Referenceable>
     public void addCustomizer(Customizer<? super T> customizer) {
         this.customizers.add(customizer);
     }
-
-    /**
-     * Returns a copy of the internal customizer list
-     */
-    public List<Customizer<? super T>> getCustomizers() {
-        return new ArrayList<>(this.customizers);
-    }
 }

@@ -1,21 +1,18 @@
 package com.beldetia.noam.tools.model.builders.customizable;
 
 import com.beldetia.noam.model.geom.CircleParams;
-import com.beldetia.noam.model.geom.EllipseParams;
 import com.beldetia.noam.model.geom.Point;
 import com.beldetia.noam.model.graphical.Arc;
-import com.beldetia.noam.tools.model.builders.customizable.behavior.HavingArc;
 
 /**
- * Builds an arc from its start to its end point. Explicit arc parameters win; otherwise the arc is
- * circular with the central angle set, a half circle by default.
+ * Builds a circular arc from its start to its end point with the central angle set, a half circle
+ * by default.
  */
-public class ArcBuilder extends AbstractGraphicalBuilder<Arc> implements HavingArc {
+public class ArcBuilder extends AbstractGraphicalBuilder<Arc> {
 
     private PointBuilder start;
     private PointBuilder end;
     private double circularArcAngle = 180.0;
-    private ArcParamsBuilder arcParams;
 
     public ArcBuilder(BuilderContext builderContext) {
         super(builderContext);
@@ -29,23 +26,15 @@ public class ArcBuilder extends AbstractGraphicalBuilder<Arc> implements HavingA
         this.end = end;
     }
 
-    @Override
     public void setCircularArcAngle(double angle) {
         this.circularArcAngle = angle;
-    }
-
-    @Override
-    public void setArcParams(ArcParamsBuilder arcParams) {
-        this.arcParams = arcParams;
     }
 
     @Override
     protected Arc buildGraphical() {
         Point startPoint = start.build();
         Point endPoint = end.build();
-        EllipseParams params = arcParams != null
-                ? arcParams.build()
-                : CircleParams.create(startPoint, endPoint, circularArcAngle);
-        return builderContext.getGraphicalElementFactory().createArc(refId, startPoint, endPoint, params);
+        return builderContext.getGraphicalElementFactory().createArc(refId, startPoint, endPoint,
+                CircleParams.create(startPoint, endPoint, circularArcAngle));
     }
 }

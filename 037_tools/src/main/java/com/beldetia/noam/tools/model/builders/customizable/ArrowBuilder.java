@@ -1,19 +1,17 @@
 package com.beldetia.noam.tools.model.builders.customizable;
 
 import com.beldetia.noam.model.geom.CircleParams;
-import com.beldetia.noam.model.geom.EllipseParams;
 import com.beldetia.noam.model.geom.Point;
 import com.beldetia.noam.model.graphical.Arrow;
 import com.beldetia.noam.model.graphical.ArrowEnding;
 import com.beldetia.noam.model.graphical.ArrowEndingStyle;
-import com.beldetia.noam.tools.model.builders.customizable.behavior.HavingArc;
 
 /**
  * Builds an arrow from its head and tail. Each ending gets a style only once it has a type: an
  * alignment set on it implies a block ending unless a type is set explicitly. The arrow is straight
- * unless it has arc parameters or a non-zero circular arc angle.
+ * unless it has a non-zero circular arc angle.
  */
-public class ArrowBuilder extends AbstractGraphicalBuilder<Arrow> implements HavingArc {
+public class ArrowBuilder extends AbstractGraphicalBuilder<Arrow> {
 
     /**
      * Angles within this distance of zero count as straight.
@@ -24,7 +22,6 @@ public class ArrowBuilder extends AbstractGraphicalBuilder<Arrow> implements Hav
     private final ArrowEndBuilder tailBuilder;
     private Arrow.ArrowType type = Arrow.ArrowType.SINGLE;
     private double circularArcAngle;
-    private ArcParamsBuilder arcParams;
 
     public ArrowBuilder(BuilderContext builderContext) {
         super(builderContext);
@@ -77,32 +74,20 @@ public class ArrowBuilder extends AbstractGraphicalBuilder<Arrow> implements Hav
         this.type = type;
     }
 
-    @Override
     public void setCircularArcAngle(double angle) {
         this.circularArcAngle = angle;
     }
 
-    @Override
-    public void setArcParams(ArcParamsBuilder arcParams) {
-        this.arcParams = arcParams;
-    }
-
     /**
-     * Explicit arc parameters win over the angle, which gives a circular arc between head and tail.
+     * A non-zero angle gives a circular arc between head and tail.
      */
     @Override
     protected Arrow buildGraphical() {
         ArrowEnding head = headBuilder.build();
         ArrowEnding tail = tailBuilder.build();
         Arrow arrow = builderContext.getGraphicalElementFactory().createArrow(refId, head, tail, type);
-        EllipseParams params = null;
-        if (arcParams != null) {
-            params = arcParams.build();
-        } else if (Math.abs(circularArcAngle) > STRAIGHT_ANGLE_TOLERANCE) {
-            params = CircleParams.create(head.getLocation(), tail.getLocation(), circularArcAngle);
-        }
-        if (params != null) {
-            arrow.setArcParams(params);
+        if (Math.abs(circularArcAngle) > STRAIGHT_ANGLE_TOLERANCE) {
+            arrow.setArcParams(CircleParams.create(head.getLocation(), tail.getLocation(), circularArcAngle));
         }
         return arrow;
     }

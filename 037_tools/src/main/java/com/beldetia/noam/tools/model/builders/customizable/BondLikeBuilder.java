@@ -27,13 +27,6 @@ public abstract class BondLikeBuilder<T extends BondLike> extends AbstractCustom
         this.endAtomReferenceId = endAtomReferenceId;
     }
 
-    /**
-     * {@return the bond type, null while unset}
-     */
-    public BondType getType() {
-        return type;
-    }
-
     public void setType(BondType type) {
         this.type = type;
     }

@@ -15,11 +15,7 @@ import java.util.List;
  */
 public class PositionVariationBondBuilder extends BondLikeBuilder<PositionVariationBond> {
 
-    private List<String> startAtomReferenceIds = new ArrayList<>();
-
-    public PositionVariationBondBuilder(BuilderContext builderContext) {
-        super(builderContext);
-    }
+    private final List<String> startAtomReferenceIds;
 
     /**
      * Takes over refId, the end atom id, the bond type and extraProperties from a plain
@@ -40,10 +36,6 @@ public class PositionVariationBondBuilder extends BondLikeBuilder<PositionVariat
 
     public List<String> getStartAtomReferenceIds() {
         return startAtomReferenceIds;
-    }
-
-    public void setStartAtomReferenceIds(List<String> startAtomReferenceIds) {
-        this.startAtomReferenceIds = new ArrayList<>(startAtomReferenceIds);
     }
 
     /**

@@ -12,7 +12,6 @@ import com.beldetia.noam.tools.model.builders.customizable.BuilderContext;
  */
 public abstract class AbstractGroupBuilderStrategy<T extends Group> {
 
-    protected final BuilderContext context;
     protected final String referenceId;
     protected final Molecule parent;
 
@@ -20,7 +19,6 @@ public abstract class AbstractGroupBuilderStrategy<T extends Group> {
      * The reference id and parent are kept for build().
      */
     protected AbstractGroupBuilderStrategy(BuilderContext context, String referenceId, Molecule parent) {
-        this.context = context;
         this.referenceId = referenceId;
         this.parent = parent;
     }

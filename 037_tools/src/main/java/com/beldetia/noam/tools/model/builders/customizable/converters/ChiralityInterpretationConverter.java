@@ -1,8 +1,0 @@
-package com.beldetia.noam.tools.model.builders.customizable.converters;
-
-/**
- * Converts a format's chirality interpretation value to the model's. It declares only what its callers use:
- * none so far.
- */
-public interface ChiralityInterpretationConverter {
-}
