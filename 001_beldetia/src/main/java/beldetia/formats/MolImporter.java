@@ -370,6 +370,13 @@ public class MolImporter implements AutoCloseable {
         return grabbedMoleculeString;
     }
 
+    /**
+     * @return the number of molecules read so far
+     */
+    public int getRecordCount() {
+        return recordCount;
+    }
+
     @Override
     public void close() throws IOException {
         if (recordReader != null) {
