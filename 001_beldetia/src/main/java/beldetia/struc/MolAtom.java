@@ -26,8 +26,8 @@ public class MolAtom implements Cloneable, java.io.Serializable {
     public static final int NOTLIST = 129;
     /** Lone pair. */
     public static final int LONE_PAIR = 130;
-    /** Empty placeholder atom. */
-    public static final int EMPTY = 131;
+    /** Any atom of a query, written "A" (the document model's any atom). */
+    public static final int QUERY_ANY = 131;
     /** Any heteroatom (query). */
     public static final int HETERO = 132;
     /** Any atom (query, written "*"). */
@@ -177,6 +177,7 @@ public class MolAtom implements Cloneable, java.io.Serializable {
             case NOTLIST: return "L";
             case LONE_PAIR: return "LP";
             case HETERO: return "Q";
+            case QUERY_ANY: return "A";
             case ANY: return "*";
             case RGROUP: return "R";
             case PSEUDO: return "Pseudo";
@@ -232,7 +233,7 @@ public class MolAtom implements Cloneable, java.io.Serializable {
      * @return true for query atoms
      */
     public boolean isQuery() {
-        return atno == LIST || atno == NOTLIST || atno == ANY || atno == HETERO || hasQProps()
+        return atno == LIST || atno == NOTLIST || atno == ANY || atno == QUERY_ANY || atno == HETERO || hasQProps()
                 || queryString != null;
     }
 

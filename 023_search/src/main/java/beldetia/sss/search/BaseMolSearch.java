@@ -679,6 +679,7 @@ public class BaseMolSearch implements StructureMatcher {
         int tz = ta.getAtno();
         switch (qz) {
             case MolAtom.ANY:
+            case MolAtom.QUERY_ANY:
                 return tz != 1;
             case MolAtom.HETERO:
                 return ta.isElement() && tz != 6 && tz != 1;
