@@ -342,7 +342,9 @@ public class MolAtom implements Cloneable, java.io.Serializable {
 
     /**
      * Returns the sum of the bond orders: single 1, double 2, triple 3, coordinate 0, query 1;
-     * two or three aromatic bonds count as one more than their number, one aromatic bond as 2.
+     * aromatic bonds count as one more than their number where the lowest valence, with the
+     * hydrogens, has room for a double bond in the Kekule form, else as their number (a lone pair
+     * donor such as the pyrrole N or the furan O), as in {@link #getNonQueryImplicitHcount()}.
      * @return the bond order sum
      */
     public int getBondOrderSum() {
@@ -357,7 +359,9 @@ public class MolAtom implements Cloneable, java.io.Serializable {
             }
         }
         if (arom > 0) {
-            sum += arom + 1;
+            int[] allowed = getAllowedValences();
+            int used = sum + arom + getImplicitHcount() + getRadicalCount();
+            sum += allowed.length == 0 || used + 1 <= allowed[0] ? arom + 1 : arom;
         }
         return sum;
     }
