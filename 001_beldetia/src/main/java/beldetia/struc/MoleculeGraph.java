@@ -573,6 +573,14 @@ public abstract class MoleculeGraph implements Cloneable, java.io.Serializable {
                 }
             }
             m.setDim(getDim());
+            if (storedParity != null) {
+                for (Map.Entry<MolAtom, Integer> e : storedParity.entrySet()) {
+                    MolAtom c = map.get(e.getKey());
+                    if (c != null) {
+                        m.storedParity().put(c, e.getValue());
+                    }
+                }
+            }
             res[i] = m;
         }
         return res;
