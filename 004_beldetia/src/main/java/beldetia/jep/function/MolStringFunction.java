@@ -80,7 +80,9 @@ public class MolStringFunction implements ImmutableFunction {
         if (mol != null) {
             // Cleaning works on a clone so the caller's molecule keeps its own coordinates.
             Molecule clone = mol.clone();
-            Cleaner.clean(clone, cleanDim);
+            if (cleanDim != 0) {
+                Cleaner.clean(clone, cleanDim);
+            }
             String exported = MolExporter.toFormat(clone, format);
             if (LOG.isLoggable(LOG_LEVEL)) {
                 LOG.log(LOG_LEVEL, "run()");
