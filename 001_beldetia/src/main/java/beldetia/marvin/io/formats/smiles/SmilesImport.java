@@ -18,6 +18,7 @@ import org.openscience.cdk.interfaces.IBond;
 import org.openscience.cdk.interfaces.IReaction;
 import org.openscience.cdk.interfaces.IDoubleBondStereochemistry;
 import org.openscience.cdk.interfaces.IStereoElement;
+import org.openscience.cdk.interfaces.ITetrahedralChirality;
 import org.openscience.cdk.isomorphism.matchers.Expr;
 import org.openscience.cdk.isomorphism.matchers.QueryAtom;
 import org.openscience.cdk.isomorphism.matchers.QueryAtomContainer;
@@ -33,9 +34,10 @@ import java.util.List;
  * Imports SMILES and SMARTS strings, one structure a line, the name after the first blank; a
  * reaction SMILES ({@code reactants>agents>products}) gives a reaction.
  * CDK's SMILES parser (which also reads the CXSMILES extension after {@code |}) and SMARTS parser
- * read the strings. SMARTS atoms keep their element, charge, isotope and aromatic or aliphatic
- * condition; other atom primitives become "any atom", and bond expressions become the nearest query
- * bond type.
+ * read the strings. SMARTS atoms keep their element or element list ({@code [#7,#8]}, {@code [!#6]}),
+ * charge, isotope, aromatic or aliphatic condition, map number, stereo and the H count, degree,
+ * connectivity and ring primitives as query properties; other atom primitives are dropped (an atom
+ * with none of these becomes "any atom"), and bond expressions become the nearest query bond type.
  */
 public class SmilesImport extends MolImportModule {
 
@@ -127,12 +129,32 @@ public class SmilesImport extends MolImportModule {
         }
     }
 
-    /** Copies a parsed SMARTS query: elements, charges and aromaticity of the atoms, query types of the bonds. */
+    /**
+     * Copies a parsed SMARTS query: elements or atom lists, charges, aromaticity, query properties,
+     * atom maps and tetrahedral stereo of the atoms, query types and cis/trans of the bonds.
+     */
     private static void readQuery(QueryAtomContainer q, Molecule mol) {
         for (IAtom a : q.atoms()) {
             Expr e = ((QueryAtom) a).getExpression();
             int z = find(e, Expr.Type.ELEMENT, Expr.Type.ALIPHATIC_ELEMENT, Expr.Type.AROMATIC_ELEMENT);
-            MolAtom ma = new MolAtom(z > 0 ? z : MolAtom.ANY);
+            int[] list = z > 0 ? null : elementList(e, Expr.Type.OR);
+            boolean not = z <= 0 && list == null && (list = elementList(e, Expr.Type.AND)) != null;
+            MolAtom ma = new MolAtom(z > 0 ? z : list == null ? MolAtom.ANY : not ? MolAtom.NOTLIST : MolAtom.LIST);
+            ma.setList(list);
+            ma.setAtomMap(a.getMapIdx());
+            String[] props = {"H", "h", "X", "D", "R", "r", "rb"};
+            Expr.Type[] types = {Expr.Type.TOTAL_H_COUNT, Expr.Type.IMPL_H_COUNT, Expr.Type.TOTAL_DEGREE,
+                Expr.Type.DEGREE, Expr.Type.RING_COUNT, Expr.Type.RING_SMALLEST, Expr.Type.RING_BOND_COUNT};
+            for (int k = 0; k < props.length; k++) {
+                int v = find(e, types[k]);
+                if (v != Integer.MIN_VALUE) {
+                    ma.setQProp(props[k], v);
+                }
+            }
+            // [R], [r], [x]: in a ring; the model's ring count has no "any" value, one ring is the nearest
+            if (find(e, Expr.Type.IS_IN_RING, Expr.Type.IS_IN_CHAIN) != Integer.MIN_VALUE) {
+                ma.setQProp("R", find(e, Expr.Type.IS_IN_RING) != Integer.MIN_VALUE ? 1 : 0);
+            }
             int chg = find(e, Expr.Type.FORMAL_CHARGE);
             if (chg != Integer.MIN_VALUE) {
                 ma.setCharge(chg);
@@ -179,17 +201,20 @@ public class SmilesImport extends MolImportModule {
             }
             mol.add(new MolBond(mol.getAtom(q.indexOf(b.getBegin())), mol.getAtom(q.indexOf(b.getEnd())), type));
         }
-        // cis/trans: CDK keeps it in the bond expression (1 opposite, 2 together), not in the element
-        List<IStereoElement> cisTrans = new ArrayList<>();
+        // cis/trans and @/@@: CDK keeps them in the bond expression (1 opposite, 2 together) and in
+        // the atom expression (1 anticlockwise, 2 clockwise), not in the element
+        List<IStereoElement> stereo = new ArrayList<>();
         for (IStereoElement se : q.stereoElements()) {
             int v = se instanceof IDoubleBondStereochemistry
-                    ? find(((QueryBond) se.getFocus()).getExpression(), Expr.Type.STEREOCHEMISTRY) : 0;
+                    ? find(((QueryBond) se.getFocus()).getExpression(), Expr.Type.STEREOCHEMISTRY)
+                    : se instanceof ITetrahedralChirality
+                    ? find(((QueryAtom) se.getFocus()).getExpression(), Expr.Type.STEREOCHEMISTRY) : 0;
             if (v == IStereoElement.OPPOSITE || v == IStereoElement.TOGETHER) {
                 se.setConfigOrder(v);
-                cisTrans.add(se);
+                stereo.add(se);
             }
         }
-        q.setStereoElements(cisTrans);
+        q.setStereoElements(stereo);
         CdkMolecules.setStereoFlags(q, mol, 0, 0);
     }
 
@@ -204,6 +229,45 @@ public class SmilesImport extends MolImportModule {
 
     private static boolean isOrder(Expr e, int order) {
         return (e.type() == Expr.Type.ORDER || e.type() == Expr.Type.ALIPHATIC_ORDER) && e.value() == order;
+    }
+
+    /**
+     * The atom list of an expression: the elements of an OR (in its AND tree) whose branches each
+     * name one, other primitives of a branch dropped (op OR); or the negated elements {@code !#n} of
+     * the AND tree (op AND).
+     * @return the atomic numbers, or null if there are none
+     */
+    private static int[] elementList(Expr e, Expr.Type op) {
+        Expr root = op == Expr.Type.OR ? findOr(e) : e;
+        List<Integer> z = new ArrayList<>();
+        if (root == null || !addElements(root, op, z) || z.isEmpty()) {
+            return null;
+        }
+        return z.stream().distinct().mapToInt(Integer::intValue).toArray();
+    }
+
+    private static Expr findOr(Expr e) {
+        if (e.type() != Expr.Type.AND) {
+            return e.type() == Expr.Type.OR ? e : null;
+        }
+        Expr x = findOr(e.left());
+        return x != null ? x : findOr(e.right());
+    }
+
+    /** Adds the elements of the OR branches or the negated ones of the AND tree; false if a branch names none. */
+    private static boolean addElements(Expr e, Expr.Type op, List<Integer> z) {
+        if (e.type() == op) {
+            return addElements(e.left(), op, z) && addElements(e.right(), op, z);
+        }
+        if (op == Expr.Type.AND) {
+            if (e.type() == Expr.Type.NOT && e.left().type() == Expr.Type.ELEMENT) {
+                z.add(e.left().value());
+            }
+            return true;
+        }
+        int v = find(e, Expr.Type.ELEMENT, Expr.Type.ALIPHATIC_ELEMENT, Expr.Type.AROMATIC_ELEMENT);
+        z.add(v);
+        return v > 0;
     }
 
     /** The value of the first primitive of the given types in an AND tree, or Integer.MIN_VALUE. */
