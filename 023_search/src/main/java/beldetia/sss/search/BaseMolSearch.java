@@ -4,6 +4,7 @@ import beldetia.sss.matcher.StructureMatcher;
 import beldetia.struc.MolAtom;
 import beldetia.struc.MolBond;
 import beldetia.struc.Molecule;
+import beldetia.struc.MoleculeGraph;
 
 import com.beldetia.search.model.MoleculeGraphWrapper;
 import com.beldetia.search.transformation.AtomIndexMapper;
@@ -28,7 +29,10 @@ import java.util.Map;
  * ({@link MolAtom#LIST}) an element in the list, a not-list an element not in it and not H. With
  * exact query atom matching a query atom matches only the same query atom. A query atom marked
  * aromatic ({@link MolAtom#QUERY_AROMATIC}) matches only an atom with an aromatic bond, one marked
- * aliphatic only an atom without.</li>
+ * aliphatic only an atom without. Query properties (H count, connectivity, degree, ring count,
+ * ring size, ring bonds, substitution, unsaturation) must hold on the target atom.</li>
+ * <li>stereo: tetrahedral and cis/trans configurations of the query, as the stereo search type
+ * says.</li>
  * <li>charge, isotope (mass number) and radical: {@link SearchOptions#DEFAULT}: a value the query
  * atom sets must be equal on the target; {@link SearchOptions#EXACT}: equal; {@link SearchOptions#IGNORE}:
  * not compared.</li>
@@ -314,7 +318,7 @@ public class BaseMolSearch implements StructureMatcher {
             return;
         }
         if (k == order.length) {
-            if (checkCoreSearchType()) {
+            if (checkCoreSearchType() && stereoMatches()) {
                 matchR(0, new int[q.getAtomCount()][], new int[t.getAtomCount()], found);
             }
             return;
@@ -392,6 +396,110 @@ public class BaseMolSearch implements StructureMatcher {
             }
         }
         return type == SearchOptions.FULL_FRAGMENT || used.cardinality() == t.getAtomCount();
+    }
+
+    /**
+     * Tetrahedral and cis/trans configurations of the query atoms and double bonds, as the stereo
+     * search type says: 0 the configurations the query gives are those of the target, 1 ignored,
+     * 2 exact (also what the query leaves open is open on the target), 3 diastereomer (all
+     * tetrahedral centres the same or all inverted), 4 enantiomer (all inverted); cis/trans are kept
+     * but with 1.
+     */
+    private boolean stereoMatches() {
+        int type = options.getStereoSearchType();
+        if (type == 1) {
+            return true;
+        }
+        int same = 0;
+        int inverted = 0;
+        for (int qi : order) {
+            int qp = q.getParity(qi);
+            int tp = qmap[qi] < 0 ? 0 : t.getParity(qmap[qi]);
+            boolean qSet = qp == MoleculeGraph.PARITY_ODD || qp == MoleculeGraph.PARITY_EVEN;
+            boolean tSet = tp == MoleculeGraph.PARITY_ODD || tp == MoleculeGraph.PARITY_EVEN;
+            Boolean odd = qSet && tSet ? oddNeighbourOrder(qi, qmap[qi]) : null;
+            if (qSet && !tSet || !qSet && tSet && type == 2) {
+                return false;
+            } else if (odd != null && (qp == tp) != odd) {
+                same++;
+            } else if (odd != null) {
+                inverted++;
+            }
+        }
+        for (int i = 0; i < q.getBondCount(); i++) {
+            MolBond qb = q.getBond(i);
+            int qs = q.getStereo2(qb);
+            int q1 = qmap[q.indexOf(qb.getAtom1())];
+            int q2 = qmap[q.indexOf(qb.getAtom2())];
+            MolBond tb = q1 < 0 || q2 < 0 ? null : t.getAtom(q1).getBondTo(t.getAtom(q2));
+            int ts = tb == null ? 0 : t.getStereo2(tb);
+            boolean qSet = qs == MolBond.CIS || qs == MolBond.TRANS;
+            boolean tSet = ts == MolBond.CIS || ts == MolBond.TRANS;
+            if (qSet && !tSet || !qSet && tSet && type == 2) {
+                return false;
+            }
+            if (qSet && (qs == ts) != (sameReference(qb, qb.getAtom1(), tb) == sameReference(qb, qb.getAtom2(), tb))) {
+                return false;
+            }
+        }
+        return type == 3 ? same == 0 || inverted == 0 : type == 4 ? same == 0 : inverted == 0;
+    }
+
+    /**
+     * Whether the neighbours of a query atom (implicit hydrogen last), put on their target atoms,
+     * stand in an odd permutation of the target atom's neighbours (implicit hydrogen last); null
+     * when more than one of them has no target atom.
+     */
+    private Boolean oddNeighbourOrder(int qi, int ti) {
+        List<Integer> tn = new ArrayList<>();
+        for (MolAtom nb : t.getAtom(ti).ligands()) {
+            tn.add(t.indexOf(nb));
+        }
+        tn.sort(null);
+        List<Integer> qn = new ArrayList<>();
+        for (MolAtom nb : q.getAtom(qi).ligands()) {
+            qn.add(q.indexOf(nb));
+        }
+        qn.sort(null);
+        int[] perm = new int[4];
+        int open = -1;
+        int sum = 0;
+        for (int k = 0; k < 4; k++) {
+            perm[k] = k < qn.size() && qmap[qn.get(k)] >= 0 ? tn.indexOf(qmap[qn.get(k)]) : -1;
+            if (perm[k] < 0 && open >= 0) {
+                return null;
+            }
+            open = perm[k] < 0 ? k : open;
+            sum += Math.max(perm[k], 0);
+        }
+        if (open >= 0) {
+            perm[open] = 6 - sum; // the one target place left: 0 + 1 + 2 + 3 = 6
+        }
+        boolean odd = false;
+        for (int a = 0; a < 4; a++) {
+            for (int b = a + 1; b < 4; b++) {
+                odd ^= perm[a] > perm[b];
+            }
+        }
+        return odd;
+    }
+
+    /**
+     * Whether the reference neighbour of a query double bond end (its first other neighbour, as
+     * {@link MoleculeGraph#getStereo2(MolBond)} takes it) sits on the target end's reference neighbour.
+     */
+    private boolean sameReference(MolBond qb, MolAtom qEnd, MolBond tb) {
+        MolAtom tEnd = t.getAtom(qmap[q.indexOf(qEnd)]);
+        return qmap[q.indexOf(firstOther(qEnd, qb))] == t.indexOf(firstOther(tEnd, tb));
+    }
+
+    private static MolAtom firstOther(MolAtom end, MolBond db) {
+        for (MolBond b : end.bonds()) {
+            if (b != db) {
+                return b.getOtherAtom(end);
+            }
+        }
+        return null;
     }
 
     private boolean queryHasBond(MolBond tb) {
@@ -654,6 +762,9 @@ public class BaseMolSearch implements StructureMatcher {
         } else if (!elementMatches(qa, ta)) {
             return false;
         }
+        if (qa.hasQProps() && !queryPropertiesMatch(qa, t.indexOf(ta))) {
+            return false;
+        }
         int arom = qa.getQueryAromaticity();
         if ((arom == MolAtom.QUERY_AROMATIC || arom == MolAtom.QUERY_ALIPHATIC)
                 && ta.hasAromaticBond() != (arom == MolAtom.QUERY_AROMATIC)) {
@@ -662,6 +773,38 @@ public class BaseMolSearch implements StructureMatcher {
         return propertyMatches(options.getChargeMatching(), qa.getCharge(), ta.getCharge())
                 && propertyMatches(options.getIsotopeMatching(), qa.getMassno(), ta.getMassno())
                 && propertyMatches(options.getRadicalMatching(), qa.getRadicalCount(), ta.getRadicalCount());
+    }
+
+    /**
+     * The query properties of a query atom on a target atom: total (H) and implicit (h) hydrogens,
+     * connectivity (X), degree (D), ring count (R), smallest ring size (r), ring bonds (rb),
+     * heavy neighbours (s), unsaturation (u). An indefinite value ({@link Integer#MAX_VALUE}) is not compared.
+     */
+    private boolean queryPropertiesMatch(MolAtom qa, int ti) {
+        MolAtom ta = t.getAtom(ti);
+        int rings = 0;
+        for (int[] ring : t.getSSSR()) {
+            rings += Arrays.stream(ring).anyMatch(x -> x == ti) ? 1 : 0;
+        }
+        int ringBonds = 0;
+        int heavy = 0;
+        boolean unsaturated = false;
+        for (MolBond b : ta.bonds()) {
+            ringBonds += t.isRingBond(t.indexOf(b)) ? 1 : 0;
+            heavy += b.getOtherAtom(ta).getAtno() != 1 ? 1 : 0;
+            unsaturated |= b.getType() != MolBond.SINGLE;
+        }
+        int h = ta.getImplicitHcount();
+        int[] values = {h + ta.getExplicitHcount(), h, ta.getBondCount() + h, ta.getBondCount(), rings,
+            t.getSmallestRingSizeForIdx()[ti], ringBonds, heavy};
+        String[] names = {"H", "h", "X", "D", "R", "r", "rb", "s"};
+        for (int k = 0; k < names.length; k++) {
+            int v = qa.getQPropAsInt(names[k]);
+            if (v >= 0 && v != Integer.MAX_VALUE && v != values[k]) {
+                return false;
+            }
+        }
+        return !Boolean.TRUE.equals(qa.getQProp("u")) || unsaturated;
     }
 
     private static int[] sortedList(MolAtom a) {
