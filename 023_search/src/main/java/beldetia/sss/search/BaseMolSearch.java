@@ -318,7 +318,7 @@ public class BaseMolSearch implements StructureMatcher {
             return;
         }
         if (k == order.length) {
-            if (checkCoreSearchType() && stereoMatches()) {
+            if (checkCoreSearchType()) {
                 matchR(0, new int[q.getAtomCount()][], new int[t.getAtomCount()], found);
             }
             return;
@@ -528,7 +528,9 @@ public class BaseMolSearch implements StructureMatcher {
             return;
         }
         if (k == rAtoms.size()) {
-            addHit(groups, found);
+            if (stereoMatches()) {
+                addHit(groups, found);
+            }
             return;
         }
         int ri = rAtoms.get(k);
