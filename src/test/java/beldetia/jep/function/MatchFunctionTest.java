@@ -50,6 +50,40 @@ class MatchFunctionTest {
         assertTrue(e.getMessage().contains("Cannot create match function m"), e.getMessage());
     }
 
+    private static final String L_ALANINE = "N[C@@H](C)C(=O)O";
+    private static final String D_ALANINE = "N[C@H](C)C(=O)O";
+
+    @Test
+    void aStringQueryKeepsItsTetrahedralAndCisTransConfiguration() throws Exception {
+        assertEquals(1.0, eval("match(\"" + L_ALANINE + "\")", L_ALANINE));
+        assertEquals(0.0, eval("match(\"" + L_ALANINE + "\")", D_ALANINE));
+        assertEquals(1.0, eval("match(\"C/C=C\\\\C\")", "C/C=C\\C"));
+        assertEquals(0.0, eval("match(\"C/C=C\\\\C\")", "C/C=C/C"));
+    }
+
+    @Test
+    void smartsQueryPropertiesAndAtomListsAreChecked() throws Exception {
+        assertEquals(0.0, eval("match(\"[OH]\")", "CC(=O)[O-]"));
+        assertEquals(1.0, eval("match(\"[OH]\")", "CCO"));
+        assertEquals(0.0, eval("match(\"[R]\")", "CCO"));
+        assertEquals(1.0, eval("match(\"[R]\")", "c1cc[nH]c1"));
+        assertEquals(0.0, eval("match(\"[r6]\")", "c1cc[nH]c1"));
+        assertEquals(2.0, eval("matchCount(\"[CX4]\")", "CC(C)=O"));
+        assertEquals(1.0, eval("matchCount(\"[CD3]\")", "CC(C)=O"));
+        assertEquals(3.0, eval("matchCount(\"[#7,#8]\")", L_ALANINE));
+        assertEquals(0.0, eval("match(\"[!#6]\")", "CCC"));
+    }
+
+    @Test
+    void mapNumbersOfAStringQueryPinOnlyTheMappedAtoms() throws Exception {
+        // atom 3 of alanine is the carboxyl carbon, atom 1 the alpha carbon
+        assertEquals(0.0, eval("match(3, \"[C:1]C(=O)O\", 1)", L_ALANINE));
+        assertEquals(0.0, eval("matchCount(3, \"[C:1]C(=O)O\", 1)", L_ALANINE));
+        assertEquals(0.0, eval("disjointMatchCount(3, \"[C:1]C(=O)O\", 1)", L_ALANINE));
+        assertEquals(0.0, eval("matchFirst(3, [\"[C:1]C(=O)O\", \"[O:1]\"], 1)", L_ALANINE));
+        assertEquals(1.0, eval("match(1, \"[C:1]C(=O)O\", 1)", L_ALANINE));
+    }
+
     @Test
     void noQuery() {
         final JepException e = assertThrows(JepException.class, () -> eval("match()", "CCO"));
