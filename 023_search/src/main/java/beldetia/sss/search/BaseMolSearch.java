@@ -402,8 +402,8 @@ public class BaseMolSearch implements StructureMatcher {
      * Tetrahedral and cis/trans configurations of the query atoms and double bonds, as the stereo
      * search type says: 0 the configurations the query gives are those of the target, 1 ignored,
      * 2 exact (also what the query leaves open is open on the target), 3 diastereomer (all
-     * tetrahedral centres the same or all inverted), 4 enantiomer (all inverted); cis/trans are kept
-     * but with 1.
+     * tetrahedral centres the same or all inverted), 4 enantiomer (all inverted); cis/trans must be
+     * the same with every type but 1.
      */
     private boolean stereoMatches() {
         int type = options.getStereoSearchType();
@@ -414,8 +414,11 @@ public class BaseMolSearch implements StructureMatcher {
         int inverted = 0;
         for (int qi : order) {
             int qp = q.getParity(qi);
-            int tp = qmap[qi] < 0 ? 0 : t.getParity(qmap[qi]);
             boolean qSet = qp == MoleculeGraph.PARITY_ODD || qp == MoleculeGraph.PARITY_EVEN;
+            if (!qSet && type != 2) {
+                continue;
+            }
+            int tp = t.getParity(qmap[qi]);
             boolean tSet = tp == MoleculeGraph.PARITY_ODD || tp == MoleculeGraph.PARITY_EVEN;
             Boolean odd = qSet && tSet ? oddNeighbourOrder(qi, qmap[qi]) : null;
             if (qSet && !tSet || !qSet && tSet && type == 2) {
@@ -429,11 +432,14 @@ public class BaseMolSearch implements StructureMatcher {
         for (int i = 0; i < q.getBondCount(); i++) {
             MolBond qb = q.getBond(i);
             int qs = q.getStereo2(qb);
+            boolean qSet = qs == MolBond.CIS || qs == MolBond.TRANS;
+            if (!qSet && type != 2) {
+                continue;
+            }
             int q1 = qmap[q.indexOf(qb.getAtom1())];
             int q2 = qmap[q.indexOf(qb.getAtom2())];
             MolBond tb = q1 < 0 || q2 < 0 ? null : t.getAtom(q1).getBondTo(t.getAtom(q2));
             int ts = tb == null ? 0 : t.getStereo2(tb);
-            boolean qSet = qs == MolBond.CIS || qs == MolBond.TRANS;
             boolean tSet = ts == MolBond.CIS || ts == MolBond.TRANS;
             if (qSet && !tSet || !qSet && tSet && type == 2) {
                 return false;
