@@ -6,6 +6,10 @@ import beldetia.jep.JepException;
 import beldetia.jep.context.MolContext;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -72,6 +76,21 @@ class MatchFunctionTest {
         assertEquals(1.0, eval("matchCount(\"[CD3]\")", "CC(C)=O"));
         assertEquals(3.0, eval("matchCount(\"[#7,#8]\")", L_ALANINE));
         assertEquals(0.0, eval("match(\"[!#6]\")", "CCC"));
+    }
+
+    /** Unsaturation and substitution count, which the connector reads from an mrv query. */
+    @Test
+    void queryPropertiesOfAnMrvQueryAreChecked(@TempDir Path dir) throws Exception {
+        Path q = dir.resolve("q.mrv");
+        Files.writeString(q, "<cml><MDocument><MChemicalStruct><molecule molID=\"m1\"><atomArray>"
+                + "<atom id=\"a1\" elementType=\"C\" mrvQueryProps=\"u1\"/>"
+                + "<atom id=\"a2\" elementType=\"C\" mrvQueryProps=\"s3\"/></atomArray>"
+                + "<bondArray><bond id=\"b1\" atomRefs2=\"a1 a2\" order=\"1\"/></bondArray>"
+                + "</molecule></MChemicalStruct></MDocument></cml>");
+        String match = "match(\"" + q + "\")";
+        assertEquals(1.0, eval(match, "C=CC(C)C"));
+        assertEquals(0.0, eval(match, "CC(C)CC"));
+        assertEquals(0.0, eval(match, "C=CCC"));
     }
 
     @Test
