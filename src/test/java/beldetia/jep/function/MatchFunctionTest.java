@@ -6,6 +6,10 @@ import beldetia.jep.JepException;
 import beldetia.jep.context.MolContext;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -48,6 +52,55 @@ class MatchFunctionTest {
         final JepException e = assertThrows(JepException.class, () -> ImmutableEvaluator.create(
                 "<Evaluator><Match ID=\"m\" Type=\"ALL\"/></Evaluator>").compile("m('C')"));
         assertTrue(e.getMessage().contains("Cannot create match function m"), e.getMessage());
+    }
+
+    private static final String L_ALANINE = "N[C@@H](C)C(=O)O";
+    private static final String D_ALANINE = "N[C@H](C)C(=O)O";
+
+    @Test
+    void aStringQueryKeepsItsTetrahedralAndCisTransConfiguration() throws Exception {
+        assertEquals(1.0, eval("match(\"" + L_ALANINE + "\")", L_ALANINE));
+        assertEquals(0.0, eval("match(\"" + L_ALANINE + "\")", D_ALANINE));
+        assertEquals(1.0, eval("match(\"C/C=C\\\\C\")", "C/C=C\\C"));
+        assertEquals(0.0, eval("match(\"C/C=C\\\\C\")", "C/C=C/C"));
+    }
+
+    @Test
+    void smartsQueryPropertiesAndAtomListsAreChecked() throws Exception {
+        assertEquals(0.0, eval("match(\"[OH]\")", "CC(=O)[O-]"));
+        assertEquals(1.0, eval("match(\"[OH]\")", "CCO"));
+        assertEquals(0.0, eval("match(\"[R]\")", "CCO"));
+        assertEquals(1.0, eval("match(\"[R]\")", "c1cc[nH]c1"));
+        assertEquals(0.0, eval("match(\"[r6]\")", "c1cc[nH]c1"));
+        assertEquals(2.0, eval("matchCount(\"[CX4]\")", "CC(C)=O"));
+        assertEquals(1.0, eval("matchCount(\"[CD3]\")", "CC(C)=O"));
+        assertEquals(3.0, eval("matchCount(\"[#7,#8]\")", L_ALANINE));
+        assertEquals(0.0, eval("match(\"[!#6]\")", "CCC"));
+    }
+
+    /** Unsaturation and substitution count, which the connector reads from an mrv query. */
+    @Test
+    void queryPropertiesOfAnMrvQueryAreChecked(@TempDir Path dir) throws Exception {
+        Path q = dir.resolve("q.mrv");
+        Files.writeString(q, "<cml><MDocument><MChemicalStruct><molecule molID=\"m1\"><atomArray>"
+                + "<atom id=\"a1\" elementType=\"C\" mrvQueryProps=\"u1\"/>"
+                + "<atom id=\"a2\" elementType=\"C\" mrvQueryProps=\"s3\"/></atomArray>"
+                + "<bondArray><bond id=\"b1\" atomRefs2=\"a1 a2\" order=\"1\"/></bondArray>"
+                + "</molecule></MChemicalStruct></MDocument></cml>");
+        String match = "match(\"" + q + "\")";
+        assertEquals(1.0, eval(match, "C=CC(C)C"));
+        assertEquals(0.0, eval(match, "CC(C)CC"));
+        assertEquals(0.0, eval(match, "C=CCC"));
+    }
+
+    @Test
+    void mapNumbersOfAStringQueryPinOnlyTheMappedAtoms() throws Exception {
+        // atom 3 of alanine is the carboxyl carbon, atom 1 the alpha carbon
+        assertEquals(0.0, eval("match(3, \"[C:1]C(=O)O\", 1)", L_ALANINE));
+        assertEquals(0.0, eval("matchCount(3, \"[C:1]C(=O)O\", 1)", L_ALANINE));
+        assertEquals(0.0, eval("disjointMatchCount(3, \"[C:1]C(=O)O\", 1)", L_ALANINE));
+        assertEquals(0.0, eval("matchFirst(3, [\"[C:1]C(=O)O\", \"[O:1]\"], 1)", L_ALANINE));
+        assertEquals(1.0, eval("match(1, \"[C:1]C(=O)O\", 1)", L_ALANINE));
     }
 
     @Test
