@@ -80,7 +80,7 @@ public class SmilesExport extends MolExportModule {
                     && (m.isQuery() || m.atoms().stream().anyMatch(a -> a.getQueryAromaticity() != 0))) {
                 s = Smarts.generate(toQuery(m));
             } else {
-                int flavor = SmiFlavor.AtomicMass;
+                int flavor = SmiFlavor.AtomicMass | SmiFlavor.AtomAtomMap;
                 if (!noStereo) {
                     flavor |= SmiFlavor.Stereo;
                 }
@@ -168,7 +168,9 @@ public class SmilesExport extends MolExportModule {
             } else {
                 e = new Expr(Expr.Type.TRUE);
             }
-            q.addAtom(new QueryAtom(e));
+            QueryAtom qa = new QueryAtom(e);
+            qa.setMapIdx(a.getAtomMap());
+            q.addAtom(qa);
         }
         for (MolBond b : m.bonds()) {
             Expr e;
