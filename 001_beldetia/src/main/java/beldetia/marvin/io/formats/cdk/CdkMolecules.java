@@ -6,7 +6,9 @@ import beldetia.struc.MolAtom;
 import beldetia.struc.MolBond;
 import beldetia.struc.Molecule;
 import beldetia.struc.MoleculeGraph;
+import beldetia.struc.PeriodicSystem;
 
+import org.openscience.cdk.AtomRef;
 import org.openscience.cdk.CDKConstants;
 import org.openscience.cdk.aromaticity.Kekulization;
 import org.openscience.cdk.exception.CDKException;
@@ -18,6 +20,8 @@ import org.openscience.cdk.interfaces.IDoubleBondStereochemistry;
 import org.openscience.cdk.interfaces.IPseudoAtom;
 import org.openscience.cdk.interfaces.IStereoElement;
 import org.openscience.cdk.interfaces.ITetrahedralChirality;
+import org.openscience.cdk.isomorphism.matchers.Expr;
+import org.openscience.cdk.isomorphism.matchers.QueryAtom;
 import org.openscience.cdk.silent.SilentChemObjectBuilder;
 import org.openscience.cdk.stereo.DoubleBondStereochemistry;
 import org.openscience.cdk.stereo.StereoElementFactory;
@@ -29,6 +33,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The one converter between {@link Molecule} and CDK's {@link IAtomContainer}. The format modules
@@ -74,6 +80,15 @@ public final class CdkMolecules {
                 a = bld.newAtom();
                 a.setAtomicNumber(ma.getAtno());
                 a.setSymbol(ma.getSymbol());
+            } else if ((ma.getAtno() == MolAtom.LIST || ma.getAtno() == MolAtom.NOTLIST) && ma.getList() != null) {
+                // an atom list: the query of CDK's MDL writers, any (or none) of the elements
+                Expr e = null;
+                for (int z : ma.getList()) {
+                    e = e == null ? new Expr(Expr.Type.ELEMENT, z) : e.or(new Expr(Expr.Type.ELEMENT, z));
+                }
+                a = new QueryAtom(ma.getAtno() == MolAtom.NOTLIST ? e.negate() : e);
+                a.setAtomicNumber(0);
+                a.setSymbol("*");
             } else {
                 String label = ma.getAliasstr() != null ? ma.getAliasstr() : ma.getSymbol();
                 IPseudoAtom pa = bld.newInstance(IPseudoAtom.class, label == null || label.isEmpty() ? "*" : label);
@@ -232,7 +247,11 @@ public final class CdkMolecules {
             IAtom a = ac.getAtom(i);
             Integer z = a.getAtomicNumber();
             MolAtom ma;
-            if (a instanceof IPseudoAtom || z == null || z == 0) {
+            int[] list = atomList(a);
+            if (list != null) {
+                ma = new MolAtom(list[0]);
+                ma.setList(java.util.Arrays.copyOfRange(list, 1, list.length));
+            } else if (a instanceof IPseudoAtom || z == null || z == 0) {
                 String label = a instanceof IPseudoAtom ? ((IPseudoAtom) a).getLabel() : a.getSymbol();
                 if (label == null || label.equals("*") || label.isEmpty()) {
                     ma = new MolAtom(MolAtom.ANY);
@@ -387,6 +406,44 @@ public final class CdkMolecules {
     }
 
     // ---- helpers ---------------------------------------------------------------------------
+
+    /**
+     * The atom list of a CDK atom: a V2000 list (a query atom of elements joined by OR, negated for
+     * a not-list) or a V3000 one (a pseudo atom labelled {@code [N,O]} or {@code NOT [N,O]}).
+     * @return {@link MolAtom#LIST} or {@link MolAtom#NOTLIST} followed by the atomic numbers, or null
+     */
+    private static int[] atomList(IAtom a) {
+        List<Integer> l = new ArrayList<>();
+        IAtom raw = AtomRef.deref(a);
+        if (raw instanceof QueryAtom) {
+            Expr e = ((QueryAtom) raw).getExpression();
+            boolean not = e.type() == Expr.Type.NOT;
+            l.add(not ? MolAtom.NOTLIST : MolAtom.LIST);
+            if (!addElements(not ? e.left() : e, l)) {
+                return null;
+            }
+        } else if (a instanceof IPseudoAtom && ((IPseudoAtom) a).getLabel() != null) {
+            Matcher m = Pattern.compile("(NOT ?|!)?\\[([A-Za-z]+(,[A-Za-z]+)*)\\]").matcher(((IPseudoAtom) a).getLabel());
+            if (!m.matches()) {
+                return null;
+            }
+            l.add(m.group(1) != null ? MolAtom.NOTLIST : MolAtom.LIST);
+            for (String sym : m.group(2).split(",")) {
+                l.add(PeriodicSystem.findAtomicNumber(sym));
+            }
+        } else {
+            return null;
+        }
+        return l.stream().mapToInt(Integer::intValue).toArray();
+    }
+
+    /** Adds the elements of an OR of elements to a list; false if the expression is anything else. */
+    private static boolean addElements(Expr e, List<Integer> l) {
+        if (e.type() == Expr.Type.ELEMENT) {
+            return l.add(e.value());
+        }
+        return e.type() == Expr.Type.OR && addElements(e.left(), l) && addElements(e.right(), l);
+    }
 
     /**
      * Stereo centres given with 2D coordinates but without wedges (as in CXSMILES) are drawn with

@@ -9,18 +9,26 @@ import beldetia.struc.Molecule;
 import beldetia.struc.RgMolecule;
 import beldetia.struc.RxnMolecule;
 
+import org.openscience.cdk.AtomRef;
+import org.openscience.cdk.config.Elements;
 import org.openscience.cdk.exception.CDKException;
+import org.openscience.cdk.interfaces.IAtom;
+import org.openscience.cdk.interfaces.IPseudoAtom;
 import org.openscience.cdk.interfaces.IAtomContainer;
 import org.openscience.cdk.interfaces.IReaction;
 import org.openscience.cdk.io.MDLRXNWriter;
 import org.openscience.cdk.io.MDLV2000Writer;
 import org.openscience.cdk.io.MDLV3000Writer;
+import org.openscience.cdk.isomorphism.matchers.Expr;
+import org.openscience.cdk.isomorphism.matchers.QueryAtom;
 import org.openscience.cdk.layout.StructureDiagramGenerator;
 
 import java.io.IOException;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 /**
  * Exports molecules as MDL molfiles, SDfile records, RXN files and RDfile records, and R-group
@@ -125,7 +133,7 @@ public class MolExport extends MolExportModule {
         StringWriter sw = new StringWriter();
         if (v3) {
             try (MDLV3000Writer w = new MDLV3000Writer(sw)) {
-                w.write(ac);
+                w.write(v3Lists(ac));
             }
         } else {
             try (MDLV2000Writer w = new MDLV2000Writer(sw)) {
@@ -174,6 +182,28 @@ public class MolExport extends MolExportModule {
             sb.append("$END RGP\n");
         }
         return sb.append("$END MOL\n").toString();
+    }
+
+    /**
+     * CDK's V3000 writer writes a pseudo atom's label as its symbol: an atom list (a query atom of
+     * elements joined by OR, negated for a not-list) goes to it as {@code [N,O]} or {@code NOT [N,O]}.
+     */
+    private static IAtomContainer v3Lists(IAtomContainer ac) {
+        for (int i = 0; i < ac.getAtomCount(); i++) {
+            IAtom a = ac.getAtom(i);
+            if (AtomRef.deref(a) instanceof QueryAtom) {
+                Expr e = ((QueryAtom) AtomRef.deref(a)).getExpression();
+                String label = Pattern.compile("ELEMENT=(\\d+)").matcher(e.toString()).results()
+                        .map(r -> Elements.ofNumber(Integer.parseInt(r.group(1))).symbol())
+                        .collect(Collectors.joining(",", e.type() == Expr.Type.NOT ? "NOT [" : "[", "]"));
+                IPseudoAtom pa = CdkMolecules.builder().newInstance(IPseudoAtom.class, label);
+                pa.setPoint2d(a.getPoint2d());
+                pa.setPoint3d(a.getPoint3d());
+                pa.setImplicitHydrogenCount(0);
+                ac.setAtom(i, pa);
+            }
+        }
+        return ac;
     }
 
     /** The V2000 molfile of a molecule. */
@@ -225,7 +255,7 @@ public class MolExport extends MolExportModule {
         for (Molecule m : mols) {
             StringWriter sw = new StringWriter();
             try (MDLV3000Writer w = new MDLV3000Writer(sw)) {
-                w.write(container(m));
+                w.write(v3Lists(container(m)));
             }
             boolean in = false;
             for (String line : sw.toString().split("\n")) {

@@ -146,7 +146,9 @@ public class MolImport extends MolImportModule {
     }
 
     private void readMolfile(String molfile, Molecule mol) throws CDKException, IOException {
-        ISimpleChemObjectReader reader = isV3000(molfile) ? new MDLV3000Reader(new StringReader(molfile))
+        // CDK's V3000 reader takes a not-list (NOT [N,O]) for a symbol and coordinates: it is given as ![N,O]
+        ISimpleChemObjectReader reader = isV3000(molfile)
+                ? new MDLV3000Reader(new StringReader(molfile.replaceAll("(?m)^(M  V30 \\d+ )NOT \\[", "$1![")))
                 : new MDLV2000Reader(new StringReader(molfile));
         try {
             IAtomContainer ac = reader.read(CdkMolecules.builder().newAtomContainer());
