@@ -55,9 +55,41 @@ class CdkFormatFeaturesTest {
             assertTrue(write(m, "mol").contains("M  ALS   3  2 " + (not ? "T" : "F") + " N   O"));
             String v3 = write(m, "mol:V3");
             assertTrue(v3.contains("M  V30 3 " + (not ? "NOT " : "") + "[N,O] 2.5981 0 0 0"), v3);
-            Molecule back = MolImporter.importMol(v3);
+            Molecule back = MolImporter.importMol(MolExporter.exportToFormat(m, "mol:V3"));
             assertEquals(kind, back.getAtom(2).getAtno());
             assertArrayEquals(new int[] {7, 8}, back.getAtom(2).getList());
         }
+    }
+
+    private static final String QUERY_BONDS_MOL = String.join("\n", "query bonds", "  test", "",
+            "  6  5  0  0  0  0  0  0  0  0999 V2000",
+            "    0.0000    0.0000    0.0000 C   0  0  0  0  0  0  0  0  0  0  0  0",
+            "    1.2990    0.7500    0.0000 C   0  0  0  0  0  0  0  0  0  0  0  0",
+            "    2.5981    0.0000    0.0000 C   0  0  0  0  0  0  0  0  0  0  0  0",
+            "    3.8971    0.7500    0.0000 C   0  0  0  0  0  0  0  0  0  0  0  0",
+            "    5.1962    0.0000    0.0000 N   0  0  0  0  0  0  0  0  0  0  0  0",
+            "    6.4952    0.7500    0.0000 O   0  0  0  0  0  0  0  0  0  0  0  0",
+            "  1  2  8  0  0  0  0",
+            "  2  3  5  0  0  0  0",
+            "  3  4  6  0  0  0  0",
+            "  4  5  7  0  0  0  0",
+            "  5  6  4  0  0  0  0",
+            "M  END", "");
+
+    @Test
+    void queryBondsRoundTripThroughMolfiles() throws Exception {
+        int[] types = {MolBond.ANY, MolBond.SINGLE_OR_DOUBLE, MolBond.SINGLE_OR_AROMATIC, MolBond.DOUBLE_OR_AROMATIC,
+                MolBond.AROMATIC};
+        Molecule m = MolImporter.importMol(QUERY_BONDS_MOL);
+        for (String fmt : new String[] {null, "mol", "mol:V3", "sdf"}) {
+            Molecule back = fmt == null ? m : MolImporter.importMol(MolExporter.exportToFormat(m, fmt));
+            for (int i = 0; i < types.length; i++) {
+                assertEquals(types[i], back.getBond(i).getType(), fmt + " bond " + i);
+            }
+        }
+        // an aromatic bond between aliphatic query atoms is no double bond
+        Molecule cn = MolImporter.importMol("C:N", "smarts");
+        assertTrue(write(cn, "mol").contains("\n  1  2  4  0"));
+        assertEquals(MolBond.AROMATIC, MolImporter.importMol(MolExporter.exportToFormat(cn, "mol:V3")).getBond(0).getType());
     }
 }

@@ -9,6 +9,7 @@ import beldetia.struc.MoleculeGraph;
 import beldetia.struc.PeriodicSystem;
 
 import org.openscience.cdk.AtomRef;
+import org.openscience.cdk.BondRef;
 import org.openscience.cdk.CDKConstants;
 import org.openscience.cdk.aromaticity.Kekulization;
 import org.openscience.cdk.exception.CDKException;
@@ -22,6 +23,7 @@ import org.openscience.cdk.interfaces.IStereoElement;
 import org.openscience.cdk.interfaces.ITetrahedralChirality;
 import org.openscience.cdk.isomorphism.matchers.Expr;
 import org.openscience.cdk.isomorphism.matchers.QueryAtom;
+import org.openscience.cdk.isomorphism.matchers.QueryBond;
 import org.openscience.cdk.silent.SilentChemObjectBuilder;
 import org.openscience.cdk.stereo.DoubleBondStereochemistry;
 import org.openscience.cdk.stereo.StereoElementFactory;
@@ -47,6 +49,12 @@ public final class CdkMolecules {
 
     /** Key prefix of the CDK-internal container properties, which are not copied to a molecule. */
     private static final String CDK_PREFIX = "cdk:";
+
+    /** The query bond types of CDK's MDL readers and writers and the molecule's bond types. */
+    private static final Map<Expr.Type, Integer> QUERY_BONDS = Map.of(Expr.Type.IS_AROMATIC, MolBond.AROMATIC,
+            Expr.Type.SINGLE_OR_DOUBLE, MolBond.SINGLE_OR_DOUBLE, Expr.Type.SINGLE_OR_AROMATIC,
+            MolBond.SINGLE_OR_AROMATIC, Expr.Type.DOUBLE_OR_AROMATIC, MolBond.DOUBLE_OR_AROMATIC,
+            Expr.Type.TRUE, MolBond.ANY);
 
     private CdkMolecules() {
     }
@@ -117,6 +125,9 @@ public final class CdkMolecules {
             MolBond mb = mol.getBond(i);
             IBond b = bld.newBond();
             b.setAtoms(new IAtom[] {ac.getAtom(mol.indexOf(mb.getAtom1())), ac.getAtom(mol.indexOf(mb.getAtom2()))});
+            if (queryBondType(mol, mb) != null) {
+                b = new QueryBond(b.getBegin(), b.getEnd(), queryBondType(mol, mb));
+            }
             switch (mb.getType()) {
                 case MolBond.DOUBLE:
                     b.setOrder(IBond.Order.DOUBLE);
@@ -294,7 +305,9 @@ public final class CdkMolecules {
             MolAtom a1 = mol.getAtom(offset + ac.indexOf(b.getBegin()));
             MolAtom a2 = mol.getAtom(offset + ac.indexOf(b.getEnd()));
             int flags;
-            if (b.isAromatic()) {
+            if (queryBondType(b) != 0) {
+                flags = queryBondType(b);
+            } else if (b.isAromatic()) {
                 flags = MolBond.AROMATIC;
             } else if (b.getOrder() == IBond.Order.DOUBLE) {
                 flags = MolBond.DOUBLE;
@@ -435,6 +448,31 @@ public final class CdkMolecules {
             return null;
         }
         return l.stream().mapToInt(Integer::intValue).toArray();
+    }
+
+    /**
+     * The MDL bond type of a query bond made here or read by CDK (4 aromatic, 5 single or double, 6 single
+     * or aromatic, 7 double or aromatic, 8 any: the molecule's bond types).
+     * @param b the bond
+     * @return the type, or 0 for a bond that is not a query
+     */
+    public static int queryBondType(IBond b) {
+        IBond q = BondRef.deref(b);
+        return q instanceof QueryBond ? QUERY_BONDS.getOrDefault(((QueryBond) q).getExpression().type(), 0) : 0;
+    }
+
+    /**
+     * The CDK type of a query bond, or of an aromatic bond in no ring (only a query can hold it); else null.
+     * The bond keeps an order too (a query aromatic bond is kekulized), which CDK's layout, stereo
+     * perception and SMILES writer use.
+     */
+    private static Expr.Type queryBondType(Molecule mol, MolBond b) {
+        for (Map.Entry<Expr.Type, Integer> q : QUERY_BONDS.entrySet()) {
+            if (q.getValue() == b.getType() && (b.getType() != MolBond.AROMATIC || !mol.isRingBond(mol.indexOf(b)))) {
+                return q.getKey();
+            }
+        }
+        return null;
     }
 
     /** Adds the elements of an OR of elements to a list; false if the expression is anything else. */

@@ -13,6 +13,7 @@ import org.openscience.cdk.AtomRef;
 import org.openscience.cdk.config.Elements;
 import org.openscience.cdk.exception.CDKException;
 import org.openscience.cdk.interfaces.IAtom;
+import org.openscience.cdk.interfaces.IBond;
 import org.openscience.cdk.interfaces.IPseudoAtom;
 import org.openscience.cdk.interfaces.IAtomContainer;
 import org.openscience.cdk.interfaces.IReaction;
@@ -133,12 +134,13 @@ public class MolExport extends MolExportModule {
         StringWriter sw = new StringWriter();
         if (v3) {
             try (MDLV3000Writer w = new MDLV3000Writer(sw)) {
-                w.write(v3Lists(ac));
+                w.write(v3Queries(ac));
             }
         } else {
             try (MDLV2000Writer w = new MDLV2000Writer(sw)) {
                 w.write(ac);
             }
+            return v2QueryBonds(sw.toString(), ac);
         }
         return sw.toString();
     }
@@ -187,8 +189,14 @@ public class MolExport extends MolExportModule {
     /**
      * CDK's V3000 writer writes a pseudo atom's label as its symbol: an atom list (a query atom of
      * elements joined by OR, negated for a not-list) goes to it as {@code [N,O]} or {@code NOT [N,O]}.
+     * It writes the type of a query bond that has no order.
      */
-    private static IAtomContainer v3Lists(IAtomContainer ac) {
+    private static IAtomContainer v3Queries(IAtomContainer ac) {
+        for (IBond b : ac.bonds()) {
+            if (CdkMolecules.queryBondType(b) != 0) {
+                b.setOrder(null); // the writer takes the type of a query bond without an order
+            }
+        }
         for (int i = 0; i < ac.getAtomCount(); i++) {
             IAtom a = ac.getAtom(i);
             if (AtomRef.deref(a) instanceof QueryAtom) {
@@ -204,6 +212,22 @@ public class MolExport extends MolExportModule {
             }
         }
         return ac;
+    }
+
+    /**
+     * CDK's V2000 writer sees no query bond in a container of bond references and writes its order: the
+     * query bond types (4 to 8) go into the bond block, whose lines follow the container's bonds.
+     */
+    private static String v2QueryBonds(String molfile, IAtomContainer ac) {
+        String[] lines = molfile.split("\n", -1);
+        int first = 4 + ac.getAtomCount();
+        for (int i = 0; i < ac.getBondCount(); i++) {
+            int type = CdkMolecules.queryBondType(ac.getBond(i));
+            if (type != 0) {
+                lines[first + i] = lines[first + i].substring(0, 6) + String.format("%3d", type) + lines[first + i].substring(9);
+            }
+        }
+        return String.join("\n", lines);
     }
 
     /** The V2000 molfile of a molecule. */
@@ -255,7 +279,7 @@ public class MolExport extends MolExportModule {
         for (Molecule m : mols) {
             StringWriter sw = new StringWriter();
             try (MDLV3000Writer w = new MDLV3000Writer(sw)) {
-                w.write(v3Lists(container(m)));
+                w.write(v3Queries(container(m)));
             }
             boolean in = false;
             for (String line : sw.toString().split("\n")) {
