@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import beldetia.struc.MolAtom;
 import beldetia.struc.MolBond;
 import beldetia.struc.Molecule;
+import beldetia.struc.sgroup.DataSgroup;
+import beldetia.struc.sgroup.RepeatingUnitSgroup;
+import beldetia.struc.sgroup.SuperatomSgroup;
 
 import org.junit.jupiter.api.Test;
 
@@ -91,5 +94,69 @@ class CdkFormatFeaturesTest {
         Molecule cn = MolImporter.importMol("C:N", "smarts");
         assertTrue(write(cn, "mol").contains("\n  1  2  4  0"));
         assertEquals(MolBond.AROMATIC, MolImporter.importMol(MolExporter.exportToFormat(cn, "mol:V3")).getBond(0).getType());
+    }
+
+    private static final String SGROUPS_MOL = String.join("\n", "acetic acid", "  test", "",
+            "  4  3  0  0  0  0  0  0  0  0999 V2000",
+            "    0.0000    0.0000    0.0000 C   0  0  0  0  0  0  0  0  0  0  0  0",
+            "    1.2990    0.7500    0.0000 C   0  0  0  0  0  0  0  0  0  0  0  0",
+            "    2.5981    0.0000    0.0000 O   0  0  0  0  0  0  0  0  0  0  0  0",
+            "    1.2990    2.2500    0.0000 O   0  0  0  0  0  0  0  0  0  0  0  0",
+            "  1  2  1  0  0  0  0",
+            "  2  3  1  0  0  0  0",
+            "  2  4  2  0  0  0  0",
+            "M  STY  2   1 SUP   2 DAT",
+            "M  SAL   1  3   2   3   4",
+            "M  SBL   1  1   1",
+            "M  SMT   1 COOH",
+            "M  SAL   2  1   3",
+            "M  SDT   2 pKa",
+            "M  SED   2 4.76",
+            "M  END", "");
+
+    private static final String POLYMER_MOL = String.join("\n", "polyethylene", "  test", "",
+            "  4  3  0  0  0  0  0  0  0  0999 V2000",
+            "    0.0000    0.0000    0.0000 C   0  0  0  0  0  0  0  0  0  0  0  0",
+            "    1.2990    0.7500    0.0000 C   0  0  0  0  0  0  0  0  0  0  0  0",
+            "    2.5981    0.0000    0.0000 C   0  0  0  0  0  0  0  0  0  0  0  0",
+            "    3.8971    0.7500    0.0000 C   0  0  0  0  0  0  0  0  0  0  0  0",
+            "  1  2  1  0  0  0  0",
+            "  2  3  1  0  0  0  0",
+            "  3  4  1  0  0  0  0",
+            "M  STY  1   1 SRU",
+            "M  SAL   1  2   2   3",
+            "M  SBL   1  2   1   3",
+            "M  SMT   1 n",
+            "M  SCN  1   1 HT ",
+            "M  END", "");
+
+    @Test
+    void sgroupsRoundTripThroughMolfiles() throws Exception {
+        Molecule acid = MolImporter.importMol(SGROUPS_MOL);
+        Molecule acidBack = MolImporter.importMol(MolExporter.exportToFormat(acid, "sdf"));
+        for (Molecule m : new Molecule[] {acid, acidBack}) {
+            assertEquals(2, m.getSgroupCount());
+            SuperatomSgroup cooh = (SuperatomSgroup) m.getSgroup(0);
+            assertEquals("COOH", cooh.getSubscript());
+            assertArrayEquals(new MolAtom[] {m.getAtom(1), m.getAtom(2), m.getAtom(3)}, cooh.getAtomArray());
+            DataSgroup pka = (DataSgroup) m.getSgroup(1);
+            assertEquals("pKa", pka.getFieldName().trim());
+            assertEquals("4.76", pka.getData());
+            assertArrayEquals(new MolAtom[] {m.getAtom(2)}, pka.getAtomArray());
+            assertEquals(4, m.getAtomCount());
+            assertEquals(3, m.getAtom(0).getImplicitHcount());
+        }
+        Molecule pe = MolImporter.importMol(POLYMER_MOL);
+        for (Molecule m : new Molecule[] {pe, MolImporter.importMol(MolExporter.exportToFormat(pe, "mol"))}) {
+            RepeatingUnitSgroup sru = (RepeatingUnitSgroup) m.getSgroup(0);
+            assertEquals("n", sru.getSubscript());
+            assertEquals("ht", sru.getConnectivity());
+            assertArrayEquals(new MolAtom[] {m.getAtom(1), m.getAtom(2)}, sru.getAtomArray());
+        }
+        // CDK's V3000 reader takes superatoms (it skips SRU and DAT groups)
+        assertTrue(MolExporter.exportToFormat(pe, "mol:V3").contains("M  V30 1 SRU 0 ATOMS=(2 2 3) XBONDS=(2 1 3) LABEL=n CONNECT=HT"));
+        Molecule v3 = MolImporter.importMol(MolExporter.exportToFormat(acid, "mol:V3"));
+        assertEquals("COOH", v3.getSgroup(0).getSubscript());
+        assertEquals(3, v3.getSgroup(0).getAtomCount());
     }
 }

@@ -7,6 +7,11 @@ import beldetia.struc.MolBond;
 import beldetia.struc.Molecule;
 import beldetia.struc.MoleculeGraph;
 import beldetia.struc.PeriodicSystem;
+import beldetia.struc.Sgroup;
+import beldetia.struc.SgroupFactory;
+import beldetia.struc.SgroupType;
+import beldetia.struc.sgroup.DataSgroup;
+import beldetia.struc.sgroup.RepeatingUnitSgroup;
 
 import org.openscience.cdk.AtomRef;
 import org.openscience.cdk.BondRef;
@@ -21,6 +26,7 @@ import org.openscience.cdk.interfaces.IDoubleBondStereochemistry;
 import org.openscience.cdk.interfaces.IPseudoAtom;
 import org.openscience.cdk.interfaces.IStereoElement;
 import org.openscience.cdk.interfaces.ITetrahedralChirality;
+import org.openscience.cdk.sgroup.SgroupKey;
 import org.openscience.cdk.isomorphism.matchers.Expr;
 import org.openscience.cdk.isomorphism.matchers.QueryAtom;
 import org.openscience.cdk.isomorphism.matchers.QueryBond;
@@ -32,6 +38,7 @@ import org.openscience.cdk.stereo.TetrahedralChirality;
 import javax.vecmath.Point2d;
 import javax.vecmath.Point3d;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -179,6 +186,30 @@ public final class CdkMolecules {
                 ac.setProperty(key, v);
             }
         }
+        List<org.openscience.cdk.sgroup.Sgroup> sgroups = new ArrayList<>();
+        for (Sgroup sg : mol.getSgroupArray()) {
+            if (sg.getSgroupType() != SgroupType.MULTIPLE) {
+                org.openscience.cdk.sgroup.Sgroup cs = new org.openscience.cdk.sgroup.Sgroup();
+                cs.setType(org.openscience.cdk.sgroup.SgroupType.parseCtabKey(sg.getSgroupType().getShortName()));
+                Arrays.stream(sg.getAtomArray()).filter(mol::contains).forEach(a -> cs.addAtom(ac.getAtom(mol.indexOf(a))));
+                if (sg.getSubscript() != null) {
+                    cs.setSubscript(sg.getSubscript());
+                }
+                if (sg instanceof RepeatingUnitSgroup && sg.getConnectivity() != null) {
+                    cs.putValue(SgroupKey.CtabConnectivity, sg.getConnectivity().toUpperCase());
+                }
+                if (sg instanceof DataSgroup) {
+                    cs.putValue(SgroupKey.DataFieldName, ((DataSgroup) sg).getFieldName());
+                    cs.putValue(SgroupKey.Data, ((DataSgroup) sg).getData());
+                } else {
+                    Arrays.stream(sg.findCrossingBonds()).forEach(b -> cs.addBond(ac.getBond(mol.indexOf(b))));
+                }
+                sgroups.add(cs);
+            }
+        }
+        if (!sgroups.isEmpty()) {
+            ac.setProperty(CDKConstants.CTAB_SGROUPS, sgroups);
+        }
         return ac;
     }
 
@@ -261,7 +292,7 @@ public final class CdkMolecules {
             int[] list = atomList(a);
             if (list != null) {
                 ma = new MolAtom(list[0]);
-                ma.setList(java.util.Arrays.copyOfRange(list, 1, list.length));
+                ma.setList(Arrays.copyOfRange(list, 1, list.length));
             } else if (a instanceof IPseudoAtom || z == null || z == 0) {
                 String label = a instanceof IPseudoAtom ? ((IPseudoAtom) a).getLabel() : a.getSymbol();
                 if (label == null || label.equals("*") || label.isEmpty()) {
@@ -352,6 +383,29 @@ public final class CdkMolecules {
         String title = ac.getTitle();
         if (title != null && !title.isEmpty() && mol.getName() == null) {
             mol.setName(title);
+        }
+        List<org.openscience.cdk.sgroup.Sgroup> sgroups = ac.getProperty(CDKConstants.CTAB_SGROUPS);
+        for (org.openscience.cdk.sgroup.Sgroup cs : sgroups == null ? List.<org.openscience.cdk.sgroup.Sgroup>of() : sgroups) {
+            // the S-groups of CDK's readers but the multiple groups, of the model's type of the same molfile name
+            SgroupType type = Arrays.stream(SgroupType.values()).filter(t -> t.getShortName().equals(cs.getType().getKey()))
+                    .findFirst().orElse(SgroupType.MULTIPLE);
+            if (type != SgroupType.MULTIPLE) {
+                Sgroup sg = SgroupFactory.createSgroup(mol, type);
+                for (int i = 0; i < ac.getAtomCount(); i++) {
+                    if (cs.getAtoms().contains(ac.getAtom(i))) {
+                        sg.add(mol.getAtom(offset + i));
+                    }
+                }
+                sg.setSubscript(cs.getSubscript());
+                if (cs.getValue(SgroupKey.CtabConnectivity) != null) {
+                    sg.setConnectivity(cs.getValue(SgroupKey.CtabConnectivity).toString().toLowerCase());
+                }
+                if (sg instanceof DataSgroup) {
+                    ((DataSgroup) sg).setFieldName(cs.getValue(SgroupKey.DataFieldName));
+                    ((DataSgroup) sg).setData(cs.getValue(SgroupKey.Data));
+                }
+                mol.addSgroup(sg);
+            }
         }
         for (Map.Entry<Object, Object> e : ac.getProperties().entrySet()) {
             if (e.getKey() instanceof String && e.getValue() != null
