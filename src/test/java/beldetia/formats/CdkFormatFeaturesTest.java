@@ -159,4 +159,25 @@ class CdkFormatFeaturesTest {
         assertEquals("COOH", v3.getSgroup(0).getSubscript());
         assertEquals(3, v3.getSgroup(0).getAtomCount());
     }
+
+    @Test
+    void aliasesOnElementsRoundTripThroughMolfiles() throws Exception {
+        String mol = TestData.ETHANOL_MOL.replace("M  END", "A    1\nMe\nM  END");
+        String mrv = "<?xml version=\"1.0\"?><cml xmlns=\"http://www.beldetia.com\"><MDocument><MChemicalStruct>"
+                + "<molecule molID=\"m1\"><atomArray><atom id=\"a1\" elementType=\"C\" mrvAlias=\"Me\" x2=\"0\" y2=\"0\"/>"
+                + "<atom id=\"a2\" elementType=\"C\" x2=\"1.3\" y2=\"0.75\"/><atom id=\"a3\" elementType=\"O\" x2=\"2.6\" y2=\"0\"/>"
+                + "</atomArray><bondArray><bond id=\"b1\" atomRefs2=\"a1 a2\" order=\"1\"/>"
+                + "<bond id=\"b2\" atomRefs2=\"a2 a3\" order=\"1\"/></bondArray></molecule></MChemicalStruct></MDocument></cml>";
+        for (String in : new String[] {mol, mrv}) {
+            Molecule m = MolImporter.importMol(in);
+            String out = MolExporter.exportToFormat(m, "mol");
+            assertTrue(out.contains("\nA    1\nMe\n"), out);
+            for (Molecule x : new Molecule[] {m, MolImporter.importMol(out)}) {
+                assertEquals(6, x.getAtom(0).getAtno());
+                assertEquals(3, x.getAtom(0).getImplicitHcount());
+                assertEquals("Me", x.getAtom(0).getAliasstr());
+                assertEquals("CCO", write(x, "smiles:n"));
+            }
+        }
+    }
 }

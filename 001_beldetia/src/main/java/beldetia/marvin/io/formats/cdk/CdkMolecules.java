@@ -57,6 +57,9 @@ public final class CdkMolecules {
     /** Key prefix of the CDK-internal container properties, which are not copied to a molecule. */
     private static final String CDK_PREFIX = "cdk:";
 
+    /** The atom property that holds the alias of an element, which CDK's writers do not write. */
+    public static final String ALIAS = "beldetia:alias";
+
     /** The query bond types of CDK's MDL readers and writers and the molecule's bond types. */
     private static final Map<Expr.Type, Integer> QUERY_BONDS = Map.of(Expr.Type.IS_AROMATIC, MolBond.AROMATIC,
             Expr.Type.SINGLE_OR_DOUBLE, MolBond.SINGLE_OR_DOUBLE, Expr.Type.SINGLE_OR_AROMATIC,
@@ -122,6 +125,9 @@ public final class CdkMolecules {
             }
             if (ma.getAtomMap() > 0) {
                 a.setMapIdx(ma.getAtomMap());
+            }
+            if (ma.isElement() && ma.getAliasstr() != null) {
+                a.setProperty(ALIAS, ma.getAliasstr());
             }
             ac.addAtom(a);
             for (int e = 0; e < radicalElectrons(ma.getRadicalValue()); e++) {

@@ -140,7 +140,7 @@ public class MolExport extends MolExportModule {
             try (MDLV2000Writer w = new MDLV2000Writer(sw)) {
                 w.write(ac);
             }
-            return v2QueryBonds(sw.toString(), ac);
+            return v2Queries(sw.toString(), ac);
         }
         return sw.toString();
     }
@@ -217,14 +217,22 @@ public class MolExport extends MolExportModule {
     /**
      * CDK's V2000 writer sees no query bond in a container of bond references and writes its order: the
      * query bond types (4 to 8) go into the bond block, whose lines follow the container's bonds.
+     * It writes no alias of an element either.
      */
-    private static String v2QueryBonds(String molfile, IAtomContainer ac) {
+    private static String v2Queries(String molfile, IAtomContainer ac) {
         String[] lines = molfile.split("\n", -1);
         int first = 4 + ac.getAtomCount();
         for (int i = 0; i < ac.getBondCount(); i++) {
             int type = CdkMolecules.queryBondType(ac.getBond(i));
             if (type != 0) {
                 lines[first + i] = lines[first + i].substring(0, 6) + String.format("%3d", type) + lines[first + i].substring(9);
+            }
+        }
+        // the aliases of elements, which CDK does not write, after the bond block
+        for (int i = 0; i < ac.getAtomCount(); i++) {
+            if (ac.getAtom(i).getProperty(CdkMolecules.ALIAS) != null) {
+                lines[first + ac.getBondCount() - 1] += String.format("\nA  %3d\n%s", i + 1,
+                        ac.getAtom(i).<String>getProperty(CdkMolecules.ALIAS));
             }
         }
         return String.join("\n", lines);

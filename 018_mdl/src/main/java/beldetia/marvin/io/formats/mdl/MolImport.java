@@ -5,6 +5,7 @@ import beldetia.formats.MolInputStream;
 import beldetia.marvin.io.MolImportModule;
 import beldetia.marvin.io.formats.cdk.CdkMolecules;
 import beldetia.struc.Molecule;
+import beldetia.struc.PeriodicSystem;
 import beldetia.struc.RgMolecule;
 import beldetia.struc.RxnMolecule;
 
@@ -24,6 +25,8 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -39,6 +42,9 @@ public class MolImport extends MolImportModule {
 
     /** The chiral flag field of a V3000 COUNTS line. */
     private static final Pattern V3_COUNTS = Pattern.compile("(?m)^M  V30 COUNTS +\\d+ +\\d+ +\\d+ +\\d+ +(\\d+)");
+
+    /** A V2000 atom alias: {@code A  } with the atom number, then the alias line. */
+    private static final Pattern V2_ALIAS = Pattern.compile("(?m)^A  +(\\d+) *\n(.*)\n");
 
     private MolInputStream mis;
     private String format = "mol";
@@ -146,6 +152,21 @@ public class MolImport extends MolImportModule {
     }
 
     private void readMolfile(String molfile, Molecule mol) throws CDKException, IOException {
+        // an alias on an element (A  n, then the alias) stays on the element: CDK would make a pseudo atom of it
+        Map<Integer, String> aliases = new HashMap<>();
+        Matcher al = V2_ALIAS.matcher(molfile);
+        StringBuffer ctab = new StringBuffer();
+        while (!isV3000(molfile) && al.find()) {
+            int atom = Integer.parseInt(al.group(1));
+            String[] lines = molfile.split("\n", atom + 5);
+            boolean element = lines.length > atom + 3 && lines[atom + 3].length() >= 34
+                    && PeriodicSystem.findAtomicNumber(lines[atom + 3].substring(31, 34).trim()) > 0;
+            if (element) {
+                aliases.put(atom - 1, al.group(2));
+            }
+            al.appendReplacement(ctab, element ? "" : "$0");
+        }
+        molfile = al.appendTail(ctab).toString();
         // CDK's V3000 reader takes a not-list (NOT [N,O]) for a symbol and coordinates: it is given as ![N,O]
         ISimpleChemObjectReader reader = isV3000(molfile)
                 ? new MDLV3000Reader(new StringReader(molfile.replaceAll("(?m)^(M  V30 \\d+ )NOT \\[", "$1![")))
@@ -156,6 +177,7 @@ public class MolImport extends MolImportModule {
                 throw new CDKException("no connection table");
             }
             CdkMolecules.toMolecule(ac, mol);
+            aliases.forEach((i, alias) -> mol.getAtom(i).setAliasstr(alias));
             mol.setAbsStereo(isChiral(molfile));
         } finally {
             reader.close();
