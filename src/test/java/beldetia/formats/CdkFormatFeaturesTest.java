@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import beldetia.struc.AtomProperty;
 import beldetia.struc.MolAtom;
 import beldetia.struc.MolBond;
 import beldetia.struc.Molecule;
@@ -177,6 +178,28 @@ class CdkFormatFeaturesTest {
                 assertEquals(3, x.getAtom(0).getImplicitHcount());
                 assertEquals("Me", x.getAtom(0).getAliasstr());
                 assertEquals("CCO", write(x, "smiles:n"));
+            }
+        }
+    }
+
+    @Test
+    void radicalsRoundTripThroughMolfilesAndCml() throws Exception {
+        Molecule triplet = MolImporter.importMol(TestData.ETHANOL_MOL.replace("M  END", "M  RAD  1   1   3\nM  END"));
+        assertTrue(write(triplet, "mol").contains("M  RAD  1   1   3"));
+        assertTrue(write(triplet, "mol:V3").contains("RAD=3"));
+        assertTrue(write(triplet, "cml").contains("spinMultiplicity=\"3\""));
+        for (String fmt : new String[] {null, "mol", "mol:V3", "cml"}) {
+            Molecule m = fmt == null ? triplet : MolImporter.importMol(MolExporter.exportToFormat(triplet, fmt));
+            assertEquals(AtomProperty.Radical.DIVALENT_TRIPLET, m.getAtom(0).getRadicalValue(), fmt);
+            assertEquals(1, m.getAtom(0).getImplicitHcount(), fmt);
+        }
+        // a carbene (CH, two radical electrons) and an ethyl radical keep their hydrogens
+        for (String smiles : new String[] {"[CH]C |^2:0|", "[CH2]C |^1:0|"}) {
+            Molecule m = MolImporter.importMol(smiles);
+            for (String fmt : new String[] {"mol", "mol:V3", "cml"}) {
+                Molecule back = MolImporter.importMol(MolExporter.exportToFormat(m, fmt));
+                assertEquals(m.getAtom(0).getImplicitHcount(), back.getAtom(0).getImplicitHcount(), smiles + " " + fmt);
+                assertEquals(m.getAtom(0).getRadicalCount(), back.getAtom(0).getRadicalCount(), smiles + " " + fmt);
             }
         }
     }

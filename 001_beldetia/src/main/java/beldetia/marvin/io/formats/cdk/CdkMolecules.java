@@ -26,6 +26,7 @@ import org.openscience.cdk.interfaces.IDoubleBondStereochemistry;
 import org.openscience.cdk.interfaces.IPseudoAtom;
 import org.openscience.cdk.interfaces.IStereoElement;
 import org.openscience.cdk.interfaces.ITetrahedralChirality;
+import org.openscience.cdk.io.MDLV2000Writer.SPIN_MULTIPLICITY;
 import org.openscience.cdk.sgroup.SgroupKey;
 import org.openscience.cdk.isomorphism.matchers.Expr;
 import org.openscience.cdk.isomorphism.matchers.QueryAtom;
@@ -132,6 +133,12 @@ public final class CdkMolecules {
             ac.addAtom(a);
             for (int e = 0; e < radicalElectrons(ma.getRadicalValue()); e++) {
                 ac.addSingleElectron(i);
+            }
+            if (ma.getRadicalValue() == AtomProperty.Radical.DIVALENT_SINGLET
+                    || ma.getRadicalValue() == AtomProperty.Radical.DIVALENT_TRIPLET) {
+                ac.getAtom(i).setProperty(CDKConstants.SPIN_MULTIPLICITY, ma.getRadicalValue()
+                        == AtomProperty.Radical.DIVALENT_SINGLET ? SPIN_MULTIPLICITY.DivalentSinglet
+                        : SPIN_MULTIPLICITY.DivalentTriplet);
             }
         }
         for (int i = 0; i < mol.getBondCount(); i++) {
@@ -333,8 +340,11 @@ public final class CdkMolecules {
             }
             mol.add(ma);
             int electrons = ac.getConnectedSingleElectronsCount(a);
+            Object spin = a.getProperty(CDKConstants.SPIN_MULTIPLICITY);
             if (electrons > 0) {
                 ma.setRadicalValue(electrons == 1 ? AtomProperty.Radical.MONOVALENT
+                        : spin == SPIN_MULTIPLICITY.DivalentSinglet ? AtomProperty.Radical.DIVALENT_SINGLET
+                        : spin == SPIN_MULTIPLICITY.DivalentTriplet ? AtomProperty.Radical.DIVALENT_TRIPLET
                         : electrons == 2 ? AtomProperty.Radical.DIVALENT : AtomProperty.Radical.TRIVALENT);
             }
         }
@@ -371,12 +381,13 @@ public final class CdkMolecules {
             }
             mol.add(new MolBond(a1, a2, flags));
         }
-        // implicit hydrogens: keep CDK's count where the valence rules of the molecule give another
+        // implicit hydrogens: keep CDK's count where the valence rules of the molecule give another, but on
+        // a radical, where CDK's MDL readers take the radical electrons from a given valence once more
         for (int i = 0; i < ac.getAtomCount(); i++) {
             IAtom a = ac.getAtom(i);
             MolAtom ma = mol.getAtom(offset + i);
             Integer h = a.getImplicitHydrogenCount();
-            if (ma.isElement() && h != null && h != ma.getImplicitHcount()) {
+            if (ma.isElement() && h != null && h != ma.getImplicitHcount() && ac.getConnectedSingleElectronsCount(a) == 0) {
                 ma.setImplicitHcount(h);
             }
         }

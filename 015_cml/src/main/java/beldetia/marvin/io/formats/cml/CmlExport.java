@@ -84,6 +84,16 @@ public class CmlExport extends MolExportModule {
             if (a.isElement()) {
                 sb.append(" hydrogenCount=\"").append(a.getImplicitHcount() + a.getExplicitHcount()).append('"');
             }
+            int spin = switch (a.getRadicalValue()) {
+                case DIVALENT_SINGLET -> 1;
+                case MONOVALENT, TRIVALENT_DOUBLET -> 2;
+                case DIVALENT, DIVALENT_TRIPLET -> 3;
+                case TRIVALENT, TRIVALENT_QUARTET -> 4;
+                default -> 0;
+            };
+            if (spin > 0) {
+                sb.append(" spinMultiplicity=\"").append(spin).append('"');
+            }
             if (dim == 3) {
                 sb.append(" x3=\"").append(a.getX()).append("\" y3=\"").append(a.getY())
                         .append("\" z3=\"").append(a.getZ()).append('"');

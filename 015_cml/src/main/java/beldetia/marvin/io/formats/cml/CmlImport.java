@@ -4,6 +4,7 @@ import beldetia.formats.MolFormatException;
 import beldetia.formats.MolInputStream;
 import beldetia.marvin.io.MRecord;
 import beldetia.marvin.io.MolImportModule;
+import beldetia.struc.AtomProperty;
 import beldetia.struc.MPropertyContainer;
 import beldetia.struc.MolAtom;
 import beldetia.struc.MolBond;
@@ -179,6 +180,12 @@ public class CmlImport extends MolImportModule {
                 }
                 ma.setCharge(intAttr(a, "formalCharge", 0));
                 ma.setMassno(intAttr(a, "isotope", 0));
+                // spin multiplicity 2S+1: 1 is a closed shell as well as a singlet, and is left alone
+                int spin = intAttr(a, "spinMultiplicity", 0);
+                if (spin >= 2 && spin <= 4) {
+                    ma.setRadicalValue(spin == 2 ? AtomProperty.Radical.MONOVALENT
+                            : spin == 3 ? AtomProperty.Radical.DIVALENT_TRIPLET : AtomProperty.Radical.TRIVALENT_QUARTET);
+                }
                 if (!a.getAttribute("x3").isEmpty()) {
                     ma.setXYZ(dbl(a, "x3"), dbl(a, "y3"), dbl(a, "z3"));
                     dim = 3;
