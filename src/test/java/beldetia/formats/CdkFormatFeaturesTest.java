@@ -2,19 +2,25 @@ package beldetia.formats;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import beldetia.struc.AtomProperty;
 import beldetia.struc.MolAtom;
 import beldetia.struc.MolBond;
 import beldetia.struc.Molecule;
+import beldetia.struc.RxnMolecule;
 import beldetia.struc.sgroup.DataSgroup;
 import beldetia.struc.sgroup.RepeatingUnitSgroup;
 import beldetia.struc.sgroup.SuperatomSgroup;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import java.io.IOException;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Features of the MDL, SMILES, CML, CSV and PDB formats on CDK that the source format holds and the
@@ -202,5 +208,33 @@ class CdkFormatFeaturesTest {
                 assertEquals(m.getAtom(0).getRadicalCount(), back.getAtom(0).getRadicalCount(), smiles + " " + fmt);
             }
         }
+    }
+
+    @Test
+    void rdfileReactionsAndV3000AgentsRoundTrip(@TempDir Path dir) throws Exception {
+        String rdf = dir.resolve("x.rdf").toString();
+        try (MolExporter me = new MolExporter(rdf, "rdf")) {
+            for (String s : new String[] {"CCO>>CC=O", "CC(=O)O.OCC>>CC(=O)OCC.O", "c1ccccc1"}) {
+                Molecule m = MolImporter.importMol(s);
+                m.setProperty("YIELD", "90");
+                me.write(m);
+            }
+        }
+        List<Molecule> read = new ArrayList<>();
+        try (MolImporter mi = new MolImporter(rdf)) {
+            for (Molecule m; (m = mi.read()) != null;) {
+                read.add(m);
+            }
+        }
+        assertEquals(3, read.size());
+        RxnMolecule esterification = (RxnMolecule) read.get(1);
+        assertEquals(2, esterification.getReactantCount());
+        assertEquals(2, esterification.getProductCount());
+        assertEquals("90", esterification.getProperty("YIELD"));
+        assertEquals("CCO>>CC=O", write(read.get(0), "smiles:n"));
+        assertEquals(6, read.get(2).getAtomCount());
+        assertFalse(read.get(2) instanceof RxnMolecule);
+        Molecule oxidation = MolImporter.importMol("CCO>[Cr]>CC=O");
+        assertEquals("CCO>[Cr]>CC=O", write(MolImporter.importMol(MolExporter.exportToFormat(oxidation, "rxn:V3")), "smiles"));
     }
 }

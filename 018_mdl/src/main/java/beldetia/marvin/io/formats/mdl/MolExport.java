@@ -259,9 +259,13 @@ public class MolExport extends MolExportModule {
             StringBuilder sb = new StringBuilder("$RXN V3000\n");
             sb.append(rxn.getName() == null ? "" : rxn.getName()).append("\n\n\n");
             sb.append("M  V30 COUNTS ").append(rxn.getReactantCount()).append(' ')
-                    .append(rxn.getProductCount()).append('\n');
+                    .append(rxn.getProductCount()).append(rxn.getAgentCount() > 0 ? " " + rxn.getAgentCount() : "")
+                    .append('\n');
             appendV3Block(sb, "REACTANT", rxn.getReactants());
             appendV3Block(sb, "PRODUCT", rxn.getProducts());
+            if (rxn.getAgentCount() > 0) {
+                appendV3Block(sb, "AGENT", rxn.getAgents());
+            }
             sb.append("M  END\n");
             return sb.toString();
         }

@@ -64,20 +64,29 @@ public class MolImport extends MolImportModule {
 
     @Override
     public Molecule createMol() {
-        return format.startsWith("rxn") || format.startsWith("csrxn") ? new RxnMolecule()
-                : isRgfile() ? new RgMolecule() : new Molecule();
+        String first = firstLine();
+        return format.startsWith("rxn") || format.startsWith("csrxn") || first.startsWith("$RXN") ? new RxnMolecule()
+                : first.startsWith("$MDL") ? new RgMolecule() : new Molecule();
     }
 
-    /** Tells whether the next record is an RGfile; the input is peeked at, not consumed. */
-    private boolean isRgfile() {
+    /**
+     * The first line of the next record (an RGfile's {@code $MDL}, a reaction's {@code $RXN}, ...), which
+     * is peeked at, not consumed; the RDfile header and record lines before it, which the record
+     * reading skips, are passed.
+     */
+    private String firstLine() {
         try {
-            String line = mis.readLine();
+            String line;
+            do {
+                line = mis.readLine();
+            } while (line != null && (line.startsWith("$RDFILE") || line.startsWith("$DATM")
+                    || line.startsWith("$MFMT") || line.startsWith("$RFMT")));
             if (line != null) {
                 mis.putBackLine();
             }
-            return line != null && line.startsWith("$MDL");
+            return line == null ? "" : line;
         } catch (IOException e) {
-            return false;
+            return "";
         }
     }
 
