@@ -237,4 +237,21 @@ class CdkFormatFeaturesTest {
         Molecule oxidation = MolImporter.importMol("CCO>[Cr]>CC=O");
         assertEquals("CCO>[Cr]>CC=O", write(MolImporter.importMol(MolExporter.exportToFormat(oxidation, "rxn:V3")), "smiles"));
     }
+
+    @Test
+    void csvKeepsTheNameApartFromANameProperty(@TempDir Path dir) throws Exception {
+        Molecule m = MolImporter.importMol("CCO");
+        m.setName("ethanol");
+        m.setProperty("NAME", "ethyl alcohol");
+        Path csv = dir.resolve("x.csv");
+        try (MolExporter me = new MolExporter(csv.toString(), "csv")) {
+            me.write(m);
+        }
+        try (MolImporter mi = new MolImporter(csv.toString())) {
+            Molecule back = mi.read();
+            assertEquals("ethanol", back.getName());
+            assertEquals("ethyl alcohol", back.getProperty("NAME"));
+            assertEquals("CCO", write(back, "smiles:n"));
+        }
+    }
 }

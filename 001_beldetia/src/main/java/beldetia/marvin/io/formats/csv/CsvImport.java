@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.stream.Collectors;
 
 /**
  * Imports molecules from a CSV table: the first line names the columns, each further row is a
@@ -71,12 +72,14 @@ public class CsvImport extends MolImportModule {
             throw new MolFormatException("No structure in the " + columns.get(s) + " column of \"" + row + "\"");
         }
         new CxsmilesImport().readMol(cells.get(s).trim(), mol);
+        // the first Name column is the name; a later one (a property NAME) stays a property
+        int name = columns.stream().map(c -> c.trim().toLowerCase(Locale.ROOT)).collect(Collectors.toList()).indexOf("name");
         for (int i = 0; i < cells.size() && i < columns.size(); i++) {
             String v = cells.get(i);
             if (i == s || v.isEmpty()) {
                 continue;
             }
-            if (columns.get(i).trim().equalsIgnoreCase("name")) {
+            if (i == name) {
                 mol.setName(v);
             } else {
                 mol.setProperty(columns.get(i), v);
