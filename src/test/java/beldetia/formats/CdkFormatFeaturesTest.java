@@ -18,6 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -252,6 +253,34 @@ class CdkFormatFeaturesTest {
             assertEquals("ethanol", back.getName());
             assertEquals("ethyl alcohol", back.getProperty("NAME"));
             assertEquals("CCO", write(back, "smiles:n"));
+        }
+    }
+
+    @Test
+    void pdbModelsGetTheConectBondsThatFollowThem(@TempDir Path dir) throws Exception {
+        String[][] atoms = {{"N", "-0.966", "0.493", "1.500"}, {"CA", "0.257", "0.418", "0.692"},
+                {"C", "-0.094", "0.017", "-0.716"}, {"O", "-1.056", "-0.682", "-0.923"},
+                {"CB", "1.204", "-0.620", "1.296"}, {"OXT", "0.661", "0.439", "-1.742"}};
+        StringBuilder pdb = new StringBuilder();
+        for (int model = 1; model <= 2; model++) {
+            pdb.append(String.format("MODEL     %4d%n", model));
+            for (int i = 0; i < atoms.length; i++) {
+                pdb.append(String.format("HETATM%5d %-4s ALA A   1    %8.3f%8.3f%8.3f  1.00  0.00          %2s%n", i + 1,
+                        atoms[i][0].length() < 4 ? " " + atoms[i][0] : atoms[i][0],
+                        Double.parseDouble(atoms[i][1]) + 0.05 * (model - 1), Double.parseDouble(atoms[i][2]),
+                        Double.parseDouble(atoms[i][3]), atoms[i][0].substring(0, 1)));
+            }
+            pdb.append("ENDMDL\n");
+        }
+        pdb.append("CONECT    1    2\nCONECT    2    1    3    5\nCONECT    3    2    4    4    6\n")
+                .append("CONECT    4    3    3\nCONECT    5    2\nCONECT    6    3\nEND\n");
+        Path file = dir.resolve("ala.pdb");
+        Files.writeString(file, pdb);
+        try (MolImporter mi = new MolImporter(file.toString())) {
+            Molecule ala = mi.read();
+            assertEquals(6, ala.getAtomCount());
+            assertEquals(5, ala.getBondCount());
+            assertEquals("InChI=1S/C3H7NO2/c1-2(4)3(5)6/h2H,4H2,1H3,(H,5,6)/t2-/m0/s1", write(ala, "inchi"));
         }
     }
 }

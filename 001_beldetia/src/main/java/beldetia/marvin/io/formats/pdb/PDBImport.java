@@ -59,6 +59,12 @@ public class PDBImport extends CdkStructureImport {
                 }
             }
         }
+        // CDK's reader gives the CONECT records after the last model to that model: the first one gets them here
+        for (List<Integer> pair : count.keySet()) {
+            if (ac.getBond(ac.getAtom(pair.get(0)), ac.getAtom(pair.get(1))) == null) {
+                ac.addBond(pair.get(0), pair.get(1), IBond.Order.SINGLE);
+            }
+        }
         for (IBond b : ac.bonds()) {
             int n = count.getOrDefault(List.of(ac.indexOf(b.getBegin()), ac.indexOf(b.getEnd())), 1);
             if (n > 1) {
