@@ -148,7 +148,7 @@ class CdkFormatFeaturesTest {
             assertEquals("COOH", cooh.getSubscript());
             assertArrayEquals(new MolAtom[] {m.getAtom(1), m.getAtom(2), m.getAtom(3)}, cooh.getAtomArray());
             DataSgroup pka = (DataSgroup) m.getSgroup(1);
-            assertEquals("pKa", pka.getFieldName().trim());
+            assertEquals("pKa", pka.getFieldName());
             assertEquals("4.76", pka.getData());
             assertArrayEquals(new MolAtom[] {m.getAtom(2)}, pka.getAtomArray());
             assertEquals(4, m.getAtomCount());

@@ -27,10 +27,10 @@ import org.openscience.cdk.interfaces.IPseudoAtom;
 import org.openscience.cdk.interfaces.IStereoElement;
 import org.openscience.cdk.interfaces.ITetrahedralChirality;
 import org.openscience.cdk.io.MDLV2000Writer.SPIN_MULTIPLICITY;
-import org.openscience.cdk.sgroup.SgroupKey;
 import org.openscience.cdk.isomorphism.matchers.Expr;
 import org.openscience.cdk.isomorphism.matchers.QueryAtom;
 import org.openscience.cdk.isomorphism.matchers.QueryBond;
+import org.openscience.cdk.sgroup.SgroupKey;
 import org.openscience.cdk.silent.SilentChemObjectBuilder;
 import org.openscience.cdk.stereo.DoubleBondStereochemistry;
 import org.openscience.cdk.stereo.StereoElementFactory;
@@ -49,9 +49,10 @@ import java.util.regex.Pattern;
 /**
  * The one converter between {@link Molecule} and CDK's {@link IAtomContainer}. The format modules
  * hand their parsing and writing to CDK through it. Atom i of the one is atom i of the other; bond
- * order is kept too. Elements, charges, isotopes, implicit hydrogen counts, radicals, bond orders and
- * aromaticity, 2D/3D coordinates, wedges, tetrahedral and double bond stereo, the name and the
- * string properties are carried over.
+ * order is kept too. Elements, charges, isotopes, implicit hydrogen counts, radicals, atom maps, atom
+ * lists, bond orders, aromaticity and query bond types, 2D/3D coordinates, wedges, tetrahedral and
+ * double bond stereo, the S-groups but the multiple groups, the name and the string properties are
+ * carried over.
  */
 public final class CdkMolecules {
 
@@ -204,7 +205,8 @@ public final class CdkMolecules {
             if (sg.getSgroupType() != SgroupType.MULTIPLE) {
                 org.openscience.cdk.sgroup.Sgroup cs = new org.openscience.cdk.sgroup.Sgroup();
                 cs.setType(org.openscience.cdk.sgroup.SgroupType.parseCtabKey(sg.getSgroupType().getShortName()));
-                Arrays.stream(sg.getAtomArray()).filter(mol::contains).forEach(a -> cs.addAtom(ac.getAtom(mol.indexOf(a))));
+                Arrays.stream(sg.getAtomArray()).filter(mol::contains)
+                        .forEach(a -> cs.addAtom(ac.getAtom(mol.indexOf(a))));
                 if (sg.getSubscript() != null) {
                     cs.setSubscript(sg.getSubscript());
                 }
@@ -387,7 +389,8 @@ public final class CdkMolecules {
             IAtom a = ac.getAtom(i);
             MolAtom ma = mol.getAtom(offset + i);
             Integer h = a.getImplicitHydrogenCount();
-            if (ma.isElement() && h != null && h != ma.getImplicitHcount() && ac.getConnectedSingleElectronsCount(a) == 0) {
+            if (ma.isElement() && h != null && h != ma.getImplicitHcount()
+                    && ac.getConnectedSingleElectronsCount(a) == 0) {
                 ma.setImplicitHcount(h);
             }
         }
@@ -402,10 +405,12 @@ public final class CdkMolecules {
             mol.setName(title);
         }
         List<org.openscience.cdk.sgroup.Sgroup> sgroups = ac.getProperty(CDKConstants.CTAB_SGROUPS);
-        for (org.openscience.cdk.sgroup.Sgroup cs : sgroups == null ? List.<org.openscience.cdk.sgroup.Sgroup>of() : sgroups) {
+        for (org.openscience.cdk.sgroup.Sgroup cs : sgroups == null ? List.<org.openscience.cdk.sgroup.Sgroup>of()
+                : sgroups) {
             // the S-groups of CDK's readers but the multiple groups, of the model's type of the same molfile name
-            SgroupType type = Arrays.stream(SgroupType.values()).filter(t -> t.getShortName().equals(cs.getType().getKey()))
-                    .findFirst().orElse(SgroupType.MULTIPLE);
+            SgroupType type = Arrays.stream(SgroupType.values())
+                    .filter(t -> t.getShortName().equals(cs.getType().getKey())).findFirst()
+                    .orElse(SgroupType.MULTIPLE);
             if (type != SgroupType.MULTIPLE) {
                 Sgroup sg = SgroupFactory.createSgroup(mol, type);
                 for (int i = 0; i < ac.getAtomCount(); i++) {
@@ -507,7 +512,8 @@ public final class CdkMolecules {
                 return null;
             }
         } else if (a instanceof IPseudoAtom && ((IPseudoAtom) a).getLabel() != null) {
-            Matcher m = Pattern.compile("(NOT ?|!)?\\[([A-Za-z]+(,[A-Za-z]+)*)\\]").matcher(((IPseudoAtom) a).getLabel());
+            Matcher m = Pattern.compile("(NOT ?|!)?\\[([A-Za-z]+(,[A-Za-z]+)*)\\]")
+                    .matcher(((IPseudoAtom) a).getLabel());
             if (!m.matches()) {
                 return null;
             }

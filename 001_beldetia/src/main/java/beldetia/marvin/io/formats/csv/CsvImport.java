@@ -73,7 +73,8 @@ public class CsvImport extends MolImportModule {
         }
         new CxsmilesImport().readMol(cells.get(s).trim(), mol);
         // the first Name column is the name; a later one (a property NAME) stays a property
-        int name = columns.stream().map(c -> c.trim().toLowerCase(Locale.ROOT)).collect(Collectors.toList()).indexOf("name");
+        int name = columns.stream().map(c -> c.trim().toLowerCase(Locale.ROOT)).collect(Collectors.toList())
+                .indexOf("name");
         for (int i = 0; i < cells.size() && i < columns.size(); i++) {
             String v = cells.get(i);
             if (i == s || v.isEmpty()) {

@@ -183,8 +183,8 @@ public class CmlImport extends MolImportModule {
                 // spin multiplicity 2S+1: 1 is a closed shell as well as a singlet, and is left alone
                 int spin = intAttr(a, "spinMultiplicity", 0);
                 if (spin >= 2 && spin <= 4) {
-                    ma.setRadicalValue(spin == 2 ? AtomProperty.Radical.MONOVALENT
-                            : spin == 3 ? AtomProperty.Radical.DIVALENT_TRIPLET : AtomProperty.Radical.TRIVALENT_QUARTET);
+                    ma.setRadicalValue(spin == 2 ? AtomProperty.Radical.MONOVALENT : spin == 3
+                            ? AtomProperty.Radical.DIVALENT_TRIPLET : AtomProperty.Radical.TRIVALENT_QUARTET);
                 }
                 if (!a.getAttribute("x3").isEmpty()) {
                     ma.setXYZ(dbl(a, "x3"), dbl(a, "y3"), dbl(a, "z3"));

@@ -13,9 +13,9 @@ import org.openscience.cdk.AtomRef;
 import org.openscience.cdk.config.Elements;
 import org.openscience.cdk.exception.CDKException;
 import org.openscience.cdk.interfaces.IAtom;
+import org.openscience.cdk.interfaces.IAtomContainer;
 import org.openscience.cdk.interfaces.IBond;
 import org.openscience.cdk.interfaces.IPseudoAtom;
-import org.openscience.cdk.interfaces.IAtomContainer;
 import org.openscience.cdk.interfaces.IReaction;
 import org.openscience.cdk.io.MDLRXNWriter;
 import org.openscience.cdk.io.MDLV2000Writer;
@@ -225,7 +225,8 @@ public class MolExport extends MolExportModule {
         for (int i = 0; i < ac.getBondCount(); i++) {
             int type = CdkMolecules.queryBondType(ac.getBond(i));
             if (type != 0) {
-                lines[first + i] = lines[first + i].substring(0, 6) + String.format("%3d", type) + lines[first + i].substring(9);
+                lines[first + i] = lines[first + i].substring(0, 6) + String.format("%3d", type)
+                        + lines[first + i].substring(9);
             }
         }
         // the aliases of elements, which CDK does not write, after the bond block
