@@ -70,6 +70,12 @@ class CdkFormatFeaturesTest {
             assertEquals(kind, back.getAtom(2).getAtno());
             assertArrayEquals(new int[] {7, 8}, back.getAtom(2).getList());
         }
+        // the query any atom A is written as A and read as an any atom
+        Molecule any = MolImporter.importMol(LIST_MOL);
+        any.getAtom(2).setAtno(MolAtom.QUERY_ANY);
+        for (String fmt : new String[] {"mol", "mol:V3"}) {
+            assertEquals(MolAtom.ANY, MolImporter.importMol(MolExporter.exportToFormat(any, fmt)).getAtom(2).getAtno());
+        }
     }
 
     private static final String QUERY_BONDS_MOL = String.join("\n", "query bonds", "  test", "",

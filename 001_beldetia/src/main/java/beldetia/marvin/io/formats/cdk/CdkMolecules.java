@@ -310,7 +310,7 @@ public final class CdkMolecules {
                 ma.setList(Arrays.copyOfRange(list, 1, list.length));
             } else if (a instanceof IPseudoAtom || z == null || z == 0) {
                 String label = a instanceof IPseudoAtom ? ((IPseudoAtom) a).getLabel() : a.getSymbol();
-                if (label == null || label.equals("*") || label.isEmpty()) {
+                if (label == null || label.equals("*") || label.equals("A") || label.isEmpty()) {
                     ma = new MolAtom(MolAtom.ANY);
                 } else if (label.matches("R\\d*")) {
                     ma = new MolAtom(MolAtom.RGROUP);
