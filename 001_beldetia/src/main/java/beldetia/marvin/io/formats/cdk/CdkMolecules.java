@@ -6,7 +6,15 @@ import beldetia.struc.MolAtom;
 import beldetia.struc.MolBond;
 import beldetia.struc.Molecule;
 import beldetia.struc.MoleculeGraph;
+import beldetia.struc.PeriodicSystem;
+import beldetia.struc.Sgroup;
+import beldetia.struc.SgroupFactory;
+import beldetia.struc.SgroupType;
+import beldetia.struc.sgroup.DataSgroup;
+import beldetia.struc.sgroup.RepeatingUnitSgroup;
 
+import org.openscience.cdk.AtomRef;
+import org.openscience.cdk.BondRef;
 import org.openscience.cdk.CDKConstants;
 import org.openscience.cdk.aromaticity.Kekulization;
 import org.openscience.cdk.exception.CDKException;
@@ -18,6 +26,11 @@ import org.openscience.cdk.interfaces.IDoubleBondStereochemistry;
 import org.openscience.cdk.interfaces.IPseudoAtom;
 import org.openscience.cdk.interfaces.IStereoElement;
 import org.openscience.cdk.interfaces.ITetrahedralChirality;
+import org.openscience.cdk.io.MDLV2000Writer.SPIN_MULTIPLICITY;
+import org.openscience.cdk.isomorphism.matchers.Expr;
+import org.openscience.cdk.isomorphism.matchers.QueryAtom;
+import org.openscience.cdk.isomorphism.matchers.QueryBond;
+import org.openscience.cdk.sgroup.SgroupKey;
 import org.openscience.cdk.silent.SilentChemObjectBuilder;
 import org.openscience.cdk.stereo.DoubleBondStereochemistry;
 import org.openscience.cdk.stereo.StereoElementFactory;
@@ -26,21 +39,34 @@ import org.openscience.cdk.stereo.TetrahedralChirality;
 import javax.vecmath.Point2d;
 import javax.vecmath.Point3d;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The one converter between {@link Molecule} and CDK's {@link IAtomContainer}. The format modules
  * hand their parsing and writing to CDK through it. Atom i of the one is atom i of the other; bond
- * order is kept too. Elements, charges, isotopes, implicit hydrogen counts, radicals, bond orders and
- * aromaticity, 2D/3D coordinates, wedges, tetrahedral and double bond stereo, the name and the
- * string properties are carried over.
+ * order is kept too. Elements, charges, isotopes, implicit hydrogen counts, radicals, atom maps, atom
+ * lists, bond orders, aromaticity and query bond types, 2D/3D coordinates, wedges, tetrahedral and
+ * double bond stereo, the S-groups but the multiple groups, the name and the string properties are
+ * carried over.
  */
 public final class CdkMolecules {
 
     /** Key prefix of the CDK-internal container properties, which are not copied to a molecule. */
     private static final String CDK_PREFIX = "cdk:";
+
+    /** The atom property that holds the alias of an element, which CDK's writers do not write. */
+    public static final String ALIAS = "beldetia:alias";
+
+    /** The query bond types of CDK's MDL readers and writers and the molecule's bond types. */
+    private static final Map<Expr.Type, Integer> QUERY_BONDS = Map.of(Expr.Type.IS_AROMATIC, MolBond.AROMATIC,
+            Expr.Type.SINGLE_OR_DOUBLE, MolBond.SINGLE_OR_DOUBLE, Expr.Type.SINGLE_OR_AROMATIC,
+            MolBond.SINGLE_OR_AROMATIC, Expr.Type.DOUBLE_OR_AROMATIC, MolBond.DOUBLE_OR_AROMATIC,
+            Expr.Type.TRUE, MolBond.ANY);
 
     private CdkMolecules() {
     }
@@ -74,6 +100,15 @@ public final class CdkMolecules {
                 a = bld.newAtom();
                 a.setAtomicNumber(ma.getAtno());
                 a.setSymbol(ma.getSymbol());
+            } else if ((ma.getAtno() == MolAtom.LIST || ma.getAtno() == MolAtom.NOTLIST) && ma.getList() != null) {
+                // an atom list: the query of CDK's MDL writers, any (or none) of the elements
+                Expr e = null;
+                for (int z : ma.getList()) {
+                    e = e == null ? new Expr(Expr.Type.ELEMENT, z) : e.or(new Expr(Expr.Type.ELEMENT, z));
+                }
+                a = new QueryAtom(ma.getAtno() == MolAtom.NOTLIST ? e.negate() : e);
+                a.setAtomicNumber(0);
+                a.setSymbol("*");
             } else {
                 String label = ma.getAliasstr() != null ? ma.getAliasstr() : ma.getSymbol();
                 IPseudoAtom pa = bld.newInstance(IPseudoAtom.class, label == null || label.isEmpty() ? "*" : label);
@@ -93,15 +128,27 @@ public final class CdkMolecules {
             if (ma.getAtomMap() > 0) {
                 a.setMapIdx(ma.getAtomMap());
             }
+            if (ma.isElement() && ma.getAliasstr() != null) {
+                a.setProperty(ALIAS, ma.getAliasstr());
+            }
             ac.addAtom(a);
             for (int e = 0; e < radicalElectrons(ma.getRadicalValue()); e++) {
                 ac.addSingleElectron(i);
+            }
+            if (ma.getRadicalValue() == AtomProperty.Radical.DIVALENT_SINGLET
+                    || ma.getRadicalValue() == AtomProperty.Radical.DIVALENT_TRIPLET) {
+                ac.getAtom(i).setProperty(CDKConstants.SPIN_MULTIPLICITY, ma.getRadicalValue()
+                        == AtomProperty.Radical.DIVALENT_SINGLET ? SPIN_MULTIPLICITY.DivalentSinglet
+                        : SPIN_MULTIPLICITY.DivalentTriplet);
             }
         }
         for (int i = 0; i < mol.getBondCount(); i++) {
             MolBond mb = mol.getBond(i);
             IBond b = bld.newBond();
             b.setAtoms(new IAtom[] {ac.getAtom(mol.indexOf(mb.getAtom1())), ac.getAtom(mol.indexOf(mb.getAtom2()))});
+            if (queryBondType(mol, mb) != null) {
+                b = new QueryBond(b.getBegin(), b.getEnd(), queryBondType(mol, mb));
+            }
             switch (mb.getType()) {
                 case MolBond.DOUBLE:
                     b.setOrder(IBond.Order.DOUBLE);
@@ -152,6 +199,31 @@ public final class CdkMolecules {
             if (v != null) {
                 ac.setProperty(key, v);
             }
+        }
+        List<org.openscience.cdk.sgroup.Sgroup> sgroups = new ArrayList<>();
+        for (Sgroup sg : mol.getSgroupArray()) {
+            if (sg.getSgroupType() != SgroupType.MULTIPLE) {
+                org.openscience.cdk.sgroup.Sgroup cs = new org.openscience.cdk.sgroup.Sgroup();
+                cs.setType(org.openscience.cdk.sgroup.SgroupType.parseCtabKey(sg.getSgroupType().getShortName()));
+                Arrays.stream(sg.getAtomArray()).filter(mol::contains)
+                        .forEach(a -> cs.addAtom(ac.getAtom(mol.indexOf(a))));
+                if (sg.getSubscript() != null) {
+                    cs.setSubscript(sg.getSubscript());
+                }
+                if (sg instanceof RepeatingUnitSgroup && sg.getConnectivity() != null) {
+                    cs.putValue(SgroupKey.CtabConnectivity, sg.getConnectivity().toUpperCase());
+                }
+                if (sg instanceof DataSgroup) {
+                    cs.putValue(SgroupKey.DataFieldName, ((DataSgroup) sg).getFieldName());
+                    cs.putValue(SgroupKey.Data, ((DataSgroup) sg).getData());
+                } else {
+                    Arrays.stream(sg.findCrossingBonds()).forEach(b -> cs.addBond(ac.getBond(mol.indexOf(b))));
+                }
+                sgroups.add(cs);
+            }
+        }
+        if (!sgroups.isEmpty()) {
+            ac.setProperty(CDKConstants.CTAB_SGROUPS, sgroups);
         }
         return ac;
     }
@@ -232,9 +304,13 @@ public final class CdkMolecules {
             IAtom a = ac.getAtom(i);
             Integer z = a.getAtomicNumber();
             MolAtom ma;
-            if (a instanceof IPseudoAtom || z == null || z == 0) {
+            int[] list = atomList(a);
+            if (list != null) {
+                ma = new MolAtom(list[0]);
+                ma.setList(Arrays.copyOfRange(list, 1, list.length));
+            } else if (a instanceof IPseudoAtom || z == null || z == 0) {
                 String label = a instanceof IPseudoAtom ? ((IPseudoAtom) a).getLabel() : a.getSymbol();
-                if (label == null || label.equals("*") || label.isEmpty()) {
+                if (label == null || label.equals("*") || label.equals("A") || label.isEmpty()) {
                     ma = new MolAtom(MolAtom.ANY);
                 } else if (label.matches("R\\d*")) {
                     ma = new MolAtom(MolAtom.RGROUP);
@@ -266,8 +342,11 @@ public final class CdkMolecules {
             }
             mol.add(ma);
             int electrons = ac.getConnectedSingleElectronsCount(a);
+            Object spin = a.getProperty(CDKConstants.SPIN_MULTIPLICITY);
             if (electrons > 0) {
                 ma.setRadicalValue(electrons == 1 ? AtomProperty.Radical.MONOVALENT
+                        : spin == SPIN_MULTIPLICITY.DivalentSinglet ? AtomProperty.Radical.DIVALENT_SINGLET
+                        : spin == SPIN_MULTIPLICITY.DivalentTriplet ? AtomProperty.Radical.DIVALENT_TRIPLET
                         : electrons == 2 ? AtomProperty.Radical.DIVALENT : AtomProperty.Radical.TRIVALENT);
             }
         }
@@ -275,7 +354,9 @@ public final class CdkMolecules {
             MolAtom a1 = mol.getAtom(offset + ac.indexOf(b.getBegin()));
             MolAtom a2 = mol.getAtom(offset + ac.indexOf(b.getEnd()));
             int flags;
-            if (b.isAromatic()) {
+            if (queryBondType(b) != 0) {
+                flags = queryBondType(b);
+            } else if (b.isAromatic()) {
                 flags = MolBond.AROMATIC;
             } else if (b.getOrder() == IBond.Order.DOUBLE) {
                 flags = MolBond.DOUBLE;
@@ -302,12 +383,14 @@ public final class CdkMolecules {
             }
             mol.add(new MolBond(a1, a2, flags));
         }
-        // implicit hydrogens: keep CDK's count where the valence rules of the molecule give another
+        // implicit hydrogens: keep CDK's count where the valence rules of the molecule give another, but on
+        // a radical, where CDK's MDL readers take the radical electrons from a given valence once more
         for (int i = 0; i < ac.getAtomCount(); i++) {
             IAtom a = ac.getAtom(i);
             MolAtom ma = mol.getAtom(offset + i);
             Integer h = a.getImplicitHydrogenCount();
-            if (ma.isElement() && h != null && h != ma.getImplicitHcount()) {
+            if (ma.isElement() && h != null && h != ma.getImplicitHcount()
+                    && ac.getConnectedSingleElectronsCount(a) == 0) {
                 ma.setImplicitHcount(h);
             }
         }
@@ -320,6 +403,31 @@ public final class CdkMolecules {
         String title = ac.getTitle();
         if (title != null && !title.isEmpty() && mol.getName() == null) {
             mol.setName(title);
+        }
+        List<org.openscience.cdk.sgroup.Sgroup> sgroups = ac.getProperty(CDKConstants.CTAB_SGROUPS);
+        for (org.openscience.cdk.sgroup.Sgroup cs : sgroups == null ? List.<org.openscience.cdk.sgroup.Sgroup>of()
+                : sgroups) {
+            // the S-groups of CDK's readers but the multiple groups, of the model's type of the same molfile name
+            SgroupType type = Arrays.stream(SgroupType.values())
+                    .filter(t -> t.getShortName().equals(cs.getType().getKey())).findFirst()
+                    .orElse(SgroupType.MULTIPLE);
+            if (type != SgroupType.MULTIPLE) {
+                Sgroup sg = SgroupFactory.createSgroup(mol, type);
+                for (int i = 0; i < ac.getAtomCount(); i++) {
+                    if (cs.getAtoms().contains(ac.getAtom(i))) {
+                        sg.add(mol.getAtom(offset + i));
+                    }
+                }
+                sg.setSubscript(cs.getSubscript());
+                if (cs.getValue(SgroupKey.CtabConnectivity) != null) {
+                    sg.setConnectivity(cs.getValue(SgroupKey.CtabConnectivity).toString().toLowerCase());
+                }
+                if (sg instanceof DataSgroup) {
+                    ((DataSgroup) sg).setFieldName(cs.getValue(SgroupKey.DataFieldName));
+                    ((DataSgroup) sg).setData(cs.getValue(SgroupKey.Data));
+                }
+                mol.addSgroup(sg);
+            }
         }
         for (Map.Entry<Object, Object> e : ac.getProperties().entrySet()) {
             if (e.getKey() instanceof String && e.getValue() != null
@@ -387,6 +495,70 @@ public final class CdkMolecules {
     }
 
     // ---- helpers ---------------------------------------------------------------------------
+
+    /**
+     * The atom list of a CDK atom: a V2000 list (a query atom of elements joined by OR, negated for
+     * a not-list) or a V3000 one (a pseudo atom labelled {@code [N,O]} or {@code NOT [N,O]}).
+     * @return {@link MolAtom#LIST} or {@link MolAtom#NOTLIST} followed by the atomic numbers, or null
+     */
+    private static int[] atomList(IAtom a) {
+        List<Integer> l = new ArrayList<>();
+        IAtom raw = AtomRef.deref(a);
+        if (raw instanceof QueryAtom) {
+            Expr e = ((QueryAtom) raw).getExpression();
+            boolean not = e.type() == Expr.Type.NOT;
+            l.add(not ? MolAtom.NOTLIST : MolAtom.LIST);
+            if (!addElements(not ? e.left() : e, l)) {
+                return null;
+            }
+        } else if (a instanceof IPseudoAtom && ((IPseudoAtom) a).getLabel() != null) {
+            Matcher m = Pattern.compile("(NOT ?|!)?\\[([A-Za-z]+(,[A-Za-z]+)*)\\]")
+                    .matcher(((IPseudoAtom) a).getLabel());
+            if (!m.matches()) {
+                return null;
+            }
+            l.add(m.group(1) != null ? MolAtom.NOTLIST : MolAtom.LIST);
+            for (String sym : m.group(2).split(",")) {
+                l.add(PeriodicSystem.findAtomicNumber(sym));
+            }
+        } else {
+            return null;
+        }
+        return l.stream().mapToInt(Integer::intValue).toArray();
+    }
+
+    /**
+     * The MDL bond type of a query bond made here or read by CDK (4 aromatic, 5 single or double, 6 single
+     * or aromatic, 7 double or aromatic, 8 any: the molecule's bond types).
+     * @param b the bond
+     * @return the type, or 0 for a bond that is not a query
+     */
+    public static int queryBondType(IBond b) {
+        IBond q = BondRef.deref(b);
+        return q instanceof QueryBond ? QUERY_BONDS.getOrDefault(((QueryBond) q).getExpression().type(), 0) : 0;
+    }
+
+    /**
+     * The CDK type of a query bond, or of an aromatic bond in no ring (only a query can hold it); else null.
+     * The bond keeps an order too (a query aromatic bond is kekulized), which CDK's layout, stereo
+     * perception and SMILES writer use.
+     */
+    private static Expr.Type queryBondType(Molecule mol, MolBond b) {
+        for (Map.Entry<Expr.Type, Integer> q : QUERY_BONDS.entrySet()) {
+            if (q.getValue() == b.getType() && (b.getType() != MolBond.AROMATIC || !mol.isRingBond(mol.indexOf(b)))) {
+                return q.getKey();
+            }
+        }
+        return null;
+    }
+
+    /** Adds the elements of an OR of elements to a list; false if the expression is anything else. */
+    private static boolean addElements(Expr e, List<Integer> l) {
+        if (e.type() == Expr.Type.ELEMENT) {
+            return l.add(e.value());
+        }
+        return e.type() == Expr.Type.OR && addElements(e.left(), l) && addElements(e.right(), l);
+    }
 
     /**
      * Stereo centres given with 2D coordinates but without wedges (as in CXSMILES) are drawn with

@@ -9,18 +9,27 @@ import beldetia.struc.Molecule;
 import beldetia.struc.RgMolecule;
 import beldetia.struc.RxnMolecule;
 
+import org.openscience.cdk.AtomRef;
+import org.openscience.cdk.config.Elements;
 import org.openscience.cdk.exception.CDKException;
+import org.openscience.cdk.interfaces.IAtom;
 import org.openscience.cdk.interfaces.IAtomContainer;
+import org.openscience.cdk.interfaces.IBond;
+import org.openscience.cdk.interfaces.IPseudoAtom;
 import org.openscience.cdk.interfaces.IReaction;
 import org.openscience.cdk.io.MDLRXNWriter;
 import org.openscience.cdk.io.MDLV2000Writer;
 import org.openscience.cdk.io.MDLV3000Writer;
+import org.openscience.cdk.isomorphism.matchers.Expr;
+import org.openscience.cdk.isomorphism.matchers.QueryAtom;
 import org.openscience.cdk.layout.StructureDiagramGenerator;
 
 import java.io.IOException;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 /**
  * Exports molecules as MDL molfiles, SDfile records, RXN files and RDfile records, and R-group
@@ -125,12 +134,13 @@ public class MolExport extends MolExportModule {
         StringWriter sw = new StringWriter();
         if (v3) {
             try (MDLV3000Writer w = new MDLV3000Writer(sw)) {
-                w.write(ac);
+                w.write(v3Queries(ac));
             }
         } else {
             try (MDLV2000Writer w = new MDLV2000Writer(sw)) {
                 w.write(ac);
             }
+            return v2Queries(sw.toString(), ac);
         }
         return sw.toString();
     }
@@ -176,6 +186,59 @@ public class MolExport extends MolExportModule {
         return sb.append("$END MOL\n").toString();
     }
 
+    /**
+     * CDK's V3000 writer writes a pseudo atom's label as its symbol: an atom list (a query atom of
+     * elements joined by OR, negated for a not-list) goes to it as {@code [N,O]} or {@code NOT [N,O]}.
+     * It writes the type of a query bond that has no order.
+     */
+    private static IAtomContainer v3Queries(IAtomContainer ac) {
+        for (IBond b : ac.bonds()) {
+            if (CdkMolecules.queryBondType(b) != 0) {
+                b.setOrder(null); // the writer takes the type of a query bond without an order
+            }
+        }
+        for (int i = 0; i < ac.getAtomCount(); i++) {
+            IAtom a = ac.getAtom(i);
+            if (AtomRef.deref(a) instanceof QueryAtom) {
+                Expr e = ((QueryAtom) AtomRef.deref(a)).getExpression();
+                String label = Pattern.compile("ELEMENT=(\\d+)").matcher(e.toString()).results()
+                        .map(r -> Elements.ofNumber(Integer.parseInt(r.group(1))).symbol())
+                        .collect(Collectors.joining(",", e.type() == Expr.Type.NOT ? "NOT [" : "[", "]"));
+                IPseudoAtom pa = CdkMolecules.builder().newInstance(IPseudoAtom.class, label);
+                pa.setPoint2d(a.getPoint2d());
+                pa.setPoint3d(a.getPoint3d());
+                pa.setImplicitHydrogenCount(0);
+                ac.setAtom(i, pa);
+            }
+        }
+        return ac;
+    }
+
+    /**
+     * CDK's V2000 writer sees no query bond in a container of bond references and writes its order: the
+     * query bond types (4 to 8) go into the bond block, whose lines follow the container's bonds.
+     * It writes no alias of an element either.
+     */
+    private static String v2Queries(String molfile, IAtomContainer ac) {
+        String[] lines = molfile.split("\n", -1);
+        int first = 4 + ac.getAtomCount();
+        for (int i = 0; i < ac.getBondCount(); i++) {
+            int type = CdkMolecules.queryBondType(ac.getBond(i));
+            if (type != 0) {
+                lines[first + i] = lines[first + i].substring(0, 6) + String.format("%3d", type)
+                        + lines[first + i].substring(9);
+            }
+        }
+        // the aliases of elements, which CDK does not write, after the bond block
+        for (int i = 0; i < ac.getAtomCount(); i++) {
+            if (ac.getAtom(i).getProperty(CdkMolecules.ALIAS) != null) {
+                lines[first + ac.getBondCount() - 1] += String.format("\nA  %3d\n%s", i + 1,
+                        ac.getAtom(i).<String>getProperty(CdkMolecules.ALIAS));
+            }
+        }
+        return String.join("\n", lines);
+    }
+
     /** The V2000 molfile of a molecule. */
     private String v2000(Molecule mol) throws CDKException, IOException {
         StringWriter sw = new StringWriter();
@@ -197,9 +260,13 @@ public class MolExport extends MolExportModule {
             StringBuilder sb = new StringBuilder("$RXN V3000\n");
             sb.append(rxn.getName() == null ? "" : rxn.getName()).append("\n\n\n");
             sb.append("M  V30 COUNTS ").append(rxn.getReactantCount()).append(' ')
-                    .append(rxn.getProductCount()).append('\n');
+                    .append(rxn.getProductCount()).append(rxn.getAgentCount() > 0 ? " " + rxn.getAgentCount() : "")
+                    .append('\n');
             appendV3Block(sb, "REACTANT", rxn.getReactants());
             appendV3Block(sb, "PRODUCT", rxn.getProducts());
+            if (rxn.getAgentCount() > 0) {
+                appendV3Block(sb, "AGENT", rxn.getAgents());
+            }
             sb.append("M  END\n");
             return sb.toString();
         }
@@ -225,7 +292,7 @@ public class MolExport extends MolExportModule {
         for (Molecule m : mols) {
             StringWriter sw = new StringWriter();
             try (MDLV3000Writer w = new MDLV3000Writer(sw)) {
-                w.write(container(m));
+                w.write(v3Queries(container(m)));
             }
             boolean in = false;
             for (String line : sw.toString().split("\n")) {
