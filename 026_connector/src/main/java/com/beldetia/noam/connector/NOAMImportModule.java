@@ -52,6 +52,7 @@ public class NOAMImportModule extends MolImportModule {
     private boolean block = false;
     private MolInputStream istream;
     private List<MoleculeGraph> content;
+    private IOException failure;
 
     /**
      * @param format selects the format on the context builder, e.g. {@code b -> b.asMRV()}
@@ -104,6 +105,7 @@ public class NOAMImportModule extends MolImportModule {
     public void initMolImport(MolInputStream mis) {
         istream = mis;
         content = null;
+        failure = null;
     }
 
     /**
@@ -112,6 +114,9 @@ public class NOAMImportModule extends MolImportModule {
      */
     @Override
     public boolean readMol(Molecule mol) throws IOException {
+        if (failure != null) {
+            throw failure;
+        }
         if (content == null) {
             content = read();
         }
@@ -237,6 +242,7 @@ public class NOAMImportModule extends MolImportModule {
                 content = read();
             }
         } catch (IOException e) {
+            failure = e; // the input is consumed: readMol reports this failure
             return new Molecule();
         }
         MoleculeGraph first = content.isEmpty() ? null : content.get(0);
