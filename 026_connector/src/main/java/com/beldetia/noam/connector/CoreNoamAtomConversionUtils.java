@@ -9,6 +9,7 @@ import com.beldetia.noam.model.elements.ElementEnumValueProvider;
 import com.beldetia.noam.model.exceptions.CodeShouldBeUnreachableException;
 
 import com.beldetia.noam.model.Atom;
+import com.beldetia.noam.model.AtomNature;
 import com.beldetia.noam.model.AtomList;
 import com.beldetia.noam.model.EnhancedStereo;
 import com.beldetia.noam.model.atomquery.Aromaticity;
@@ -222,7 +223,7 @@ public final class CoreNoamAtomConversionUtils {
   /**
    * Converts a NOAM {@link Element} to MolAtom. If the {@link Element} atomic number is 0
    * we determine the interpretation based on the element nature. Query atoms are mapped by their
-   * name to special atnos or to pseudo atoms with predefined alias strings; superatoms, pseudo
+   * element to special atnos or to pseudo atoms with predefined alias strings; superatoms, pseudo
    * atoms and homology groups get the NOAM specific property. Unknown query atoms are created as
    * carbon atoms.
    *
@@ -232,60 +233,62 @@ public final class CoreNoamAtomConversionUtils {
   public static MolAtom elementToMolAtom(final Element element) {
     MolAtom molAtom;
     // Atomic number 0 marks non-element atoms. Their MolAtom form follows the atom nature, and for
-    // queries the element's display name, so renaming a display name changes this mapping.
+    // queries, lists, homology groups and the star atom the element itself.
     if (element.getAtomicNumber() == 0) {
-      switch (element.getAtomNature()) {
+      switch (element == ElementEnum.STAR_ATOM ? AtomNature.QUERY : element.getAtomNature()) {
         case QUERY:
+        case LIST:
+        case HOMOLOGY_GROUP:
           // Query atoms without a dedicated atno use atno 136 with the alias strings that
-          // pseudoMolAtomToElement reads back, e.g. "Any Halogen" to alias "X" to ANY_HALOGEN.
-          switch (element.getName()) {
-            case "Any Atom":
+          // pseudoMolAtomToElement reads back, e.g. ANY_HALOGEN to alias "X" to ANY_HALOGEN.
+          switch (element instanceof ElementEnum ? (ElementEnum) element : ElementEnum.PSEUDO_ATOM) {
+            case ANY_ATOM:
               molAtom = new MolAtom(131);
               break;
-            case "Any Atom with H":
+            case ANY_ATOM_WITH_H:
               molAtom = new MolAtom(136);
               molAtom.setAliasstr("AH");
               break;
-            case "Hetero Atom":
+            case HETERO_ATOM:
               molAtom = new MolAtom(132);
               break;
-            case "Hetero Atom with H":
+            case HETERO_ATOM_WITH_H:
               molAtom = new MolAtom(136);
               molAtom.setAliasstr("QH");
               break;
-            case "Star Atom":
+            case STAR_ATOM:
               molAtom = new MolAtom(133);
               break;
-            case "List":
+            case LIST:
               molAtom = new MolAtom(128);
               break;
-            case "Any Halogen":
+            case ANY_HALOGEN:
               molAtom = new MolAtom(136);
               molAtom.setAliasstr("X");
               break;
-            case "Any Halogen with H":
+            case ANY_HALOGEN_WITH_H:
               molAtom = new MolAtom(136);
               molAtom.setAliasstr("XH");
               break;
-            case "Any Metal":
+            case ANY_METAL:
               molAtom = new MolAtom(136);
               molAtom.setAliasstr("M");
               break;
-            case "Any Metal with H":
+            case ANY_METAL_WITH_H:
               molAtom = new MolAtom(136);
               molAtom.setAliasstr("MH");
               break;
-            case "Polymer Atom":
+            case POLYMER_ATOM:
               molAtom = new MolAtom(136);
               molAtom.setAliasstr("Pol");
               break;
-            case "Modification Atom":
+            case MODIFICATION_ATOM:
               molAtom = new MolAtom(136);
               molAtom.setAliasstr("Mod");
               break;
             // Homology groups carry the stored enum name instead of an alias;
             // pseudoMolAtomToElement checks it right after the homology alias test.
-            case "Homology Group":
+            case HOMOLOGY_GROUP:
               molAtom = new MolAtom(136);
               molAtom
                       .putProperty(NOAM_ELEMENT_ENUM_VALUE_PROPERTY_KEY, ElementEnum.HOMOLOGY_GROUP.name());

@@ -123,12 +123,12 @@ class AtomExporter extends ExporterSupport {
 
     /**
      * Pseudo, query, list and homology atoms are written as carbon; their real meaning goes into
-     * mrvPseudo or mrvQueryProps.
+     * mrvPseudo or mrvQueryProps. The star atom is written as "*", as an attachment point is.
      */
     private String getElementType() {
         AtomNature nature = atom.getNature();
         String s;
-        switch (nature) {
+        switch (atom.getElement() == ElementEnum.STAR_ATOM ? AtomNature.ATTACHMENT_POINT : nature) {
             case PSEUDO:
             case QUERY:
             case LIST:
@@ -179,7 +179,7 @@ class AtomExporter extends ExporterSupport {
      * BeldeTia-dialect label.
      */
     private void appendPseudo() {
-        if (atom.getNature() == AtomNature.PSEUDO) {
+        if (atom.getNature() == AtomNature.PSEUDO && atom.getElement() != ElementEnum.STAR_ATOM) {
             appendAttributeWithSpace(MRV_PSEUDO, atom.getAlias().orElseThrow(() -> new IllegalStateException("No 'alias' was found for PSEUDO atom")));
         }
 
