@@ -61,6 +61,7 @@ class AtomConverter implements Converter<Atom, MolAtom> {
         // The order is written only for attachment-point atoms. For other natures the value passed
         // in is ignored.
         setRgroupAttachmentPointOrder(molAtom, noamAtom.getNature(), noamAtom.getRGroupAttachmentOrder().orElse(0));
+        setRgroup(molAtom, noamAtom.getNature(), noamAtom.getRGroupRef().orElse(noamAtom.getLabel()));
         return molAtom;
     }
 
@@ -207,6 +208,15 @@ class AtomConverter implements Converter<Atom, MolAtom> {
     private static void setRgroupAttachmentPointOrder(MolAtom molAtom, AtomNature nature, int order) {
         if (AtomNature.ATTACHMENT_POINT == nature) {
             molAtom.setRgroupAttachmentPointOrder(order);
+        }
+    }
+
+    /**
+     * An R atom takes the number of the R-group it refers to, "R1" or "1" (else its label's).
+     */
+    private static void setRgroup(MolAtom molAtom, AtomNature nature, String ref) {
+        if (AtomNature.R_ATOM == nature && ref != null && ref.matches("R?[0-9]+")) {
+            molAtom.setRgroup(Integer.parseInt(ref.replace("R", "")));
         }
     }
 

@@ -72,6 +72,9 @@ class AtomInverter implements Inverter<MolAtom, Atom> {
         if (source.getAtno() == 134) {
             atom.setAlias(source.getAtomSymbol(8, -1, null, null));
         }
+        if (source.getAtno() == 134 && source.getRgroup() > 0) {
+            atom.setRGroupRef("R" + source.getRgroup());
+        }
 
         if (source.getAtno() == 138) {
             atom.setRGroupAttachmentOrder(source.getRgroupAttachmentPointOrder());
