@@ -179,7 +179,7 @@ class BondConverter implements Converter<Bond, MolBond> {
                 break;
             }
             case ANY: {
-                molBond.setType(0);
+                molBond.setType(MolBond.ANY);
                 break;
             }
             // UP, DOWN and UP_OR_DOWN only OR in flag bits 0x10, 0x20 and 0x30 (both bits). They
