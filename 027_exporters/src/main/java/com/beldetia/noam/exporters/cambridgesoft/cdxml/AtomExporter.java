@@ -74,6 +74,7 @@ class AtomExporter extends NodeExporter {
         appendZIndex(atom);
         appendLinkNode();
         appendHomology();
+        appendPseudo();
     }
 
     private void appendAtomQueryProperties() {
@@ -455,6 +456,19 @@ class AtomExporter extends NodeExporter {
         LinkNodeRange range = LinkNodeRange.parse(ru.getRepetitionLabel().orElse(""));
         // Only the upper end of the repetition range is written.
         appendAttributeWithSpace("LinkCountHigh", range.end());
+    }
+
+    /**
+     * A pseudo atom's label is written as a generic nickname, which reads back as a pseudo atom
+     * (a plain label reads back as a carbon with an alias).
+     */
+    private void appendPseudo() {
+        if (List.of(ElementEnum.PSEUDO_ATOM, ElementEnum.POLYMER_ATOM, ElementEnum.MODIFICATION_ATOM).contains(atom.getElement())) {
+            atom.getAlias().ifPresent(alias -> {
+                appendAttributeWithSpace("NodeType", "GenericNickname");
+                appendAttributeWithSpace("GenericNickname", alias);
+            });
+        }
     }
 
     private void appendHomology() {
