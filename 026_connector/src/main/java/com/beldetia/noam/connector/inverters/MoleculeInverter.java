@@ -1,5 +1,6 @@
 package com.beldetia.noam.connector.inverters;
 
+import com.beldetia.noam.model.ChiralityInterpretation;
 import com.beldetia.noam.model.ExtraPropertyContainer;
 
 import beldetia.marvin.io.MPropHandler;
@@ -64,6 +65,9 @@ class MoleculeInverter implements Inverter<Molecule, com.beldetia.noam.model.Mol
     }
 
     copyProperties(source, molecule);
+    if (source.isAbsStereo()) {
+      molecule.setChiralityInterpretation(ChiralityInterpretation.ABSOLUTE);
+    }
     if (source.getName() != null) {
       molecule.setName(source.getName());
     }

@@ -56,7 +56,7 @@ class BondGenerator {
                 if (bond.getBondedAtomNumber() > 0) {
                     final VMNAtomInformation otherAtomInfo = groupInfo.getAtomInfos().get(bond.getBondedAtomNumber() - 1);
                     final Atom other = atomGenerator.getAtom(otherAtomInfo);
-                    generate(current, other, bond.getBondType());
+                    generate(current, other, bond.getBondType(), bond.getStereoChemistry());
                 } else {
                     handleConnectionToFatherGroup(current, bond);
                 }
@@ -78,22 +78,25 @@ class BondGenerator {
 
         // Must come out as 1 to 6, or getBondType throws.
         final int realBondType = negated % 0x100;
-        generate(current, attachmentAtom, realBondType);
+        generate(current, attachmentAtom, realBondType, bond.getStereoChemistry());
     }
 
     /**
      * The first call for a pair creates the bond. Later calls from either end only check its type.
-     * A missing endpoint skips the bond with a warning.
+     * A missing endpoint skips the bond with a warning. A wedge starts at this atom (stereo 4 up,
+     * 2 down) or at the other one (32 up, 16 down).
      */
-    private void generate(final Atom current, final Atom other, final int bondTypeInt) {
+    private void generate(final Atom current, final Atom other, final int bondTypeInt, final int stereo) {
         final AtomKey key = new AtomKey(current, other);
         final AtomKey reverseKey = new AtomKey(other, current);
         Bond bond = bonds.get(key);
         if (null != bond) {
-            validateProperties(bond, bondTypeInt);
+            validateProperties(bond, bondTypeInt, stereo);
             return;
         } else if (null != current && null != other) {
-            bond = componentFactory.createBond("" + refIdGenerator.getNext(), current, other, getBondType(bondTypeInt));
+            final boolean fromOther = stereo == 32 || stereo == 16;
+            bond = componentFactory.createBond("" + refIdGenerator.getNext(), fromOther ? other : current,
+                    fromOther ? current : other, getBondType(bondTypeInt, stereo));
             bonds.put(key, bond);
             bonds.put(reverseKey, bond);
         } else {
@@ -101,10 +104,10 @@ class BondGenerator {
         }
     }
 
-    BondType getBondType(final int bondTypeInt) {
+    BondType getBondType(final int bondTypeInt, final int stereo) {
         switch (bondTypeInt) {
             case 1:
-                return BondType.SINGLE;
+                return stereo == 4 || stereo == 32 ? BondType.UP : stereo == 2 || stereo == 16 ? BondType.DOWN : BondType.SINGLE;
             case 2:
                 return BondType.DOUBLE;
             case 3:
@@ -124,8 +127,8 @@ class BondGenerator {
     /**
      * A mismatch is only logged; the type from the first time the bond was seen is kept.
      */
-    private void validateProperties(final Bond bond, final int bondTypeInt) {
-        final BondType calculatedType = getBondType(bondTypeInt);
+    private void validateProperties(final Bond bond, final int bondTypeInt, final int stereo) {
+        final BondType calculatedType = getBondType(bondTypeInt, stereo);
         if (bond.getType() != calculatedType) {
             LOGGER.error("Inconsistent bond types. One end sets it to {}, while the other sets it to {}.", bond.getType(), calculatedType);
         }

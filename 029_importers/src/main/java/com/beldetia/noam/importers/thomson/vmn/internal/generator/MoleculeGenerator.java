@@ -3,6 +3,7 @@ package com.beldetia.noam.importers.thomson.vmn.internal.generator;
 import com.beldetia.noam.importers.thomson.vmn.internal.vmndocumentmodel.VMNAtomInformation;
 import com.beldetia.noam.importers.thomson.vmn.internal.vmndocumentmodel.VMNGroupInformation;
 import com.beldetia.noam.model.Atom;
+import com.beldetia.noam.model.ChiralityInterpretation;
 import com.beldetia.noam.model.ComponentFactory;
 import com.beldetia.noam.model.Molecule;
 import com.beldetia.noam.model.utility.ReferenceIdGenerator;
@@ -25,11 +26,13 @@ class MoleculeGenerator {
     }
 
     /**
-     * The molecule's name is set to its reference id.
+     * The molecule's name is set to its reference id. VMN holds no chiral flag, so stereo is read
+     * as absolute, as the wedges give it.
      */
     void initMolecule(String referenceId) {
         molecule = componentFactory.createEmptyMolecule(referenceId);
         molecule.setName(referenceId);
+        molecule.setChiralityInterpretation(ChiralityInterpretation.ABSOLUTE);
     }
 
     /**
