@@ -3,7 +3,7 @@
  * utils.ByteArrayUtils.toByteArrayString). A VMN record is a fixed layout whose lengths are given
  * by counts inside it, so this lexer walks the layout (nextToken below) and emits one token a
  * field; numbers are two bytes, low byte first (the layout the VMN exporter writes):
- *   header:     element count, user id (8 chars), molecule id (12), formula (62), associated
+ *   header:     element count, user id (8 chars), molecule id (12), formula (64), associated
  *               structure count, file segment (32), formula type, replacement flag (1 char),
  *               group count
  *   each group: group number, two zero bytes, atom count, then each atom: type (4 chars), charge,
@@ -62,7 +62,7 @@ import org.antlr.v4.runtime.misc.ParseCancellationException;
         word(NUMBER_OF_ELEMENTS_FIELD, "element count");
         field(USER_ID_FIELD, 8, "user id");
         field(MOLECULE_ID_FIELD, 12, "molecule id");
-        field(FORMULA_FIELD, 62, "formula");
+        field(FORMULA_FIELD, 64, "formula");
         word(ASSOCIATED_STRUCTURES_FIELD, "associated structure count");
         field(FILE_SEGMENT_FIELD, 32, "file segment");
         word(FORMULA_TYPE_FIELD, "formula type");

@@ -35,17 +35,18 @@ class VmnExportTest {
         byte[] vmn = exporter.export(document);
 
         assertEquals("vmn", exporter.getFormat());
-        // header: user (8), id (12: the title is no VMN id, so the default one), 64 + 32 blanks, 1, "N"
+        // header: user (8), id (12: the title is no VMN id, so the default one), 64 blanks (formula),
+        // no associated structures, 32 blanks, 1, "N", one group
         assertEquals(String.format("%1$-8s", System.getProperty("user.name")).substring(0, 8), text(vmn, 2, 10));
         assertEquals("0000-00000  ", text(vmn, 10, 22));
-        assertEquals(" ".repeat(96), text(vmn, 22, 118));
-        assertArrayEquals(new byte[]{1, 0, 'N', 1, 0, 0, 0}, Arrays.copyOfRange(vmn, 118, 125));
+        assertEquals(" ".repeat(64) + "\0\0" + " ".repeat(32), text(vmn, 22, 120));
+        assertArrayEquals(new byte[]{1, 0, 'N', 1, 0}, Arrays.copyOfRange(vmn, 120, HEADER_SIZE));
         // scaffold (alanine): 6 atoms; each atom is a 4-character label, charge, 0, x, y, bond count
         // and per neighbour its index, bond type and stereo code
-        assertArrayEquals(new byte[]{0, 0, 6, 0}, Arrays.copyOfRange(vmn, HEADER_SIZE, HEADER_SIZE + 4));
-        assertEquals("C   ", text(vmn, 129, 133));
+        assertArrayEquals(new byte[]{0, 0, 0, 0, 6, 0}, Arrays.copyOfRange(vmn, HEADER_SIZE, HEADER_SIZE + 6));
+        assertEquals("C   ", text(vmn, 131, 135));
         // records of a1 (1 neighbour) and a2 (3 neighbours) come first
-        int nitrogen = 129 + (14 + 6) + (14 + 3 * 6);
+        int nitrogen = 131 + (14 + 6) + (14 + 3 * 6);
         assertEquals("N   ", text(vmn, nitrogen, nitrogen + 4));
         assertArrayEquals(new byte[]{1, 0}, Arrays.copyOfRange(vmn, nitrogen + 4, nitrogen + 6));
         // its bond to the stereo centre: neighbour 2, single, hashed wedge seen from its narrow end

@@ -43,7 +43,7 @@ class VmnImportTest {
 
     /** Header of a record with the given molecule id and group count. */
     private VmnImportTest header(String id, int groups) {
-        return word(0).text("tester", 8).text(id, 12).text("", 62).word(1).text("", 32).word(1).text("N", 1)
+        return word(0).text("tester", 8).text(id, 12).text("", 64).word(1).text("", 32).word(1).text("N", 1)
                 .word(groups);
     }
 
