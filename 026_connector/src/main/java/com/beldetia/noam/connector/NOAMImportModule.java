@@ -5,6 +5,7 @@ import beldetia.formats.MolFormatException;
 import beldetia.formats.MolInputStream;
 import beldetia.marvin.io.MolImportModule;
 import beldetia.struc.MDocument;
+import beldetia.struc.MPropertyContainer;
 import beldetia.struc.MolAtom;
 import beldetia.struc.MolBond;
 import beldetia.struc.Molecule;
@@ -53,6 +54,7 @@ public class NOAMImportModule extends MolImportModule {
     private MolInputStream istream;
     private List<MoleculeGraph> content;
     private IOException failure;
+    private MPropertyContainer recordProperties;
 
     /**
      * @param format selects the format on the context builder, e.g. {@code b -> b.asMRV()}
@@ -99,6 +101,7 @@ public class NOAMImportModule extends MolImportModule {
         String text = recordToDocument.apply(record.getMolString());
         String enc = record.getEncoding() != null ? record.getEncoding() : StandardCharsets.UTF_8.name();
         initMolImport(new MolInputStream(new ByteArrayInputStream(text.getBytes(enc)), record.getFormat(), enc, fname));
+        recordProperties = record.getPropertyContainer(); // what the record reader took out of the text
     }
 
     @Override
@@ -106,6 +109,7 @@ public class NOAMImportModule extends MolImportModule {
         istream = mis;
         content = null;
         failure = null;
+        recordProperties = null;
     }
 
     /**
@@ -146,6 +150,9 @@ public class NOAMImportModule extends MolImportModule {
             }
         } else {
             setDim(mol);
+        }
+        if (recordProperties != null) {
+            recordProperties.getKeys().forEach(key -> mol.properties().set(key, recordProperties.get(key)));
         }
         return true;
     }
@@ -226,6 +233,7 @@ public class NOAMImportModule extends MolImportModule {
             to.addSgroup(s, false);
         }
         to.setAbsStereo(from.isAbsStereo());
+        to.setName(from.getName());
         for (String key : from.properties().getKeys()) {
             to.properties().set(key, from.properties().get(key));
         }

@@ -2,7 +2,6 @@ package com.beldetia.noam.connector.converters;
 
 import com.beldetia.noam.model.Group;
 import com.beldetia.noam.model.ChiralityInterpretation;
-import com.beldetia.noam.model.ExtraPropertyContainer;
 
 import beldetia.struc.DPoint3;
 import beldetia.struc.MolAtom;
@@ -81,12 +80,11 @@ class MoleculeConverter extends StructureConverter implements Converter<Molecule
   }
 
   private void copyProperties(Molecule noamMolecule, beldetia.struc.Molecule molecule) {
-    // Every extra value becomes a molecule property under the same title.
-    if (noamMolecule instanceof ExtraPropertyContainer) {
-      ExtraPropertyContainer extra = (ExtraPropertyContainer) noamMolecule;
-      for (String property : extra.getAvilableExtraValueTitles()) {
-        molecule.setProperty(property, extra.getExtraValue(property));
-      }
+    // Every extra value the document holds for the molecule becomes a molecule property under the
+    // same title.
+    noamDocument.getExtraProperties().getForReferencable(noamMolecule).forEach(molecule::setProperty);
+    if (!noamMolecule.getName().isEmpty()) {
+      molecule.setName(noamMolecule.getName());
     }
   }
 

@@ -36,6 +36,7 @@ class DocumentInverter implements Inverter<MDocument, ChemicalDocument> {
       MoleculeInverter inverter = new MoleculeInverter();
       Molecule invertedMol = inverter.invert((beldetia.struc.Molecule) sourceMainMol);
       document.addMolecule(invertedMol);
+      MoleculeInverter.copyProperties((beldetia.struc.Molecule) sourceMainMol, invertedMol, document);
     }
     return document;
   }

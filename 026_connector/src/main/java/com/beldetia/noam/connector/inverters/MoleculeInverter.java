@@ -1,7 +1,7 @@
 package com.beldetia.noam.connector.inverters;
 
 import com.beldetia.noam.model.ChiralityInterpretation;
-import com.beldetia.noam.model.ExtraPropertyContainer;
+import com.beldetia.noam.model.ChemicalDocument;
 
 import beldetia.marvin.io.MPropHandler;
 import beldetia.struc.MolAtom;
@@ -64,7 +64,6 @@ class MoleculeInverter implements Inverter<Molecule, com.beldetia.noam.model.Mol
       groupInverter.invert(group);
     }
 
-    copyProperties(source, molecule);
     if (source.isAbsStereo()) {
       molecule.setChiralityInterpretation(ChiralityInterpretation.ABSOLUTE);
     }
@@ -74,13 +73,13 @@ class MoleculeInverter implements Inverter<Molecule, com.beldetia.noam.model.Mol
     return molecule;
   }
 
-  private void copyProperties(Molecule source,
-      com.beldetia.noam.model.Molecule molecule) {
-    // Every source property is copied as a string extra value, whatever its original type.
+  /**
+   * The document holds the extra values of its molecules: every source property is copied as a
+   * string extra value of the inverted molecule, whatever its original type.
+   */
+  static void copyProperties(Molecule source, com.beldetia.noam.model.Molecule molecule, ChemicalDocument document) {
     for (String key : source.properties().getKeys()) {
-      if (molecule instanceof ExtraPropertyContainer) {
-        ((ExtraPropertyContainer) molecule).appendExtraValue(key, MPropHandler.convertToString(source.properties(), key));
-      }
+      document.getExtraProperties().add(molecule, key, MPropHandler.convertToString(source.properties(), key));
     }
   }
 }

@@ -55,6 +55,7 @@ molecule : LBRACE (moleculeMember (COMMA moleculeMember)*)? close ;
 moleculeMember
     : id
     | nature
+    | name
     | chirality
     | K_ATOMS LBRACKET (atom (COMMA atom)*)? RBRACKET
     | K_BONDS LBRACKET (bond (COMMA bond)*)? RBRACKET

@@ -32,6 +32,9 @@ class MoleculeExporter implements JsonExporter {
         JsonObject moleculeJson = new JsonObject()
                 .addProperty("id", molecule.getReferenceId())
                 .addProperty("nature", molecule.getNature().name());
+        if (!molecule.getName().isEmpty()) {
+            moleculeJson.addProperty("name", molecule.getName());
+        }
 
         // An UNKNOWN chirality interpretation is omitted rather than written by name.
         if (ChiralityInterpretation.UNKNOWN != molecule.getChiralityInterpretation()) {

@@ -42,6 +42,9 @@ class MoleculeExporter extends ExporterSupport {
   public void export() {
     beginElement("molecule");
     appendAttributeWithSpace("molID", molecule.getReferenceId());
+    if (!molecule.getName().isEmpty()) {
+      appendAttributeWithSpace("title", molecule.getName());
+    }
     appendAbsStereo();
     endElement();
     increaseIndentLevel();

@@ -35,9 +35,8 @@ class MoleculeExtraPropertiesExporter extends ExporterSupport {
 
     private void appendExtraProperty(Map.Entry<String, String> keyPair) {
         beginElement("property");
-        // The key is prefixed with the molecule reference id. Molecule "m1" with key "name" gives
-        // dictRef "m1.name".
-        appendAttributeWithSpace("dictRef", this.molecule.getReferenceId() + "." + keyPair.getKey());
+        // The key is the dictRef, which the mrv record reader takes as the property's name.
+        appendAttributeWithSpace("dictRef", keyPair.getKey());
         appendAttributeWithSpace("title", keyPair.getKey());
         endElement();
         increaseIndentLevel();
