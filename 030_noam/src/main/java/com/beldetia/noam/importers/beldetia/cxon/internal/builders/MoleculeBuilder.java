@@ -21,7 +21,7 @@ import java.util.Optional;
  * Gathers atoms, bond builders, group builders and extra values, then creates the molecule on
  * build in a fixed order.
  */
-public class MoleculeBuilder implements Builder<Molecule>, HavingRefId, HavingNature, HavingExtraProperties, HavingName {
+public class MoleculeBuilder implements Builder<Molecule>, HavingRefId, HavingNature, HavingExtraProperties {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(MoleculeBuilder.class);
 
@@ -30,7 +30,6 @@ public class MoleculeBuilder implements Builder<Molecule>, HavingRefId, HavingNa
     private final ExtraProperties extraProperties;
 
     private String refId;
-    private String name = "";
     private final List<BondBuilder> bondBuilders;
     /**
      * Keyed by atom refId. A repeated refId keeps only the last atom here, while both atoms stay
@@ -59,11 +58,6 @@ public class MoleculeBuilder implements Builder<Molecule>, HavingRefId, HavingNa
     }
 
     @Override
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    @Override
     public void setNature(String nature) {
         // The nature is not applied to the molecule, only logged.
         LOGGER.warn("Unhandled nature: {}", nature);
@@ -89,7 +83,6 @@ public class MoleculeBuilder implements Builder<Molecule>, HavingRefId, HavingNa
         }
 
         Molecule molecule = componentFactory.createEmptyMolecule(refId);
-        molecule.setName(name);
 
         // Order matters. Bonds look up atoms collected before them, and groups resolve their atom
         // and bond refs in the molecule. So atoms come first, then bonds, then groups.
