@@ -47,7 +47,7 @@ public interface ConverterFactory {
 
     Map<com.beldetia.noam.model.Molecule, Molecule> getMoleculeStore(ChemicalDocument noamDocument);
 
-    Map<SubstructureGroup, Sgroup> getGroupStore(ChemicalDocument noamDocument);
+    Map<com.beldetia.noam.model.Molecule, Sgroup> getGroupStore(ChemicalDocument noamDocument);
 
     Map<GraphicalElement, MObject> getGraphicalElementStore(ChemicalDocument noamDocument);
 

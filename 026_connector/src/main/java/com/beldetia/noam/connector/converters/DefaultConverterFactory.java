@@ -40,7 +40,7 @@ public class DefaultConverterFactory implements ConverterFactory {
 
     private Map<ChemicalDocument, Map<com.beldetia.noam.model.Molecule, Molecule>> moleculeStores = new HashMap<>();
 
-    private Map<ChemicalDocument, Map<SubstructureGroup, Sgroup>> groupStores = new HashMap<>();
+    private Map<ChemicalDocument, Map<com.beldetia.noam.model.Molecule, Sgroup>> groupStores = new HashMap<>();
 
     private Map<ChemicalDocument, Map<GraphicalElement, MObject>> graphicalElementStores = new HashMap<>();
 
@@ -110,7 +110,7 @@ public class DefaultConverterFactory implements ConverterFactory {
     }
 
     @Override
-    public Map<SubstructureGroup, Sgroup> getGroupStore(ChemicalDocument noamDocument) {
+    public Map<com.beldetia.noam.model.Molecule, Sgroup> getGroupStore(ChemicalDocument noamDocument) {
         return groupStores.computeIfAbsent(noamDocument, d -> new HashMap<>());
     }
 

@@ -19,6 +19,14 @@ import com.beldetia.noam.model.GroupNature;
 import com.beldetia.noam.model.RepetitionPattern;
 import com.beldetia.noam.model.SubstructureGroup;
 import com.beldetia.noam.model.data.AttachedData;
+import com.beldetia.noam.model.groups.Abbreviation;
+import com.beldetia.noam.model.groups.AminoAcid;
+import com.beldetia.noam.model.groups.Copolymer;
+import com.beldetia.noam.model.groups.GeneralGroup;
+import com.beldetia.noam.model.groups.MdlConventionGeneral;
+import com.beldetia.noam.model.groups.MultipleGroup;
+import com.beldetia.noam.model.groups.Polymerization;
+import com.beldetia.noam.model.groups.RepeatingUnit;
 
 import java.util.Map;
 import java.util.Set;
@@ -90,7 +98,7 @@ class GroupConverter extends StructureConverter implements Converter<Substructur
         isGroupEmpty = false;
 
         if (subSgroup instanceof SuperatomSgroup) {
-          updateAttachmentPoints((SuperatomSgroup) subSgroup, subNoamGroup);
+          updateAttachmentPoints((SuperatomSgroup) subSgroup, subNoamGroup.getAttachmentPoints());
         }
 
         if (noamDocument.getDisplayProperties().getGroupDisplayProperties().isContracted((Group) subNoamGroup)) {
@@ -108,6 +116,51 @@ class GroupConverter extends StructureConverter implements Converter<Substructur
     converterFactory.getGroupStore(noamDocument).put(noamGroup, sgroup);
 
     return sgroup;
+  }
+
+  /**
+   * Converts a group of the model, typed by its class rather than by a nature: the Sgroup type
+   * follows the class, and its name, repetition and multiplicity go where those of a
+   * SubstructureGroup go.
+   */
+  Sgroup convert(final Group noamGroup) {
+    final SgroupType type = determineType(noamGroup);
+    final Sgroup sgroup = SgroupFactory.createSgroup(molecule, type);
+    sgroup.setConnectivity("ht");
+    sgroup.setId(noamGroup.getReferenceId());
+    applyName(sgroup, type, noamGroup.getName());
+    if (noamGroup instanceof RepeatingUnit) {
+      final RepeatingUnit unit = (RepeatingUnit) noamGroup;
+      if (unit.isFlipped() && sgroup instanceof RepeatingUnitSgroup) {
+        ((RepeatingUnitSgroup) sgroup).setFlipped(true);
+      }
+      unit.getRepetitionPattern().filter(pattern -> type == SgroupType.SRU).ifPresent(pattern -> applyRepetitionPattern(sgroup, pattern));
+      unit.getRepetitionLabel().ifPresent(label -> applyRepetitionLabel(sgroup, type, label));
+    } else if (noamGroup instanceof MultipleGroup) {
+      applyRepetitionLabel(sgroup, type, String.valueOf(Math.round(((MultipleGroup) noamGroup).getMultiplicity())));
+    }
+    final Map<Atom, MolAtom> atomStore = converterFactory.getAtomStore(noamDocument);
+    noamGroup.getAtoms().forEach(atom -> sgroup.add(atomStore.get(atom)));
+    converterFactory.getGroupStore(noamDocument).put(noamGroup, sgroup);
+    return sgroup;
+  }
+
+  private static SgroupType determineType(final Group group) {
+    if (group instanceof Abbreviation) {
+      return group instanceof AminoAcid ? SgroupType.AMINOACID : SgroupType.SUPERATOM;
+    } else if (group instanceof RepeatingUnit) {
+      // a numeric label marks a multiple group, as mrv reads and writes it
+      return ((RepeatingUnit) group).getRepetitionLabel().filter(l -> l.matches("\\d+")).isPresent() ? SgroupType.MULTIPLE : SgroupType.SRU;
+    } else if (group instanceof MultipleGroup) {
+      return SgroupType.MULTIPLE;
+    } else if (group instanceof Copolymer) {
+      return ((Copolymer) group).getPolymerization().map(p -> p == Polymerization.ALTERNATING ? SgroupType.COPOLYMER_ALT
+          : p == Polymerization.BLOCK ? SgroupType.COPOLYMER_BLK : SgroupType.COPOLYMER_RAN).orElse(SgroupType.COPOLYMER);
+    } else if (group instanceof GeneralGroup) {
+      return ((GeneralGroup) group).getMdlConvention().map(c -> c == MdlConventionGeneral.MER ? SgroupType.MER : SgroupType.MONOMER)
+          .orElse(SgroupType.GENERIC);
+    }
+    return SgroupType.ANY;
   }
 
   /**

@@ -16,6 +16,8 @@ import com.beldetia.noam.model.Bond;
 import com.beldetia.noam.model.ChemicalDocument;
 import com.beldetia.noam.model.Molecule;
 import com.beldetia.noam.model.SubstructureGroup;
+import com.beldetia.noam.model.groups.Abbreviation;
+import com.beldetia.noam.model.groups.AtomSet;
 import com.beldetia.noam.model.geom.Point;
 import com.beldetia.noam.model.query.Query;
 import com.beldetia.noam.model.query.QueryType;
@@ -127,7 +129,10 @@ class MoleculeConverter extends StructureConverter implements Converter<Molecule
     for (final String groupReference : noamMolecule.getAvailableGroupReferences()) {
       final Group group = noamMolecule.getGroups().get(groupReference);
       if (!(group instanceof SubstructureGroup)) {
-        LOGGER.warn("Group {} is no SubstructureGroup: not converted.", groupReference);
+        // a group typed by its class; an atom set is the target of attached data, no Sgroup
+        if (!(group instanceof AtomSet)) {
+          convertTyped(groupConverter, group, molecule);
+        }
         continue;
       }
       final SubstructureGroup noamGroup = (SubstructureGroup) group;
@@ -136,13 +141,24 @@ class MoleculeConverter extends StructureConverter implements Converter<Molecule
         molecule.addSgroup(sgroup, false);
 
         if (sgroup instanceof SuperatomSgroup) {
-          updateAttachmentPoints((SuperatomSgroup) sgroup, noamGroup);
+          updateAttachmentPoints((SuperatomSgroup) sgroup, noamGroup.getAttachmentPoints());
         }
 
         if (noamDocument.getDisplayProperties().getGroupDisplayProperties().isContracted((Group) noamGroup)) {
           groupConverter.contract(sgroup);
         }
       }
+    }
+  }
+
+  private void convertTyped(final GroupConverter groupConverter, final Group group, final beldetia.struc.Molecule molecule) {
+    final Sgroup sgroup = groupConverter.convert(group);
+    molecule.addSgroup(sgroup, false);
+    if (sgroup instanceof SuperatomSgroup) {
+      updateAttachmentPoints((SuperatomSgroup) sgroup, ((Abbreviation) group).getAttachmentPoints());
+    }
+    if (noamDocument.getDisplayProperties().getGroupDisplayProperties().isContracted(group)) {
+      groupConverter.contract(sgroup);
     }
   }
 

@@ -73,11 +73,11 @@ class StructureConverter {
      * Atoms and bonds must already be in the document's stores, or null is passed on. Each map key
      * becomes the order of its attachment point.
      */
-    void updateAttachmentPoints(SuperatomSgroup sgroup, SubstructureGroup noamGroup) {
+    void updateAttachmentPoints(SuperatomSgroup sgroup, Map<Integer, AttachmentPoint> attachmentPoints) {
         final Map<Atom, MolAtom> atomStore = converterFactory.getAtomStore(noamDocument);
         final Map<Bond, MolBond> bondStore = converterFactory.getBondStore(noamDocument);
         
-        for(Map.Entry<Integer,AttachmentPoint> entry : noamGroup.getAttachmentPoints().entrySet()) {
+        for(Map.Entry<Integer,AttachmentPoint> entry : attachmentPoints.entrySet()) {
             final int order = entry.getKey();
             final Atom noamAtom = entry.getValue().getAtom();
             final Bond noamBond = entry.getValue().getCrossingBond().orElse(null);

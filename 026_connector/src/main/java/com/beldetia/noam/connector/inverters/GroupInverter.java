@@ -1,6 +1,10 @@
 package com.beldetia.noam.connector.inverters;
 
+import com.beldetia.noam.model.groups.Abbreviation;
+import com.beldetia.noam.model.groups.AminoAcid;
+import com.beldetia.noam.model.groups.Copolymer;
 import com.beldetia.noam.model.groups.GeneralGroup;
+import com.beldetia.noam.model.groups.RepeatingUnit;
 import com.beldetia.noam.model.Group;
 import beldetia.struc.MolAtom;
 import beldetia.struc.MolBond;
@@ -13,12 +17,11 @@ import com.beldetia.noam.model.Bond;
 import com.beldetia.noam.model.GroupNature;
 import com.beldetia.noam.model.Molecule;
 import com.beldetia.noam.model.RepetitionPattern;
-import com.beldetia.noam.model.SubstructureGroup;
 
 import java.util.Arrays;
 import java.util.Map;
 
-class GroupInverter implements Inverter<Sgroup, SubstructureGroup> {
+class GroupInverter implements Inverter<Sgroup, Group> {
 
   private final Map<MolAtom, Atom> atomStore;
   private final Map<MolBond, Bond> bondStore;
@@ -35,7 +38,7 @@ class GroupInverter implements Inverter<Sgroup, SubstructureGroup> {
    * Creates the inverted group in the parent molecule.
    */
   @Override
-  public SubstructureGroup invert(Sgroup group) {
+  public Group invert(Sgroup group) {
     // A group without an id gets "sg" plus its hash code, written back to the source so a later
     // inversion reuses it. Hash codes are not guaranteed unique.
     String referenceId = group.getId();
@@ -43,14 +46,8 @@ class GroupInverter implements Inverter<Sgroup, SubstructureGroup> {
       referenceId = "sg" + group.hashCode();
       group.setId(referenceId);
     }
-    // The model's groups are typed by class, not by nature; only a group that is also a
-    // SubstructureGroup can carry what follows, others are left out.
-    Group created = parent.createGroup(referenceId, GeneralGroup.class);
-    if (!(created instanceof SubstructureGroup)) {
-      parent.removeGroup(created);
-      return null;
-    }
-    SubstructureGroup inverted = (SubstructureGroup) created;
+    // The model's groups are typed by the class that stands for the group's nature.
+    Group inverted = parent.createGroup(referenceId, getGroupClass(group));
     // Both stores must already hold every atom and bond of the group, so the parent's atoms and
     // bonds are inverted before its groups.
     Arrays.stream(group.getAtomArray()).map(atomStore::get).forEach(inverted::addAtom);
@@ -59,19 +56,19 @@ class GroupInverter implements Inverter<Sgroup, SubstructureGroup> {
     if ((group.getSgroupType() == SgroupType.SRU ||
         group.getSgroupType() == SgroupType.MULTIPLE) &&
         !group.getSubscript().equals(SgroupType.SRU.getShortName())) {
-      inverted.setRepetitionLabel(group.getSubscript());
+      ((RepeatingUnit) inverted).setRepetitionLabel(group.getSubscript());
     }
     if (group.getSgroupType() == SgroupType.SRU) {
       // connectivity: "eu" = either/unknown, "hh" = head-to-head, "ht" = head-to-tail
       switch (String.valueOf(group.getConnectivity())) {
         case "eu":
-          inverted.setRepetitionPattern(RepetitionPattern.EITHER_OR_UNKNOWN);
+          ((RepeatingUnit) inverted).setRepetitionPattern(RepetitionPattern.EITHER_OR_UNKNOWN);
           break;
         case "hh":
-          inverted.setRepetitionPattern(RepetitionPattern.HEAD_TO_HEAD);
+          ((RepeatingUnit) inverted).setRepetitionPattern(RepetitionPattern.HEAD_TO_HEAD);
           break;
         case "ht":
-          inverted.setRepetitionPattern(RepetitionPattern.HEAD_TO_TAIL);
+          ((RepeatingUnit) inverted).setRepetitionPattern(RepetitionPattern.HEAD_TO_TAIL);
           break;
       }
     }
@@ -83,10 +80,30 @@ class GroupInverter implements Inverter<Sgroup, SubstructureGroup> {
   }
 
   /**
+   * The model's group class of the group's nature (a multiple group is a repeating unit with a
+   * numeric label, as mrv writes it); a nature without a class of its own gives a GeneralGroup.
+   */
+  private static Class<? extends Group> getGroupClass(Sgroup source) {
+    switch (getGroupNature(source)) {
+      case ABBREVIATION:
+        return Abbreviation.class;
+      case AMINO_ACID:
+        return AminoAcid.class;
+      case REPEATING_UNIT:
+        return RepeatingUnit.class;
+      case COPOLYMER:
+      case ALTERNATING_COPOLYMER:
+        return Copolymer.class;
+      default:
+        return GeneralGroup.class;
+    }
+  }
+
+  /**
    * Both MULTIPLE and SRU map to REPEATING_UNIT, so the two cannot be told apart from the nature
    * alone.
    */
-  public GroupNature getGroupNature(Sgroup source) {
+  public static GroupNature getGroupNature(Sgroup source) {
     switch (source.getSgroupType()) {
       case ANY:
         return GroupNature.PLAIN; // TODO there was no equivalent kind of an inverse enum value

@@ -14,6 +14,7 @@ import com.beldetia.noam.model.Atom;
 import com.beldetia.noam.model.Bond;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +29,9 @@ class MoleculeInverter implements Inverter<Molecule, com.beldetia.noam.model.Mol
     }
 
     com.beldetia.noam.model.Molecule molecule = Inverter.COMPONENT_FACTORY.createEmptyMolecule(source.getId());
+    // The atoms of a contracted group are out of the molecule: the group is inverted expanded.
+    List<Sgroup> contracted = Arrays.stream(source.getSgroupArray()).filter(s -> s.getXState() == Sgroup.XSTATE_C).toList();
+    contracted.forEach(s -> s.setXState(Sgroup.XSTATE_XC));
 
     // Atoms go into this map first because the ligand pass, the bonds and the groups all resolve
     // source atoms through it.
@@ -64,6 +68,7 @@ class MoleculeInverter implements Inverter<Molecule, com.beldetia.noam.model.Mol
       groupInverter.invert(group);
     }
 
+    contracted.forEach(s -> s.setXState(Sgroup.XSTATE_C));
     if (source.isAbsStereo()) {
       molecule.setChiralityInterpretation(ChiralityInterpretation.ABSOLUTE);
     }
