@@ -8,6 +8,6 @@ public class FormatMismatchException extends ImporterException {
     private static final long serialVersionUID = 4187716360215362254L;
 
     public FormatMismatchException(Throwable cause) {
-        super("The input does not match the format it is imported as.", cause);
+        super("The input does not match the format it is imported as: " + cause.getMessage(), cause);
     }
 }
