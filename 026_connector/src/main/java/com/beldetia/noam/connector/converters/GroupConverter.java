@@ -145,6 +145,18 @@ class GroupConverter extends StructureConverter implements Converter<Substructur
     return sgroup;
   }
 
+  /**
+   * Converts attached data of the document that targets atoms of the molecule into a data Sgroup
+   * of those atoms.
+   */
+  Sgroup convert(final AttachedData data) {
+    final Sgroup sgroup = SgroupFactory.createSgroup(molecule, SgroupType.DATA);
+    final Map<Atom, MolAtom> atomStore = converterFactory.getAtomStore(noamDocument);
+    data.getTarget().forEach(atom -> sgroup.add(atomStore.get((Atom) atom)));
+    addAttachedData(sgroup, data);
+    return sgroup;
+  }
+
   private static SgroupType determineType(final Group group) {
     if (group instanceof Abbreviation) {
       return group instanceof AminoAcid ? SgroupType.AMINOACID : SgroupType.SUPERATOM;

@@ -72,6 +72,7 @@ class MoleculeConverter extends StructureConverter implements Converter<Molecule
     // ligand of the R atom.
     handleLigandOrdersOfRAtoms(noamMolecule, atomStore, excludedAtoms);
     handleContainedGroups(noamMolecule, molecule);
+    handleAttachedData(noamMolecule, molecule);
     copyProperties(noamMolecule, molecule);
     // The molecule is stored before the valence check runs.
     converterFactory.getMoleculeStore(noamDocument).put(noamMolecule, molecule);
@@ -149,6 +150,16 @@ class MoleculeConverter extends StructureConverter implements Converter<Molecule
         }
       }
     }
+  }
+
+  /**
+   * Attached data of the document whose targets are all atoms of the molecule gives data Sgroups.
+   */
+  private void handleAttachedData(final Molecule noamMolecule, final beldetia.struc.Molecule molecule) {
+    final GroupConverter groupConverter = converterFactory.getGroupConverter(noamDocument, molecule);
+    noamDocument.getAttachedData().stream()
+        .filter(data -> !data.getTarget().isEmpty() && noamMolecule.getAtoms().containsAll(data.getTarget()))
+        .forEach(data -> molecule.addSgroup(groupConverter.convert(data), false));
   }
 
   private void convertTyped(final GroupConverter groupConverter, final Group group, final beldetia.struc.Molecule molecule) {

@@ -37,6 +37,7 @@ class DocumentInverter implements Inverter<MDocument, ChemicalDocument> {
       Molecule invertedMol = inverter.invert((beldetia.struc.Molecule) sourceMainMol);
       document.addMolecule(invertedMol);
       MoleculeInverter.copyProperties((beldetia.struc.Molecule) sourceMainMol, invertedMol, document);
+      MoleculeInverter.copyAttachedData((beldetia.struc.Molecule) sourceMainMol, invertedMol, document);
     }
     return document;
   }

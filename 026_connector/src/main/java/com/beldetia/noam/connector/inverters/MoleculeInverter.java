@@ -8,6 +8,9 @@ import beldetia.struc.MolAtom;
 import beldetia.struc.MolBond;
 import beldetia.struc.Molecule;
 import beldetia.struc.Sgroup;
+import beldetia.struc.sgroup.DataSgroup;
+import com.beldetia.noam.model.ModelElement;
+import com.beldetia.noam.model.internal.data.DefaultDataFactory;
 
 import com.beldetia.noam.connector.Inverter;
 import com.beldetia.noam.model.Atom;
@@ -63,7 +66,8 @@ class MoleculeInverter implements Inverter<Molecule, com.beldetia.noam.model.Mol
       molecule.addBond(inverted);
     }
 
-    for (Sgroup group : source.getSgroupArray()) {
+    // data Sgroups are the document's attached data (copyAttachedData)
+    for (Sgroup group : Arrays.stream(source.getSgroupArray()).filter(g -> !(g instanceof DataSgroup)).toList()) {
       GroupInverter groupInverter = new GroupInverter(atomStore, bondStore, molecule);
       groupInverter.invert(group);
     }
@@ -76,6 +80,20 @@ class MoleculeInverter implements Inverter<Molecule, com.beldetia.noam.model.Mol
       molecule.setName(source.getName());
     }
     return molecule;
+  }
+
+  /**
+   * The document holds the data of its molecules' data Sgroups as attached data that targets the
+   * inverted atoms (in the source's atom order).
+   */
+  static void copyAttachedData(Molecule source, com.beldetia.noam.model.Molecule molecule, ChemicalDocument document) {
+    for (Sgroup group : source.getSgroupArray()) {
+      if (group instanceof DataSgroup) {
+        List<ModelElement> target = Arrays.stream(group.getAtomArray())
+            .map(atom -> (ModelElement) molecule.getAtoms().get(source.indexOf(atom))).toList();
+        document.addAttachedData(DefaultDataFactory.INSTANCE.create(((DataSgroup) group).getFieldName(), ((DataSgroup) group).getData(), target));
+      }
+    }
   }
 
   /**
