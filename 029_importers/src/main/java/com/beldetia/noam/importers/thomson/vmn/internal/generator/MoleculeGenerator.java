@@ -26,12 +26,15 @@ class MoleculeGenerator {
     }
 
     /**
-     * The molecule's name is set to its reference id. VMN holds no chiral flag, so stereo is read
+     * The molecule's name is set to its reference id, unless that is "0000-00000", which the VMN
+     * exporter writes for a molecule without an id. VMN holds no chiral flag, so stereo is read
      * as absolute, as the wedges give it.
      */
     void initMolecule(String referenceId) {
         molecule = componentFactory.createEmptyMolecule(referenceId);
-        molecule.setName(referenceId);
+        if (!"0000-00000".equals(referenceId.trim())) {
+            molecule.setName(referenceId);
+        }
         molecule.setChiralityInterpretation(ChiralityInterpretation.ABSOLUTE);
     }
 
