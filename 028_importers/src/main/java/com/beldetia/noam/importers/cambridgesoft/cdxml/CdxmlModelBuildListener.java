@@ -305,6 +305,7 @@ class CdxmlModelBuildListener extends CdxmlParserBaseListener {
 
   @Override
   public void enterObjectTagValue(CdxmlParser.ObjectTagValueContext ctx) {
+    builderStack.apply(ObjectTagBuilder.class, builder -> builder.setValue(valueParser.parseString(ctx.value().QUOTED())));
     // The value is keyed by the enclosing text box's reference ID. If that ID is still null, map
     // yields an empty Optional and the value is dropped.
     builderStack.findFirst(CdxmlTextBoxBuilder.class)

@@ -17,6 +17,7 @@ class ObjectTagBuilder implements Builder<ObjectTag> {
     private PointBuilder positioningOffsetBuilder;
     private final List<String> textBoxContents = new ArrayList<>();
     private Point contentLocation;
+    private String value;
 
     void setName(String name) {
         this.name = name;
@@ -41,10 +42,17 @@ class ObjectTagBuilder implements Builder<ObjectTag> {
         textBoxContents.add(content);
     }
 
+    /**
+     * The tag's Value attribute: its content when the tag shows no text.
+     */
+    void setValue(String value) {
+        this.value = value;
+    }
+
     @Override
     public ObjectTag build() {
         final ObjectTag objectTag = new ObjectTag(name);
-        objectTag.setContents(textBoxContents);
+        objectTag.setContents(textBoxContents.isEmpty() && value != null ? List.of(value) : textBoxContents);
         objectTag.setContentLocation(contentLocation);
         return objectTag;
     }
