@@ -168,7 +168,9 @@ class MoleculeConverter extends StructureConverter implements Converter<Molecule
     if (sgroup instanceof SuperatomSgroup) {
       updateAttachmentPoints((SuperatomSgroup) sgroup, ((Abbreviation) group).getAttachmentPoints());
     }
-    if (noamDocument.getDisplayProperties().getGroupDisplayProperties().isContracted(group)) {
+    // cdxml shows its abbreviations contracted through the custom display properties
+    if (noamDocument.getDisplayProperties().getGroupDisplayProperties().isContracted(group)
+        || noamDocument.getCustomDisplayProperties().getDisplayProperties(group).flatMap(p -> p.getContracted()).orElse(false)) {
       groupConverter.contract(sgroup);
     }
   }

@@ -38,6 +38,7 @@ class DocumentInverter implements Inverter<MDocument, ChemicalDocument> {
       document.addMolecule(invertedMol);
       MoleculeInverter.copyProperties((beldetia.struc.Molecule) sourceMainMol, invertedMol, document);
       MoleculeInverter.copyAttachedData((beldetia.struc.Molecule) sourceMainMol, invertedMol, document);
+      MoleculeInverter.copyContraction((beldetia.struc.Molecule) sourceMainMol, invertedMol, document);
     }
     return document;
   }

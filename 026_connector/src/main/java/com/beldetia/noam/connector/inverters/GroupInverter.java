@@ -19,6 +19,7 @@ import com.beldetia.noam.model.Molecule;
 import com.beldetia.noam.model.RepetitionPattern;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 class GroupInverter implements Inverter<Sgroup, Group> {
@@ -75,6 +76,13 @@ class GroupInverter implements Inverter<Sgroup, Group> {
     if (group.getSgroupType() == SgroupType.SUPERATOM ||
         group.getSgroupType() == SgroupType.AMINOACID) {
       inverted.setName(group.getSubscript());
+      // each crossing bond is an attachment point, which tells a contracted abbreviation where it
+      // is bonded
+      List<MolAtom> atoms = Arrays.asList(group.getAtomArray());
+      for (MolBond bond : bondStore.keySet().stream().filter(b -> atoms.contains(b.getAtom1()) != atoms.contains(b.getAtom2())).toList()) {
+        MolAtom inner = atoms.contains(bond.getAtom1()) ? bond.getAtom1() : bond.getAtom2();
+        ((Abbreviation) inverted).addAttachmentPoint(null, atomStore.get(inner), bondStore.get(bond));
+      }
     }
     return inverted;
   }

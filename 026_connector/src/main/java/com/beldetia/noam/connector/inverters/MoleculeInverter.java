@@ -10,6 +10,7 @@ import beldetia.struc.Molecule;
 import beldetia.struc.Sgroup;
 import beldetia.struc.sgroup.DataSgroup;
 import com.beldetia.noam.model.ModelElement;
+import com.beldetia.noam.model.groups.Abbreviation;
 import com.beldetia.noam.model.internal.data.DefaultDataFactory;
 
 import com.beldetia.noam.connector.Inverter;
@@ -80,6 +81,19 @@ class MoleculeInverter implements Inverter<Molecule, com.beldetia.noam.model.Mol
       molecule.setName(source.getName());
     }
     return molecule;
+  }
+
+  /**
+   * A contracted superatom Sgroup is shown contracted by the document, in both its display
+   * properties (mrv, cxon) and its custom ones (cdxml).
+   */
+  static void copyContraction(Molecule source, com.beldetia.noam.model.Molecule molecule, ChemicalDocument document) {
+    for (Sgroup group : source.getSgroupArray()) {
+      if (group.getXState() == Sgroup.XSTATE_C && molecule.findGroup(group.getId()).orElse(null) instanceof Abbreviation abbreviation) {
+        document.getDisplayProperties().getGroupDisplayProperties().contract(abbreviation);
+        document.getCustomDisplayProperties().contract(abbreviation);
+      }
+    }
   }
 
   /**
