@@ -95,6 +95,7 @@ class NoamFormatsRoundTripTest {
     @CsvSource({
         "mrv, SUPERATOM, MOM", "mrv, SRU, n", "mrv, MULTIPLE, 2",
         "cxon, SUPERATOM, MOM", "cxon, SRU, n", "cxon, MULTIPLE, 2", "cxon, DATA, 15.9",
+        "cdxml, SRU, n", "cdxml, MULTIPLE, 2",
     })
     void sgroupsRoundTrip(String format, SgroupType type, String subscriptOrData) throws IOException {
         Molecule mol = MolImporter.importMol("COCO");
@@ -118,12 +119,17 @@ class NoamFormatsRoundTripTest {
 
     @ParameterizedTest
     @CsvSource({"carboxymethyl.cdxml, SUPERATOM, CH2COOH", "polybutylene.cdxml, SRU, n"})
-    void cdxmlSgroupsAreRead(String file, SgroupType type, String subscript) throws IOException {
+    void cdxmlSgroupsRoundTrip(String file, SgroupType type, String subscript) throws IOException {
         try (InputStream in = getClass().getResourceAsStream("/com/beldetia/noam/importers/cambridgesoft/cdxml/" + file)) {
-            Sgroup[] sgroups = MolImporter.importMol(in, "cdxml", null).getSgroupArray();
-            assertEquals(1, sgroups.length);
-            assertEquals(type, sgroups[0].getSgroupType());
-            assertEquals(subscript, sgroups[0].getSubscript());
+            Molecule mol = MolImporter.importMol(in, "cdxml", null);
+            String inchi = MolExporter.exportToFormat(mol, "inchi");
+            for (Molecule back : List.of(mol, roundTrip(mol, "cdxml"), roundTrip(mol, "mrv"), roundTrip(mol, "cxon"))) {
+                Sgroup[] sgroups = back.getSgroupArray();
+                assertEquals(1, sgroups.length);
+                assertEquals(type, sgroups[0].getSgroupType());
+                assertEquals(subscript, sgroups[0].getSubscript());
+                assertEquals(inchi, MolExporter.exportToFormat(back, "inchi"));
+            }
         }
     }
 
