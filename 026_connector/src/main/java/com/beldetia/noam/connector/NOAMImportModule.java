@@ -5,6 +5,7 @@ import beldetia.formats.MolFormatException;
 import beldetia.formats.MolInputStream;
 import beldetia.marvin.io.MolImportModule;
 import beldetia.struc.MDocument;
+import beldetia.struc.MPropertyContainer;
 import beldetia.struc.MolAtom;
 import beldetia.struc.MolBond;
 import beldetia.struc.Molecule;
@@ -52,6 +53,8 @@ public class NOAMImportModule extends MolImportModule {
     private boolean block = false;
     private MolInputStream istream;
     private List<MoleculeGraph> content;
+    private IOException failure;
+    private MPropertyContainer recordProperties;
 
     /**
      * @param format selects the format on the context builder, e.g. {@code b -> b.asMRV()}
@@ -98,12 +101,15 @@ public class NOAMImportModule extends MolImportModule {
         String text = recordToDocument.apply(record.getMolString());
         String enc = record.getEncoding() != null ? record.getEncoding() : StandardCharsets.UTF_8.name();
         initMolImport(new MolInputStream(new ByteArrayInputStream(text.getBytes(enc)), record.getFormat(), enc, fname));
+        recordProperties = record.getPropertyContainer(); // what the record reader took out of the text
     }
 
     @Override
     public void initMolImport(MolInputStream mis) {
         istream = mis;
         content = null;
+        failure = null;
+        recordProperties = null;
     }
 
     /**
@@ -112,6 +118,9 @@ public class NOAMImportModule extends MolImportModule {
      */
     @Override
     public boolean readMol(Molecule mol) throws IOException {
+        if (failure != null) {
+            throw failure;
+        }
         if (content == null) {
             content = read();
         }
@@ -141,6 +150,9 @@ public class NOAMImportModule extends MolImportModule {
             }
         } else {
             setDim(mol);
+        }
+        if (recordProperties != null) {
+            recordProperties.getKeys().forEach(key -> mol.properties().set(key, recordProperties.get(key)));
         }
         return true;
     }
@@ -221,6 +233,7 @@ public class NOAMImportModule extends MolImportModule {
             to.addSgroup(s, false);
         }
         to.setAbsStereo(from.isAbsStereo());
+        to.setName(from.getName());
         for (String key : from.properties().getKeys()) {
             to.properties().set(key, from.properties().get(key));
         }
@@ -237,6 +250,7 @@ public class NOAMImportModule extends MolImportModule {
                 content = read();
             }
         } catch (IOException e) {
+            failure = e; // the input is consumed: readMol reports this failure
             return new Molecule();
         }
         MoleculeGraph first = content.isEmpty() ? null : content.get(0);

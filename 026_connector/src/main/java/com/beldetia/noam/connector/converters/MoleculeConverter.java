@@ -2,7 +2,6 @@ package com.beldetia.noam.connector.converters;
 
 import com.beldetia.noam.model.Group;
 import com.beldetia.noam.model.ChiralityInterpretation;
-import com.beldetia.noam.model.ExtraPropertyContainer;
 
 import beldetia.struc.DPoint3;
 import beldetia.struc.MolAtom;
@@ -17,6 +16,8 @@ import com.beldetia.noam.model.Bond;
 import com.beldetia.noam.model.ChemicalDocument;
 import com.beldetia.noam.model.Molecule;
 import com.beldetia.noam.model.SubstructureGroup;
+import com.beldetia.noam.model.groups.Abbreviation;
+import com.beldetia.noam.model.groups.AtomSet;
 import com.beldetia.noam.model.geom.Point;
 import com.beldetia.noam.model.query.Query;
 import com.beldetia.noam.model.query.QueryType;
@@ -71,6 +72,7 @@ class MoleculeConverter extends StructureConverter implements Converter<Molecule
     // ligand of the R atom.
     handleLigandOrdersOfRAtoms(noamMolecule, atomStore, excludedAtoms);
     handleContainedGroups(noamMolecule, molecule);
+    handleAttachedData(noamMolecule, molecule);
     copyProperties(noamMolecule, molecule);
     // The molecule is stored before the valence check runs.
     converterFactory.getMoleculeStore(noamDocument).put(noamMolecule, molecule);
@@ -81,12 +83,11 @@ class MoleculeConverter extends StructureConverter implements Converter<Molecule
   }
 
   private void copyProperties(Molecule noamMolecule, beldetia.struc.Molecule molecule) {
-    // Every extra value becomes a molecule property under the same title.
-    if (noamMolecule instanceof ExtraPropertyContainer) {
-      ExtraPropertyContainer extra = (ExtraPropertyContainer) noamMolecule;
-      for (String property : extra.getAvilableExtraValueTitles()) {
-        molecule.setProperty(property, extra.getExtraValue(property));
-      }
+    // Every extra value the document holds for the molecule becomes a molecule property under the
+    // same title.
+    noamDocument.getExtraProperties().getForReferencable(noamMolecule).forEach(molecule::setProperty);
+    if (!noamMolecule.getName().isEmpty()) {
+      molecule.setName(noamMolecule.getName());
     }
   }
 
@@ -129,7 +130,10 @@ class MoleculeConverter extends StructureConverter implements Converter<Molecule
     for (final String groupReference : noamMolecule.getAvailableGroupReferences()) {
       final Group group = noamMolecule.getGroups().get(groupReference);
       if (!(group instanceof SubstructureGroup)) {
-        LOGGER.warn("Group {} is no SubstructureGroup: not converted.", groupReference);
+        // a group typed by its class; an atom set is the target of attached data, no Sgroup
+        if (!(group instanceof AtomSet)) {
+          convertTyped(groupConverter, group, molecule);
+        }
         continue;
       }
       final SubstructureGroup noamGroup = (SubstructureGroup) group;
@@ -138,13 +142,36 @@ class MoleculeConverter extends StructureConverter implements Converter<Molecule
         molecule.addSgroup(sgroup, false);
 
         if (sgroup instanceof SuperatomSgroup) {
-          updateAttachmentPoints((SuperatomSgroup) sgroup, noamGroup);
+          updateAttachmentPoints((SuperatomSgroup) sgroup, noamGroup.getAttachmentPoints());
         }
 
         if (noamDocument.getDisplayProperties().getGroupDisplayProperties().isContracted((Group) noamGroup)) {
           groupConverter.contract(sgroup);
         }
       }
+    }
+  }
+
+  /**
+   * Attached data of the document whose targets are all atoms of the molecule gives data Sgroups.
+   */
+  private void handleAttachedData(final Molecule noamMolecule, final beldetia.struc.Molecule molecule) {
+    final GroupConverter groupConverter = converterFactory.getGroupConverter(noamDocument, molecule);
+    noamDocument.getAttachedData().stream()
+        .filter(data -> !data.getTarget().isEmpty() && noamMolecule.getAtoms().containsAll(data.getTarget()))
+        .forEach(data -> molecule.addSgroup(groupConverter.convert(data), false));
+  }
+
+  private void convertTyped(final GroupConverter groupConverter, final Group group, final beldetia.struc.Molecule molecule) {
+    final Sgroup sgroup = groupConverter.convert(group);
+    molecule.addSgroup(sgroup, false);
+    if (sgroup instanceof SuperatomSgroup) {
+      updateAttachmentPoints((SuperatomSgroup) sgroup, ((Abbreviation) group).getAttachmentPoints());
+    }
+    // cdxml shows its abbreviations contracted through the custom display properties
+    if (noamDocument.getDisplayProperties().getGroupDisplayProperties().isContracted(group)
+        || noamDocument.getCustomDisplayProperties().getDisplayProperties(group).flatMap(p -> p.getContracted()).orElse(false)) {
+      groupConverter.contract(sgroup);
     }
   }
 

@@ -1,18 +1,24 @@
 package com.beldetia.noam.connector.inverters;
 
-import com.beldetia.noam.model.ExtraPropertyContainer;
+import com.beldetia.noam.model.ChiralityInterpretation;
+import com.beldetia.noam.model.ChemicalDocument;
 
 import beldetia.marvin.io.MPropHandler;
 import beldetia.struc.MolAtom;
 import beldetia.struc.MolBond;
 import beldetia.struc.Molecule;
 import beldetia.struc.Sgroup;
+import beldetia.struc.sgroup.DataSgroup;
+import com.beldetia.noam.model.ModelElement;
+import com.beldetia.noam.model.groups.Abbreviation;
+import com.beldetia.noam.model.internal.data.DefaultDataFactory;
 
 import com.beldetia.noam.connector.Inverter;
 import com.beldetia.noam.model.Atom;
 import com.beldetia.noam.model.Bond;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,6 +33,9 @@ class MoleculeInverter implements Inverter<Molecule, com.beldetia.noam.model.Mol
     }
 
     com.beldetia.noam.model.Molecule molecule = Inverter.COMPONENT_FACTORY.createEmptyMolecule(source.getId());
+    // The atoms of a contracted group are out of the molecule: the group is inverted expanded.
+    List<Sgroup> contracted = Arrays.stream(source.getSgroupArray()).filter(s -> s.getXState() == Sgroup.XSTATE_C).toList();
+    contracted.forEach(s -> s.setXState(Sgroup.XSTATE_XC));
 
     // Atoms go into this map first because the ligand pass, the bonds and the groups all resolve
     // source atoms through it.
@@ -58,25 +67,56 @@ class MoleculeInverter implements Inverter<Molecule, com.beldetia.noam.model.Mol
       molecule.addBond(inverted);
     }
 
-    for (Sgroup group : source.getSgroupArray()) {
+    // data Sgroups are the document's attached data (copyAttachedData)
+    for (Sgroup group : Arrays.stream(source.getSgroupArray()).filter(g -> !(g instanceof DataSgroup)).toList()) {
       GroupInverter groupInverter = new GroupInverter(atomStore, bondStore, molecule);
       groupInverter.invert(group);
     }
 
-    copyProperties(source, molecule);
+    contracted.forEach(s -> s.setXState(Sgroup.XSTATE_C));
+    if (source.isAbsStereo()) {
+      molecule.setChiralityInterpretation(ChiralityInterpretation.ABSOLUTE);
+    }
     if (source.getName() != null) {
       molecule.setName(source.getName());
     }
     return molecule;
   }
 
-  private void copyProperties(Molecule source,
-      com.beldetia.noam.model.Molecule molecule) {
-    // Every source property is copied as a string extra value, whatever its original type.
-    for (String key : source.properties().getKeys()) {
-      if (molecule instanceof ExtraPropertyContainer) {
-        ((ExtraPropertyContainer) molecule).appendExtraValue(key, MPropHandler.convertToString(source.properties(), key));
+  /**
+   * A contracted superatom Sgroup is shown contracted by the document, in both its display
+   * properties (mrv, cxon) and its custom ones (cdxml).
+   */
+  static void copyContraction(Molecule source, com.beldetia.noam.model.Molecule molecule, ChemicalDocument document) {
+    for (Sgroup group : source.getSgroupArray()) {
+      if (group.getXState() == Sgroup.XSTATE_C && molecule.findGroup(group.getId()).orElse(null) instanceof Abbreviation abbreviation) {
+        document.getDisplayProperties().getGroupDisplayProperties().contract(abbreviation);
+        document.getCustomDisplayProperties().contract(abbreviation);
       }
+    }
+  }
+
+  /**
+   * The document holds the data of its molecules' data Sgroups as attached data that targets the
+   * inverted atoms (in the source's atom order).
+   */
+  static void copyAttachedData(Molecule source, com.beldetia.noam.model.Molecule molecule, ChemicalDocument document) {
+    for (Sgroup group : source.getSgroupArray()) {
+      if (group instanceof DataSgroup) {
+        List<ModelElement> target = Arrays.stream(group.getAtomArray())
+            .map(atom -> (ModelElement) molecule.getAtoms().get(source.indexOf(atom))).toList();
+        document.addAttachedData(DefaultDataFactory.INSTANCE.create(((DataSgroup) group).getFieldName(), ((DataSgroup) group).getData(), target));
+      }
+    }
+  }
+
+  /**
+   * The document holds the extra values of its molecules: every source property is copied as a
+   * string extra value of the inverted molecule, whatever its original type.
+   */
+  static void copyProperties(Molecule source, com.beldetia.noam.model.Molecule molecule, ChemicalDocument document) {
+    for (String key : source.properties().getKeys()) {
+      document.getExtraProperties().add(molecule, key, MPropHandler.convertToString(source.properties(), key));
     }
   }
 }
