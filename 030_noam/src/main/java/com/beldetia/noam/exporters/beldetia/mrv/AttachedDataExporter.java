@@ -7,7 +7,7 @@ import com.beldetia.noam.model.Atom;
 import com.beldetia.noam.model.Bond;
 import com.beldetia.noam.model.ModelElement;
 import com.beldetia.noam.model.Referenceable;
-import com.beldetia.noam.model.attacheddata.AttachedData;
+import com.beldetia.noam.model.data.AttachedData;
 import com.beldetia.noam.model.data.DataQueryOperator;
 import com.beldetia.noam.model.display.AttachedDataDisplayProperties;
 import com.beldetia.noam.model.geom.Point;

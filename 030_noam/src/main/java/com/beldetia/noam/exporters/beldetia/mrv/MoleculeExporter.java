@@ -58,6 +58,7 @@ class MoleculeExporter extends ExporterSupport {
     positionVariationBondExporters.forEach(PositionVariationBondExporter::exportMultiCenters);
     complexCoordinateBondExporters.forEach(ComplexCoordinateBondExporter::exportMultiCenters);
     appendGroups();
+    appendAttachedData();
     decreaseIndentLevel();
     closeElement();
   }
@@ -119,6 +120,13 @@ class MoleculeExporter extends ExporterSupport {
   private void appendGroups() {
     // Groups follow the map's iteration order.
     molecule.getGroups().values().forEach(g -> new GroupExporter(g, context).export());
+  }
+
+  private void appendAttachedData() {
+    // Data Sgroups: the document's attached data whose targets are all atoms or bonds of this molecule.
+    context.getDocument().getAttachedData().stream()
+        .filter(d -> d.getTarget().stream().allMatch(t -> molecule.getAtoms().contains(t) || molecule.getBonds().contains(t)))
+        .forEach(d -> new AttachedDataExporter(d, context, writer).export());
   }
 
 }
