@@ -140,6 +140,8 @@ NAME_KW : 'name' ;
 VALUE_KW : 'value' ;
 DATATYPE : 'dataType' ;
 SGROUPATTACHMENTPOINT : 'sgroupAttachmentPoint' ;
+FIELDNAME : 'fieldName' ;
+FIELDDATA : 'fieldData' ;
 NAME : [a-zA-Z_] [a-zA-Z0-9_:.\-]* ;
 
 mode DQ;

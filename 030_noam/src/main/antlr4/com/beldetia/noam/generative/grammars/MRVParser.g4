@@ -86,6 +86,8 @@ moleculeAttribute
     | y
     | z
     | id
+    | fieldName
+    | fieldData
     | unknownAttribute
     ;
 
@@ -113,6 +115,8 @@ leftName : LEFTNAME EQ value ;
 rightName : RIGHTNAME EQ value ;
 center : CENTER EQ value ;
 id : ID EQ value ;
+fieldName : FIELDNAME EQ value ;
+fieldData : FIELDDATA EQ value ;
 
 sgroupAtom
     : TAG_OPEN SGROUPATOM unknownAttribute* (SLASH_CLOSE | TAG_CLOSE sgroupAtomChildren* CLOSE_TAG_OPEN SGROUPATOM TAG_CLOSE)
@@ -544,4 +548,6 @@ anyName
     | VALUE_KW
     | DATATYPE
     | SGROUPATTACHMENTPOINT
+    | FIELDNAME
+    | FIELDDATA
     ;

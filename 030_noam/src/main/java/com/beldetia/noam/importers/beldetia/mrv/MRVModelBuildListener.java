@@ -31,6 +31,7 @@ import com.beldetia.noam.model.atomquery.AtomQueries;
 import com.beldetia.noam.model.atomquery.ReactionStereoType;
 import com.beldetia.noam.model.bondquery.ReactingCenterType;
 import com.beldetia.noam.model.bondquery.Topology;
+import com.beldetia.noam.model.data.DataFactory;
 import com.beldetia.noam.model.display.BondAlignment;
 import com.beldetia.noam.model.display.BondStyle;
 import com.beldetia.noam.model.display.GroupDisplayProperties;
@@ -60,6 +61,7 @@ import com.beldetia.noam.model.markush.RDefinition;
 import com.beldetia.noam.model.text.FormattedText;
 import com.beldetia.noam.model.utility.finder.ModelElementFinder;
 import com.beldetia.noam.tools.model.builders.AtomBuilder;
+import com.beldetia.noam.tools.model.builders.AttachedDataBuilder;
 import com.beldetia.noam.tools.model.builders.AttachmentPointAttributes;
 import com.beldetia.noam.tools.model.builders.BondBuilder;
 import com.beldetia.noam.tools.model.builders.Builder;
@@ -167,9 +169,12 @@ class MRVModelBuildListener extends MRVParserBaseListener {
     private String bondList;
     private Map<String, String> leftNames = new HashMap<>();
     private Map<String, String> rightNames = new HashMap<>();
+    private final List<AttachedDataBuilder> attachedDataBuilders = new ArrayList<>();
+    private final DataFactory dataFactory;
 
     MRVModelBuildListener(ChemicalDocument document, DocumentImporterContext context) {
         this.document = document;
+        this.dataFactory = context.getDataFactory();
         this.componentFactory = context.getComponentFactory();
         this.graphicalElementFactory = context.getGraphicalFactory();
         this.documentPropertiyApplier = new MPropApplier(document);
@@ -237,7 +242,8 @@ class MRVModelBuildListener extends MRVParserBaseListener {
 
     @Override
     public void exitS(MRVParser.SContext ctx) {
-        //no implementation required
+        // Data Sgroups are built last, when the document holds the atoms they target.
+        attachedDataBuilders.stream().map(AttachedDataBuilder::build).flatMap(Optional::stream).forEach(document::addAttachedData);
     }
 
     @Override
@@ -386,6 +392,13 @@ class MRVModelBuildListener extends MRVParserBaseListener {
         // that reuses its ref id. A nested molecule with a role therefore becomes a group of the
         // enclosing molecule, whose MoleculeBuilder now sits directly beneath it.
         String ref = ((MoleculeBuilder) builderStack.pop(MoleculeBuilder.class)).getRefId();
+        if (getStringFrom(ctx.value()).equals("DataSgroup")) {
+            // A data Sgroup is no group: it is the document's attached data of its atoms.
+            AttachedDataBuilder dataBuilder = new AttachedDataBuilder(document, dataFactory);
+            attachedDataBuilders.add(dataBuilder);
+            builderStack.push(dataBuilder);
+            return;
+        }
         GroupBuilder builder = new GroupBuilder(new MrvGroupTypeConverter(ref));
         builder.setRefId(ref);
         builder.setAddAllBondsBetweenAtoms(true);
@@ -422,12 +435,24 @@ class MRVModelBuildListener extends MRVParserBaseListener {
 
     @Override
     public void enterAtomRefs(MRVParser.AtomRefsContext ctx) {
-
+        if (builderStack.peekType(AttachedDataBuilder.class)) {
+            Arrays.stream(getStringArrayFrom(ctx.value())).forEach(builderStack.peek(AttachedDataBuilder.class)::addTargetRefId);
+        }
         if (!builderStack.peekType(GroupBuilder.class)) return;
         String[] refs = getStringArrayFrom(ctx.value());
         GroupBuilder groupBuilder = (GroupBuilder) builderStack.peek(GroupBuilder.class);
         groupBuilder.setAtomRefs(Arrays.asList(refs));
 
+    }
+
+    @Override
+    public void exitFieldName(MRVParser.FieldNameContext ctx) {
+        builderStack.peek(AttachedDataBuilder.class).setName(getStringFrom(ctx.value()));
+    }
+
+    @Override
+    public void exitFieldData(MRVParser.FieldDataContext ctx) {
+        builderStack.peek(AttachedDataBuilder.class).setValue(getStringFrom(ctx.value()));
     }
 
     @Override
@@ -1084,6 +1109,10 @@ class MRVModelBuildListener extends MRVParserBaseListener {
         // of the enclosing molecule and is not built on its own.
         if (builderStack.peekType(GroupBuilder.class)) {
             createGroupFromMolecule();
+            return;
+        }
+        if (builderStack.peekType(AttachedDataBuilder.class)) {
+            builderStack.discard();
             return;
         }
         MoleculeBuilder moleculeBuilder = (MoleculeBuilder) builderStack.pop(MoleculeBuilder.class);
@@ -1902,15 +1931,16 @@ class MRVModelBuildListener extends MRVParserBaseListener {
 
     @Override
     public void exitX(MRVParser.XContext ctx) {
-        // This is the counterpart of enterX and handles every located builder except molecules.
-        if (!builderStack.peekType(MoleculeBuilder.class)) {
+        // This is the counterpart of enterX and handles every located builder except molecules;
+        // the placement of a data Sgroup is not kept.
+        if (!builderStack.peekType(MoleculeBuilder.class) && !builderStack.peekType(AttachedDataBuilder.class)) {
             ((HavingLocation) builderStack.peek(HavingLocation.class)).setX(Double.parseDouble(ctx.value().valueBody().getText()));
         }
     }
 
     @Override
     public void exitY(MRVParser.YContext ctx) {
-        if (!builderStack.peekType(MoleculeBuilder.class)) {
+        if (!builderStack.peekType(MoleculeBuilder.class) && !builderStack.peekType(AttachedDataBuilder.class)) {
             ((HavingLocation) builderStack.peek(HavingLocation.class)).setY(Double.parseDouble(ctx.value().valueBody().getText()));
         }
     }
