@@ -57,7 +57,6 @@ K_CENTER3D : 'Center3D' ;
 K_CHARGE : 'Charge' ;
 K_BASIS_OBJECTS : 'BasisObjects' ;
 K_CHEMICAL_PROPERTY_DISPLAY_ID : 'ChemicalPropertyDisplayID' ;
-K_CHEMICAL_PROPERTY_NAME : 'ChemicalPropertyName' ;
 K_CHEMICAL_PROPERTY_TYPE : 'ChemicalPropertyType' ;
 K_CLOSED : 'Closed' ;
 K_COLOR : 'color' ;

@@ -50,7 +50,7 @@ step : TAG_OPEN K_STEP anyAttribute* ( SLASH_CLOSE | TAG_CLOSE content* CLOSE_TA
 altgroup : TAG_OPEN K_ALTGROUP anyAttribute* ( SLASH_CLOSE | TAG_CLOSE content* CLOSE_TAG_OPEN K_ALTGROUP TAG_CLOSE ) ;
 bracketedGroup : TAG_OPEN K_BRACKETEDGROUP anyAttribute* ( SLASH_CLOSE | TAG_CLOSE content* CLOSE_TAG_OPEN K_BRACKETEDGROUP TAG_CLOSE ) ;
 bracketAttachment : TAG_OPEN K_BRACKETATTACHMENT anyAttribute* ( SLASH_CLOSE | TAG_CLOSE content* CLOSE_TAG_OPEN K_BRACKETATTACHMENT TAG_CLOSE ) ;
-chemicalproperty : TAG_OPEN K_CHEMICALPROPERTY anyAttribute* ( SLASH_CLOSE | TAG_CLOSE content* CLOSE_TAG_OPEN K_CHEMICALPROPERTY TAG_CLOSE ) ;
+chemicalproperty : TAG_OPEN K_CHEMICALPROPERTY (chemicalPropertyName | anyAttribute)* ( SLASH_CLOSE | TAG_CLOSE content* CLOSE_TAG_OPEN K_CHEMICALPROPERTY TAG_CLOSE ) ;
 colortableColor : TAG_OPEN K_COLOR anyAttribute* ( SLASH_CLOSE | TAG_CLOSE content* CLOSE_TAG_OPEN K_COLOR TAG_CLOSE ) ;
 fonttableFont : TAG_OPEN K_FONT anyAttribute* ( SLASH_CLOSE | TAG_CLOSE content* CLOSE_TAG_OPEN K_FONT TAG_CLOSE ) ;
 curve : TAG_OPEN K_CURVE anyAttribute* ( SLASH_CLOSE | TAG_CLOSE content* CLOSE_TAG_OPEN K_CURVE TAG_CLOSE ) ;
@@ -93,7 +93,6 @@ anyAttribute
     | charge
     | chemicalPropertyBasisObjects
     | chemicalPropertyDisplayId
-    | chemicalPropertyName
     | chemicalPropertyType
     | closed
     | color
@@ -208,7 +207,8 @@ center3D : K_CENTER3D EQ value ;
 charge : K_CHARGE EQ value ;
 chemicalPropertyBasisObjects : K_BASIS_OBJECTS EQ value ;
 chemicalPropertyDisplayId : K_CHEMICAL_PROPERTY_DISPLAY_ID EQ value ;
-chemicalPropertyName : K_CHEMICAL_PROPERTY_NAME EQ value ;
+// a chemical property's name is its Name attribute (an objecttag's Name elsewhere)
+chemicalPropertyName : K_NAME EQ value ;
 chemicalPropertyType : K_CHEMICAL_PROPERTY_TYPE EQ value ;
 closed : K_CLOSED EQ value ;
 color : K_COLOR EQ value ;
@@ -326,7 +326,6 @@ anyName
     | K_CHARGE
     | K_BASIS_OBJECTS
     | K_CHEMICAL_PROPERTY_DISPLAY_ID
-    | K_CHEMICAL_PROPERTY_NAME
     | K_CHEMICAL_PROPERTY_TYPE
     | K_CLOSED
     | K_COLOR
