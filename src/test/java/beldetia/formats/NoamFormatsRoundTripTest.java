@@ -93,9 +93,9 @@ class NoamFormatsRoundTripTest {
 
     @ParameterizedTest
     @CsvSource({
-        "mrv, SUPERATOM, MOM", "mrv, SRU, n", "mrv, MULTIPLE, 2",
+        "mrv, SUPERATOM, MOM", "mrv, SRU, n", "mrv, MULTIPLE, 2", "mrv, DATA, 15.9",
         "cxon, SUPERATOM, MOM", "cxon, SRU, n", "cxon, MULTIPLE, 2", "cxon, DATA, 15.9",
-        "cdxml, SRU, n", "cdxml, MULTIPLE, 2",
+        "cdxml, SRU, n", "cdxml, MULTIPLE, 2", "cdxml, DATA, 15.9",
     })
     void sgroupsRoundTrip(String format, SgroupType type, String subscriptOrData) throws IOException {
         Molecule mol = MolImporter.importMol("COCO");
