@@ -557,7 +557,7 @@ public class Molecule extends MoleculeGraph {
 
     private void copyInto(Molecule m) {
         m.clearForImport(inputFormat);
-        Map<MolAtom, MolAtom> map = copyGraphInto(m);
+        Map<MolAtom, MolAtom> map = copyGraphInto(m, atoms());
         m.properties = properties.clone();
         m.name = name;
         m.id = id;

@@ -385,13 +385,15 @@ public abstract class MoleculeGraph implements Cloneable, java.io.Serializable {
     public abstract MoleculeGraph clone();
 
     /**
-     * Copies atoms and bonds of this graph into another (emptied) molecule as new objects.
+     * Copies atoms of this graph and the bonds between them into another (emptied) molecule as new
+     * objects.
      * @param m the target
+     * @param atoms the atoms to copy
      * @return the map from the atoms of this graph to their copies
      */
-    protected Map<MolAtom, MolAtom> copyGraphInto(Molecule m) {
+    protected Map<MolAtom, MolAtom> copyGraphInto(Molecule m, List<MolAtom> atoms) {
         Map<MolAtom, MolAtom> map = new IdentityHashMap<>();
-        for (MolAtom a : atoms()) {
+        for (MolAtom a : atoms) {
             MolAtom c = a.clone();
             map.put(a, c);
             m.add(c);
@@ -559,28 +561,7 @@ public abstract class MoleculeGraph implements Cloneable, java.io.Serializable {
             } catch (ReflectiveOperationException | ClassCastException e) {
                 m = new Molecule();
             }
-            Map<MolAtom, MolAtom> map = new IdentityHashMap<>();
-            for (MolAtom a : parts.get(i)) {
-                MolAtom c = a.clone();
-                map.put(a, c);
-                m.add(c);
-            }
-            for (MolBond b : bonds()) {
-                MolAtom a1 = map.get(b.getAtom1());
-                MolAtom a2 = map.get(b.getAtom2());
-                if (a1 != null && a2 != null) {
-                    m.add(b.cloneBond(a1, a2));
-                }
-            }
-            m.setDim(getDim());
-            if (storedParity != null) {
-                for (Map.Entry<MolAtom, Integer> e : storedParity.entrySet()) {
-                    MolAtom c = map.get(e.getKey());
-                    if (c != null) {
-                        m.storedParity().put(c, e.getValue());
-                    }
-                }
-            }
+            copyGraphInto(m, parts.get(i));
             res[i] = m;
         }
         return res;

@@ -33,7 +33,7 @@ public class SelectionMolecule extends MoleculeGraph {
      */
     public void clonecopy(Molecule m) {
         m.clearForImport(null);
-        copyGraphInto(m);
+        copyGraphInto(m, atoms());
     }
 
     /**
