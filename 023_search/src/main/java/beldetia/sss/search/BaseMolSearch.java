@@ -414,12 +414,12 @@ public class BaseMolSearch implements StructureMatcher {
         int inverted = 0;
         for (int qi : order) {
             int qp = q.getParity(qi);
-            boolean qSet = qp == MoleculeGraph.PARITY_ODD || qp == MoleculeGraph.PARITY_EVEN;
+            boolean qSet = parityGiven(q, qi, qp);
             if (!qSet && type != 2) {
                 continue;
             }
             int tp = t.getParity(qmap[qi]);
-            boolean tSet = tp == MoleculeGraph.PARITY_ODD || tp == MoleculeGraph.PARITY_EVEN;
+            boolean tSet = parityGiven(t, qmap[qi], tp);
             Boolean odd = qSet && tSet ? oddNeighbourOrder(qi, qmap[qi]) : null;
             if (qSet && !tSet || !qSet && tSet && type == 2) {
                 return false;
@@ -449,6 +449,12 @@ public class BaseMolSearch implements StructureMatcher {
             }
         }
         return type == 3 ? same == 0 || inverted == 0 : type == 4 ? same == 0 : inverted == 0;
+    }
+
+    /** Odd or even, and where read from 3D coordinates (which give every atom one), of a stereo centre. */
+    private static boolean parityGiven(Molecule m, int i, int parity) {
+        return (parity == MoleculeGraph.PARITY_ODD || parity == MoleculeGraph.PARITY_EVEN)
+                && (m.getDim() != 3 || m.getParityType(i) == 1 || m.isStereoCenter(i));
     }
 
     /**
