@@ -53,6 +53,22 @@ class QueryFeaturesSearchTest {
         assertTrue(matches("e", "CC(O)C(N)C(=O)O", "CC(O)C(N)C(=O)O"));
     }
 
+    /** 3D coordinates give every CH with three neighbours a parity; only a stereo centre's counts. */
+    @Test
+    void a3dQueryWithoutStereoCentresMatchesA0dTarget() throws Exception {
+        MolSearch search = new MolSearch();
+        search.setSearchOptions(new MolSearchOptions(MolSearchOptions.SUBSTRUCTURE));
+        search.setQuery(MolImporter.importMol("isobutane\n  test    3D\n\n"
+                + "  4  3  0  0  0  0  0  0  0  0999 V2000\n"
+                + "    0.0000    0.0000    0.0000 C   0  0  0  0  0  0  0  0  0  0  0  0\n"
+                + "    1.0270    0.0000   -0.3630 C   0  0  0  0  0  0  0  0  0  0  0  0\n"
+                + "   -0.5135    0.8894   -0.3630 C   0  0  0  0  0  0  0  0  0  0  0  0\n"
+                + "   -0.5135   -0.8894   -0.3630 C   0  0  0  0  0  0  0  0  0  0  0  0\n"
+                + "  1  2  1  0  0  0  0\n  1  3  1  0  0  0  0\n  1  4  1  0  0  0  0\nM  END\n"));
+        search.setTarget(MolImporter.importMol("CC(C)CC"));
+        assertTrue(search.isMatching());
+    }
+
     @Test
     void rgdecompHonoursTheStereoSearchType() throws Exception {
         Path core = dir.resolve("core.mol");
