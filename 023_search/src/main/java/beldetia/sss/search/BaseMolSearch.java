@@ -419,9 +419,9 @@ public class BaseMolSearch implements StructureMatcher {
                 continue;
             }
             int tp = t.getParity(qmap[qi]);
-            boolean tSet = parityGiven(t, qmap[qi], tp);
+            boolean tSet = tp == MoleculeGraph.PARITY_ODD || tp == MoleculeGraph.PARITY_EVEN;
             Boolean odd = qSet && tSet ? oddNeighbourOrder(qi, qmap[qi]) : null;
-            if (qSet && !tSet || !qSet && tSet && type == 2) {
+            if (qSet && !tSet || !qSet && type == 2 && parityGiven(t, qmap[qi], tp)) {
                 return false;
             } else if (odd != null && (qp == tp) != odd) {
                 same++;
