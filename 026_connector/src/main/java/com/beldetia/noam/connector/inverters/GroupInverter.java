@@ -19,7 +19,6 @@ import com.beldetia.noam.model.Molecule;
 import com.beldetia.noam.model.RepetitionPattern;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 class GroupInverter implements Inverter<Sgroup, Group> {
@@ -78,9 +77,8 @@ class GroupInverter implements Inverter<Sgroup, Group> {
       inverted.setName(group.getSubscript());
       // each crossing bond is an attachment point, which tells a contracted abbreviation where it
       // is bonded
-      List<MolAtom> atoms = Arrays.asList(group.getAtomArray());
-      for (MolBond bond : bondStore.keySet().stream().filter(b -> atoms.contains(b.getAtom1()) != atoms.contains(b.getAtom2())).toList()) {
-        MolAtom inner = atoms.contains(bond.getAtom1()) ? bond.getAtom1() : bond.getAtom2();
+      for (MolBond bond : group.findCrossingBonds()) {
+        MolAtom inner = group.contains(bond.getAtom1()) ? bond.getAtom1() : bond.getAtom2();
         ((Abbreviation) inverted).addAttachmentPoint(null, atomStore.get(inner), bondStore.get(bond));
       }
     }
