@@ -9,7 +9,6 @@ import com.beldetia.noam.exporters.ExportDocuments;
 import com.beldetia.noam.importers.DocumentImporter;
 import com.beldetia.noam.importers.DocumentImporterContext;
 import com.beldetia.noam.model.Atom;
-import com.beldetia.noam.model.BondType;
 import com.beldetia.noam.model.ChemicalDocument;
 import com.beldetia.noam.model.Molecule;
 import java.nio.charset.StandardCharsets;
@@ -77,14 +76,13 @@ class VmnExportTest {
         return molecule.getAtoms().stream().map(a -> a.getSymbol() + a.getCharge()).collect(Collectors.toList());
     }
 
-    /** Each bond as its two 1-based atom positions and its order; the reader keeps no wedges, so a wedge reads back single. */
+    /** Each bond as its two 1-based atom positions and its type (a wedge included). */
     private static List<String> bonds(Molecule molecule) {
         List<Atom> atoms = molecule.getAtoms();
         return molecule.getBonds().stream().map(b -> {
             int i = atoms.indexOf(b.getStart()) + 1;
             int j = atoms.indexOf(b.getEnd()) + 1;
-            BondType type = b.getType() == BondType.UP || b.getType() == BondType.DOWN ? BondType.SINGLE : b.getType();
-            return Math.min(i, j) + "-" + Math.max(i, j) + type;
+            return Math.min(i, j) + "-" + Math.max(i, j) + b.getType();
         }).sorted().collect(Collectors.toList());
     }
 
