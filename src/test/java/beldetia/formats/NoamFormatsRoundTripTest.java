@@ -137,9 +137,11 @@ class NoamFormatsRoundTripTest {
     @ValueSource(strings = {"mrv", "cxon"})
     void nameAndPropertiesRoundTrip(String format) throws IOException {
         Molecule mol = MolImporter.importMol(TestData.TWO_SDF);
+        mol.properties().set("COUNT", 7);
         Molecule back = roundTrip(mol, format);
         assertEquals("ethanol", back.getName());
         assertEquals("ethanol", back.properties().getString("NAME"));
+        assertEquals("7", back.properties().getString("COUNT"));
     }
 
     @ParameterizedTest

@@ -4,6 +4,7 @@ import com.beldetia.noam.exporters.beldetia.cxon.internal.json.JsonExporter;
 import com.beldetia.noam.exporters.beldetia.cxon.internal.json.JsonObject;
 import com.beldetia.noam.exporters.beldetia.cxon.internal.json.JsonProperty;
 
+import java.math.BigDecimal;
 import java.util.Map;
 import java.util.Objects;
 
@@ -27,8 +28,8 @@ public class ExtraPropertyExporter implements JsonExporter {
 
     /**
      * Values are typed by their content. Exactly "true" or "false" become booleans, so "TRUE"
-     * stays a string. Anything Double.parseDouble accepts becomes a number, for example "1e3"
-     * becomes 1000.0. Everything else stays a string.
+     * stays a string. A number written as it reads back ("5", "2.5") becomes a number; anything
+     * else, "007" and "1e3" too, stays a string.
      */
     private JsonProperty generateProperty(String key, String value) {
         if (Objects.equals(value, "true")) {
@@ -38,10 +39,8 @@ public class ExtraPropertyExporter implements JsonExporter {
         }
 
         try {
-            double number = Double.parseDouble(value);
-            // "NaN" and "Infinity" parse, but JSON numbers cannot hold them, so they are kept as
-            // text.
-            return Double.isFinite(number) ? new JsonProperty(key, number) : new JsonProperty(key, value);
+            BigDecimal number = new BigDecimal(value);
+            return number.toString().equals(value) ? new JsonProperty(key, (Object) number) : new JsonProperty(key, value);
         } catch (NumberFormatException e) {
             return new JsonProperty(key, value);
         }
