@@ -118,6 +118,14 @@ class NoamFormatsRoundTripTest {
     }
 
     @ParameterizedTest
+    @ValueSource(strings = {"mrv", "cxon", "cdxml"})
+    void dataSgroupWithoutAtomsIsLeftOut(String format) throws IOException {
+        Molecule mol = MolImporter.importMol("CCO");
+        mol.addSgroup(SgroupFactory.createSgroup(mol, SgroupType.DATA), false);
+        assertEquals(0, roundTrip(mol, format).getSgroupCount());
+    }
+
+    @ParameterizedTest
     @CsvSource({"carboxymethyl.cdxml, SUPERATOM, CH2COOH", "polybutylene.cdxml, SRU, n"})
     void cdxmlSgroupsRoundTrip(String file, SgroupType type, String subscript) throws IOException {
         try (InputStream in = getClass().getResourceAsStream("/com/beldetia/noam/importers/cambridgesoft/cdxml/" + file)) {

@@ -98,11 +98,12 @@ class MoleculeInverter implements Inverter<Molecule, com.beldetia.noam.model.Mol
 
   /**
    * The document holds the data of its molecules' data Sgroups as attached data that targets the
-   * inverted atoms (in the source's atom order).
+   * inverted atoms (in the source's atom order); attached data needs a target, so a data Sgroup
+   * without atoms is left out.
    */
   static void copyAttachedData(Molecule source, com.beldetia.noam.model.Molecule molecule, ChemicalDocument document) {
     for (Sgroup group : source.getSgroupArray()) {
-      if (group instanceof DataSgroup) {
+      if (group instanceof DataSgroup && group.getAtomCount() > 0) {
         List<ModelElement> target = Arrays.stream(group.getAtomArray())
             .map(atom -> (ModelElement) molecule.getAtoms().get(source.indexOf(atom))).toList();
         document.addAttachedData(DefaultDataFactory.INSTANCE.create(((DataSgroup) group).getFieldName(), ((DataSgroup) group).getData(), target));
