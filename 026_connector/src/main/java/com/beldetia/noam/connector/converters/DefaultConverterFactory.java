@@ -10,7 +10,6 @@ import beldetia.struc.Sgroup;
 import com.beldetia.noam.model.Atom;
 import com.beldetia.noam.model.Bond;
 import com.beldetia.noam.model.ChemicalDocument;
-import com.beldetia.noam.model.SubstructureGroup;
 import com.beldetia.noam.model.graphical.GraphicalElement;
 
 import java.util.HashMap;
