@@ -9,6 +9,7 @@ import beldetia.struc.AtomProperty;
 import beldetia.struc.MolAtom;
 import beldetia.struc.MolBond;
 import beldetia.struc.Molecule;
+import beldetia.struc.RgMolecule;
 import beldetia.struc.RxnMolecule;
 import beldetia.struc.sgroup.DataSgroup;
 import beldetia.struc.sgroup.RepeatingUnitSgroup;
@@ -103,6 +104,13 @@ class CdkFormatFeaturesTest {
             for (int i = 0; i < types.length; i++) {
                 assertEquals(types[i], back.getBond(i).getType(), fmt + " bond " + i);
             }
+        }
+        // the root of an RGfile is written by the same V2000 writer
+        RgMolecule rg = new RgMolecule();
+        rg.setRoot(MolImporter.importMol(QUERY_BONDS_MOL));
+        Molecule root = ((RgMolecule) MolImporter.importMol(MolExporter.exportToFormat(rg, "mol"))).getRoot();
+        for (int i = 0; i < types.length; i++) {
+            assertEquals(types[i], root.getBond(i).getType(), "rgfile bond " + i);
         }
         // an aromatic bond between aliphatic query atoms is no double bond
         Molecule cn = MolImporter.importMol("C:N", "smarts");

@@ -130,17 +130,12 @@ public class MolExport extends MolExportModule {
     }
 
     private String writeMolfile(Molecule mol) throws CDKException, IOException {
-        IAtomContainer ac = container(mol);
+        if (!v3) {
+            return v2000(mol);
+        }
         StringWriter sw = new StringWriter();
-        if (v3) {
-            try (MDLV3000Writer w = new MDLV3000Writer(sw)) {
-                w.write(v3Queries(ac));
-            }
-        } else {
-            try (MDLV2000Writer w = new MDLV2000Writer(sw)) {
-                w.write(ac);
-            }
-            return v2Queries(sw.toString(), ac);
+        try (MDLV3000Writer w = new MDLV3000Writer(sw)) {
+            w.write(v3Queries(container(mol)));
         }
         return sw.toString();
     }
@@ -241,11 +236,12 @@ public class MolExport extends MolExportModule {
 
     /** The V2000 molfile of a molecule. */
     private String v2000(Molecule mol) throws CDKException, IOException {
+        IAtomContainer ac = container(mol);
         StringWriter sw = new StringWriter();
         try (MDLV2000Writer w = new MDLV2000Writer(sw)) {
-            w.write(container(mol));
+            w.write(ac);
         }
-        return sw.toString();
+        return v2Queries(sw.toString(), ac);
     }
 
     /** Puts property lines before the {@code M  END} line of a connection table. */
