@@ -201,6 +201,12 @@ class CdkFormatFeaturesTest {
                 assertEquals("CCO", write(x, "smiles:n"));
             }
         }
+        // and through the molfiles of a V2000 RXN file
+        RxnMolecule rxn = (RxnMolecule) MolImporter.importMol("CCO>>CC=O");
+        rxn.getReactant(0).getAtom(0).setAliasstr("Me");
+        MolAtom me = ((RxnMolecule) MolImporter.importMol(MolExporter.exportToFormat(rxn, "rxn"))).getReactant(0).getAtom(0);
+        assertEquals(6, me.getAtno());
+        assertEquals("Me", me.getAliasstr());
     }
 
     @Test

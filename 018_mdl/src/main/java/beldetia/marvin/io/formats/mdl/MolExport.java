@@ -16,8 +16,6 @@ import org.openscience.cdk.interfaces.IAtom;
 import org.openscience.cdk.interfaces.IAtomContainer;
 import org.openscience.cdk.interfaces.IBond;
 import org.openscience.cdk.interfaces.IPseudoAtom;
-import org.openscience.cdk.interfaces.IReaction;
-import org.openscience.cdk.io.MDLRXNWriter;
 import org.openscience.cdk.io.MDLV2000Writer;
 import org.openscience.cdk.io.MDLV3000Writer;
 import org.openscience.cdk.isomorphism.matchers.Expr;
@@ -266,21 +264,16 @@ public class MolExport extends MolExportModule {
             sb.append("M  END\n");
             return sb.toString();
         }
-        IReaction r = CdkMolecules.builder().newReaction();
-        for (Molecule m : rxn.getReactants()) {
-            r.addReactant(container(m));
+        // $RXN: each component's V2000 molfile after a $MOL line
+        StringBuilder sb = new StringBuilder("$RXN\n\n\n\n").append(String.format("%3d%3d", rxn.getReactantCount(),
+                rxn.getProductCount())).append(rxn.getAgentCount() > 0 ? String.format("%3d", rxn.getAgentCount()) : "")
+                .append('\n');
+        for (Molecule[] mols : new Molecule[][] {rxn.getReactants(), rxn.getProducts(), rxn.getAgents()}) {
+            for (Molecule m : mols) {
+                sb.append("$MOL\n").append(v2000(m));
+            }
         }
-        for (Molecule m : rxn.getProducts()) {
-            r.addProduct(container(m));
-        }
-        for (Molecule m : rxn.getAgents()) {
-            r.addAgent(container(m));
-        }
-        StringWriter sw = new StringWriter();
-        try (MDLRXNWriter w = new MDLRXNWriter(sw)) {
-            w.write(r);
-        }
-        return sw.toString();
+        return sb.toString();
     }
 
     private void appendV3Block(StringBuilder sb, String kind, Molecule[] mols) throws CDKException, IOException {

@@ -25,7 +25,10 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -160,9 +163,11 @@ public class MolImport extends MolImportModule {
         return lines.length >= 4 && lines[3].contains("V3000");
     }
 
-    private void readMolfile(String molfile, Molecule mol) throws CDKException, IOException {
-        // an alias on an element (A  n, then the alias) stays on the element: CDK would make a pseudo atom of it
-        Map<Integer, String> aliases = new HashMap<>();
+    /**
+     * Takes the aliases on elements (A  n, then the alias) out of a V2000 molfile into the map by atom
+     * index: they stay on the elements, of which CDK would make pseudo atoms.
+     */
+    private static String elementAliases(String molfile, Map<Integer, String> aliases) {
         Matcher al = V2_ALIAS.matcher(molfile);
         StringBuffer ctab = new StringBuffer();
         while (!isV3000(molfile) && al.find()) {
@@ -175,7 +180,12 @@ public class MolImport extends MolImportModule {
             }
             al.appendReplacement(ctab, element ? "" : "$0");
         }
-        molfile = al.appendTail(ctab).toString();
+        return al.appendTail(ctab).toString();
+    }
+
+    private void readMolfile(String molfile, Molecule mol) throws CDKException, IOException {
+        Map<Integer, String> aliases = new HashMap<>();
+        molfile = elementAliases(molfile, aliases);
         // CDK's V3000 reader takes a not-list (NOT [N,O]) for a symbol and coordinates: it is given as ![N,O]
         ISimpleChemObjectReader reader = isV3000(molfile)
                 ? new MDLV3000Reader(new StringReader(molfile.replaceAll("(?m)^(M  V30 \\d+ )NOT \\[", "$1![")))
@@ -217,6 +227,14 @@ public class MolImport extends MolImportModule {
     }
 
     private void readReaction(String rxn, Molecule mol) throws CDKException, IOException {
+        // the aliases on elements of each component's molfile, in the order of the components
+        List<Map<Integer, String>> aliases = new ArrayList<>();
+        String[] blocks = rxn.split("(?m)^\\$MOL\n", -1);
+        for (int i = 1; i < blocks.length; i++) {
+            aliases.add(new HashMap<>());
+            blocks[i] = elementAliases(blocks[i], aliases.get(i - 1));
+        }
+        rxn = String.join("$MOL\n", blocks);
         ISimpleChemObjectReader reader = rxn.startsWith("$RXN V3000") ? new MDLRXNV3000Reader(new StringReader(rxn))
                 : new MDLRXNV2000Reader(new StringReader(rxn));
         IReaction r;
@@ -230,18 +248,24 @@ public class MolImport extends MolImportModule {
             mol.setName(lines[1].trim());
         }
         RxnMolecule rxnMol = mol instanceof RxnMolecule ? (RxnMolecule) mol : null;
-        addComponents(r.getReactants(), RxnMolecule.REACTANTS, rxnMol, mol);
-        addComponents(r.getProducts(), RxnMolecule.PRODUCTS, rxnMol, mol);
-        addComponents(r.getAgents(), RxnMolecule.AGENTS, rxnMol, mol);
+        Iterator<Map<Integer, String>> al = aliases.iterator();
+        addComponents(r.getReactants(), RxnMolecule.REACTANTS, rxnMol, mol, al);
+        addComponents(r.getProducts(), RxnMolecule.PRODUCTS, rxnMol, mol, al);
+        addComponents(r.getAgents(), RxnMolecule.AGENTS, rxnMol, mol, al);
     }
 
-    /** Adds reaction components; into a plain molecule they are added as fragments. */
-    private static void addComponents(Iterable<IAtomContainer> acs, int type, RxnMolecule rxn, Molecule mol) {
+    /** Adds reaction components with their aliases; into a plain molecule they are added as fragments. */
+    private static void addComponents(Iterable<IAtomContainer> acs, int type, RxnMolecule rxn, Molecule mol,
+            Iterator<Map<Integer, String>> aliases) {
         for (IAtomContainer ac : acs) {
+            Molecule m = rxn != null ? new Molecule() : mol;
+            int offset = m.getAtomCount();
+            CdkMolecules.toMolecule(ac, m);
+            if (aliases.hasNext()) {
+                aliases.next().forEach((i, alias) -> m.getAtom(offset + i).setAliasstr(alias));
+            }
             if (rxn != null) {
-                rxn.addComponent(CdkMolecules.toMolecule(ac), type);
-            } else {
-                CdkMolecules.toMolecule(ac, mol);
+                rxn.addComponent(m, type);
             }
         }
     }
