@@ -105,6 +105,13 @@ class CdkFormatFeaturesTest {
                 assertEquals(types[i], back.getBond(i).getType(), fmt + " bond " + i);
             }
         }
+        // the other bonds of a molfile with a query bond keep their orders
+        Molecule ester = MolImporter.importMol("CC(=O)OCC");
+        ester.getBond(0).setType(MolBond.ANY);
+        Molecule esterBack = MolImporter.importMol(MolExporter.exportToFormat(ester, "mol"));
+        assertEquals(MolBond.ANY, esterBack.getBond(0).getType());
+        assertEquals(MolBond.DOUBLE, esterBack.getBond(1).getType());
+        assertEquals(MolBond.SINGLE, esterBack.getBond(2).getType());
         // the root of an RGfile is written by the same V2000 writer
         RgMolecule rg = new RgMolecule();
         rg.setRoot(MolImporter.importMol(QUERY_BONDS_MOL));

@@ -528,14 +528,16 @@ public final class CdkMolecules {
     }
 
     /**
-     * The MDL bond type of a query bond made here or read by CDK (4 aromatic, 5 single or double, 6 single
-     * or aromatic, 7 double or aromatic, 8 any: the molecule's bond types).
+     * The MDL bond type of a query bond made here or read by CDK (1 to 3 the order, which CDK's MDL readers
+     * give the other bonds of a molfile with query bonds, 4 aromatic, 5 single or double, 6 single or
+     * aromatic, 7 double or aromatic, 8 any: the molecule's bond types).
      * @param b the bond
      * @return the type, or 0 for a bond that is not a query
      */
     public static int queryBondType(IBond b) {
         IBond q = BondRef.deref(b);
-        return q instanceof QueryBond ? QUERY_BONDS.getOrDefault(((QueryBond) q).getExpression().type(), 0) : 0;
+        Expr e = q instanceof QueryBond ? ((QueryBond) q).getExpression() : null;
+        return e == null ? 0 : e.type() == Expr.Type.ORDER ? e.value() : QUERY_BONDS.getOrDefault(e.type(), 0);
     }
 
     /**
