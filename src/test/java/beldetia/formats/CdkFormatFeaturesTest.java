@@ -307,6 +307,9 @@ class CdkFormatFeaturesTest {
             Molecule ala = mi.read();
             assertEquals(6, ala.getAtomCount());
             assertEquals(5, ala.getBondCount());
+            // in the order of the CONECT records, as for one model
+            assertEquals(ala.getAtom(0), ala.getBond(0).getAtom1());
+            assertEquals(ala.getAtom(1), ala.getBond(0).getAtom2());
             assertEquals("InChI=1S/C3H7NO2/c1-2(4)3(5)6/h2H,4H2,1H3,(H,5,6)/t2-/m0/s1", write(ala, "inchi"));
         }
     }

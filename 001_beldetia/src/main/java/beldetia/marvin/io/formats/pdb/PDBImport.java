@@ -10,6 +10,7 @@ import org.openscience.cdk.io.PDBReader;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -48,8 +49,8 @@ public class PDBImport extends CdkStructureImport {
                 conect.add(line);
             }
         }
-        // how often each atom lists each partner, over all its CONECT records
-        Map<List<Integer>, Integer> count = new HashMap<>();
+        // how often each atom lists each partner, over all its CONECT records, in the order of the records
+        Map<List<Integer>, Integer> count = new LinkedHashMap<>();
         for (String line : conect) {
             Integer a = index.get(Integer.parseInt(line.substring(6, 11).trim()));
             for (int p = 11; p + 5 <= line.length() && !line.substring(p, p + 5).isBlank(); p += 5) {
