@@ -501,7 +501,7 @@ public final class CdkMolecules {
      * a not-list) or a V3000 one (a pseudo atom labelled {@code [N,O]} or {@code NOT [N,O]}).
      * @return {@link MolAtom#LIST} or {@link MolAtom#NOTLIST} followed by the atomic numbers, or null
      */
-    private static int[] atomList(IAtom a) {
+    public static int[] atomList(IAtom a) {
         List<Integer> l = new ArrayList<>();
         IAtom raw = AtomRef.deref(a);
         if (raw instanceof QueryAtom) {

@@ -18,15 +18,14 @@ import org.openscience.cdk.interfaces.IBond;
 import org.openscience.cdk.interfaces.IPseudoAtom;
 import org.openscience.cdk.io.MDLV2000Writer;
 import org.openscience.cdk.io.MDLV3000Writer;
-import org.openscience.cdk.isomorphism.matchers.Expr;
 import org.openscience.cdk.isomorphism.matchers.QueryAtom;
 import org.openscience.cdk.layout.StructureDiagramGenerator;
 
 import java.io.IOException;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
-import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 /**
@@ -192,11 +191,10 @@ public class MolExport extends MolExportModule {
         }
         for (int i = 0; i < ac.getAtomCount(); i++) {
             IAtom a = ac.getAtom(i);
-            if (AtomRef.deref(a) instanceof QueryAtom) {
-                Expr e = ((QueryAtom) AtomRef.deref(a)).getExpression();
-                String label = Pattern.compile("ELEMENT=(\\d+)").matcher(e.toString()).results()
-                        .map(r -> Elements.ofNumber(Integer.parseInt(r.group(1))).symbol())
-                        .collect(Collectors.joining(",", e.type() == Expr.Type.NOT ? "NOT [" : "[", "]"));
+            int[] list = CdkMolecules.atomList(a);
+            if (AtomRef.deref(a) instanceof QueryAtom && list != null) {
+                String label = Arrays.stream(list, 1, list.length).mapToObj(z -> Elements.ofNumber(z).symbol())
+                        .collect(Collectors.joining(",", list[0] == MolAtom.NOTLIST ? "NOT [" : "[", "]"));
                 IPseudoAtom pa = CdkMolecules.builder().newInstance(IPseudoAtom.class, label);
                 pa.setPoint2d(a.getPoint2d());
                 pa.setPoint3d(a.getPoint3d());
