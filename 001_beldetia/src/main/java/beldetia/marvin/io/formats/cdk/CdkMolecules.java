@@ -146,8 +146,9 @@ public final class CdkMolecules {
             MolBond mb = mol.getBond(i);
             IBond b = bld.newBond();
             b.setAtoms(new IAtom[] {ac.getAtom(mol.indexOf(mb.getAtom1())), ac.getAtom(mol.indexOf(mb.getAtom2()))});
-            if (queryBondType(mol, mb) != null) {
-                b = new QueryBond(b.getBegin(), b.getEnd(), queryBondType(mol, mb));
+            Expr.Type query = queryBondType(mol, mb);
+            if (query != null) {
+                b = new QueryBond(b.getBegin(), b.getEnd(), query);
             }
             switch (mb.getType()) {
                 case MolBond.DOUBLE:
