@@ -264,6 +264,8 @@ class CdkFormatFeaturesTest {
         assertFalse(read.get(2) instanceof RxnMolecule);
         Molecule oxidation = MolImporter.importMol("CCO>[Cr]>CC=O");
         assertEquals("CCO>[Cr]>CC=O", write(MolImporter.importMol(MolExporter.exportToFormat(oxidation, "rxn:V3")), "smiles"));
+        oxidation.setName("oxidation");
+        assertEquals("oxidation", MolImporter.importMol(MolExporter.exportToFormat(oxidation, "rxn")).getName());
     }
 
     @Test

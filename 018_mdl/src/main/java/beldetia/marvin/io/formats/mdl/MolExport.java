@@ -263,9 +263,9 @@ public class MolExport extends MolExportModule {
             return sb.toString();
         }
         // $RXN: each component's V2000 molfile after a $MOL line
-        StringBuilder sb = new StringBuilder("$RXN\n\n\n\n").append(String.format("%3d%3d", rxn.getReactantCount(),
-                rxn.getProductCount())).append(rxn.getAgentCount() > 0 ? String.format("%3d", rxn.getAgentCount()) : "")
-                .append('\n');
+        StringBuilder sb = new StringBuilder("$RXN\n").append(rxn.getName() == null ? "" : rxn.getName())
+                .append("\n\n\n").append(String.format("%3d%3d", rxn.getReactantCount(), rxn.getProductCount()))
+                .append(rxn.getAgentCount() > 0 ? String.format("%3d", rxn.getAgentCount()) : "").append('\n');
         for (Molecule[] mols : new Molecule[][] {rxn.getReactants(), rxn.getProducts(), rxn.getAgents()}) {
             for (Molecule m : mols) {
                 sb.append("$MOL\n").append(v2000(m));
