@@ -9,6 +9,7 @@ import beldetia.struc.AtomProperty;
 import beldetia.struc.MolAtom;
 import beldetia.struc.MolBond;
 import beldetia.struc.Molecule;
+import beldetia.struc.RgMolecule;
 import beldetia.struc.RxnMolecule;
 import beldetia.struc.sgroup.DataSgroup;
 import beldetia.struc.sgroup.RepeatingUnitSgroup;
@@ -104,6 +105,20 @@ class CdkFormatFeaturesTest {
                 assertEquals(types[i], back.getBond(i).getType(), fmt + " bond " + i);
             }
         }
+        // the other bonds of a molfile with a query bond keep their orders
+        Molecule ester = MolImporter.importMol("CC(=O)OCC");
+        ester.getBond(0).setType(MolBond.ANY);
+        Molecule esterBack = MolImporter.importMol(MolExporter.exportToFormat(ester, "mol"));
+        assertEquals(MolBond.ANY, esterBack.getBond(0).getType());
+        assertEquals(MolBond.DOUBLE, esterBack.getBond(1).getType());
+        assertEquals(MolBond.SINGLE, esterBack.getBond(2).getType());
+        // the root of an RGfile is written by the same V2000 writer
+        RgMolecule rg = new RgMolecule();
+        rg.setRoot(MolImporter.importMol(QUERY_BONDS_MOL));
+        Molecule root = ((RgMolecule) MolImporter.importMol(MolExporter.exportToFormat(rg, "mol"))).getRoot();
+        for (int i = 0; i < types.length; i++) {
+            assertEquals(types[i], root.getBond(i).getType(), "rgfile bond " + i);
+        }
         // an aromatic bond between aliphatic query atoms is no double bond
         Molecule cn = MolImporter.importMol("C:N", "smarts");
         assertTrue(write(cn, "mol").contains("\n  1  2  4  0"));
@@ -193,6 +208,12 @@ class CdkFormatFeaturesTest {
                 assertEquals("CCO", write(x, "smiles:n"));
             }
         }
+        // and through the molfiles of a V2000 RXN file
+        RxnMolecule rxn = (RxnMolecule) MolImporter.importMol("CCO>>CC=O");
+        rxn.getReactant(0).getAtom(0).setAliasstr("Me");
+        MolAtom me = ((RxnMolecule) MolImporter.importMol(MolExporter.exportToFormat(rxn, "rxn"))).getReactant(0).getAtom(0);
+        assertEquals(6, me.getAtno());
+        assertEquals("Me", me.getAliasstr());
     }
 
     @Test
@@ -243,6 +264,8 @@ class CdkFormatFeaturesTest {
         assertFalse(read.get(2) instanceof RxnMolecule);
         Molecule oxidation = MolImporter.importMol("CCO>[Cr]>CC=O");
         assertEquals("CCO>[Cr]>CC=O", write(MolImporter.importMol(MolExporter.exportToFormat(oxidation, "rxn:V3")), "smiles"));
+        oxidation.setName("oxidation");
+        assertEquals("oxidation", MolImporter.importMol(MolExporter.exportToFormat(oxidation, "rxn")).getName());
     }
 
     @Test
@@ -286,6 +309,9 @@ class CdkFormatFeaturesTest {
             Molecule ala = mi.read();
             assertEquals(6, ala.getAtomCount());
             assertEquals(5, ala.getBondCount());
+            // in the order of the CONECT records, as for one model
+            assertEquals(ala.getAtom(0), ala.getBond(0).getAtom1());
+            assertEquals(ala.getAtom(1), ala.getBond(0).getAtom2());
             assertEquals("InChI=1S/C3H7NO2/c1-2(4)3(5)6/h2H,4H2,1H3,(H,5,6)/t2-/m0/s1", write(ala, "inchi"));
         }
     }

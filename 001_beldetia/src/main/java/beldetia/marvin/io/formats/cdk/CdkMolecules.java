@@ -146,8 +146,9 @@ public final class CdkMolecules {
             MolBond mb = mol.getBond(i);
             IBond b = bld.newBond();
             b.setAtoms(new IAtom[] {ac.getAtom(mol.indexOf(mb.getAtom1())), ac.getAtom(mol.indexOf(mb.getAtom2()))});
-            if (queryBondType(mol, mb) != null) {
-                b = new QueryBond(b.getBegin(), b.getEnd(), queryBondType(mol, mb));
+            Expr.Type query = queryBondType(mol, mb);
+            if (query != null) {
+                b = new QueryBond(b.getBegin(), b.getEnd(), query);
             }
             switch (mb.getType()) {
                 case MolBond.DOUBLE:
@@ -501,7 +502,7 @@ public final class CdkMolecules {
      * a not-list) or a V3000 one (a pseudo atom labelled {@code [N,O]} or {@code NOT [N,O]}).
      * @return {@link MolAtom#LIST} or {@link MolAtom#NOTLIST} followed by the atomic numbers, or null
      */
-    private static int[] atomList(IAtom a) {
+    public static int[] atomList(IAtom a) {
         List<Integer> l = new ArrayList<>();
         IAtom raw = AtomRef.deref(a);
         if (raw instanceof QueryAtom) {
@@ -528,14 +529,16 @@ public final class CdkMolecules {
     }
 
     /**
-     * The MDL bond type of a query bond made here or read by CDK (4 aromatic, 5 single or double, 6 single
-     * or aromatic, 7 double or aromatic, 8 any: the molecule's bond types).
+     * The MDL bond type of a query bond made here or read by CDK (1 to 3 the order, which CDK's MDL readers
+     * give the other bonds of a molfile with query bonds, 4 aromatic, 5 single or double, 6 single or
+     * aromatic, 7 double or aromatic, 8 any: the molecule's bond types).
      * @param b the bond
      * @return the type, or 0 for a bond that is not a query
      */
     public static int queryBondType(IBond b) {
         IBond q = BondRef.deref(b);
-        return q instanceof QueryBond ? QUERY_BONDS.getOrDefault(((QueryBond) q).getExpression().type(), 0) : 0;
+        Expr e = q instanceof QueryBond ? ((QueryBond) q).getExpression() : null;
+        return e == null ? 0 : e.type() == Expr.Type.ORDER ? e.value() : QUERY_BONDS.getOrDefault(e.type(), 0);
     }
 
     /**

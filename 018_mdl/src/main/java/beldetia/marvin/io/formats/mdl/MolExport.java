@@ -16,19 +16,16 @@ import org.openscience.cdk.interfaces.IAtom;
 import org.openscience.cdk.interfaces.IAtomContainer;
 import org.openscience.cdk.interfaces.IBond;
 import org.openscience.cdk.interfaces.IPseudoAtom;
-import org.openscience.cdk.interfaces.IReaction;
-import org.openscience.cdk.io.MDLRXNWriter;
 import org.openscience.cdk.io.MDLV2000Writer;
 import org.openscience.cdk.io.MDLV3000Writer;
-import org.openscience.cdk.isomorphism.matchers.Expr;
 import org.openscience.cdk.isomorphism.matchers.QueryAtom;
 import org.openscience.cdk.layout.StructureDiagramGenerator;
 
 import java.io.IOException;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
-import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 /**
@@ -130,17 +127,12 @@ public class MolExport extends MolExportModule {
     }
 
     private String writeMolfile(Molecule mol) throws CDKException, IOException {
-        IAtomContainer ac = container(mol);
+        if (!v3) {
+            return v2000(mol);
+        }
         StringWriter sw = new StringWriter();
-        if (v3) {
-            try (MDLV3000Writer w = new MDLV3000Writer(sw)) {
-                w.write(v3Queries(ac));
-            }
-        } else {
-            try (MDLV2000Writer w = new MDLV2000Writer(sw)) {
-                w.write(ac);
-            }
-            return v2Queries(sw.toString(), ac);
+        try (MDLV3000Writer w = new MDLV3000Writer(sw)) {
+            w.write(v3Queries(container(mol)));
         }
         return sw.toString();
     }
@@ -199,11 +191,10 @@ public class MolExport extends MolExportModule {
         }
         for (int i = 0; i < ac.getAtomCount(); i++) {
             IAtom a = ac.getAtom(i);
-            if (AtomRef.deref(a) instanceof QueryAtom) {
-                Expr e = ((QueryAtom) AtomRef.deref(a)).getExpression();
-                String label = Pattern.compile("ELEMENT=(\\d+)").matcher(e.toString()).results()
-                        .map(r -> Elements.ofNumber(Integer.parseInt(r.group(1))).symbol())
-                        .collect(Collectors.joining(",", e.type() == Expr.Type.NOT ? "NOT [" : "[", "]"));
+            int[] list = CdkMolecules.atomList(a);
+            if (AtomRef.deref(a) instanceof QueryAtom && list != null) {
+                String label = Arrays.stream(list, 1, list.length).mapToObj(z -> Elements.ofNumber(z).symbol())
+                        .collect(Collectors.joining(",", list[0] == MolAtom.NOTLIST ? "NOT [" : "[", "]"));
                 IPseudoAtom pa = CdkMolecules.builder().newInstance(IPseudoAtom.class, label);
                 pa.setPoint2d(a.getPoint2d());
                 pa.setPoint3d(a.getPoint3d());
@@ -241,11 +232,12 @@ public class MolExport extends MolExportModule {
 
     /** The V2000 molfile of a molecule. */
     private String v2000(Molecule mol) throws CDKException, IOException {
+        IAtomContainer ac = container(mol);
         StringWriter sw = new StringWriter();
         try (MDLV2000Writer w = new MDLV2000Writer(sw)) {
-            w.write(container(mol));
+            w.write(ac);
         }
-        return sw.toString();
+        return v2Queries(sw.toString(), ac);
     }
 
     /** Puts property lines before the {@code M  END} line of a connection table. */
@@ -270,21 +262,16 @@ public class MolExport extends MolExportModule {
             sb.append("M  END\n");
             return sb.toString();
         }
-        IReaction r = CdkMolecules.builder().newReaction();
-        for (Molecule m : rxn.getReactants()) {
-            r.addReactant(container(m));
+        // $RXN: each component's V2000 molfile after a $MOL line
+        StringBuilder sb = new StringBuilder("$RXN\n").append(rxn.getName() == null ? "" : rxn.getName())
+                .append("\n\n\n").append(String.format("%3d%3d", rxn.getReactantCount(), rxn.getProductCount()))
+                .append(rxn.getAgentCount() > 0 ? String.format("%3d", rxn.getAgentCount()) : "").append('\n');
+        for (Molecule[] mols : new Molecule[][] {rxn.getReactants(), rxn.getProducts(), rxn.getAgents()}) {
+            for (Molecule m : mols) {
+                sb.append("$MOL\n").append(v2000(m));
+            }
         }
-        for (Molecule m : rxn.getProducts()) {
-            r.addProduct(container(m));
-        }
-        for (Molecule m : rxn.getAgents()) {
-            r.addAgent(container(m));
-        }
-        StringWriter sw = new StringWriter();
-        try (MDLRXNWriter w = new MDLRXNWriter(sw)) {
-            w.write(r);
-        }
-        return sw.toString();
+        return sb.toString();
     }
 
     private void appendV3Block(StringBuilder sb, String kind, Molecule[] mols) throws CDKException, IOException {
