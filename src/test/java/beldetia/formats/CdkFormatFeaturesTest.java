@@ -71,11 +71,14 @@ class CdkFormatFeaturesTest {
             assertEquals(kind, back.getAtom(2).getAtno());
             assertArrayEquals(new int[] {7, 8}, back.getAtom(2).getList());
         }
-        // the query any atom A is written as A and read as an any atom
+        // the query any atom A is written as A and read as an any atom, the heteroatom Q read back as Q
         Molecule any = MolImporter.importMol(LIST_MOL);
         any.getAtom(2).setAtno(MolAtom.QUERY_ANY);
+        Molecule hetero = MolImporter.importMol(LIST_MOL);
+        hetero.getAtom(2).setAtno(MolAtom.HETERO);
         for (String fmt : new String[] {"mol", "mol:V3"}) {
             assertEquals(MolAtom.ANY, MolImporter.importMol(MolExporter.exportToFormat(any, fmt)).getAtom(2).getAtno());
+            assertEquals(MolAtom.HETERO, MolImporter.importMol(MolExporter.exportToFormat(hetero, fmt)).getAtom(2).getAtno());
         }
     }
 

@@ -313,6 +313,8 @@ public final class CdkMolecules {
                 String label = a instanceof IPseudoAtom ? ((IPseudoAtom) a).getLabel() : a.getSymbol();
                 if (label == null || label.equals("*") || label.equals("A") || label.isEmpty()) {
                     ma = new MolAtom(MolAtom.ANY);
+                } else if (label.equals("Q")) {
+                    ma = new MolAtom(MolAtom.HETERO);
                 } else if (label.matches("R\\d*")) {
                     ma = new MolAtom(MolAtom.RGROUP);
                     if (label.length() > 1) {
