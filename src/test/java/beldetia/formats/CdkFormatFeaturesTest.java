@@ -65,6 +65,7 @@ class CdkFormatFeaturesTest {
             assertEquals(kind, m.getAtom(2).getAtno());
             assertArrayEquals(new int[] {7, 8}, m.getAtom(2).getList());
             assertTrue(write(m, "mol").contains("M  ALS   3  2 " + (not ? "T" : "F") + " N   O"));
+            assertTrue(write(m, "smarts").startsWith(not ? "C-C-[!$([#7,#8])]" : "C-C-[#7,#8]"));
             String v3 = write(m, "mol:V3");
             assertTrue(v3.contains("M  V30 3 " + (not ? "NOT " : "") + "[N,O] 2.5981 0 0 0"), v3);
             Molecule back = MolImporter.importMol(MolExporter.exportToFormat(m, "mol:V3"));

@@ -100,13 +100,9 @@ public final class CdkMolecules {
                 a = bld.newAtom();
                 a.setAtomicNumber(ma.getAtno());
                 a.setSymbol(ma.getSymbol());
-            } else if ((ma.getAtno() == MolAtom.LIST || ma.getAtno() == MolAtom.NOTLIST) && ma.getList() != null) {
+            } else if (listExpression(ma) != null) {
                 // an atom list: the query of CDK's MDL writers, any (or none) of the elements
-                Expr e = null;
-                for (int z : ma.getList()) {
-                    e = e == null ? new Expr(Expr.Type.ELEMENT, z) : e.or(new Expr(Expr.Type.ELEMENT, z));
-                }
-                a = new QueryAtom(ma.getAtno() == MolAtom.NOTLIST ? e.negate() : e);
+                a = new QueryAtom(listExpression(ma));
                 a.setAtomicNumber(0);
                 a.setSymbol("*");
             } else {
@@ -528,6 +524,21 @@ public final class CdkMolecules {
             return null;
         }
         return l.stream().mapToInt(Integer::intValue).toArray();
+    }
+
+    /**
+     * The CDK query of an atom list: any of its elements joined by OR, negated for a not-list.
+     * @return the expression, or null for an atom that is no list
+     */
+    public static Expr listExpression(MolAtom ma) {
+        if ((ma.getAtno() != MolAtom.LIST && ma.getAtno() != MolAtom.NOTLIST) || ma.getList() == null) {
+            return null;
+        }
+        Expr e = null;
+        for (int z : ma.getList()) {
+            e = e == null ? new Expr(Expr.Type.ELEMENT, z) : e.or(new Expr(Expr.Type.ELEMENT, z));
+        }
+        return ma.getAtno() == MolAtom.NOTLIST ? e.negate() : e;
     }
 
     /**

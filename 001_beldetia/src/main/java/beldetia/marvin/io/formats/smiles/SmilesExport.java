@@ -150,7 +150,7 @@ public class SmilesExport extends MolExportModule {
         ac.setBonds(bonds);
     }
 
-    /** A CDK query of a query molecule: elements with their charges, "any" atoms, query bond types. */
+    /** A CDK query of a query molecule: elements with their charges, atom lists, "any" atoms, query bond types. */
     private static QueryAtomContainer toQuery(Molecule m) {
         QueryAtomContainer q = new QueryAtomContainer(CdkMolecules.builder());
         for (MolAtom a : m.atoms()) {
@@ -166,7 +166,7 @@ public class SmilesExport extends MolExportModule {
                     e = e.and(new Expr(Expr.Type.ISOTOPE, a.getMassno()));
                 }
             } else {
-                e = new Expr(Expr.Type.TRUE);
+                e = CdkMolecules.listExpression(a) != null ? CdkMolecules.listExpression(a) : new Expr(Expr.Type.TRUE);
             }
             QueryAtom qa = new QueryAtom(e);
             qa.setMapIdx(a.getAtomMap());
