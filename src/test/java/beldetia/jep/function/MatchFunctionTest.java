@@ -65,6 +65,14 @@ class MatchFunctionTest {
         assertEquals(0.0, eval("match(\"C/C=C\\\\C\")", "C/C=C/C"));
     }
 
+    /** A backslash that starts no escape is a SMILES bond and stays in the string. */
+    @Test
+    void aSingleBackslashInAStringIsKept() throws Exception {
+        assertEquals(1.0, eval("match(\"C/C=C\\C\")", "C/C=C\\C"));
+        assertEquals(0.0, eval("match(\"C/C=C\\C\")", "C/C=C/C"));
+        assertEquals("a\"b\\c\td", eval("\"a\\\"b\\\\c\\td\"", "C"));
+    }
+
     @Test
     void smartsQueryPropertiesAndAtomListsAreChecked() throws Exception {
         assertEquals(0.0, eval("match(\"[OH]\")", "CC(=O)[O-]"));

@@ -824,9 +824,10 @@ class CxonModelBuildListener extends CXONParserBaseListener {
 
     @Override
     public void enterCustomProperty(CXONParser.CustomPropertyContext ctx) {
-        String key = parseQuoted(ctx.EXTRAPROPERTIES_KEY()).orElse("");
-        // A missing key becomes "". A value that is not a quoted string, such as a bare number or
-        // boolean, is kept as its raw token text.
+        // The key's token ends with its colon, like every other key. A value that is not a quoted
+        // string, such as a bare number or boolean, is kept as its raw token text.
+        String keyText = ctx.EXTRAPROPERTIES_KEY().getText();
+        String key = keyText.substring(1, keyText.lastIndexOf('"'));
         String value = parseQuoted(ctx.EXTRAPROPERTIESVALUE_VALUE()).orElse(ctx.EXTRAPROPERTIESVALUE_VALUE().getText());
         HavingExtraProperties builderWithExtraProperties = (HavingExtraProperties) builders.peek();
         builderWithExtraProperties.appendExtraValue(key, value);

@@ -1,11 +1,15 @@
 package com.beldetia.noam.importers.beldetia.cxon.internal;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import beldetia.formats.MolExporter;
 import beldetia.formats.MolImporter;
 import beldetia.struc.Molecule;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,5 +34,21 @@ class CXONNonUndefinedPartsWriterTest {
             }
         }
         assertEquals(List.of("CCO", "c1ccccc1O"), back);
+    }
+
+    @Test
+    void keepsTheColonOfAPropertyKey(@TempDir Path dir) throws Exception {
+        Molecule alanine = MolImporter.importMol("N[C@@H](C)C(=O)O");
+        alanine.setProperty("NAME", "alanine");
+        try (MolExporter me = new MolExporter(dir.resolve("in.cxon").toString(), "cxon")) {
+            me.write(alanine);
+        }
+        CXONNonUndefinedPartsWriter.main(new String[] {dir.toString(), "in.cxon", "out.cxon"});
+        String out = Files.readString(dir.resolve("out.cxon"));
+        new ObjectMapper().readTree(out);
+        assertTrue(out.contains("\"properties\":{\"NAME\":\"alanine\"}"), out);
+        Molecule back = MolImporter.importMol(out, "cxon");
+        assertEquals("alanine", back.getProperty("NAME"));
+        assertEquals("N[C@@H](C)C(=O)O", MolExporter.exportToFormat(back, "smiles").trim());
     }
 }
