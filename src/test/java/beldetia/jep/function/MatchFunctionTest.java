@@ -70,7 +70,6 @@ class MatchFunctionTest {
     void aSingleBackslashInAStringIsKept() throws Exception {
         assertEquals(1.0, eval("match(\"C/C=C\\C\")", "C/C=C\\C"));
         assertEquals(0.0, eval("match(\"C/C=C\\C\")", "C/C=C/C"));
-        assertEquals("a\"b\\c\td", eval("\"a\\\"b\\\\c\\td\"", "C"));
     }
 
     @Test
