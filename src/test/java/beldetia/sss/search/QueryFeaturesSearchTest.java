@@ -1,31 +1,19 @@
 package beldetia.sss.search;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import beldetia.formats.MolExporter;
 import beldetia.formats.MolImporter;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-
-/** The stereo search types of the search and of rgdecomp. */
+/** The stereo search types of the search. */
 class QueryFeaturesSearchTest {
 
     /** (2S,3R)-threonine, its enantiomer and a diastereomer of both. */
     private static final String L_THR = "C[C@@H](O)[C@H](N)C(=O)O";
     private static final String D_THR = "C[C@H](O)[C@@H](N)C(=O)O";
     private static final String L_ALLO_THR = "C[C@H](O)[C@H](N)C(=O)O";
-
-    @TempDir
-    Path dir;
 
     private static boolean matches(String stereoSearchType, String query, String target) throws Exception {
         MolSearch search = new MolSearch();
@@ -67,24 +55,5 @@ class QueryFeaturesSearchTest {
                 + "  1  2  1  0  0  0  0\n  1  3  1  0  0  0  0\n  1  4  1  0  0  0  0\nM  END\n"));
         search.setTarget(MolImporter.importMol("CC(C)CC"));
         assertTrue(search.isMatching());
-    }
-
-    @Test
-    void rgdecompHonoursTheStereoSearchType() throws Exception {
-        Path core = dir.resolve("core.mol");
-        Files.writeString(core, MolExporter.exportToFormat(MolImporter.importMol("N[C@@H](*)C(=O)O |$;;R1;;;$|"), "mol"));
-        Path targets = dir.resolve("targets.smi");
-        Files.writeString(targets, "N[C@@H](C)C(=O)O\nN[C@H](C)C(=O)O\n");
-        PrintStream out = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true, StandardCharsets.UTF_8));
-        try {
-            RgDecompCli.main(new String[] {"-q", core.toString(), "--stereoSearchType:a", targets.toString()});
-        } finally {
-            System.setOut(out);
-        }
-        String[] lines = buf.toString(StandardCharsets.UTF_8).split("\\R");
-        assertEquals(2, lines.length);
-        assertEquals("N[C@H](C)C(=O)O\t*C", lines[1]);
     }
 }

@@ -116,6 +116,17 @@ class RgDecompCliTest {
     }
 
     @Test
+    void rgdecompHonoursTheStereoSearchType() throws Exception {
+        Path core = dir.resolve("core.mol");
+        Files.writeString(core, MolExporter.exportToFormat(MolImporter.importMol("N[C@@H](*)C(=O)O |$;;R1;;;$|"), "mol"));
+        Path targets = dir.resolve("targets.smi");
+        Files.writeString(targets, "N[C@@H](C)C(=O)O\nN[C@H](C)C(=O)O\n");
+        String[] lines = run("-q", core.toString(), "--stereoSearchType:a", targets.toString()).split("\\R");
+        assertEquals(2, lines.length);
+        assertEquals("N[C@H](C)C(=O)O\t*C", lines[1]);
+    }
+
+    @Test
     void unreadableQueryFileIsReported() {
         Exception e = assertThrows(Exception.class, () -> run("-q", dir.resolve("missing.mol").toString(), "CCO"));
         assertTrue(e.getMessage() != null && !e.getMessage().isEmpty());
