@@ -28,15 +28,8 @@ class MarkushInverter implements Inverter<RgMolecule, MarkushStructure> {
     // The scaffold comes from the root structure; R-group members are inverted separately below.
     MarkushStructure invertedMarkush = Inverter.COMPONENT_FACTORY.createEmptyMarkushStructure(source.getId());
     MoleculeInverter moleculeInverter = new MoleculeInverter();
-    Molecule scaffold = moleculeInverter.invert(source.getRoot());
-    // R atoms refer to their definitions by name: "R" and the R-group number
-    for (int k = 0; k < source.getRoot().getAtomCount(); k++) {
-      MolAtom a = source.getRoot().getAtom(k);
-      if (a.getAtno() == MolAtom.RGROUP && a.getRgroup() > 0) {
-        scaffold.getAtoms().get(k).setRGroupRef("R" + a.getRgroup());
-      }
-    }
-    invertedMarkush.setScaffold(scaffold);
+    // R atoms refer to their definitions by name, "R" and the R-group number (AtomInverter)
+    invertedMarkush.setScaffold(moleculeInverter.invert(source.getRoot()));
 
     // First loop creates RDefinitions and members
     for (int i = 0; i < source.getRgroupCount(); i++) {
