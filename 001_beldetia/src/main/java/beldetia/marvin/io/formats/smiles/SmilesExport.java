@@ -166,7 +166,8 @@ public class SmilesExport extends MolExportModule {
                     e = e.and(new Expr(Expr.Type.ISOTOPE, a.getMassno()));
                 }
             } else {
-                e = CdkMolecules.listExpression(a) != null ? CdkMolecules.listExpression(a) : new Expr(Expr.Type.TRUE);
+                Expr list = CdkMolecules.listExpression(a);
+                e = list != null ? list : new Expr(Expr.Type.TRUE);
             }
             QueryAtom qa = new QueryAtom(e);
             qa.setMapIdx(a.getAtomMap());
