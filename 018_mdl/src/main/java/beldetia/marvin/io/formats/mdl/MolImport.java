@@ -82,8 +82,7 @@ public class MolImport extends MolImportModule {
             String line;
             do {
                 line = mis.readLine();
-            } while (line != null && (line.startsWith("$RDFILE") || line.startsWith("$DATM")
-                    || line.startsWith("$MFMT") || line.startsWith("$RFMT")));
+            } while (line != null && isRdfileHeader(line));
             if (line != null) {
                 mis.putBackLine();
             }
@@ -134,8 +133,7 @@ public class MolImport extends MolImportModule {
             if (line.startsWith(MolRecordReader.SD_SEPARATOR)) {
                 break;
             }
-            if (blank && sb.length() == 0 && (line.startsWith("$RDFILE") || line.startsWith("$DATM")
-                    || line.startsWith("$MFMT") || line.startsWith("$RFMT"))) {
+            if (blank && sb.length() == 0 && isRdfileHeader(line)) {
                 continue;
             }
             if (!blank && (line.startsWith("$MFMT") || line.startsWith("$RFMT"))) {
@@ -146,6 +144,12 @@ public class MolImport extends MolImportModule {
             sb.append(line).append('\n');
         }
         return blank ? null : sb.toString();
+    }
+
+    /** An RDfile header or record line ({@code $RDFILE}, {@code $DATM}, {@code $MFMT}, {@code $RFMT}). */
+    private static boolean isRdfileHeader(String line) {
+        return line.startsWith("$RDFILE") || line.startsWith("$DATM") || line.startsWith("$MFMT")
+                || line.startsWith("$RFMT");
     }
 
     /** The end of the connection table: after the {@code M  END} line, or the whole text. */
