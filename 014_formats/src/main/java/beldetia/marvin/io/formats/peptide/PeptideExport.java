@@ -49,12 +49,7 @@ public class PeptideExport extends MolExportModule {
     @Override
     public Object convert(Molecule mol) throws MolExportException {
         Molecule m = mol.cloneMolecule();
-        for (MolAtom h : m.getAtomArray()) {
-            if (h.getAtno() == 1 && h.getBondCount() == 1) {
-                addH(h.getLigand(0));
-                m.removeAtom(h);
-            }
-        }
+        m.implicitizeHydrogens(49151); // every explicit hydrogen, of the special kinds too
         // cut each peptide bond and the C-terminal hydroxy, leaving H in their place: each residue
         // becomes a fragment as it stands in the dictionary (N...C=O)
         Map<MolAtom, MolAtom> next = new HashMap<>();
