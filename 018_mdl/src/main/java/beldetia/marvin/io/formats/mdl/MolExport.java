@@ -6,11 +6,11 @@ import beldetia.marvin.io.formats.cdk.CdkMolecules;
 import beldetia.struc.MPropertyContainer;
 import beldetia.struc.MolAtom;
 import beldetia.struc.Molecule;
+import beldetia.struc.PeriodicSystem;
 import beldetia.struc.RgMolecule;
 import beldetia.struc.RxnMolecule;
 
 import org.openscience.cdk.AtomRef;
-import org.openscience.cdk.config.Elements;
 import org.openscience.cdk.exception.CDKException;
 import org.openscience.cdk.interfaces.IAtom;
 import org.openscience.cdk.interfaces.IAtomContainer;
@@ -193,7 +193,7 @@ public class MolExport extends MolExportModule {
             IAtom a = ac.getAtom(i);
             int[] list = CdkMolecules.atomList(a);
             if (AtomRef.deref(a) instanceof QueryAtom && list != null) {
-                String label = Arrays.stream(list, 1, list.length).mapToObj(z -> Elements.ofNumber(z).symbol())
+                String label = Arrays.stream(list, 1, list.length).mapToObj(PeriodicSystem::getSymbol)
                         .collect(Collectors.joining(",", list[0] == MolAtom.NOTLIST ? "NOT [" : "[", "]"));
                 IPseudoAtom pa = CdkMolecules.builder().newInstance(IPseudoAtom.class, label);
                 pa.setPoint2d(a.getPoint2d());
