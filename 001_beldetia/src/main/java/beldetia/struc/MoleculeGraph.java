@@ -1662,14 +1662,18 @@ public abstract class MoleculeGraph implements Cloneable, java.io.Serializable {
                 return MolBond.CTUNKNOWN;
             }
         }
-        double dx = a2.getX() - a1.getX();
-        double dy = a2.getY() - a1.getY();
-        double s1 = dx * (r1.getY() - a1.getY()) - dy * (r1.getX() - a1.getX());
-        double s2 = dx * (r2.getY() - a1.getY()) - dy * (r2.getX() - a1.getX());
-        if (Math.abs(s1) < 1e-6 || Math.abs(s2) < 1e-6) {
-            return MolBond.CTUNKNOWN;
+        // the parts of the two substituent bonds across the double bond point the same way: cis
+        double[] u = {a2.getX() - a1.getX(), a2.getY() - a1.getY(), a2.getZ() - a1.getZ()};
+        double[] v1 = {r1.getX() - a1.getX(), r1.getY() - a1.getY(), r1.getZ() - a1.getZ()};
+        double[] v2 = {r2.getX() - a2.getX(), r2.getY() - a2.getY(), r2.getZ() - a2.getZ()};
+        double uu = u[0] * u[0] + u[1] * u[1] + u[2] * u[2];
+        double p1 = (v1[0] * u[0] + v1[1] * u[1] + v1[2] * u[2]) / uu;
+        double p2 = (v2[0] * u[0] + v2[1] * u[1] + v2[2] * u[2]) / uu;
+        double dot = 0;
+        for (int k = 0; k < 3; k++) {
+            dot += (v1[k] - p1 * u[k]) * (v2[k] - p2 * u[k]);
         }
-        return (s1 > 0) == (s2 > 0) ? MolBond.CIS : MolBond.TRANS;
+        return Math.abs(dot) < 1e-6 ? MolBond.CTUNKNOWN : dot > 0 ? MolBond.CIS : MolBond.TRANS;
     }
 
     /** Whether a double bond end can tell cis from trans: not with two like substituents beside its partner. */

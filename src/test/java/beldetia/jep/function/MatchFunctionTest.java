@@ -65,6 +65,17 @@ class MatchFunctionTest {
         assertEquals(0.0, eval("match(\"C/C=C\\\\C\")", "C/C=C/C"));
     }
 
+    /** A 3D target's cis/trans comes from all three coordinates: here its substituents differ in z. */
+    @Test
+    void cisTransOfA3DTarget() throws Exception {
+        String trans = "\n  hand     3D\n\n  4  3  0  0  0  0  0  0  0  0999 V2000\n"
+                + "    0.0000    0.0000    0.0000 C   0  0\n    1.3400    0.0000    0.0000 C   0  0\n"
+                + "   -0.7000    0.1000    1.2000 C   0  0\n    2.0400    0.2000   -1.2000 C   0  0\n"
+                + "  1  2  2  0\n  1  3  1  0\n  2  4  1  0\nM  END\n";
+        assertEquals(1.0, eval("match(\"C/C=C/C\")", trans));
+        assertEquals(0.0, eval("match(\"C/C=C\\\\C\")", trans));
+    }
+
     /** A backslash that starts no escape is a SMILES bond and stays in the string. */
     @Test
     void aSingleBackslashInAStringIsKept() throws Exception {

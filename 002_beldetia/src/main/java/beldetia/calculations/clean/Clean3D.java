@@ -186,7 +186,7 @@ public final class Clean3D {
 	}
 
 	/** @return the first neighbour of a (in bond order) other than across b, or null */
-	static MolAtom firstOther(MolAtom a, MolBond b) {
+	private static MolAtom firstOther(MolAtom a, MolBond b) {
 		for (MolBond x : a.bonds()) {
 			if (x != b) {
 				return x.getOtherAtom(a);

@@ -437,42 +437,17 @@ public class Cleaner implements CleanerIface {
     /**
      * Sets the cis/trans of each double bond of mol as a flag on the same bond of work (unknown
      * where mol gives none), so that every try of the clean embeds it, also from random
-     * coordinates. A 3D molecule's comes from its coordinates.
+     * coordinates.
      */
     private static void keepCisTrans(Molecule mol, Molecule work) {
         for (int i = 0; i < mol.getBondCount(); i++) {
             MolBond b = mol.getBond(i);
             if (b.getType() == MolBond.DOUBLE) {
-                int s = mol.getDim() == 3 ? cisTrans3D(b) : mol.getStereo2(b);
+                int s = mol.getStereo2(b);
                 work.getBond(i).setFlags(s == MolBond.CIS || s == MolBond.TRANS ? s : MolBond.CTUNKNOWN,
                         MolBond.STEREO2_MASK);
             }
         }
-    }
-
-    /**
-     * The cis/trans of a double bond from 3D coordinates, for the first other neighbours of its
-     * ends (as {@link Molecule#getStereo2(MolBond)} tells it), or 0.
-     */
-    private static int cisTrans3D(MolBond b) {
-        MolAtom a1 = b.getAtom1();
-        MolAtom a2 = b.getAtom2();
-        MolAtom r1 = Clean3D.firstOther(a1, b);
-        MolAtom r2 = Clean3D.firstOther(a2, b);
-        if (r1 == null || r2 == null) {
-            return 0;
-        }
-        double[] u = {a2.getX() - a1.getX(), a2.getY() - a1.getY(), a2.getZ() - a1.getZ()};
-        double[] v1 = {r1.getX() - a1.getX(), r1.getY() - a1.getY(), r1.getZ() - a1.getZ()};
-        double[] v2 = {r2.getX() - a2.getX(), r2.getY() - a2.getY(), r2.getZ() - a2.getZ()};
-        double uu = u[0] * u[0] + u[1] * u[1] + u[2] * u[2];
-        double p1 = (v1[0] * u[0] + v1[1] * u[1] + v1[2] * u[2]) / uu;
-        double p2 = (v2[0] * u[0] + v2[1] * u[1] + v2[2] * u[2]) / uu;
-        double dot = 0;
-        for (int k = 0; k < 3; k++) {
-            dot += (v1[k] - p1 * u[k]) * (v2[k] - p2 * u[k]);
-        }
-        return Math.abs(dot) < 1e-6 ? 0 : dot > 0 ? MolBond.CIS : MolBond.TRANS;
     }
 
     /** CIP descriptors keyed by their atoms: the stereo that a clean keeps. */
