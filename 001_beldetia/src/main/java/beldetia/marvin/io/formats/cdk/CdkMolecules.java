@@ -30,6 +30,7 @@ import org.openscience.cdk.io.MDLV2000Writer.SPIN_MULTIPLICITY;
 import org.openscience.cdk.isomorphism.matchers.Expr;
 import org.openscience.cdk.isomorphism.matchers.QueryAtom;
 import org.openscience.cdk.isomorphism.matchers.QueryBond;
+import org.openscience.cdk.layout.StructureDiagramGenerator;
 import org.openscience.cdk.sgroup.SgroupKey;
 import org.openscience.cdk.silent.SilentChemObjectBuilder;
 import org.openscience.cdk.stereo.DoubleBondStereochemistry;
@@ -578,16 +579,13 @@ public final class CdkMolecules {
 
     /**
      * Stereo centres given with 2D coordinates but without wedges (as in CXSMILES) are drawn with
-     * wedges: CDK's layout with every atom held in place draws them; the coordinates are kept.
+     * wedges: CDK's wedge assignment draws them from the coordinates, which it leaves in place.
      */
     private static void drawWedges(IAtomContainer ac) {
-        java.util.Set<IAtom> atoms = new java.util.HashSet<>();
-        java.util.Set<IBond> bonds = new java.util.HashSet<>();
         for (IBond b : ac.bonds()) {
             if (b.getDisplay() != IBond.Display.Solid) {
                 return;
             }
-            bonds.add(b);
         }
         boolean tetrahedral = false;
         for (IStereoElement<?, ?> se : ac.stereoElements()) {
@@ -596,21 +594,10 @@ public final class CdkMolecules {
         if (!tetrahedral) {
             return;
         }
-        List<Point2d> xy = new ArrayList<>();
-        for (IAtom a : ac.atoms()) {
-            atoms.add(a);
-            xy.add(new Point2d(a.getPoint2d()));
-        }
         try {
-            org.openscience.cdk.layout.StructureDiagramGenerator sdg =
-                    new org.openscience.cdk.layout.StructureDiagramGenerator();
-            sdg.setMolecule(ac, false, atoms, bonds);
-            sdg.generateCoordinates();
-        } catch (CDKException | RuntimeException e) {
-            // no layout: the centres stay without wedges
-        }
-        for (int i = 0; i < xy.size(); i++) {
-            ac.getAtom(i).setPoint2d(xy.get(i));
+            new StructureDiagramGenerator().generateWedges(ac);
+        } catch (RuntimeException e) {
+            // no wedges: the centres stay without them
         }
     }
 
