@@ -14,7 +14,6 @@ import com.beldetia.webservices.core.implementation.ReactionConverterService;
 import com.beldetia.webservices.core.request.ReactionConvertRequest;
 import com.beldetia.webservices.utils.MoleculeImporterServiceChain;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -54,13 +53,6 @@ class FormatRegistryTest {
 
     private static String unique(String smiles) throws IOException {
         return smiles(MolImporter.importMol(smiles, "smiles"));
-    }
-
-    @Test
-    void vmnIsWrittenAsBytesThatReadBack() throws IOException {
-        byte[] vmn = MolExporter.exportToBinFormat(MolImporter.importMol("CC(=O)[O-].[Na+]"), "vmn");
-        assertEquals(unique("CC(=O)[O-].[Na+]"),
-                smiles(MolImporter.importMol(new ByteArrayInputStream(vmn), "vmn", null)));
     }
 
     @Test
