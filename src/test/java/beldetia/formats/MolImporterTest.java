@@ -81,6 +81,6 @@ class MolImporterTest {
         // a given format that does not fit the text
         assertThrows(MolFormatException.class, () -> MolImporter.importMol("C1CC(", "smiles"));
         // a known format whose module is not on the class path
-        assertThrows(MolFormatException.class, () -> MolImporter.importMol("x", "vmn"));
+        assertThrows(MolFormatException.class, () -> MolImporter.importMol("x", "accord"));
     }
 }
