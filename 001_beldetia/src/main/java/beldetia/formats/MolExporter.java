@@ -38,6 +38,7 @@ import java.util.ServiceLoader;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
@@ -273,7 +274,10 @@ public class MolExporter implements Closeable {
                         o = exportModule.convert(new Molecule());
                     }
                 }
-                if (o != null) writeRecordObject(o);
+                if (o != null) {
+                    ensureOpen();
+                    writeRecordObject(o);
+                }
             }
             return null;
         }
@@ -688,7 +692,8 @@ public class MolExporter implements Closeable {
                     // closed.
                     inputProducer.put(m);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return false;
                 }
             } else {
                 // single threaded
@@ -812,8 +817,16 @@ public class MolExporter implements Closeable {
 
         // Each call passes a new work-stealing pool with parallelism 5. The wait is bounded by the
         // cleaner's own time limit for these options, in milliseconds.
-        Future<Boolean> task = cleaner.clean(m, dim, opts, Executors.newWorkStealingPool(5));
-        doClean(task, cleaner.getTimeLimit(opts));
+        ExecutorService pool = Executors.newWorkStealingPool(5);
+        try
+        {
+            Future<Boolean> task = cleaner.clean(m, dim, opts, pool);
+            doClean(task, cleaner.getTimeLimit(opts));
+        }
+        finally
+        {
+            pool.shutdown();
+        }
     }
 
     private static void doClean(Future<Boolean> task, int timeLimit)
@@ -834,6 +847,7 @@ public class MolExporter implements Closeable {
         }
         catch (TimeoutException e)
         {
+            task.cancel(true);
             Logger.getLogger(MolExporter.class.getName()).log(Level.WARNING, "Clean is timed-out");
         }
     }
@@ -909,6 +923,9 @@ public class MolExporter implements Closeable {
         } else if (printWriter != null) {
             printWriter.flush();
         }
+        if (error != null) {
+            throw error;
+        }
     }
 
     private void flushConcurrentProcessor() throws MolExportException {
@@ -920,6 +937,7 @@ public class MolExporter implements Closeable {
             writerThread.join();
         } catch (Exception e) {
             e.printStackTrace();
+            if (error == null) error = new MolExportException("Concurrent export failed: " + e);
         }
         try {
             concurrentProcessor.cleanup();

@@ -12,6 +12,7 @@ import beldetia.struc.Molecule;
 import beldetia.struc.MoleculeGraph;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 import org.openscience.cdk.geometry.ZMatrixTools;
@@ -22,6 +23,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -212,6 +215,19 @@ class StructureFormatsTest {
         // a written cube (atoms in bohr, no grid) reads back as the molecule
         Molecule ala = molecules().get(0);
         assertSameAtoms(ala, MolImporter.importMol(MolExporter.exportToFormat(ala, "cube")), 1e-5);
+    }
+
+    @Test
+    void threadedExportIntoOneFilePerRecordWritesEveryRecord(@TempDir Path dir) throws IOException {
+        MolExporter me = new MolExporter(dir.resolve("out.smiles").toString(), "smiles", MolExporter.MULTIPLE, null, null);
+        me.setThreadCount(2);
+        for (String smiles : new String[] {"CCO", "CCN", "c1ccccc1"}) {
+            assertTrue(me.write(MolImporter.importMol(smiles)));
+        }
+        me.close();
+        assertEquals("CCO", Files.readString(dir.resolve("out1.smiles")).trim());
+        assertEquals("CCN", Files.readString(dir.resolve("out2.smiles")).trim());
+        assertEquals("c1ccccc1", Files.readString(dir.resolve("out3.smiles")).trim());
     }
 
     @ParameterizedTest
