@@ -16,6 +16,7 @@ import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -146,6 +147,8 @@ public class MolImporter implements AutoCloseable {
         if ("beldetia.struc.Molecule".equals(fmt)) {
             format = fmt;
             objectInputStream = new ObjectInputStream(mis);
+            objectInputStream.setObjectInputFilter(
+                    ObjectInputFilter.Config.createFilter("beldetia.**;com.beldetia.**;java.**;!*"));
             return;
         }
         MFileFormat f = MFileFormatUtil.getFormat(fmt);
