@@ -356,11 +356,12 @@ public class MolInputStream extends PositionedInputStream {
         int total = head.length+count-pos;
 
         while (bufsize < total) bufsize <<= 1;
+        byte[] src = buf;
         if (bufsize != buf.length) buf = new byte[bufsize];
 
         // Unread bytes are moved first, because the head copy would overwrite them when they start
         // near the front.
-        System.arraycopy(buf,pos,buf,head.length,count-pos);
+        System.arraycopy(src,pos,buf,head.length,count-pos);
         System.arraycopy(head,0,buf,0,head.length);
 
         count = total;
