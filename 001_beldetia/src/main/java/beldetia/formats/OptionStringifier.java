@@ -104,10 +104,10 @@ public class OptionStringifier {
      */
     private static void clearClosingSeparatorChar(StringBuilder sb, String separator) {
         int stringBuilderLength = sb.length();
-        // Deletes one final character when it equals the separator's first character. For
-        // single-character separators this is the separator left after the last option.
-        if (!separator.isEmpty() && (stringBuilderLength > 0) && (sb.charAt(stringBuilderLength - 1) == separator.charAt(0))) {
-            sb.deleteCharAt(stringBuilderLength - 1);
+        // Deletes the whole separator when the text ends with it. This is the separator left
+        // after the last option.
+        if (!separator.isEmpty() && (stringBuilderLength > 0) && sb.toString().endsWith(separator)) {
+            sb.setLength(stringBuilderLength - separator.length());
         }
     }
 
