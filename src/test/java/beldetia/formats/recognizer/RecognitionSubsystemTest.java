@@ -47,6 +47,15 @@ class RecognitionSubsystemTest {
     }
 
     @Test
+    void recognizesCmlAfterBlankAndCommentLines() throws IOException {
+        String cml = "<cml>\n<molecule id=\"m1\">\n<atomArray>\n<atom id=\"a1\" elementType=\"C\"/>\n"
+                + "</atomArray>\n</molecule>\n</cml>\n";
+        assertEquals("cml", recognize("<?xml version=\"1.0\"?>\n  \n" + cml, null));
+        assertEquals("cml", recognize("<?xml version=\"1.0\"?>\n  <!-- drawn by hand -->\n" + cml, null));
+        assertEquals("cml", recognize("<?xml version=\"1.0\"?>\n<!-- drawn\nby hand -->\n" + cml, null));
+    }
+
+    @Test
     void recognizesExtendedSmilesAndSmarts() throws IOException {
         assertEquals("cxsmiles", recognize("C[C@H](N)O |&1:1|\n", null));
         assertEquals("smarts", recognize("[#6;R]~[#7,#8]\n", null));

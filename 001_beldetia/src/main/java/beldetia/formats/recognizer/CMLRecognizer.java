@@ -36,16 +36,37 @@ public class CMLRecognizer extends Recognizer {
      */
     private boolean isCML = false;
 
+    /**
+     * Set while inside an XML comment that was opened on an earlier line and not yet closed.
+     */
+    private boolean inComment = false;
+
     @Override
     public Pair<Boolean, Collection<String>> tryToRecognize(String line, int lineNumber) {
+        // Lines inside a comment opened on an earlier line are handed to the base class until
+        // it is closed.
+        if (inComment) {
+            if (!line.contains("-->")) {
+                return super.tryToRecognize(line, lineNumber);
+            }
+            inComment = false;
+            line = removeCommentPart(line);
+            if (line.trim().isEmpty()) {
+                return super.tryToRecognize(line, lineNumber);
+            }
+        }
         // Blank lines and whole-line comments are handed to the base class, except on the last
         // line.
-        if ((line.isEmpty() || isComment(line)) && !isLastLine()) {
+        if ((line.trim().isEmpty() || isComment(line.trim())) && !isLastLine()) {
             return super.tryToRecognize(line, lineNumber);
         }
         // A leading comment is cut off through the first "-->" so the tag after it can be
         // evaluated.
         if (partialComment(line)) {
+            if (!line.contains("-->")) {
+                inComment = true;
+                return super.tryToRecognize(line, lineNumber);
+            }
             line = removeCommentPart(line);
         }
         List<String> formatNamesToRemove = new ArrayList<>();
