@@ -26,7 +26,7 @@ public class MDLRecognizer extends Recognizer {
         // Line 4 counts as a counts line if it contains V2000 or V3000, or consists only of
         // whitespace-separated integers, e.g. "  3  2". Trailing whitespace breaks the integer
         // match.
-        if (lineNumber == 4 && (line.contains("V2000") || line.contains("V3000") || line.matches("(\\s*(\\d)+)+"))) {
+        if (lineNumber == 4 && (line.contains("V2000") || line.contains("V3000") || line.matches("[\\s\\d]*\\d"))) {
             line4IsMDLCounts = true;
         }
         // At end of input, each format is dropped if the input is shorter than its minimum line
