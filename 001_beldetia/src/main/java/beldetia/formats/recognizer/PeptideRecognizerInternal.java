@@ -83,7 +83,7 @@ public class PeptideRecognizerInternal extends Recognizer {
                     if (xIdx < 0 && (leftParen >= 0 || rightParen >= 0)) {
                         canBePeptide = false;
                     } else if (xIdx < 0 && leftParen < 0 && rightParen < 0) {
-                        String nonAcids = "xbjuoz1234567890";
+                        String nonAcids = "XBJUOZ1234567890";
                         for (int i = 0; i < s.length() && canBePeptide; i++) {
                             char c = s.charAt(i);
                             if (c != '-') {
@@ -279,7 +279,7 @@ public class PeptideRecognizerInternal extends Recognizer {
     }
 
     /**
-     * Each pass cuts from the first '(' through the first ')', expecting the '(' to come first.
+     * Each pass cuts from the first '(' through the first ')' that follows it.
      * For example, "AX(Foo)G(Bar)" becomes "AXG", and then the X is dropped, giving "AG".
      */
     private static String removeCustomAAs(String p) {
@@ -293,7 +293,7 @@ public class PeptideRecognizerInternal extends Recognizer {
         }
 
         int spIdx = tp.indexOf('(');
-        int epIdx = tp.indexOf(')');
+        int epIdx = tp.indexOf(')', spIdx);
         while (spIdx >= 0 && epIdx >= 0) {
 
             String ss = tp.substring(0, spIdx);
@@ -301,7 +301,7 @@ public class PeptideRecognizerInternal extends Recognizer {
             tp = ss + es;
 
             spIdx = tp.indexOf('(');
-            epIdx = tp.indexOf(')');
+            epIdx = tp.indexOf(')', spIdx);
         }
 
         tp = replaceCustomAAX(tp);
