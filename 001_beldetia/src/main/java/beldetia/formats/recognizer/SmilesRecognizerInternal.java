@@ -39,7 +39,7 @@ public class SmilesRecognizerInternal extends Recognizer {
             extended |= rest.startsWith("|") && rest.indexOf('|', 1) > 0;
             lines++;
         }
-        if (lines > 0 && (isLastLine() || (lineNumber >= 2 && !s.isEmpty()))) {
+        if (lines > 0 && (isLastLine() || (lines >= 2 && !s.isEmpty()))) {
             needsMore = false;
             String f = smarts ? (extended ? "cxsmarts" : "smarts") : (extended ? "cxsmiles" : "smiles");
             return new Pair<Boolean, Collection<String>>(true, Arrays.asList(f));
