@@ -37,7 +37,7 @@ public class ConversionUtil {
                 b[i] = (byte) (x & 0xff);
             }
             i++;
-            x >>= 8;
+            x >>>= 8;
         }
         return i <= b.length ? i : -i;
     }
