@@ -24,7 +24,15 @@ public class MolExporterDebugUtil implements MolExporterDebugIface {
             me.close();
         }
         OutputStream outputStream = new FileOutputStream(fileName);
-        me = new MolExporter(outputStream, formatAndOptions);
+        boolean created = false;
+        try {
+            me = new MolExporter(outputStream, formatAndOptions);
+            created = true;
+        } finally {
+            if (!created) {
+                outputStream.close();
+            }
+        }
     }
 
     /**
