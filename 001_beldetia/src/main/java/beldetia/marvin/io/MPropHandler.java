@@ -41,7 +41,7 @@ public final class MPropHandler {
             case "double":
                 return new MDoubleProp(Double.parseDouble(value.trim()));
             case "boolean":
-                return new MBooleanProp(Boolean.parseBoolean(value.trim()));
+                return new MBooleanProp(parseBoolean(value.trim()));
             default:
                 throw new MolFormatException("Unknown property type \"" + type + "\"");
             }
@@ -110,7 +110,7 @@ public final class MPropHandler {
             case "boolean": {
                 boolean[] a = new boolean[items.size()];
                 for (int i = 0; i < a.length; i++) {
-                    a[i] = Boolean.parseBoolean(items.get(i).trim());
+                    a[i] = parseBoolean(items.get(i).trim());
                 }
                 return new MObjectProp(a);
             }
@@ -173,6 +173,16 @@ public final class MPropHandler {
             sb.append(o);
         }
         return sb.toString();
+    }
+
+    private static boolean parseBoolean(String s) {
+        if (s.equalsIgnoreCase("true") || s.equals("1")) {
+            return true;
+        }
+        if (s.equalsIgnoreCase("false") || s.equals("0")) {
+            return false;
+        }
+        throw new NumberFormatException("Invalid boolean \"" + s + "\"");
     }
 
     private static String baseType(String type) {

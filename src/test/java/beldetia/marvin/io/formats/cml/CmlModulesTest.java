@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import beldetia.formats.MolFormatException;
+import beldetia.formats.MolImporter;
 import beldetia.formats.MolInputStream;
 import beldetia.marvin.io.MRecord;
 import beldetia.marvin.io.MRecordReader;
@@ -71,6 +72,16 @@ class CmlModulesTest {
         assertTrue(imp.readMol(m));
         assertFalse(imp.readMol(imp.createMol()));
         return m;
+    }
+
+    @Test
+    void xsdBooleanOneAndZeroReadAsTrueAndFalse() throws Exception {
+        Molecule m = MolImporter.importMol("<cml>\n<molecule id=\"m1\">\n<propertyList>\n"
+                + "<property title=\"ON\"><scalar dataType=\"xsd:boolean\">1</scalar></property>\n"
+                + "<property title=\"OFF\"><scalar dataType=\"xsd:boolean\">0</scalar></property>\n"
+                + "</propertyList>\n<atomArray><atom id=\"a1\" elementType=\"C\"/></atomArray>\n</molecule>\n</cml>\n", "cml");
+        assertEquals(Boolean.TRUE, m.properties().get("ON").getPropValue());
+        assertEquals(Boolean.FALSE, m.properties().get("OFF").getPropValue());
     }
 
     @Test
