@@ -93,6 +93,7 @@ public abstract class MolExportModule {
     public Object open(String fmtopts, MPropertyContainer ggp) throws MolExportException {
         aromatize = 0;
         hydrogenize = 0;
+        addNumbering = false;
         if (fmtopts != null) {
             int i = fmtopts.indexOf(':');
             if (i >= 0) {
