@@ -12,6 +12,7 @@ public class MonitorableInputStream extends InputStream {
    */
   private final long size;
   private long pos;
+  private long markPos;
   
   /** Constructs an InputStream that monitors its read progress.
    * @param is the InputStream to read from
@@ -69,13 +70,13 @@ public class MonitorableInputStream extends InputStream {
 
   public void mark(int readlimit) {
     this.is.mark(readlimit);
+    this.markPos = this.pos;
   }
 
   public void reset() throws IOException {
     this.is.reset();
-    // The position is rebuilt from what the wrapped stream reports as remaining. For example, size
-    // 100 with 70 available gives position 30.
-    this.pos = this.size - this.is.available();
+    // The position returns to the one recorded when the stream was marked.
+    this.pos = this.markPos;
   }
 
   public boolean markSupported() {
