@@ -263,9 +263,9 @@ public class PositionedInputStream extends BufferedInputStream {
         }
         lastLine = s;
         saveLine(eollen, wlen, lineBuf, numbytes);
-        // A line without a terminator (eollen 0) keeps the existing EOL buffer unchanged.
+        // A line without a terminator (eollen 0) gets an empty EOL buffer.
         if (lastEOLByteBuffer == null ||
-                (!(eollen == 0 || lastEOLByteBuffer.capacity() == wlen * eollen))) {
+                lastEOLByteBuffer.capacity() != wlen * eollen) {
             lastEOLByteBuffer = ByteBuffer.allocate(wlen * eollen);
         }
         setByteOrder(lastEOLByteBuffer);
@@ -594,7 +594,7 @@ public class PositionedInputStream extends BufferedInputStream {
         if (encoding != null) {
             int wlen = encoding.wordLength();
             if (wlen == 1) {
-                return bb.get(i) & 0xffff ;
+                return bb.get(i) & 0xff ;
             }
             else
             if (wlen == 2) {
@@ -606,7 +606,7 @@ public class PositionedInputStream extends BufferedInputStream {
                 return 0;
             }
         } else {
-            return bb.get(i) & 0xffff;
+            return bb.get(i) & 0xff;
         }
     }
 
@@ -861,7 +861,7 @@ public class PositionedInputStream extends BufferedInputStream {
             // 2 EOL bytes, 6 bytes in all.
             sbytes = new byte[allbytes.length - startbytes.length + eollen];
             System.arraycopy(allbytes, startbytes.length, sbytes, 0, sbytes.length - eollen);
-            lastEOLByteBuffer.get(sbytes, sbytes.length - eollen, eollen);
+            lastEOLByteBuffer.get(0, sbytes, sbytes.length - eollen, eollen);
         } else {
             sbytes = new byte[allbytes.length - startbytes.length];
             System.arraycopy(allbytes, startbytes.length, sbytes, 0, sbytes.length);
@@ -871,9 +871,11 @@ public class PositionedInputStream extends BufferedInputStream {
     }
 
     public String getLastEOL() {
-        // Without keeporiginalLineEnding this is always "\n". Otherwise a one-byte terminator
-        // buffer maps to "\n".
-        if (!keeporiginalLineEnding || lastEOLByteBuffer.limit() == 1) {
+        // Without keeporiginalLineEnding this is always "\n". Otherwise a missing or at most
+        // one-word terminator buffer maps to "\n".
+        int wlen = encoding != null ? encoding.wordLength() : 1;
+        if (!keeporiginalLineEnding || lastEOLByteBuffer == null
+                || lastEOLByteBuffer.capacity() <= wlen) {
             return "\n";
         }
         return "\r\n";
