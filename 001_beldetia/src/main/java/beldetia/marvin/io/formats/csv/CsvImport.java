@@ -58,6 +58,9 @@ public class CsvImport extends MolImportModule {
             columns = split(header);
         }
         String row = readRow(mis::readLine);
+        while (row != null && row.isBlank()) {
+            row = readRow(mis::readLine);
+        }
         if (row == null) {
             return false;
         }
