@@ -102,6 +102,7 @@ public class SmilesImport extends MolImportModule {
                     throw new MolFormatException("Cannot read SMARTS \"" + s + "\": " + Smarts.getLastErrorMesg());
                 }
                 readQuery(q, mol);
+                mol.setName(q.getProperty(CDKConstants.TITLE));
             } else if (mol instanceof RxnMolecule) {
                 IReaction r = new SmilesParser(CdkMolecules.builder()).parseReactionSmiles(s);
                 addComponents(r.getReactants(), (RxnMolecule) mol, RxnMolecule.REACTANTS);
