@@ -12,7 +12,7 @@ public final class EncodingUtil {
 
     public static final int ESC_NL = 1;
     public static final int ESC_COMMA = 2;
-    public static final int ESC_CURLY_BRACKET = 3;
+    public static final int ESC_CURLY_BRACKET = 4;
 
     public static final int XML_NAME = 0;
     public static final int XML_TEXT = 1;
