@@ -206,7 +206,9 @@ public class MolFragLoader {
             }
             // The target is cleaned only after the loop, because the dimension may not be known
             // until the first fragment is read.
-            cleanIfNeeded(mol, dim);
+            if (dim != -1) {
+                cleanIfNeeded(mol, dim);
+            }
             MoleculeGraph[] frags = new MoleculeGraph[fragList.size()];
             fragList.toArray(frags);
 
