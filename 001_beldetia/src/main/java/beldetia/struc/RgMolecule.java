@@ -270,6 +270,11 @@ public class RgMolecule extends Molecule {
             RgMolecule c = clone();
             r.setRoot(c.root);
             r.rgroupIds.clear();
+            for (List<Molecule> l : r.members) {
+                for (Molecule x : l) {
+                    x.setParentGraph(null);
+                }
+            }
             r.members.clear();
             r.rlogicRanges.clear();
             r.rlogics.clear();
@@ -285,6 +290,8 @@ public class RgMolecule extends Molecule {
             r.properties().clear();
             r.properties().putAll(properties());
             r.setName(getName());
+            r.setDim(super.getDim());
+            r.setAbsStereo(isAbsStereo());
         } else {
             super.clonecopy(m);
         }
