@@ -277,6 +277,7 @@ public class RxnMolecule extends Molecule {
             }
             r.arrowType = arrowType;
             r.arrow = c.arrow;
+            r.setDim(super.getDim());
             r.properties().clear();
             r.properties().putAll(properties());
             r.setName(getName());
