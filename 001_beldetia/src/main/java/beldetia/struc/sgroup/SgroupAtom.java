@@ -24,6 +24,6 @@ public class SgroupAtom extends MolAtom {
 
     @Override
     public String getSymbol() {
-        return sgroup.getSubscript() != null ? sgroup.getSubscript() : super.getSymbol();
+        return sgroup != null && sgroup.getSubscript() != null ? sgroup.getSubscript() : super.getSymbol();
     }
 }
