@@ -89,12 +89,20 @@ public class MolInputProducer implements InputProducer<Molecule> {
      * Closes all importers.
      */
     public void close() throws ExecutionException {
-        try {
-            for (final MolImporter importer : this.importers) {
+        IOException failure = null;
+        for (final MolImporter importer : this.importers) {
+            try {
                 importer.close();
+            } catch (IOException e) {
+                if (failure == null) {
+                    failure = e;
+                } else {
+                    failure.addSuppressed(e);
+                }
             }
-        } catch (IOException e) {
-            throw new ExecutionException(e);
+        }
+        if (failure != null) {
+            throw new ExecutionException(failure);
         }
     }
 
