@@ -100,6 +100,19 @@ class Clean3DTest {
         assertTrue(Math.abs(dihedral(c[0], c[1], c[2], c[3])) > 30);
     }
 
+    @Test
+    void dreidingTorsionTakesItsBarrierFromTheCentralBond() {
+        double[] e = new double[2];
+        // H-C_R-C_R-H across a single bond of two aromatic atoms: the aromatic barrier 10
+        Opt3D.DreidingEqn.Torsion(Opt3D.DreidingParms.a_H__, Opt3D.DreidingParms.a_C_R,
+                Opt3D.DreidingParms.a_C_R, Opt3D.DreidingParms.a_H__, 2, Math.PI / 2, 1, e);
+        assertEquals(10, e[0], 1e-9);
+        // default-type central atoms: minimum at the 90 degree phase
+        Opt3D.DreidingEqn.Torsion(Opt3D.DreidingParms.a_C_3, Opt3D.DreidingParms.a_default,
+                Opt3D.DreidingParms.a_default, Opt3D.DreidingParms.a_C_3, 2, Math.PI / 2, 1, e);
+        assertEquals(0, e[0], 1e-9);
+    }
+
     private static double dihedral(MolAtom a, MolAtom b, MolAtom c, MolAtom d) {
         double[] b1 = sub(b, a), b2 = sub(c, b), b3 = sub(d, c);
         double[] n1 = cross(b1, b2), n2 = cross(b2, b3);

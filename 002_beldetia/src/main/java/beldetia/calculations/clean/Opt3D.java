@@ -293,10 +293,10 @@ public class Opt3D extends Optimization {
 				for (int j = reducedDimension; j < d; j++) {
                    
                     linearPenalty = DIMENSION_WEIGHT
-							* Math.min(Math.abs(x[i * d + j]), 0.0);
+							* Math.max(Math.abs(x[i * d + j]) - MAX_QUAD_METRIC_PENALTY, 0.0);
               
-					// The penalty is quadratic up to |x| = 100, then flat. At x = 2 it is 0.001 *
-					// 4 / 2 = 0.002, and at |x| >= 100 it is capped at 0.001 * 10000 / 2 = 5.
+					// The penalty is quadratic up to |x| = 100, then linear. At x = 2 it is 0.001 *
+					// 4 / 2 = 0.002, and at |x| >= 100 the quadratic part is capped at 0.001 * 10000 / 2 = 5.
 					double quadPenalty=Math.min(Math.abs(x[i * d + j]), MAX_QUAD_METRIC_PENALTY);                    
 					double dimPenalty = ABS_DIMENSION_WEIGHT * quadPenalty * quadPenalty / 2.0;
                     sum += linearPenalty+dimPenalty;
@@ -1061,7 +1061,7 @@ public class Opt3D extends Optimization {
 					psi0 = DreidingParms.Tors22resPsi_rad;
 					break;
 				case 2:
-					boolean BothAromatic = GetArom(atomi, atomj);
+					boolean BothAromatic = GetArom(atomj, atomk);
 					if (BothAromatic) {
 						V = DreidingParms.Tors22sinArV;
 						n = DreidingParms.Tors22sinArN;
@@ -1083,7 +1083,7 @@ public class Opt3D extends Optimization {
 				unknownFactor = 0.3;
 				V = DreidingParms.Tors3O3OV;
 				n = DreidingParms.Tors3O3ON;
-				psi0 = DreidingParms.Tors3O3OPsi;
+				psi0 = DreidingParms.Tors3O3OPsi_rad;
 			}
 			V = V * unknownFactor;
 
@@ -4613,7 +4613,7 @@ public class Opt3D extends Optimization {
 					.println("  No   |Type| Bond | Angle |vdWr0|vdwD0|");
 			System.out
 					.println("------------------------------------------------");
-			for (int i = 0; i < MaxAtomType; i++) {
+			for (int i = 0; i <= MaxAtomType; i++) {
 
 				System.out.println(clip0(NumberFormats.format_000_000(i)) + "|"
 
