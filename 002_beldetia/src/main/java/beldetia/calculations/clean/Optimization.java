@@ -80,7 +80,7 @@ public abstract class Optimization {
 			}
 			if (small) {
 				// A stalled step ends the search only if a plain steepest descent step can't go on.
-				if (its > 0 && isSteepest(dir, gn)) {
+				if (its > 0 && isSteepest(dir, g)) {
 					break;
 				}
 				for (int i = 0; i < n; i++) {
