@@ -78,7 +78,7 @@ public class FindSubstitutions implements Iterator<FindSubstitutions.SubstFrag> 
 			topologyMode = false;
 		}
 		
-		isSubst = fillBits(m.getAtomCount(), frag1Subst);
+		isSubst = fillBits(m.getAtomCount(), frag1Subst == null ? new int[0] : frag1Subst);
 		
 		// The first pass only counts centers so the per-center arrays can be sized; the second
 		// pass repeats the same test to fill them.
@@ -189,9 +189,12 @@ public class FindSubstitutions implements Iterator<FindSubstitutions.SubstFrag> 
 
 		@Override
 		public boolean hasNext() {
-			// The first center acts as the most significant odometer digit; iteration ends once it
-			// is exhausted.
-			return allPermutations[0].hasNext();
+			// Iteration ends once no center has an ordering left to advance to.
+			for (PermutationIterator p : allPermutations) {
+				if (p.hasNext())
+					return true;
+			}
+			return false;
 		}
 
 		@Override
