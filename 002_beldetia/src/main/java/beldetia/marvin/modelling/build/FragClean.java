@@ -82,7 +82,10 @@ public class FragClean {
 		
 		if (debug != null) debug.decLevel();
 		
-		if (Clean3D.OPT_DEBUG_SKIPBUILD) throw new CalculationFailedException();
+		if (Clean3D.OPT_DEBUG_SKIPBUILD) {
+			if (vp != null) vp.close();
+			throw new CalculationFailedException();
+		}
 		
 		if (debug != null) debug.printBC("Start cleaning");
 		cmd.canFallFAST = true;
@@ -97,8 +100,14 @@ public class FragClean {
 		
 		int laststate = cmd.build(genConfCount, false, false, true, ef.HEAVYEST);
 		// 3: aborted, 2: failed, 1: ready
-		if (laststate == 3) throw new CalculationAbortedException();
-		if (laststate == 2) throw new CalculationFailedException();
+		if (laststate == 3) {
+			if (vp != null) vp.close();
+			throw new CalculationAbortedException();
+		}
+		if (laststate == 2) {
+			if (vp != null) vp.close();
+			throw new CalculationFailedException();
+		}
 		// Hyperfine runs only after a successful build. Its returned state is not checked again.
 		if (laststate == 1 && settings.isOptionHyperfineGiven()) {
 			laststate = cmd.doHyperfine();
