@@ -92,7 +92,7 @@ public class Graph {
         for(int i=0; i<n; i++) {
             d.Trow();
             d.TprintBC(i+"");
-            d.Tprint(nodes[i].toString());
+            d.Tprint(String.valueOf(nodes[i]));
         }
         d.Tstop();
         d.Tstart();
@@ -107,8 +107,8 @@ public class Graph {
             d.Trow();
             d.TprintBC(i+"");
             d.Tprint(e1[i]+" - "+e2[i]);
-            d.Tprint(nodes[e1[i]].toString());
-            d.Tprint(nodes[e2[i]].toString());
+            d.Tprint(String.valueOf(nodes[e1[i]]));
+            d.Tprint(String.valueOf(nodes[e2[i]]));
         }
         d.Tstop();
     }
