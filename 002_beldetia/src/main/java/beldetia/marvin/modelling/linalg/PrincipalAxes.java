@@ -171,7 +171,7 @@ public class PrincipalAxes {
 		if (maxvl> 1) {
 		    VectorUtils.normalize(maxv);
 		    // The next v is not parallel to maxv
-		    double []v2 = (maxv[0] > 0.8) ? new double[] {0.,1.,0.} : 
+		    double []v2 = (Math.abs(maxv[0]) > 0.8) ? new double[] {0.,1.,0.} : 
 					new double[] {1.,0.,0.};
 		
 		    axis1 = VectorUtils.vectProd(maxv, v2);
@@ -211,7 +211,7 @@ public class PrincipalAxes {
 	    // |fibest − π/2| > 1.5 means the best candidate is within about 0.07 rad of parallel. A
 	    // unit component is then set so the orthogonalisation below does not collapse to zero.
 	    if (Math.abs(fibest-Math.PI/2) > 1.5) {
-		if (axis1[0] < 0.9) axis2[0] = 1; else axis2[1] = 1;
+		if (Math.abs(axis1[0]) < 0.9) axis2[0] = 1; else axis2[1] = 1;
 	    }
 	} else if (t.getType() == 4) {
 	    // Type 4: the second axis is the A1→A3 edge.
@@ -219,7 +219,7 @@ public class PrincipalAxes {
 						pp[t.getA1()]);
 	} else {
 	    // Other types: a coordinate axis that is not nearly parallel to axis1.
-	    axis2 = (axis1[0] > 0.8) ? new double[] {0.,1.,0.} : 
+	    axis2 = (Math.abs(axis1[0]) > 0.8) ? new double[] {0.,1.,0.} : 
 					new double[] {1.,0.,0.};
 	}
 	
