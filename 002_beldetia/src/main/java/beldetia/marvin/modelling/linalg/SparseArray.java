@@ -122,9 +122,9 @@ public class SparseArray implements SparseMatrixRow {
 	int i=0;
 	int j=0;
 	    
-	while(j < indeces1.length && i < indeces2.length) {
+	while(j < indeces1.length || i < indeces2.length) {
 	
-	    if (j < indeces1.length)  {
+	    if (j < indeces1.length && i < indeces2.length)  {
 		if (indeces2[i] == indeces1[j]) {
 		    int[] ind = new int[2];
 		    ind[0] = j;
@@ -145,7 +145,19 @@ public class SparseArray implements SparseMatrixRow {
 		    merger.addElement(ind);
 		    j++;
 		}
-	    } 
+	    } else if (j < indeces1.length) {
+		int[] ind = new int[2];
+		ind[0] = j;
+		ind[1] = -1;
+		merger.addElement(ind);
+		j++;
+	    } else {
+		int[] ind = new int[2];
+		ind[0] = -1;
+		ind[1] = i;
+		merger.addElement(ind);
+		i++;
+	    }
 	}
 	
 	// An empty merge is reported as null; dot treats this as a zero product.
