@@ -87,7 +87,7 @@ public class SparseCholeskyDecomposition {
 	if (lMat.length != x.length) {
 	    System.err.println("Size mismatch...");
 	    JLinAlg.VectClear(x);
-	    return x;
+	    return null;
 	}
 
 	// for L use Forward substitution from first to last row
@@ -97,7 +97,7 @@ public class SparseCholeskyDecomposition {
 	    int l = lMat[i].getIndeces().length;
 	    
 	    // check if there is value on diagonal and divide
-	    if (lMat[i].getIndeces()[l-1] == i) {
+	    if (l > 0 && lMat[i].getIndeces()[l-1] == i) {
 		xi = (y[i]-xi)/lMat[i].getValues()[lMat[i].getValues().length-1];
 		x[i] = xi;
 	    } else {
@@ -192,6 +192,7 @@ public class SparseCholeskyDecomposition {
     public void setAMat(SparseArray[] aMat) {
 	// Stored by reference; decompose reads it but never modifies it.
 	this.aMat = aMat;
+	this.ltMat = null;
     }
 
     public SparseMatrixRow[] getLtMat() {
