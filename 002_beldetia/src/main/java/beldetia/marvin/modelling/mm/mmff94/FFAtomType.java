@@ -13,6 +13,7 @@ public class FFAtomType {
     public void set(Molecule input, int inputtype){
         m = input;
         type = inputtype;
+        label = 0;
         for(int i=0;i<m.getAtomCount();i++){
             if(m.getAtom(i).getAtomMap() == 1){
                 label = i;break;
