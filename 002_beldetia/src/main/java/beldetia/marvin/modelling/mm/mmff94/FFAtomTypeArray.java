@@ -65,6 +65,7 @@ public class FFAtomTypeArray {
 
         Molecule qm = new Molecule();
 
+        synchronized (atomtypes) {
         for (int i = 0; i < atomtypes.size(); i++) {
             qm = getAtomType(i).getMolecule();
             int queryAtomNo = qm.getAtom(getAtomType(i).getLabel()).getAtno();
@@ -86,6 +87,7 @@ public class FFAtomTypeArray {
             }
         }
 
+        }
         mol.setAtomTypes(molAtomTypes);
         mol.setFormalCharges(molFormalCharges);
         boolean allTypeisValid = true;
@@ -108,11 +110,13 @@ public class FFAtomTypeArray {
 
     public FFAtomTypeArray(XMLParser xml) {  
         xml.readAtomtypes();
+        synchronized (atomtypes) {
         atomtypes.clear();
         for(int i=0;i<xml.smiles.length;i++)
             addAtomType(xml.smiles[i], xml.type[i]);
         // fcharge is static, so the most recently constructed instance sets it for all instances.
         setFormalCharges(xml.fcharge);
+        }
     }
 
     private static double[] fcharge;
