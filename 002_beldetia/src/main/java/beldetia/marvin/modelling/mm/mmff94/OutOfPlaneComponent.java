@@ -41,7 +41,7 @@ public class OutOfPlaneComponent extends MMFFComponent {
 
 	@Override
 	public double getSecDerivative() {
-		return 0.043844 * koop;
+		return 0.043844 * koop * (180.0 / Math.PI) * (180.0 / Math.PI);
 	}
 
 	@Override
