@@ -161,6 +161,7 @@ public class InternalCoordinateProjection{
 			}catch (Exception e) {
 				System.err.println(e.getMessage());
 				e.printStackTrace();		
+				throw e;
 			}
 			
 			
