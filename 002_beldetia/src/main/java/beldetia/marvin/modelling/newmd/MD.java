@@ -169,6 +169,10 @@ public class MD implements StructureStream{
 			   return retVal;
 			} catch (MDException e) {
 				e.printStackTrace();
+				if(canceller==null){
+					canceller = new CancellerImpl(true);
+				}
+				canceller.set();
 			}
 			return null;
 		}
@@ -204,7 +208,7 @@ public class MD implements StructureStream{
 	    public String nDigit(double value, int len,int n){
 	    	int nDig = 1; for (int i = 0; i < n; i++) {	nDig*=10;	}
 	    	String nD = "";
-	    	if(nDig>0){
+	    	if(n>0){
 	    		double aNDig = Math.round(value*nDig);
 	    		nD = Double.toString(aNDig/nDig);
 	    	}else{
