@@ -181,6 +181,7 @@ public class MolecularDynamics {
     {
         // Debug.debuglevel and Debug.debugstream are static, so this setting applies to every
         // instance.
+        closeDebugStream();
         Debug.debuglevel = level;
         if(Debug.debuglevel > 0) {
             if (debugoutputstr == null || debugoutputstr.length() == 0 || debugoutputstr.equals("-")) {
@@ -213,6 +214,12 @@ public class MolecularDynamics {
             // Levels of zero or below are normalised to 0, with the stream reset to System.err.
             Debug.debuglevel = 0;
             Debug.debugstream = System.err;
+        }
+    }
+
+    private static void closeDebugStream() {
+        if (Debug.debugstream != null && Debug.debugstream != System.err && Debug.debugstream != System.out) {
+            Debug.debugstream.close();
         }
     }
 
