@@ -93,9 +93,9 @@ public class OldThermostat {
 
                 rand = rndGenerator.nextGaussian();
 
-                // Dividing by mass gives heavier atoms smaller speeds. The overall level is fixed
-                // by the rescaling below.
-                velocities[i*3+j] = rand/atommass[i];
+                // Dividing by the square root of mass gives heavier atoms smaller speeds. The
+                // overall level is fixed by the rescaling below.
+                velocities[i*3+j] = rand/Math.sqrt(atommass[i]);
             }
         }
         
