@@ -146,7 +146,13 @@ public class SelfMatch implements SelfMatchInterface{
                 pos++;
             }
             boolean found = false;
-            if( !mapStore.contains(map)){                
+            for(int[] stored : mapStore){
+                if(Arrays.equals(stored, map)){
+                    found = true;
+                    break;
+                }
+            }
+            if( !found){                
                 // The stored map is a copy, so later changes to maps[i] do not alter it.
                 mapStore.add(map.clone());
             }
@@ -278,6 +284,9 @@ public class SelfMatch implements SelfMatchInterface{
         targetMol = mol.clone();
         route = null;
         result = null;
+        maps = null;
+        done = false;
+        grInv = null;
     }
 
     /**
