@@ -166,11 +166,12 @@ public abstract class StringConversionUtility {
 				try{
 					//tricky line:
 					Class parserType=Array.get(o, 0).getClass();//get the wrapper type
-					Constructor co=parserType.getConstructor(new Class[] {String.class});
+					Constructor co=componentType==char.class?null:parserType.getConstructor(new Class[] {String.class});
 					for(int i=0;i<length;i++){
-						Array.set(o, i, co.newInstance(new Object[] {st.nextToken()}));				
+						String token=st.nextToken();
+						Array.set(o, i, componentType==char.class?Character.valueOf(token.charAt(0)):co.newInstance(new Object[] {token}));				
 					}
-				}catch(Exception e){e.printStackTrace();}
+				}catch(Exception e){e.printStackTrace();o=null;}
 			}
 			
 			
