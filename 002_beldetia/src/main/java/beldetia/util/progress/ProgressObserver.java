@@ -129,7 +129,7 @@ public interface ProgressObserver extends AutoCloseable {
 
 			@Override
 			public void close() {
-				worked(work);
+				parent.worked(work);
 			}
 
 			@Override
