@@ -47,7 +47,7 @@ public class DatabaseSearchException extends Exception {
     public String getMessage() {
         // The message is built from this exception's own message, followed by one "Caused by:"
         // block for every cause in the chain.
-        StringBuilder sb =new StringBuilder(super.getMessage());
+        StringBuilder sb =new StringBuilder(super.getMessage() == null ? "" : super.getMessage());
 
         Throwable cause = getCause();
 
