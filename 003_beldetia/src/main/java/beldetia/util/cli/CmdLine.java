@@ -387,7 +387,7 @@ public class CmdLine {
             throw new CmdLineException("Position out of range");
         }
         // A short flag is exactly '-' plus shortForm. A long flag is "--" plus exactly longForm.
-        if (args[pos].charAt(0) != '-' || args[pos].length() < 2) {
+        if (args[pos].length() < 2 || args[pos].charAt(0) != '-') {
             return false;
         }
         // compare short form flags
@@ -416,7 +416,7 @@ public class CmdLine {
         if (pos >= args.length) {
             return false;
         }
-        return args[pos].charAt(0) != '-';
+        return args[pos].length() == 0 || args[pos].charAt(0) != '-';
     }
 
     /**
