@@ -238,9 +238,11 @@ public final class EvaluatorCli {
 		if (noInput) {
 			if (extract) {
 				System.out.println("Extract mode requires input molecules.");
+				exporter.close();
 				return;
 			} else if (!strOutput) {
 				System.out.println("SDF output requires input molecules.");
+				exporter.close();
 				return;
 			}
 
