@@ -112,15 +112,15 @@ public class EvaluatorConfigurationLoader {
     }
 
     public Map<String, String> getFunctionalGroupDisplayMolTable() throws JepException {
-        // Collectors.toMap without a merge function throws IllegalStateException on a duplicate
-        // key. An external or user group reusing a builtin identifier therefore makes this call
-        // fail.
+        // On a duplicate identifier the later group wins, so an external or user group reusing a
+        // builtin identifier overrides the builtin one.
         return Stream.concat(
                 loadBuiltinFunctionalGroups().stream(),
                 this.functionalGroups.stream()
         ).collect(Collectors.toMap(
                 FunctionalGroup::identifier,
-                FunctionalGroup::rgroupRepresentation
+                FunctionalGroup::rgroupRepresentation,
+                (earlier, later) -> later
         ));
     }
 
