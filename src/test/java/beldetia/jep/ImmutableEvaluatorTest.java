@@ -53,6 +53,11 @@ class ImmutableEvaluatorTest {
     }
 
     @Test
+    void scriptAssignmentsOfComputedValuesBecomeConstants() throws JepException {
+        assertEquals(10.0, ImmutableEvaluator.create().runScript("a = 2 + 3").compile("a * 2").evaluate(null));
+    }
+
+    @Test
     void comparingANumberWithAStringFails() {
         final JepException e = assertThrows(JepException.class, () -> eval("1 < 'a'"));
         assertTrue(e.getMessage().contains("Invalid parameter types"), e.getMessage());

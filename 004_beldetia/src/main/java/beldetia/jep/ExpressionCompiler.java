@@ -214,7 +214,7 @@ class ExpressionCompiler {
         final IntermediateFunctionNode functionNode = (IntermediateFunctionNode) intermediate;
         // A node used more than once is built once with reused set to true, then returned from the
         // cache.
-        if(functionNode.function().autoCachingEnabled() && this.usageCounts.get(functionNode) > 1) {
+        if(functionNode.function().autoCachingEnabled() && this.usageCounts.getOrDefault(functionNode, 0) > 1) {
             EvaluableNode cached = this.nodeCache.get(functionNode);
             if(cached == null) {
                 cached = createEvaluable(functionNode, true);
