@@ -373,7 +373,15 @@ public final class ImmutableEvaluator implements Serializable {
             final String expression,
             final Class<? extends C> contextClass,
             final ConstantTable constantTable) throws JepException {
-        final ImmutableEvaluator evaluator = withConstants(constantTable);
+        final ImmutableEvaluator evaluator;
+        if (constantTable != null) {
+            final ConstantTableBuilder merged = ConstantTable.builder();
+            merged.addAll(this.constantTable);
+            merged.addAll(constantTable);
+            evaluator = withConstants(merged.build());
+        } else {
+            evaluator = this;
+        }
         final List<EvaluableNode> compiledTrees = ExpressionCompiler
                 .compile(evaluator, expression, contextClass).roots();
         return new ChemExpression<>(evaluator, contextClass, expression, compiledTrees);
