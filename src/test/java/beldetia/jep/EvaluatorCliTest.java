@@ -3,10 +3,13 @@ package beldetia.jep;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -38,5 +41,14 @@ class EvaluatorCliTest {
     void noInputMoleculeEvaluatesOnce() throws Exception {
         EvaluatorCli.main(new String[] {"-n", "-p", "0", "-e", "2+3"});
         assertEquals(List.of("5"), lines());
+    }
+
+    @Test
+    void anEmptyInputFileDoesNotEndTheInput(@TempDir Path dir) throws Exception {
+        Path a = Files.writeString(dir.resolve("a.smi"), "CCO\n");
+        Path empty = Files.writeString(dir.resolve("empty.smi"), "");
+        Path b = Files.writeString(dir.resolve("b.smi"), "CCCC\n");
+        EvaluatorCli.main(new String[] {"-e", "atomCount()", a.toString(), empty.toString(), b.toString()});
+        assertEquals(List.of("9", "14"), lines());
     }
 }

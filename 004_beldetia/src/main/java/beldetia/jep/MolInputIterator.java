@@ -43,7 +43,7 @@ class MolInputIterator extends AbstractIterator<Molecule> {
         }
 
         // current importer is exhausted, move on to the next one
-        if (++i < importers.length) {
+        while (++i < importers.length) {
             if ((mol = nextMolecule(importers[i])) != null) {
                 return mol;
             }
