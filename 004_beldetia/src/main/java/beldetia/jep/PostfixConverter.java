@@ -183,7 +183,7 @@ class PostfixConverter {
 
             final List<EvaluableNode> params = new ArrayList<>(curNumberOfParameters);
             for (int i = 0; i < curNumberOfParameters; i++) {
-                params.add(new AnyValue.UnsafeValue(s.pop()));
+                params.add(0, new AnyValue.UnsafeValue(s.pop()));
             }
 
             final ImmutableEvaluator evaluator = chemJEP.getImmutableEvaluator();
