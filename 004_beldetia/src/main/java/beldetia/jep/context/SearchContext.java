@@ -247,6 +247,8 @@ public class SearchContext extends MolContext {
         Arrays.fill(map, -1);
         query = null;
         target = null;
+        queryFingerprint = null;
+        targetFingerprint = null;
         hit = null;
     }
 }
