@@ -73,7 +73,7 @@ public class ArrayAccessFunction implements ImmutableFunction {
             } else {
                 // Reached when there are more indices than nesting levels. Out-of-range indices
                 // throw the array or List runtime exceptions, not JepException.
-                throw new JepException("Array access is not implemented for: " + element.getClass());
+                throw new JepException("Array access is not implemented for: " + (element == null ? null : element.getClass()));
             }
         }
         return element;
