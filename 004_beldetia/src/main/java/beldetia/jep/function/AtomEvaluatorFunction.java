@@ -104,7 +104,7 @@ public class AtomEvaluatorFunction implements ImmutableFunction {
         // order. An int[] argument replaces the atom array.
         for (int i = list.size() - 1; i >= 0; i--) {
             final Object p = list.get(i);
-            if (i > 0 && p instanceof Number) {
+            if ((i > 0 || params.get(c) instanceof Molecule) && p instanceof Number) {
                 atoms[t++] = ((Number) p).intValue();
             } else if (p instanceof MolAtom) {
                 if (target == null) {
