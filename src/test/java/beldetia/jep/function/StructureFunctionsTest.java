@@ -7,6 +7,7 @@ import beldetia.struc.Molecule;
 
 import org.junit.jupiter.api.Test;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -33,6 +34,11 @@ class StructureFunctionsTest {
             assertEquals("passed", eval("check(\"valence\")", mol), (String) c[0]);
             assertEquals(c[2], eval("valence(" + c[1] + ")", mol), (String) c[0]);
         }
+    }
+
+    @Test
+    void atomPropertiesOfAnIndexArrayComeInItsOrder() throws Exception {
+        assertArrayEquals(new double[] {6, 8}, (double[]) eval("atno(array(0, 2))", MolImporter.importMol("CCO")));
     }
 
     @Test

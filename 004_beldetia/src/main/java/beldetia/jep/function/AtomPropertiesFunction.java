@@ -100,8 +100,9 @@ public class AtomPropertiesFunction implements ConfigurableFunction, ImmutableFu
             } else if (p instanceof Number) {
                 indeces.add(((Number) p).intValue());
             } else if (p instanceof int[]) {
-                for (final int index : (int[]) p) {
-                    indeces.add(index);
+                final int[] array = (int[]) p;
+                for (int i = array.length - 1; i >= 0; i--) {
+                    indeces.add(array[i]);
                 }
             } else if (p instanceof Molecule) {
                 mol = (Molecule) p;
