@@ -4,6 +4,7 @@ import beldetia.formats.MolImporter;
 import beldetia.jep.ImmutableEvaluator;
 import beldetia.jep.JepException;
 import beldetia.jep.context.MolContext;
+import beldetia.jep.context.SearchContext;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -34,6 +35,11 @@ class MatchFunctionTest {
         assertEquals(0.0, eval("match(\"c1ccccc1\")", "c1ccncc1"));
         assertEquals(2.0, eval("disjointMatchCount(\"c1ccccc1\")", "c1ccccc1Cc1ccccc1"));
         assertEquals(2.0, eval("matchFirst([\"C=O\", \"c1ccccc1\"])", "Cc1ccccc1"));
+    }
+
+    @Test
+    void disjointMatchCountAddsUpTheCountsOfAListOfQueries() throws Exception {
+        assertEquals(3.0, eval("disjointMatchCount([\"C=O\", \"c1ccccc1\"])", "O=Cc1ccccc1Cc1ccccc1"));
     }
 
     @Test
@@ -119,6 +125,17 @@ class MatchFunctionTest {
         assertEquals(0.0, eval("disjointMatchCount(3, \"[C:1]C(=O)O\", 1)", L_ALANINE));
         assertEquals(0.0, eval("matchFirst(3, [\"[C:1]C(=O)O\", \"[O:1]\"], 1)", L_ALANINE));
         assertEquals(1.0, eval("match(1, \"[C:1]C(=O)O\", 1)", L_ALANINE));
+    }
+
+    /** Without a query argument the search's query is pinned to the given target atom. */
+    @Test
+    void theQueryOfASearchIsPinnedToATargetAtom() throws Exception {
+        final SearchContext context = new SearchContext();
+        context.setQuery(MolImporter.importMol("CO"));
+        context.setTarget(MolImporter.importMol("CCO"));
+        final ImmutableEvaluator evaluator = ImmutableEvaluator.create();
+        assertEquals(1.0, evaluator.compile("match(2)", SearchContext.class).evaluate(context));
+        assertEquals(0.0, evaluator.compile("match(0)", SearchContext.class).evaluate(context));
     }
 
     @Test

@@ -170,6 +170,7 @@ public class MatchFunction implements ImmutableFunction {
                     }
                     break;
                 case COUNT:
+                case DISJOINT_COUNT:
                     sum += (Double) result;
                     break;
                 case MATCH_FIRST:
@@ -289,6 +290,9 @@ public class MatchFunction implements ImmutableFunction {
             // in turn. A new searcher is built for each one, so every run has exactly one pinned
             // pair.
             if (index != -1) {
+                if (qindices == null) {
+                    qindices = parseQueryData(Collections.<Object>singletonList(query)).qindices;
+                }
                 for (int i = 0; i < qindices.length; i++) {
                     SimpleSearcher searcher = createSearcher(molecule, query);
                     searcher.addMatch(qindices[i], index);
