@@ -22,6 +22,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TreeMap;
 import java.util.regex.Pattern;
 
 /**
@@ -209,6 +210,7 @@ public class PluginFunction implements ImmutableFunction {
                 atom = (MolAtom) p;
             } else if (p instanceof Properties) {
                 combinedParams = (Properties) p;
+                currentParams = new TreeMap<>(combinedParams).toString();
             } else {
                 throw new JepException("Illegal argument: " + p);
             }
@@ -309,7 +311,7 @@ public class PluginFunction implements ImmutableFunction {
                 String pid = getPID(index, arg, type, currentParams);
                 data = (PluginMoleculeData) mol.getPropertyObject(pid);
                 long grinvCC = mol.getGrinvCC();
-                if ((data != null) && (data.getGrinvCC() == grinvCC)) {
+                if ((data != null) && (data.getGrinvCC() == grinvCC) && (data.getResult() != null)) {
                     if (r == null) {
                         return data.getResult();
                     } else {
