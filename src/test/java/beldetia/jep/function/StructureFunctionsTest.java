@@ -42,6 +42,11 @@ class StructureFunctionsTest {
     }
 
     @Test
+    void sortingAnEmptyArrayDescendingGivesItBack() throws Exception {
+        assertArrayEquals(new int[0], (int[]) eval("sortDesc(filter(\"charge() > 0\"))", MolImporter.importMol("CCO")));
+    }
+
+    @Test
     void fragmentsKeepTheStereoOfSmiles() throws Exception {
         Molecule salt = MolImporter.importMol("N[C@@H](C)C(=O)O.[Na+].[Cl-]");
         assertEquals("N[C@@H](C)C(=O)O", eval("molString(fragments()[0], \"smiles\")", salt));

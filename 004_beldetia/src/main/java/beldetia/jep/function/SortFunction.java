@@ -33,7 +33,7 @@ public abstract class SortFunction extends AbstractUnaryPureFunction {
                 final int n = doubles.length - 1;
                 // Reverses by swapping pairs from the middle outward. For an odd length the middle
                 // element swaps with itself; for length 5, (2,2), (1,3) and (0,4) are swapped.
-                for (int i = n / 2; i >= 0; i--) {
+                for (int i = n / 2; n >= 0 && i >= 0; i--) {
                     double x = doubles[i];
                     doubles[i] = doubles[n - i];
                     doubles[n - i] = x;
@@ -54,7 +54,7 @@ public abstract class SortFunction extends AbstractUnaryPureFunction {
             Arrays.sort(ints);
             if (!asc) {
                 final int n = ints.length - 1;
-                for (int i = n / 2; i >= 0; i--) {
+                for (int i = n / 2; n >= 0 && i >= 0; i--) {
                     int x = ints[i];
                     ints[i] = ints[n - i];
                     ints[n - i] = x;
@@ -66,7 +66,7 @@ public abstract class SortFunction extends AbstractUnaryPureFunction {
             Arrays.sort(longs);
             if (!asc) {
                 final int n = longs.length - 1;
-                for (int i = n / 2; i >= 0; i--) {
+                for (int i = n / 2; n >= 0 && i >= 0; i--) {
                     long x = longs[i];
                     longs[i] = longs[n - i];
                     longs[n - i] = x;
@@ -84,7 +84,7 @@ public abstract class SortFunction extends AbstractUnaryPureFunction {
 
         } else {
             throw new JepException("Array sort is not implemented for class: "
-                                   + param.getClass().getName());
+                                   + (param == null ? null : param.getClass().getName()));
         }
 
         return param;
