@@ -73,7 +73,7 @@ public final class SubstitutionUtil {
             int start = 0;
             // p moves one character past the match start rather than past its end, so overlapping
             // occurrences are also found. For example, "a-a" in "a-a-a" matches at 0 and 2.
-            while ((start = this.filterExpression.indexOf(sub, p)) != -1) {
+            while (length > 0 && (start = this.filterExpression.indexOf(sub, p)) != -1) {
                 p = start + 1;
                 int end = start + length - 1;
 
