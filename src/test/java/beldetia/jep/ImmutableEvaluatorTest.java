@@ -58,6 +58,12 @@ class ImmutableEvaluatorTest {
     }
 
     @Test
+    void negativeZeroEqualsZero() throws JepException {
+        assertEquals(1.0, eval("-0 == 0"));
+        assertEquals(0.0, eval("-0 < 0"));
+    }
+
+    @Test
     void comparingANumberWithAStringFails() {
         final JepException e = assertThrows(JepException.class, () -> eval("1 < 'a'"));
         assertTrue(e.getMessage().contains("Invalid parameter types"), e.getMessage());

@@ -36,7 +36,7 @@ public class ComparativeFunction extends AbstractBinaryPureFunction {
     protected Object evaluate(Object param1, Object param2) throws JepException {
         final int comparison;
         if (param1 instanceof Number n1 && param2 instanceof Number n2) {
-            comparison = Double.compare(n1.doubleValue(), n2.doubleValue());
+            comparison = n1.doubleValue() < n2.doubleValue() ? -1 : (n1.doubleValue() > n2.doubleValue() ? 1 : 0);
             if (Double.isNaN(n1.doubleValue()) || Double.isNaN(n2.doubleValue())) {
                 return id == NE ? TRUE : FALSE;
             }
