@@ -353,9 +353,13 @@ class JN2S {
     private static String translateUsingExternalProcess(String name) {
         try {
             final Process proc = Runtime.getRuntime().exec(jn2sProcess);
+            try {
             proc.getOutputStream().write(name.getBytes("Shift-JIS"));
             proc.getOutputStream().close();
-            String out = new BufferedReader(new InputStreamReader(proc.getInputStream(), "Shift-JIS")).readLine();
+            String out;
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(proc.getInputStream(), "Shift-JIS"))) {
+                out = reader.readLine();
+            }
             out = out.replace("(a)", "a");
             // This runs before the bare "(e)" replacement, so a space after "(e)" is dropped as
             // well: "(e) x" becomes "ex".
@@ -366,6 +370,9 @@ class JN2S {
                 out = out.substring(0, out.length() - "(e,o)".length()) + "e";
             }
             return out;
+            } finally {
+                proc.destroy();
+            }
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
