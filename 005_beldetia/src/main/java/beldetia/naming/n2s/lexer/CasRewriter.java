@@ -52,6 +52,7 @@ public class CasRewriter {
 	private ArrayList<Token> reorder0() {
 		// Moves trailing stereo or locant descriptors such as "(E)-" from tokens to the front of
 		// res, one per pass, before the parent is located.
+		ArrayList<Token> original = new ArrayList<>(tokens);
 		while (copyStereoAtEnd())
 			;
 
@@ -59,12 +60,12 @@ public class CasRewriter {
 		// input is returned unchanged.
 		int endParent = nextComma(false);
 		if (endParent == 0)
-			return tokens;
+			return restore(original);
 		// parent is a view of tokens, so it is copied out before the fragment loop, whose
 		// nextComma calls may remove tokens.
 		List<Token> parent = tokens.subList(0, endParent);
 		if (!canBeCas(parent))
-			return tokens;
+			return restore(original);
 
 		int i = tokens.size();
 		// Scans back from the end for an open bracket; if one is found, the collected descriptors
@@ -104,6 +105,12 @@ public class CasRewriter {
 		if (res.get(res.size() - 1).is(" "))
 			res.remove(res.size() - 1);
 		return res;
+	}
+
+	private ArrayList<Token> restore(List<Token> original) {
+		tokens.clear();
+		tokens.addAll(original);
+		return tokens;
 	}
 
 	private boolean canBeCas(List<Token> parent) {
