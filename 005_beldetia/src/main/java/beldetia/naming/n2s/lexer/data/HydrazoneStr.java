@@ -29,6 +29,8 @@ public class HydrazoneStr extends StructureToken {
 		// Null when no suitable carbonyl oxygen is found; the atom is looked up before the
 		// substituent molecule is fused in.
 		MolAtom al = getAldehydeOrOne(substituent);
+		if (al == null)
+			return false;
 		getMol().fuse(subM);
 		MolAtom hydrazone2 = getMol().getAtom(0);
 		mergeAtoms(al, hydrazone2);
