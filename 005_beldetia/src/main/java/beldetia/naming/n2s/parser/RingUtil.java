@@ -181,9 +181,9 @@ class RingUtil {
      * Returns the position on which the atom with index is in the atomnumbering
      */
     private static int getIndexInString(String numbering, int index) {
-        // The first two characters are skipped before splitting; for "1;2;3;" and index 3 this
-        // returns 2. An absent atom gives -1, and a non-numeric entry makes parseInt throw.
-        String[] numbers = numbering.substring(2).split(";");
+        // Positions are 1-based; for "1;2;3;" and index 3 this
+        // returns 3. An absent atom gives -1, and a non-numeric entry makes parseInt throw.
+        String[] numbers = numbering.split(";");
         for (int i = 0; i < numbers.length; i++) {
             if (Integer.parseInt(numbers[i]) == index) {
                 return i +1;
