@@ -65,4 +65,9 @@ class StructureToNameTest {
         assertEquals("64-17-5,50-00-0", cas);
         assertEquals("50-00-0", StructureToCasNumber.earliestCasNumber(cas));
     }
+
+    @Test
+    void picksTheEarliestCasNumberBesideATenDigitOne() {
+        assertEquals("64-17-5", StructureToCasNumber.earliestCasNumber("2765536-67-0,64-17-5"));
+    }
 }

@@ -89,7 +89,7 @@ class StructureToCasNumber {
         // The earliest number is the numerically smallest once dashes are removed, e.g. "50-00-0"
         // counts as 50000.
         return Arrays.stream(candidates)
-            .min(Comparator.comparingInt(cas -> Integer.parseInt(cas.replace("-", ""))))
+            .min(Comparator.comparingLong(cas -> Long.parseLong(cas.replace("-", ""))))
             .orElseThrow();
     }
 }
