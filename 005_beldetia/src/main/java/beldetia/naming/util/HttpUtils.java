@@ -141,16 +141,27 @@ public class HttpUtils {
                     throw new IOException("Redirection loop detected at " + url);
                 // Location is resolved against the current URL, so relative targets work.
                 final URL newTarget = new URL(conn.getURL(), conn.getHeaderField("Location"));
+                final String newProtocol = newTarget.getProtocol();
+                if (!("https".equalsIgnoreCase(newProtocol)
+                        || ("http".equalsIgnoreCase(newProtocol) && !"https".equalsIgnoreCase(conn.getURL().getProtocol())))) {
+                    httpCon.disconnect();
+                    throw new IOException("Unsupported redirection from " + url + " to " + newTarget);
+                }
                 //pick up any new cookies:
                 final List<String> setCookies = conn.getHeaderFields().get("Set-Cookie");
                 if (setCookies != null)
                     for (String setCookie : setCookies) cookies = extendCookies(cookies, setCookie);
+                if (!newTarget.getHost().equalsIgnoreCase(conn.getURL().getHost()))
+                    cookies = null;
                 // Recursion depth is bounded by maxRedirections.
                 return readURL(newTarget, cookies, maxRedirections -1);
             }
             // Only HTTP connections are checked. Other URL schemes read the body directly.
-            if (responseCode != HttpURLConnection.HTTP_OK)
-                throw new HttpException(url, responseCode, httpCon.getResponseMessage());
+            if (responseCode != HttpURLConnection.HTTP_OK) {
+                final String responseMessage = httpCon.getResponseMessage();
+                httpCon.disconnect();
+                throw new HttpException(url, responseCode, responseMessage);
+            }
         }
         //response code 200 now
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
