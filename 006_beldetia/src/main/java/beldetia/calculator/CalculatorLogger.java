@@ -4,7 +4,6 @@ import beldetia.formats.MolExporter;
 import beldetia.marvin.plugin.PluginException;
 import beldetia.struc.Molecule;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -218,10 +217,14 @@ public class CalculatorLogger {
             mol.setProperty(getPropertyName(logLevel, i), logData[i]);
 
         }
+        MolExporter exp = getExporter();
+        if (exp == null) {
+            return;
+        }
         try {
             // Write failures are printed to standard error and not thrown.
-            getExporter().write(mol);
-            getExporter().flush();
+            exp.write(mol);
+            exp.flush();
         } catch (IOException e) {
             System.err.println(e.getMessage());
         }
@@ -287,15 +290,19 @@ public class CalculatorLogger {
 
     // returns exporter lazy
     private MolExporter getExporter() {
-        if (exporter == null) {
+        if (exporter == null && formatWithOpts != null) {
             try {
                 if (outFile == null) {
                     exporter = getExporter(System.err, formatWithOpts);
                 } else {
-                    exporter = getExporter(new FileOutputStream(outFile), formatWithOpts);
+                    FileOutputStream fos = new FileOutputStream(outFile);
+                    exporter = getExporter(fos, formatWithOpts);
+                    if (exporter == null) {
+                        fos.close();
+                    }
                 }
-            } catch (FileNotFoundException e) {
-                e.getMessage();
+            } catch (IOException e) {
+                System.err.println(e.getMessage());
             }
         }
         return exporter;
