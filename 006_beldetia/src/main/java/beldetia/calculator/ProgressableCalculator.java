@@ -202,7 +202,7 @@ public abstract class ProgressableCalculator<T, R> implements Calculator<T, R>, 
 		try {
 			errors = check(data);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 
 		if (errors != null && !errors.isEmpty()) {
