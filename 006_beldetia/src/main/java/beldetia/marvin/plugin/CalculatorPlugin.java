@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.MalformedURLException;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.text.DecimalFormat;
@@ -203,13 +204,18 @@ public abstract class CalculatorPlugin implements Licensable, TaggedCalculator {
     public static String readAttribute(String attribute, String jar) throws PluginException {
         try {
             URL url = getPluginResource(jar);
-            // getFile of a file URL gives the local path JarFile expects.
-            try (JarFile jarFile = new JarFile(url.getFile())) {
+            if (url == null) {
+                throw new PluginException("Plugin JAR not found: " + jar);
+            }
+            // The URI of a file URL gives the decoded local path JarFile expects.
+            try (JarFile jarFile = new JarFile(new File(url.toURI()))) {
                 Manifest manifest = jarFile.getManifest();
                 Attributes attributes = manifest.getMainAttributes();
                 return attributes.getValue(attribute);
             }
         } catch (IOException e) {
+            throw new PluginException(e);
+        } catch (URISyntaxException e) {
             throw new PluginException(e);
         }
     }
@@ -323,6 +329,12 @@ public abstract class CalculatorPlugin implements Licensable, TaggedCalculator {
                             pluginClassLoaderTable.put(url, pluginClassLoader);
                         }
                     } catch (ClassNotFoundException e1) {
+                        if (!hasClassLoader) {
+                            try {
+                                pluginClassLoader.close();
+                            } catch (IOException e2) {
+                            }
+                        }
                     }
                 }
             }
