@@ -256,22 +256,21 @@ public class BasicEnvironment implements SystemInfo {
      */
     public static void downloadURL(URL url, File localfile) throws IOException {
         int buff_size = 1000;
-        BufferedInputStream is = new BufferedInputStream(url.openStream());
-        File parentDir = localfile.getParentFile();
-        if (parentDir != null && !parentDir.exists()) {
-            parentDir.mkdirs();
-        }
-        BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(localfile));
-        byte[] buff = new byte[buff_size];
-        int size;
+        try (BufferedInputStream is = new BufferedInputStream(url.openStream())) {
+            File parentDir = localfile.getParentFile();
+            if (parentDir != null && !parentDir.exists()) {
+                parentDir.mkdirs();
+            }
+            try (BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(localfile))) {
+                byte[] buff = new byte[buff_size];
+                int size;
 
-        while ((size = is.read(buff, 0, buff_size)) != -1) {
-            os.write(buff, 0, size);
+                while ((size = is.read(buff, 0, buff_size)) != -1) {
+                    os.write(buff, 0, size);
+                }
+                os.flush();
+            }
         }
-        os.flush();
-
-        is.close();
-        os.close();
     }
 
     /**
