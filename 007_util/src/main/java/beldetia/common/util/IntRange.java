@@ -130,9 +130,10 @@ public class IntRange implements Cloneable {
      * @throws IllegalArgumentException is thrown when string is not parseable, eg. bad number format, bad range.
      */
     public IntRange(String range) throws IllegalArgumentException {
-        // A string with no tokens, such as "" or ",", makes parseRange return null, so intervals
-        // stays null.
-        this.intervals = parseRange(range, true);
+        // A string with no tokens, such as "" or ",", makes parseRange return null, which gives an
+        // empty range.
+        int[][] parsed = parseRange(range, true);
+        this.intervals = (parsed != null) ? parsed : new int[0][2];
     }
 
 
@@ -326,8 +327,7 @@ public class IntRange implements Cloneable {
         if (this.element == -1) {
             this.element = interval[0];
         } else {
-            this.element++;
-            if (this.element > interval[1]) {
+            if (this.element++ >= interval[1]) {
                 this.intervalIndex++;
                 this.element = -1;
                 // Recurses at most once: with element reset to -1, the next call either returns or
