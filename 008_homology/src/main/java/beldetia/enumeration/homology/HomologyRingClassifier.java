@@ -304,6 +304,7 @@ public final class HomologyRingClassifier
 					break;
 				case 6: // single or aromatic
 					setAromatic(sysInd, true, possiblyHetero);
+					setUnsaturated(sysInd, true);
 					break;
 				case 7: // double or aromatic
 					setAromatic(sysInd, true, possiblyHetero);
