@@ -51,10 +51,15 @@ public class AtomEvaluatorFunction extends EvaluatorFunction {
     int last = curNumberOfParameters-1;
     ArrayList params = new ArrayList(curNumberOfParameters);
     int nAtomParams = 0;
+    boolean molLast = false;
+    target = null;
+    atoms = null;
+    arg = null;
     for (int i = last; i >= 0; --i) {
       param = inStack.pop();
       if (param instanceof Molecule) {
         target = (Molecule)param;
+        if (i == last) molLast = true;
       } else {
         params.add(param);
         // && binds tighter than ||, so a Number counts as an atom index unless it was popped
@@ -74,9 +79,9 @@ public class AtomEvaluatorFunction extends EvaluatorFunction {
     String formula = null;
     for (int i = params.size()-1; i >= 0; --i) {
       param = params.get(i);
-      // Index 0 of params holds the earliest popped non-molecule parameter; a Number there is not
-      // taken as an atom index.
-      if (i>0 && param instanceof Number) {
+      // Index 0 of params holds the earliest popped non-molecule parameter; a Number there is
+      // taken as an atom index only when a molecule was popped before it.
+      if ((i>0 || molLast) && param instanceof Number) {
         // atom index parameter (special case: skip first parameter)
         atoms[k++] = getInt(param);
       } else if (param instanceof MolAtom) {
