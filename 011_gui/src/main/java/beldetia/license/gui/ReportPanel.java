@@ -39,6 +39,7 @@ final class ReportPanel extends JPanel {
     private final AbstractButton createReportButton;
     
     private JTextArea userDataText;
+    private JLabel instructionsLabel;
     private final JLabel progressLabel = new JLabel();
     
     ReportPanel() {
@@ -84,6 +85,7 @@ final class ReportPanel extends JPanel {
     
     void startProgress() {
         progressLabel.setText("Collecting information, please wait...");
+        progressLabel.setVisible(true);
         progressLabel.setFont(LicenseGUIConstants.BASE_FONT);
         // This is the same cell the data view takes later, so displayUserData hides this label
         // rather than removing it.
@@ -101,13 +103,12 @@ final class ReportPanel extends JPanel {
      */
     void displayUserData(String userData, String targetDir) {
         progressLabel.setVisible(false);
-        // The components are built only on the first call. Later calls only replace the text, so
-        // the instructions keep the first targetDir.
+        // The components are built only on the first call. Later calls only replace the texts.
         if (userDataText == null) {
             final JTextArea information = LicenseGUIUtil.createSimpleTextArea(CREATED_TEXT + "\n");
             add(information, cellConstraints.xywh(1, 7, 3, 1));
-            final JLabel instructions = getInstructionsLabel(targetDir);
-            add(instructions, cellConstraints.xywh(1, 9, 3, 1));
+            instructionsLabel = getInstructionsLabel(targetDir);
+            add(instructionsLabel, cellConstraints.xywh(1, 9, 3, 1));
             userDataText = LicenseGUIUtil.createSimpleTextArea(userData);
             userDataText.setFocusable(true);
             // Without wrapping, long lines scroll sideways and keep their column alignment in the
@@ -121,6 +122,7 @@ final class ReportPanel extends JPanel {
             add(userDataScrollPane, cellConstraints.xywh(1, 8, 3, 1));
         }
         userDataText.setText(userData);
+        instructionsLabel.setText(getInstructionsLabel(targetDir).getText());
         // Scrolls back to the top after the text is replaced.
         userDataText.setCaretPosition(0);
         doLayout();
