@@ -35,12 +35,13 @@ implements HyperlinkListener {
     
     @Override
     public void mouseClicked(MouseEvent event) {
-        if (url != null) {
+        final URL target = url;
+        if (target != null) {
            // Browsing runs off the event thread so a slow browser launch does not freeze the GUI.
            // Failures are only logged.
            ForkJoinPool.commonPool().submit(() -> {
                try {
-                   Desktop.getDesktop().browse(url.toURI());
+                   Desktop.getDesktop().browse(target.toURI());
                } catch (Exception e) {
                    logger.log(Level.INFO, "Error opening URL.", e);
                }
