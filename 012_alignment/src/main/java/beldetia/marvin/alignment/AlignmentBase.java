@@ -301,7 +301,7 @@ class AlignmentBase implements Licensable {
             throw new AlignmentException("First define molecule, than add map.");
         }
         AlignmentMolecule molRot = molecules.get(molID);
-        if (atomSeq < 0 || atomSeq > molRot.getNodeCount()) {
+        if (atomSeq < 0 || atomSeq >= molRot.getNodeCount()) {
             throw new AlignmentException("Atom sequence number is not valid for this molecule.");
         }
         boolean found = false;
@@ -428,10 +428,10 @@ class AlignmentBase implements Licensable {
         if (molecules.size() <= mol1) {
             throw new AlignmentException("No molecule is added. MolID: " + mol1);
         }
-        if (atom0 < 0 || atom0 > molecules.get(mol0).getNodeCount()) {
+        if (atom0 < 0 || atom0 >= molecules.get(mol0).getNodeCount()) {
             throw new AlignmentException("Atom sequence number is not valid for this molecule.");
         }
-        if (atom1 < 0 || atom1 > molecules.get(mol1).getNodeCount()) {
+        if (atom1 < 0 || atom1 >= molecules.get(mol1).getNodeCount()) {
             throw new AlignmentException("Atom sequence number is not valid for this molecule.");
         }
         ShapeElementNode ai0 = (ShapeElementNode) molecules.get(mol0).getAtom(atom0);
