@@ -1,6 +1,7 @@
 package beldetia.marvin.alignment;
 
 import java.text.DecimalFormat;
+import java.util.Arrays;
 
 /**
  * Integer counts per bin. Array index 0 holds bin startMin, and bin i starts at value i * binsize.
@@ -43,7 +44,7 @@ class AtomicHistogram {
 
     /**
      * Overlap score: the sum of per-bin minima over the shared range, divided by the sum of maxima
-     * plus counts below the shared range. Example: this = {bin0: 2, bin1: 3}, other = {bin1: 1}
+     * plus counts outside the shared range. Example: this = {bin0: 2, bin1: 3}, other = {bin1: 1}
      * gives 1 / (3 + 2) = 0.2.
      */
     public double tanimoto(AtomicHistogram ah) {
@@ -78,11 +79,11 @@ class AtomicHistogram {
 	    underCommon += getValue(i);
 	    u2 = true;
 	}
-	for (int i = ah.getMaxBin(); i < minOfMax; i++) {
+	for (int i = minOfMax; i < ah.getMaxBin(); i++) {
 	    aboveCommon += ah.getValue(i);
 	    a1 = true;
 	}
-	for (int i = getMaxBin(); i < minOfMax; i++) {
+	for (int i = minOfMax; i < getMaxBin(); i++) {
 	    aboveCommon += getValue(i);
 	    a2 = true;
 	}
@@ -93,9 +94,9 @@ class AtomicHistogram {
 	    throw new UnsupportedOperationException();
 	}
 	if (maxValCommon + underCommon + aboveCommon == 0) {
-	    System.err.println(this);
+	    System.err.println(startMin + " " + Arrays.toString(histogram));
 	    System.err.println();
-	    System.err.println(ah);
+	    System.err.println(ah.getMinBin() + " " + Arrays.toString(ah.getHistogram()));
 	    throw new UnsupportedOperationException();
 	}
 
