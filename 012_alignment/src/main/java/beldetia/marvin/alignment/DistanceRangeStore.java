@@ -153,23 +153,23 @@ public class DistanceRangeStore {
         AtomicHistogram[] tmp = new AtomicHistogram[selectedTypes.length];
         int c = 0;
         for (int j = 0; j < selectedTypes.length; ++j) {
-            int startMin = -1;
-            int stopMax = -1;
+            int startMin = Integer.MAX_VALUE;
+            int stopMax = Integer.MIN_VALUE;
             for (int k = 0; k < selected.length; ++k) {
                 if (k != atomIndex && color.isSameTypeOrBothAnchor(selected[k].getType(), selectedTypes[j])) {
                     final DistanceRange r = get(atomIndex, k);
                     final int start = (int) Math.floor(r.getMin() / bin);
                     final int stop = (int) Math.ceil(r.getMax() / bin);
-                    if (startMin == -1 || startMin > start) {
+                    if (startMin > start) {
                         startMin = start;
                     }
-                    if (stopMax == -1 || stopMax < stop) {
+                    if (stopMax < stop) {
                         stopMax = stop;
                     }
                 }
             }
 
-            if (stopMax != -1) {
+            if (stopMax != Integer.MIN_VALUE) {
                 c++;
                 final int[] histogram = new int[stopMax - startMin];
                 for (int k = 0; k < selected.length; ++k) {
