@@ -200,6 +200,7 @@ final class FunctionTwoMolsQuatFit extends Function {
 
     @Override
     public boolean setVariables(double[] variableValues) {
+        System.arraycopy(variableValues, 0, variables, 0, variables.length);
         am1.setVariables(variables);
         // After the dihedrals change, am2 is refit and the constraints are refreshed, in that
         // order, so energies see the new placement.
