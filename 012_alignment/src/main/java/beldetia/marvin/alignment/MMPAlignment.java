@@ -678,7 +678,7 @@ public final class MMPAlignment {
 
             MCS calc = new MCS(referenceNoH, toAlignNoH, maxCount);
             Iterable<MCSResult> it = calc.create();
-            double bestFoundIntersection = Double.MIN_VALUE;
+            double bestFoundIntersection = Double.NEGATIVE_INFINITY;
             boolean firstMap = true;
             for (MCSResult result : it) {
                 if(isCancelled()){
