@@ -52,7 +52,7 @@ public class MMPAlignmentResult implements AlignmentResult {
         Molecule ret = mol1.clone();
         ret.fuse(mol2);
         ret.setProperty("MCS rmsd", ""+rmsd);
-        ret.setProperty("Shape Tanimoto", ""+shapeScore);
+        ret.setProperty("Shape Tanimoto", ""+shapeTanimoto);
         return ret;
     }
 
