@@ -75,11 +75,15 @@ public class MinMaxDistance extends AlignmentBase {
     void setNode1(ShapeElementNode n) {
         span.setAtom1(n);
         newFunctionIsReq = true;
+        minDist = -1;
+        maxDist = -1;
     }
     
     void setNode2(ShapeElementNode n) {
         span.setAtom2(n);
         newFunctionIsReq = true;
+        minDist = -1;
+        maxDist = -1;
     }
 
     /**
@@ -89,12 +93,16 @@ public class MinMaxDistance extends AlignmentBase {
         span.setAtom1(
                 (ShapeElementNode)molecules.get(0).getAtom(atom1));
         newFunctionIsReq = true;
+        minDist = -1;
+        maxDist = -1;
     }
 
     public void setAtom2(int atom2) {
         span.setAtom2(
                 (ShapeElementNode)molecules.get(0).getAtom(atom2));
         newFunctionIsReq = true;
+        minDist = -1;
+        maxDist = -1;
     }
 
     private void run() throws AlignmentException {
@@ -137,7 +145,7 @@ public class MinMaxDistance extends AlignmentBase {
 
     public double calcMinDist() throws AlignmentException {
         isNull();
-        // -1 means not yet computed; results stay cached until resetMap.
+        // -1 means not yet computed; results stay cached until resetMap or an atom changes.
         if (minDist != -1) {
             return minDist;
         }
