@@ -158,7 +158,7 @@ class NeighborDemapper {
         int[] ret = map.clone();
 
         for (int i = 0; i < atoms.length; i++) {                        
-            if(map[atoms[i]] == -1){continue;}
+            if(ret[atoms[i]] == -1){continue;}
             int mcsNeighborCount = mcsNeighborCountOf(atoms[i]);
             // Atoms that are unmapped, or that have fewer than 3 mapped neighbours, are left
             // alone.
