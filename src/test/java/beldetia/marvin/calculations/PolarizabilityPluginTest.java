@@ -48,6 +48,16 @@ class PolarizabilityPluginTest {
     }
 
     @Test
+    void atomicValuesIn3DMode() throws Exception {
+        PolarizabilityPlugin plugin = new PolarizabilityPlugin();
+        plugin.setParameters(new Properties());
+        plugin.setGeom3D(true);
+        plugin.setMolecule(MolImporter.importMol("CCO"));
+        assertEquals(1.061, (Double) plugin.getResult("atomic", 0), 1e-9);
+        assertEquals(0.664, (Double) plugin.getResult("atomic", 2), 1e-9);
+    }
+
+    @Test
     void benzene() throws Exception {
         PolarizabilityPlugin plugin = plugin("C1=CC=CC=C1");
         for (int i = 0; i < 6; i++) {

@@ -99,9 +99,7 @@ public class PolarizabilityPlugin extends MajorMicrospeciesAccessorPlugin {
             }
             tpol.setMolecule(mol);
         }
-        else {
-            atomPolarizability = new AtomPolarizability(mol);
-        }
+        atomPolarizability = new AtomPolarizability(mol);
     }
 
     public boolean run() throws PluginException {
