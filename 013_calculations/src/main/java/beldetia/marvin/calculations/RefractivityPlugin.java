@@ -242,7 +242,7 @@ public class RefractivityPlugin extends CalculatorPlugin {
                 for ( int i=atomCount-1; i>=0; --i ) {
                     Object result = getResult(type,i);
                     String label = getResultAsString(type,i,result);
-                    arrangeHydrogenIncerments(mol, i, label, refractivity.getAtomRefracIncrement(i)[2]);
+                    arrangeHydrogenIncerments(mol, i, label, getRefractivityHIncrement(i));
                 }
             } else {
                 // Whole-molecule results ignore the index and are stored as a molecule property
