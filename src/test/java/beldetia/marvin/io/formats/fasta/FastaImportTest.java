@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 class FastaImportTest {
 
@@ -57,6 +58,19 @@ class FastaImportTest {
         assertEquals(5, gas.getAtomCount(8));
         assertEquals(2, countChirality(gas, MoleculeGraph.CHIRALITY_S)); // L-alanine, L-serine
         assertNull(read(rr, "peptide"));
+    }
+
+    @Test
+    void lowercaseIsoleucineIsKeptUnderATurkishLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            // Gly-Ile: 2 + 6 carbons
+            Molecule gi = read(reader(">p1\ngi\n"), "peptide");
+            assertEquals(8, gi.getAtomCount(6));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import beldetia.formats.MolInputStream;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -94,7 +95,7 @@ public class FastaUtil {
         StringBuilder input = new StringBuilder();
 
         while ((line = inputStream.readLine()) != null) {
-            String upper = line.toUpperCase();
+            String upper = line.toUpperCase(Locale.ROOT);
 
             // Lines are joined with no separator. Everything outside this class, including J,
             // digits, whitespace and symbols, is dropped.
