@@ -28,15 +28,16 @@ public class AminoAcidSource {
 
     protected static final String defaultDictPath = "/beldetia/aminoacids.dict";
 
-    /**
-     * Static fields initialize in textual order, so this constructor runs before
-     * alreadyInitialized and customDictionaryPath below get their initializers. Reordering these
-     * declarations changes what the constructor sees.
-     */
-    private static AminoAcidSource instance = new AminoAcidSource();
     protected static boolean alreadyInitialized = false;
 
     protected static String customDictionaryPath = DotfileUtil.getDotDir().toString() + File.separator + "custom_aminoacids.dict";
+
+    /**
+     * Static fields initialize in textual order, so this constructor runs after
+     * alreadyInitialized and customDictionaryPath above get their initializers. Reordering these
+     * declarations changes what the constructor sees.
+     */
+    private static AminoAcidSource instance = new AminoAcidSource();
 
     protected String[] IMPORT_3_LETTERS;
     protected String[] IMPORT_1_LETTER;
@@ -172,6 +173,10 @@ public class AminoAcidSource {
                         thirdAttachment = true;
                         secondAttach.add(token);
                     }
+                    if (!thirdAttachment) {
+                        // No second attachment point: 0, as the points are 1-based.
+                        secondAttach.add("0");
+                    }
                 }
             }
 
@@ -180,9 +185,9 @@ public class AminoAcidSource {
             IMPORT_1_LETTER = (String[]) makeArray(IMPORT_1_LETTER, tableSize, String.class, aa1name);
             IMPORT_SMILES = (String[]) makeArray(IMPORT_SMILES, tableSize, String.class, aaSMILESs);
             IMPORT_1ST_ATTACH_POINT = (int[]) makeArray(IMPORT_1ST_ATTACH_POINT, tableSize, int.class, firstAttach);
-            // makeArray reads tableSize items from each list, so every accepted line must carry a
-            // second attachment token. A shorter secondAttach list, or a non-numeric attachment
-            // token, throws here outside the IOException handler.
+            // makeArray reads tableSize items from each list; a line without a second attachment
+            // token got 0 above. A non-numeric attachment token throws here outside the
+            // IOException handler.
             IMPORT_2ND_ATTACH_POINT = (int[]) makeArray(IMPORT_2ND_ATTACH_POINT, tableSize, int.class, secondAttach);
 
             // Starts at the current export size so only entries from this read are appended,
@@ -306,7 +311,7 @@ public class AminoAcidSource {
      */
     @Deprecated(forRemoval = true)
     @SubjectToRemoval(date = RemovalDate.JAN_01_2026)
-    public Vector<Molecule> getExportMols() {
+    public synchronized Vector<Molecule> getExportMols() {
         // The first call converts the stored SMILES strings to Molecules in place, and later calls
         // return the same objects. firstElement throws on an empty dictionary. A SMILES that fails
         // to parse leaves an empty Molecule at its index.
