@@ -608,7 +608,7 @@ public class CMLRecordReader extends XmlImport implements MRecordReader, MProper
         String key = getTagProperty("dictRef");
         if (key == null) {
             key = getTagProperty("title");
-        } else if (key.contains("marvin:")) {
+        } else if (key.startsWith("marvin:")) {
             key = key.substring("marvin:".length());// marvin default namespace prefix
         }
         // plevel counts nested property tags so that the method returns only at the matching
@@ -670,7 +670,7 @@ public class CMLRecordReader extends XmlImport implements MRecordReader, MProper
                             v = readData(null);// may be zero length
                         }
                         if (key != null) {
-                            props.set(key, MPropHandler.stringToArray(xsdtype, sb.toString(), size, delim != null ? delim.charAt(0) : -1));
+                            props.set(key, MPropHandler.stringToArray(xsdtype, sb.toString(), size, delim != null && delim.length() > 0 ? delim.charAt(0) : -1));
                         }
                     }
                 }
@@ -798,8 +798,8 @@ public class CMLRecordReader extends XmlImport implements MRecordReader, MProper
                     // file positioned at start of 1st record
                     seek(header.getEndPosition(), 0, header.getEndLineCount());
                 }
-                String t = null;
-                while (!isChemicalStructureTag(t)) {
+                String t = readNextTag(null);
+                while (t != null && !isChemicalStructureTag(t)) {
                     t = readNextTag(null);
                 }
                 entityName = t;// eventually molecule (or reaction)
