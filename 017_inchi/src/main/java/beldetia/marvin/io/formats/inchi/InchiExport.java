@@ -86,7 +86,7 @@ public class InchiExport extends MolExportModule {
                     rxn = (RxnMolecule) passedMol.clone();
                 } else if ((Object) passedMol instanceof RgMolecule &&
                     ((RgMolecule) (Object) passedMol).getRoot() instanceof RxnMolecule) {
-                    rxn = (RxnMolecule) ((RgMolecule) (Object) passedMol).getRoot();
+                    rxn = (RxnMolecule) ((RgMolecule) (Object) passedMol).getRoot().clone();
                 }
 
                 if (rxn != null) {
