@@ -43,7 +43,7 @@ public class InchiKeyExport extends InchiExport{
                     rxn = (RxnMolecule) passedMol.clone();
                 } else if ((Object) passedMol instanceof RgMolecule &&
                     ((RgMolecule) (Object) passedMol).getRoot() instanceof RxnMolecule) {
-                    rxn = (RxnMolecule) ((RgMolecule) (Object) passedMol).getRoot();
+                    rxn = (RxnMolecule) ((RgMolecule) (Object) passedMol).getRoot().clone();
                 }
 
                 if (rxn != null) {
