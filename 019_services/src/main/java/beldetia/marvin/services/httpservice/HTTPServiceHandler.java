@@ -75,7 +75,7 @@ public class HTTPServiceHandler extends ServiceHandler<HTTPServiceDescriptor>{
                 connection.setDoInput(true);
                 connection.setUseCaches(false);
                 connection.setAllowUserInteraction(false);
-                connection.setRequestProperty("Content-type", "text/xml; charset=UTF-8");
+                connection.setRequestProperty("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
                 
                 try (OutputStream out = connection.getOutputStream()) {
                     // Write out the bytes of the content string to the stream.
@@ -92,10 +92,10 @@ public class HTTPServiceHandler extends ServiceHandler<HTTPServiceDescriptor>{
 
                 // Get the response
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                OutputStreamWriter output = new OutputStreamWriter(bos);
+                OutputStreamWriter output = new OutputStreamWriter(bos, StandardCharsets.UTF_8);
                 try (InputStream in = connection.getInputStream()) {
                     //Ensures that the opened stream is closed
-                    Reader reader =  new InputStreamReader(in);
+                    Reader reader =  new InputStreamReader(in, StandardCharsets.UTF_8);
                     char[] buffer = new char[1024];
                     int read = 0;
 
@@ -126,16 +126,17 @@ public class HTTPServiceHandler extends ServiceHandler<HTTPServiceDescriptor>{
                 URL url = new URL(address.toString());
                 URLConnection connection = url.openConnection();
 
-                BufferedReader reader = new BufferedReader (new InputStreamReader(connection.getInputStream()));
-                StringBuilder result = new StringBuilder();
+                try (BufferedReader reader = new BufferedReader (new InputStreamReader(connection.getInputStream()))) {
+                    StringBuilder result = new StringBuilder();
 
-                String data = null;
-                // readLine drops line terminators, so a multi-line body is returned joined without
-                // newlines.
-                while ((data = reader.readLine()) != null) {
-                    result.append(data);
+                    String data = null;
+                    // readLine drops line terminators, so a multi-line body is returned joined without
+                    // newlines.
+                    while ((data = reader.readLine()) != null) {
+                        result.append(data);
+                    }
+                    retVal = result.toString();
                 }
-                retVal = result.toString();
             }
         } catch (Exception e) {
             // Every failure, including a malformed URL or an I/O error while reading the response,
