@@ -81,11 +81,14 @@ public class PrintView extends Print {
                         getMolPanel().setVerticalScrollBarMaximum(oldrows);
                         viewHandler.setScrollBarsValue(0,
                                                        defScrollValue[1]);
-                        try{
-                            // Pending view jobs finish before the old background is set back.
-                            viewHandler.getScheduler().waitForAll();
-                        }
-                        catch(InterruptedException iex){}
+                    }});
+            // Pending view jobs finish before the old background is set back.
+            try{
+                viewHandler.getScheduler().waitForAll();
+            }
+            catch(InterruptedException iex){}
+            EventQueue.invokeAndWait(new Runnable(){
+                    public void run() {
                         getMolPanel().setBackground(oldbg);
                     }});
             }
