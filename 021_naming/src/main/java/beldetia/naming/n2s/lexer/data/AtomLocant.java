@@ -216,14 +216,15 @@ public class AtomLocant extends Locant  {
             return false;
         }
         AtomLocant oo = (AtomLocant) o;
-        // indexPrimes takes no part here or in hashCode, so the two stay consistent. Locant's
+        // indexPrimes takes part here and in hashCode, so the two stay consistent. Locant's
         // versions go through getValue(), which throws here, so both had to be overridden.
-        return getAtno() == oo.getAtno() && locantIndex == oo.locantIndex && getPrimes() == oo.getPrimes();
+        return getAtno() == oo.getAtno() && locantIndex == oo.locantIndex && getPrimes() == oo.getPrimes()
+                && indexPrimes == oo.indexPrimes;
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(getAtno(), locantIndex, getPrimes());
+        return Objects.hash(getAtno(), locantIndex, getPrimes(), indexPrimes);
     }
     
     @Override

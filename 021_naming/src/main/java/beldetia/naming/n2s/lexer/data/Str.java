@@ -2940,7 +2940,8 @@ public abstract class Str extends Token {
 	}
 
 	private int getAtno(LocantList locant) {
-		if (locant.is(AtomLocant.S))
+		Locant l = locant.getSingleLocant();
+		if (l instanceof AtomLocant && ((AtomLocant) l).getAtno() == 16)
 			return 16;
 		return 8;
 	}
