@@ -677,7 +677,7 @@ public abstract class Str extends Token {
 	public void addStereo(LocantList stereos) {
 		// Stereo on an amide with one substituent goes to that substituent. Duplicates are checked
 		// only against the first new locant.
-		if (is("amide") && substituents.size() == 1) {
+		if (is("amide") && substituents != null && substituents.size() == 1) {
 			substituents.get(0).addStereo(stereos);
 			return;
 		}
@@ -2003,7 +2003,7 @@ public abstract class Str extends Token {
 			if (!stereo.empty) {
 				MolAtom a = getAtom(stereo.getBasicLocant());
 				if (a != null) {
-					attachData(getMol(), a, STEREO_BOND_DELAYED, stereo.getStereoData());
+					attachData(getMol(), a, STEREO_BOND_DELAYED, stereo.getStereoFlag());
 					return;
 				}
 			}
@@ -2197,7 +2197,7 @@ public abstract class Str extends Token {
 
 		MolAtom[] possibleRoots = getPossibleRoots();
 
-		if (allowAmbiguous || possibleRoots.length == noLocs.size()) {
+		if (allowAmbiguous ? possibleRoots.length >= noLocs.size() : possibleRoots.length == noLocs.size()) {
 			int n = 0;
 			for (Str s : noLocs) {
 				connect(s, possibleRoots[n++]);
