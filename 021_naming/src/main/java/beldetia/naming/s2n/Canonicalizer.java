@@ -293,7 +293,7 @@ class Canonicalizer {
     private static void standardizeZwitterions(Molecule m) {
         for (int atomIndex = m.getAtomCount(); --atomIndex >= 0; ) {
             MolAtom oxygen = m.getAtom(atomIndex);
-            // Matches an O+ whose only bond is a double bond. Every O- on the same center atom is
+            // Matches an O+ whose only bond is a double bond. One O- on the same center atom is
             // neutralized with it, and bond orders stay unchanged.
             if (oxygen.getAtno() != 8 || oxygen.getCharge() != 1 || oxygen.getBondCount() != 1) {
                 continue;
@@ -309,6 +309,7 @@ class Canonicalizer {
                     oxygen.setCharge(0);
                     otherO.setCharge(0); // TBD avoid such transformation if the other O has another same +
                     m.valenceCheck(); // radicals, etc
+                    break;
                 }
             }
         }
