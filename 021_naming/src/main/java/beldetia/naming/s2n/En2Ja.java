@@ -1358,7 +1358,7 @@ class En2Ja {
 					int iv;
 					int ival=-1;
 					for(iv=0;iv<18;iv++){
-						if(tok[i].substring(endptr[i]+3,endptr[i]+3+va[iv].length()).equals(va[iv])){
+						if(tok[i].startsWith(va[iv],endptr[i]+3)){
 							ival=iv;
 							break;
 						}
