@@ -259,7 +259,7 @@ class GeneralFusedRingSystem extends SimplePart {
             if (best != null) {
                 // Orients the pairs so parent1 carries the chosen locant, swapping the child pair
                 // along with it so the pairs stay matched.
-                if (parentLocant(best) == best[this.parent2]) {
+                if (parentLocant(best) == S2NUtil.getNumber(best[this.parent2])) {
                     int tmp = this.parent2;
                     this.parent2 = this.parent1;
                     this.parent1 = tmp;
