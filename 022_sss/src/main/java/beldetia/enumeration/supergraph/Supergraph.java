@@ -6,6 +6,7 @@ import beldetia.struc.Molecule;
 import beldetia.struc.RgMolecule;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -73,6 +74,7 @@ public class Supergraph extends Molecule {
                         attachAtoms.add(c);
                     }
                 }
+                attachAtoms.sort(Comparator.comparingInt(MolAtom::getAttach));
                 for (int i = 0; i < member.getBondCount(); i++) {
                     MolBond b = member.getBond(i);
                     add(b.cloneBond(copies.get(b.getAtom1()), copies.get(b.getAtom2())));
@@ -85,12 +87,11 @@ public class Supergraph extends Molecule {
                     for (int k = 0; k < r.getBondCount(); k++) {
                         MolBond rb = r.getBond(k);
                         MolAtom neighbour = rootCopies.get(rb.getOtherAtom(r));
-                        if (neighbour == null) {
+                        if (neighbour == null || attachAtoms.isEmpty()) {
                             continue;
                         }
-                        for (MolAtom attach : attachAtoms) {
-                            add(rb.cloneBond(neighbour, attach));
-                        }
+                        MolAtom attach = attachAtoms.get(Math.min(k, attachAtoms.size() - 1));
+                        add(rb.cloneBond(neighbour, attach));
                     }
                 }
             }
