@@ -238,6 +238,10 @@ public class PathGenerator extends BaseFpGenerator {
         }
         // In partial mode only paths that end at a selected atom set bits. The walk still goes on
         // through unselected atoms to reach selected ones.
+        if (numberOfOnes >= 2) {
+            // Calculate summa2 for every walked atom, so that it accumulates along the whole path
+            summa2 = calcSumm2(summa2, usedAtoms, usedAtomCount, usedBonds, usedBondCount, debugFP);
+        }
         if (shouldBitSetForNode(node)) {
             // Calculate summa1 
             summa1 = calcSumm1(usedAtoms, usedAtomCount, usedBonds, usedBondCount, debugFP);
@@ -245,9 +249,6 @@ public class PathGenerator extends BaseFpGenerator {
             // bits are in even length: 2 3 4 5, or more,
             // sums are 1 2 2 3 3
             if (numberOfOnes >= 2) {
-                // Calculate summa2
-                summa2 = calcSumm2(summa2, usedAtoms, usedAtomCount, usedBonds, usedBondCount, debugFP);
-
                 setBit(summa2, fingerprint, prime, offset);
             }
 
