@@ -91,6 +91,15 @@ class GenerFPTest {
     }
 
     @Test
+    void ringsOfSixteenToEighteenAtomsGetAFingerprint() {
+        // generfp searches rings of up to 18 atoms; the ring-length table covers 2 to 15
+        List<String> lines = run("C1CCCCCCCCCCCCCCC1 cyclohexadecane\nCCO ethanol\n");
+        assertEquals(2, lines.size(), err);
+        assertTrue(err.isEmpty(), err);
+        assertTrue(lines.get(0).matches("[01](,[01]){511}"));
+    }
+
+    @Test
     void unreadableLineIsReportedAndSkipped() {
         List<String> lines = run("CCO ethanol\nOCCc1ccccc1 phenylethanol\nC1CC( broken\nc1ccc(cc1)CCO phenylethanol\n");
         assertEquals(3, lines.size());

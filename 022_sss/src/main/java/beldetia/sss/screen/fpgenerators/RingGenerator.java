@@ -114,7 +114,7 @@ public class RingGenerator extends BaseFpGenerator {
                 LOGGER.log(System.Logger.Level.TRACE, "ring length: " + ring.length + " ");
             }
             //set bit at ring length position
-            if (setbit && !skipTopology) {
+            if (setbit && !skipTopology && ring.length - 2 < POS.length) {
                 if (LOGGER.isLoggable(System.Logger.Level.TRACE)) {
                     LOGGER.log(System.Logger.Level.TRACE, "\t AROMRING");
                 }
@@ -131,16 +131,16 @@ public class RingGenerator extends BaseFpGenerator {
      * @param nonaromrings int[][]
      */
     private void nonaromaticRings(byte[] fingerprint, int[][] nonaromrings, int prime) {
-        boolean skip, skipTopology;
+        boolean skip, skipTopology, setbit;
         long sum;
         //each ring loop
         for (int[] ring : nonaromrings) {
-            // Non-aromatic rings ignore atomIndexSet, so in partial mode their bits are set even
-            // when no ring atom is selected.
+            // In partial mode both bits of a non-aromatic ring need at least one selected atom.
             skip = isRingSkipped(ring, new int[]{1, 2, 3, 4});
             skipTopology = isRingTopologySkipped(ring);
+            setbit = doesRingContainSelectedAtom(ring);
             //set bit for the complex ring identification code
-            if (!skip) {
+            if (setbit && !skip) {
                 sum = getRingCheckSum(ring, NONAROMRING);
                 setBit(sum, fingerprint, prime, offset);
             }
@@ -148,7 +148,7 @@ public class RingGenerator extends BaseFpGenerator {
                 LOGGER.log(System.Logger.Level.TRACE, "ring length: " + ring.length + " ");
             }
             //set bit at ring length position        
-            if (!skipTopology) {
+            if (setbit && !skipTopology && ring.length - 2 < POS.length) {
                 if (LOGGER.isLoggable(System.Logger.Level.TRACE)) {
                     LOGGER.log(System.Logger.Level.TRACE, "\t NON_AROMRING");
                 }
