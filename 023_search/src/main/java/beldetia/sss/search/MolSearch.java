@@ -70,7 +70,7 @@ public class MolSearch extends Search implements Licensable, SimpleSearcher {
     public void setTarget(Molecule mol) {
         SearchUtil.checkNotNullTarget(mol);
         target = mol;
-        super.clearMatch();
+        clearMatch();
         // A new target drops earlier exclusions. The two-argument overload sets them again
         // afterwards.
         excludedTargetAtoms = null;
