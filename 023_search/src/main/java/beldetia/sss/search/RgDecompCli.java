@@ -143,6 +143,7 @@ public class RgDecompCli extends SearchCliBase {
     private boolean daylightFormat = true;
     private boolean align = false;
     private PrintStream outputStream = null;
+    private boolean outputToFile = false;
     private MolExporter outputMolExporter = null;
 
     private RGroupDecomposition rgd = null;
@@ -318,6 +319,7 @@ public class RgDecompCli extends SearchCliBase {
 
         // output
         p = clq.lookup("-o", "--output", "", 2, false, false);
+        outputToFile = (p != null);
         if (p == null) {
             outputStream = new PrintStream(new BufferedOutputStream(System.out));
         }
@@ -352,10 +354,14 @@ public class RgDecompCli extends SearchCliBase {
                 runGenerate(getQueries(), getTargets());
             }
         } finally {
-            // When an exporter exists it is closed. Otherwise the buffered PrintStream is only
-            // flushed, so standard output stays open for the caller.
+            // When an exporter exists it is closed. Then the buffered PrintStream is closed for
+            // file output and only flushed for standard output, so standard output stays open for
+            // the caller.
             if (outputMolExporter != null) {
                 outputMolExporter.close(2);
+            }
+            if (outputStream != null && outputToFile) {
+                outputStream.close();
             } else if (outputStream != null) {
                 outputStream.flush();
             }
@@ -571,6 +577,9 @@ public class RgDecompCli extends SearchCliBase {
                     }
                 }
                 outputStream.println(new String(sb));
+                if (ligandTable.length == 0) {
+                    return false;
+                }
             } else {
                 // molecule output
                 for (int i = 0; i < ligandTable.length; i++) {
