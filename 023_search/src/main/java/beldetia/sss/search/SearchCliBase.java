@@ -316,7 +316,7 @@ public abstract class SearchCliBase implements SearchConstants {
         if (p != null) {
             String stconfig = p.getString();
             if (stconfig == null) {
-                throw new IllegalArgumentException("error: no standardizer configuration supplied after " + p.getString());
+                throw new IllegalArgumentException("error: no standardizer configuration supplied after -S/--standardize");
             }
             // An existing file path is loaded as a file. Any other value is passed to Standardizer
             // as the configuration itself.
