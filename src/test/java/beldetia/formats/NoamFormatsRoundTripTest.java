@@ -118,6 +118,17 @@ class NoamFormatsRoundTripTest {
     }
 
     @ParameterizedTest
+    @ValueSource(strings = {"mrv", "cxon"})
+    void pseudoAtomKeepsItsLabel(String format) throws IOException {
+        Molecule mol = MolImporter.importMol("CC");
+        MolAtom pseudo = new MolAtom(MolAtom.PSEUDO);
+        pseudo.setAliasstr("G25");
+        mol.add(pseudo);
+        mol.add(new MolBond(mol.getAtom(1), pseudo));
+        assertEquals("G25", roundTrip(mol, format).getAtom(2).getAliasstr());
+    }
+
+    @ParameterizedTest
     @ValueSource(strings = {"mrv", "cxon", "cdxml"})
     void dataSgroupWithoutAtomsIsLeftOut(String format) throws IOException {
         Molecule mol = MolImporter.importMol("CCO");

@@ -159,7 +159,7 @@ public final class CoreNoamAtomConversionUtils {
           return ElementEnum.ANY_METAL;
         } else if (atom.getAliasstr().equals("MH")) {
           return ElementEnum.ANY_METAL_WITH_H;
-        } else if (atom.getAliasstr().matches("G[1-9][0-9]?")) {
+        } else if (atom.getAliasstr().matches("G([1-9]|1[0-8])")) {
           return getGroupEnum(atom.getAliasstr());
         } else if (atom.getAliasstr().equals("Pol")) {
           return ElementEnum.POLYMER_ATOM;
