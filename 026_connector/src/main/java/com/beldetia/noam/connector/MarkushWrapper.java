@@ -65,10 +65,14 @@ final class MarkushWrapper implements NOAMMarkushStructure {
         if(rDefinition.getAlternatives().isEmpty()) {
             throw new IncompleteStructureException("Definition has no alternatives.");
         }
-        // The new group id is one past the current count, so with two groups present the
-        // definition gets id 3. Atoms are tagged with this id, while the name lookups elsewhere
+        // The new group id starts one past the current count and skips ids already in use.
+        // Atoms are tagged with this id, while the name lookups elsewhere
         // use 0-based indices.
-        Integer rgroupId = rgMolecule.getRgroupCount() + 1;
+        int freeId = rgMolecule.getRgroupCount() + 1;
+        while (rgMolecule.getRgroupIndex(freeId) != -1) {
+            freeId++;
+        }
+        Integer rgroupId = freeId;
         if(rDefinition.getAlternatives().isEmpty()) {
             Molecule rDef = new Molecule();
             rgMolecule.addRgroup(rgroupId, rDef);
@@ -110,7 +114,7 @@ final class MarkushWrapper implements NOAMMarkushStructure {
         }
 
         if(targetId != null) {
-            if (rgMolecule.getRgroupIndex(targetId) == -1 ) {
+            if (targetId < 0 || targetId >= rgCount) {
                 throw new MissingTargetException("RLogic target hasn't been added yet.");
             }
 
@@ -144,10 +148,10 @@ final class MarkushWrapper implements NOAMMarkushStructure {
                 if(thenId == null) {
                     throw new MissingTargetException("RLogic then definition hasn't been added yet.");
                 }
-                // bit 15 marks the "then" condition, the upper bits hold the "then" R-group index
+                // bit 15 marks the "then" condition, the upper bits hold the "then" R-group number
                 rgMolecule.setRlogic(
                         targetId,
-                        rgMolecule.getRlogic(targetId) | (1 << 15) | (thenId << 16)
+                        rgMolecule.getRlogic(targetId) | (1 << 15) | (rgMolecule.getRgroupId(thenId) << 16)
                 );
             }
         }
@@ -296,19 +300,20 @@ final class MarkushWrapper implements NOAMMarkushStructure {
             if(nameProperty != null) {
                 rLabel = nameProperty;
             }
-            // This reads back bits 16 to 30 written by addRLogic. For example, thenId 2 stored as
-            // (1 << 15) | (2 << 16) = 0x28000 decodes to 2. A decoded index of 0 is treated as
-            // having no "then" condition.
+            // This reads back bits 16 to 30 written by addRLogic: the R-group number of the "then"
+            // group, 0 for none. For example, (1 << 15) | (2 << 16) = 0x28000 decodes to R2.
             int thenId = ( (rgMolecule.getRlogic(i) & (0x7fff << 16) ) >> 16);
+            boolean hasThen = thenId != 0;
             RLogic.Builder logicBuilder =
                     new RLogic.Builder(getRDefinition(rLabel));
 
-            if(thenId != 0) {
-                MProp thenNameProp = rgMolecule.getRgroupMember(thenId,0)
+            if(hasThen) {
+                int thenIndex = rgMolecule.getRgroupIndex(thenId);
+                MProp thenNameProp = rgMolecule.getRgroupMember(thenIndex,0)
                         .properties().get("NOAM::name");
                 String thenNameProperty = thenNameProp != null
                         ? thenNameProp.getPropValue().toString()
-                        : rgMolecule.getRgroupDisplayLabel(thenId);
+                        : rgMolecule.getRgroupDisplayLabel(thenIndex);
                 logicBuilder.withThenRDefinition(getRDefinition(thenNameProperty));
             }
 
@@ -317,7 +322,7 @@ final class MarkushWrapper implements NOAMMarkushStructure {
             }
             // A logic entry is listed only if the group has rest-H, an occurrence range or a
             // "then" group.
-            if(isRestH || !rlogicRange.isEmpty() || thenId != 0) {
+            if(isRestH || !rlogicRange.isEmpty() || hasThen) {
                 rLogics.add(logicBuilder.build());
             }
         }
