@@ -355,19 +355,19 @@ final class MarvinDisplayProperties implements DisplayProperties, AtomDisplayPro
     }
 
     /**
-     * The bond must be a MolBondWrapper or the cast fails. The UP (0x10) and DOWN (0x20) bits are
-     * OR-ed in and never cleared here, and DEFAULT leaves the bond unchanged.
+     * The bond must be a MolBondWrapper or the cast fails. Setting UP (0x10) or DOWN (0x20) clears
+     * the other direction bit, and DEFAULT clears both.
      */
     public void setBondStyle(NOAMBond bond, BondStyle style) {
         switch (style) {
             case UP:
                 ((MolBondWrapper) bond).getWrappedObject()
-                    .setFlags(((MolBondWrapper) bond).getWrappedObject().getFlags() | 0x10);
+                    .setFlags((((MolBondWrapper) bond).getWrappedObject().getFlags() & ~0x30) | 0x10);
                 break;
 
             case DOWN:
                 ((MolBondWrapper) bond).getWrappedObject()
-                    .setFlags(((MolBondWrapper) bond).getWrappedObject().getFlags() | 0x20);
+                    .setFlags((((MolBondWrapper) bond).getWrappedObject().getFlags() & ~0x30) | 0x20);
                 break;
 
             case BOLD:
@@ -379,6 +379,10 @@ final class MarvinDisplayProperties implements DisplayProperties, AtomDisplayPro
                 break;
 
             case DEFAULT:
+                ((MolBondWrapper) bond).getWrappedObject()
+                    .setFlags(((MolBondWrapper) bond).getWrappedObject().getFlags() & ~0x30);
+                break;
+
             default:
                 // no-op
         }
