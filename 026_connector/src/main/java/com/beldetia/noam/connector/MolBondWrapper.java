@@ -171,7 +171,7 @@ class MolBondWrapper implements NOAMBond {
 
     @Override
     public int hashCode() {
-        return referenceId.hashCode();
+        return getType().hashCode();
     }
 
     @Override
