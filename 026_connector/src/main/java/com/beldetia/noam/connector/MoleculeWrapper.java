@@ -163,8 +163,8 @@ class MoleculeWrapper implements NOAMMolecule {
         if (wrapped.getStartMulticenter() != null) {
             wrappedObject.addSgroup(wrapped.getStartMulticenter(), true);
         }
-        if (wrapped.getStartMulticenter() != null) {
-            wrappedObject.addSgroup(wrapped.getStartMulticenter(), true);
+        if (wrapped.getEndMulticenter() != null) {
+            wrappedObject.addSgroup(wrapped.getEndMulticenter(), true);
         }
         addBond(wrapped);
     }
@@ -189,7 +189,10 @@ class MoleculeWrapper implements NOAMMolecule {
      * exactly the text given.
      */
     private boolean coreTriedToAddACrossingBondToAContractedSgroupAfterNoamExpandedIt(Exception e) {
-        boolean result = e.getStackTrace().length > 1;
+        if (e.getStackTrace().length <= 1) {
+            return false;
+        }
+        boolean result = true;
         result &= SuperatomSgroupUtil.class.getName().equals(e.getStackTrace()[0].getClassName());
         result &= "addCrossingBond".equals(e.getStackTrace()[0].getMethodName());
         result &= Molecule.class.getName().equals(e.getStackTrace()[1].getClassName());
@@ -341,8 +344,12 @@ class MoleculeWrapper implements NOAMMolecule {
             return false;
         }
         MoleculeWrapper other = (MoleculeWrapper) obj;
-        // This holds when every atom and bond of this molecule has an equal wrapper in the other
-        // molecule.
+        // This holds when both molecules have the same atom and bond counts and every atom and bond
+        // of this molecule has an equal wrapper in the other molecule.
+        if (wrappedObject.getAtomCount() != other.wrappedObject.getAtomCount()
+            || wrappedObject.getBondCount() != other.wrappedObject.getBondCount()) {
+            return false;
+        }
         List<NOAMAtom> atoms = getAtoms();
         atoms.retainAll(other.getAtoms());
         List<NOAMBond> bonds = getBonds();
