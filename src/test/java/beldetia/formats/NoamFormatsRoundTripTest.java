@@ -93,7 +93,7 @@ class NoamFormatsRoundTripTest {
 
     @ParameterizedTest
     @CsvSource({
-        "mrv, SUPERATOM, MOM", "mrv, SRU, n", "mrv, MULTIPLE, 2", "mrv, DATA, 15.9",
+        "mrv, SUPERATOM, MOM", "mrv, SRU, n", "mrv, MULTIPLE, 2", "mrv, DATA, 15.9", "mrv, DATA, inactive",
         "cxon, SUPERATOM, MOM", "cxon, SRU, n", "cxon, MULTIPLE, 2", "cxon, DATA, 15.9",
         "cdxml, SRU, n", "cdxml, MULTIPLE, 2", "cdxml, DATA, 15.9",
     })

@@ -204,7 +204,7 @@ class GroupConverter extends StructureConverter implements Converter<Substructur
       if (attachedData.getValue() != null) {
         String rawData = attachedData.getValue();
         // "<>" has to precede "<" in the alternation, otherwise only "<" would be stripped as the operator
-        String data = rawData.replaceAll("^(<=|>=|<>|<|>|like|between|in|contains)",
+        String data = rawData.replaceAll("^(<=|>=|<>|<|>|(?:like|between|in|contains)\\b)",
             "");
         // A leading operator was removed. For "< 5", data is " 5" and queryOp is "<"; the data is
         // trimmed but the operator is taken from the untrimmed remainder.
@@ -213,7 +213,7 @@ class GroupConverter extends StructureConverter implements Converter<Substructur
           dataSgroup.setData(data.trim());
           dataSgroup.setQueryOp(queryOpP);
         } else if (rawData.matches("^.\\s=\\s.*$")) {
-          String splitted[] = rawData.split("=");
+          String splitted[] = rawData.split("=", 2);
           dataSgroup.setData(splitted[1].trim());
           dataSgroup.setTag(splitted[0].charAt(0));
         } else {
