@@ -157,8 +157,10 @@ class MoleculeConverter extends StructureConverter implements Converter<Molecule
    */
   private void handleAttachedData(final Molecule noamMolecule, final beldetia.struc.Molecule molecule) {
     final GroupConverter groupConverter = converterFactory.getGroupConverter(noamDocument, molecule);
+    final Set<Atom> excludedAtoms = getExcludedAtoms(noamMolecule);
     noamDocument.getAttachedData().stream()
         .filter(data -> !data.getTarget().isEmpty() && noamMolecule.getAtoms().containsAll(data.getTarget()))
+        .filter(data -> data.getTarget().stream().noneMatch(excludedAtoms::contains))
         .forEach(data -> molecule.addSgroup(groupConverter.convert(data), false));
   }
 
