@@ -134,8 +134,8 @@ class GroupConverter extends StructureConverter implements Converter<Substructur
                 String rawData = attachedData.getData();
                 // Alternatives are tried left to right, so "<=" and ">=" win over "<" and ">".
                 // Example: "<= 5" leaves " 5", so the query op is "<=" and the data is "5".
-                String data = rawData.replaceAll("^(" + "<=|" + ">=|" + "<>|" + "<|" + ">|" + "like|" + "between|"
-                        + "in|" + "contains)", "");
+                String data = rawData.replaceAll("^(" + "<=|" + ">=|" + "<>|" + "<|" + ">|" + "(?:like|" + "between|"
+                        + "in|" + "contains)(?=\\s|$))", "");
                 if (!data.equals(rawData)) {
                     String queryOpP = rawData.replace(data, "");
                     dataSgroup.setData(data.trim());
@@ -144,7 +144,7 @@ class GroupConverter extends StructureConverter implements Converter<Substructur
                     // Matches a single character, a space, "=", a space, then the value. For "a =
                     // 10", the tag is 'a' and the data is "10".
                     if (rawData.matches("^.\\s=\\s.*$")) {
-                        String[] splitted = rawData.split("=");
+                        String[] splitted = rawData.split("=", 2);
                         dataSgroup.setData(splitted[1].trim());
                         dataSgroup.setTag(splitted[0].charAt(0));
                     } else {
