@@ -107,9 +107,9 @@ class MarkushConverter implements Converter<NOAMMarkushStructure, RgMolecule> {
     private void addRLogic(RgMolecule rgMolecule, RLogic rLogic, Map<String, Integer> namesToIds) {
         Integer targetId = namesToIds.get(rLogic.getTargetRDefinition().getName());
 
-        // Short-circuiting keeps a null id from being decremented. The decremented target id is
-        // the one used by every setter below, while thenId is used undecremented.
-        boolean markushContainsRlogicTarget = null != targetId && -1 != rgMolecule.getRgroupIndex(--targetId);
+        // Short-circuiting keeps a null id from being looked up. The target's R-group index is
+        // the one used by every setter below, while thenId is used as an id.
+        boolean markushContainsRlogicTarget = null != targetId && -1 != (targetId = rgMolecule.getRgroupIndex(targetId));
         if (!markushContainsRlogicTarget) {
             LOGGER.warn("Rlogic's target (rdefinition name={}) is not in markush. Not adding Rlogic either.", rLogic.getTargetRDefinition().getName());
             return;
