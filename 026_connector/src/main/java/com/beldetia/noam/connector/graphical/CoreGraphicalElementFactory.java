@@ -81,6 +81,8 @@ public class CoreGraphicalElementFactory implements NOAMGraphicalElementFactory 
         MPoint bottomRightMPoint = new MPoint(bottomRight.getX(), bottomRight.getY(), bottomRight.getZ());
 
         MRoundedRectangle rectangle = new MRoundedRectangle(topLeftMPoint, bottomRightMPoint);
+        rectangle.setArcWidth(arcWidth);
+        rectangle.setArcHeight(arcHeight);
         return new MRoundedRectangleWrapper(rectangle);
     }
 
