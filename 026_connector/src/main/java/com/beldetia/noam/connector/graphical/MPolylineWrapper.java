@@ -90,8 +90,8 @@ final class MPolylineWrapper
     super.setLineStyle(lineStyle);
     if (lineStyle == LineStyle.DASH) {
       // mark both ends as dashed
-      ((MPolyline) wrappedObject).setArrowFlags(1, 32);
-      ((MPolyline) wrappedObject).setArrowFlags(0, 32);
+      ((MPolyline) wrappedObject).setArrowFlags(1, ((MPolyline) wrappedObject).getArrowFlags(1) | 32);
+      ((MPolyline) wrappedObject).setArrowFlags(0, ((MPolyline) wrappedObject).getArrowFlags(0) | 32);
     } 
   }
 
