@@ -16,6 +16,7 @@ import beldetia.struc.sgroup.DataSgroup;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -126,6 +127,28 @@ class NoamFormatsRoundTripTest {
         mol.add(pseudo);
         mol.add(new MolBond(mol.getAtom(1), pseudo));
         assertEquals("G25", roundTrip(mol, format).getAtom(2).getAliasstr());
+    }
+
+    @ParameterizedTest
+    @ValueSource(strings = {"mrv", "cxon"})
+    void dataSgroupOnAnAtomOfAContractedGroupKeepsItsAtom(String format) throws IOException {
+        Molecule mol = MolImporter.importMol("COCCO");
+        Sgroup methoxy = SgroupFactory.createSgroup(mol, SgroupType.SUPERATOM);
+        methoxy.add(mol.getAtom(0));
+        methoxy.add(mol.getAtom(1));
+        methoxy.setSubscript("OMe");
+        mol.addSgroup(methoxy, false);
+        Sgroup data = SgroupFactory.createSgroup(mol, SgroupType.DATA);
+        data.add(mol.getAtom(1));
+        ((DataSgroup) data).setFieldName("pKa");
+        ((DataSgroup) data).setData("15.9");
+        mol.addSgroup(data, false);
+        methoxy.setXState(Sgroup.XSTATE_C);
+
+        Molecule back = roundTrip(mol, format);
+        DataSgroup backData = (DataSgroup) Arrays.stream(back.getSgroupArray())
+                .filter(DataSgroup.class::isInstance).findFirst().orElseThrow();
+        assertEquals(8, backData.getAtom(0).getAtno());
     }
 
     @ParameterizedTest

@@ -102,6 +102,8 @@ class MoleculeInverter implements Inverter<Molecule, com.beldetia.noam.model.Mol
    * without atoms is left out.
    */
   static void copyAttachedData(Molecule source, com.beldetia.noam.model.Molecule molecule, ChemicalDocument document) {
+    List<Sgroup> contracted = Arrays.stream(source.getSgroupArray()).filter(s -> s.getXState() == Sgroup.XSTATE_C).toList();
+    contracted.forEach(s -> s.setXState(Sgroup.XSTATE_XC));
     for (Sgroup group : source.getSgroupArray()) {
       if (group instanceof DataSgroup && group.getAtomCount() > 0) {
         List<ModelElement> target = Arrays.stream(group.getAtomArray())
@@ -109,6 +111,7 @@ class MoleculeInverter implements Inverter<Molecule, com.beldetia.noam.model.Mol
         document.addAttachedData(DefaultDataFactory.INSTANCE.create(((DataSgroup) group).getFieldName(), ((DataSgroup) group).getData(), target));
       }
     }
+    contracted.forEach(s -> s.setXState(Sgroup.XSTATE_C));
   }
 
   /**
