@@ -30,7 +30,7 @@ public class BasicIdMapper implements IdMapper {
 
     @Override
     public String getNextId() {
-        return getIdFor(() -> "");
+        return idGenerator.next();
     }
 
     private String generateAndSaveNewEntry(Referenceable referenceable) {
