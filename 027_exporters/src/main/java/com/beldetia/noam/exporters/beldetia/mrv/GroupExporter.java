@@ -241,10 +241,10 @@ public class GroupExporter extends MrvExporterSupport {
         List<BondLike> bonds = new ArrayList<>(group.getHead());
         BondLike correspondingBond;
         if (pattern == RepetitionPattern.HEAD_TO_HEAD) {
-            // For head-to-head the corresponding bond is taken from the head itself.
+            // For head-to-head the corresponding bond is also taken from the tail.
             correspondingBond = group.isFlipped().orElse(false)
-                    ? group.getHead().get(1)
-                    : group.getHead().get(0);
+                    ? group.getTail().get(1)
+                    : group.getTail().get(0);
         } else {
             correspondingBond = group.isFlipped().orElse(false)
                     ? group.getTail().get(1)
