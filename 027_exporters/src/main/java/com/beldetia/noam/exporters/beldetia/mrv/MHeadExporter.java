@@ -11,6 +11,8 @@ import com.beldetia.noam.model.internal.DefaultComponentFactory;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Writes the MHead/MarvinGUI block of document-wide display settings as mprop elements. Each
@@ -86,7 +88,7 @@ class MHeadExporter extends MrvExporterSupport {
      * gives 12.3.
      */
     private double format(double value) {
-        DecimalFormat df = new DecimalFormat("#.#");
+        DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.ROOT));
         df.setRoundingMode(RoundingMode.HALF_UP);
         return Double.parseDouble(df.format(value));
     }
