@@ -229,10 +229,7 @@ class AbbreviationSupport {
             return;
         }
         // the orderedAuxAtomIds needed to be modifiable list
-        auxAtomBuilders.values().stream()
-                .map(AtomBuilder::getReferenceId)
-                .filter(referenceId -> !orderedAuxAtomIds.contains(referenceId))
-                .forEach(id -> orderedAuxAtomIds.remove(id));
+        orderedAuxAtomIds.removeIf(id -> !isAuxAtomId(id));
     }
 
     private List<String> getAttachmentIds() {
@@ -270,9 +267,8 @@ class AbbreviationSupport {
     private void modifyCrossingBondBuilders(List<BondBuilder> crossingBondBuilders) {
         for (int i = 0; i < crossingBondBuilders.size(); i++) {
             BondBuilder crossingBondBuilder = crossingBondBuilders.get(i);
-            // The i-th crossing bond is paired with the auxiliary atom stored under key i. This
-            // requires the keys 0..size-1 to be present.
-            String auxId = auxAtomBuilders.get(i).getReferenceId();
+            // The i-th crossing bond is paired with the i-th auxiliary atom in connection order.
+            String auxId = orderedAuxAtomIds.get(i);
             String apId = findOppositeEndpoint(auxId);
             // change one of the endpoints referencing the group node builder
             crossingBondBuilder.replaceEndId(groupNodeBuilder.getReferenceId(), apId);
