@@ -141,7 +141,7 @@ class CdxmlCurveDelegatingBuilder extends AbstractGraphicalBuilder<PlainGraphica
         sb.append("M ");
         appendPoint(sb, startPoint);
         // n triplets give n-1 segments. With 6 points, the single segment uses points 2, 3 and 4,
-        // and points 0 and 5 are not used.
+        // and points 0 and 5 are only used by the closing segment of a closed curve.
         for (int i = 0; i < pointBuilders.size()/3 - 1; i++) {
             Point startControlPoint = pointBuilders.get(3*i + 2).build();
             Point endControlPoint = pointBuilders.get(3*i + 3).build();
@@ -152,6 +152,15 @@ class CdxmlCurveDelegatingBuilder extends AbstractGraphicalBuilder<PlainGraphica
             appendPoint(sb, endControlPoint);
             sb.append(" ");
             appendPoint(sb, endPoint);
+        }
+        if (closed) {
+            sb.append(" C ");
+            appendPoint(sb, pointBuilders.get(pointBuilders.size() - 1).build());
+            sb.append(" ");
+            appendPoint(sb, pointBuilders.get(0).build());
+            sb.append(" ");
+            appendPoint(sb, startPoint);
+            sb.append(" Z");
         }
         return sb.toString();
     }
