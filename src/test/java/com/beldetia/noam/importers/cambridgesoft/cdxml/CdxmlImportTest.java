@@ -130,6 +130,22 @@ class CdxmlImportTest {
     }
 
     @Test
+    void keepsTheStereoHydrogenOfAnAtomInsideAnAbbreviation() throws Exception {
+        String input = read("methoxyethane.cdxml").replace("<n id=\"7\" p=\"160 100\"/>", "<n id=\"7\" p=\"160 100\" HDot=\"yes\"/>");
+        Molecule molecule = new DocumentImporter().importDocument(input, DocumentImporterContext.builder().asCDXML().build())
+                .findMolecule("2").orElseThrow();
+
+        assertEquals(List.of("C", "C", "O", "H", "C"), symbols(molecule));
+        Bond wedge = molecule.getBonds().stream().filter(b -> "H".equals(b.getEnd().getSymbol())).findFirst().orElseThrow();
+        assertEquals("7", wedge.getStart().getReferenceId());
+        assertEquals("UP", wedge.getType().name());
+        // the hydrogen belongs to the abbreviation, so it adds no attachment point
+        Abbreviation group = (Abbreviation) molecule.getGroups().get("4");
+        assertEquals(List.of("O", "C", "H"), group.getAtoms().stream().map(Atom::getSymbol).collect(Collectors.toList()));
+        assertEquals(1, group.getAttachmentPoints().size());
+    }
+
+    @Test
     void nestsAnAbbreviationInsideAnother() throws Exception {
         ChemicalDocument document = new DocumentImporter().importDocument(read("carboxymethyl.cdxml"),
                 DocumentImporterContext.builder().asCDXML().build());

@@ -486,7 +486,12 @@ class CdxmlModelBuildListener extends CdxmlParserBaseListener {
     explicitHydrogenBuilder.setSymbol("H");
     addMissingReferenceId(explicitHydrogenBuilder);
     explicitHydrogenBuilder.setLocation(translateLocation(centerAtomBuilder.getLocation()));
-    builderStack.apply(MoleculeBuilder.class, moleculeBuilder -> moleculeBuilder.add(explicitHydrogenBuilder));
+    if (abbreviationSupport != null) {
+      abbreviationSupport.addAtomReferenceId(explicitHydrogenBuilder);
+      builderStack.findFirst(MoleculeBuilder.class).ifPresent(moleculeBuilder -> moleculeBuilder.add(explicitHydrogenBuilder));
+    } else {
+      builderStack.apply(MoleculeBuilder.class, moleculeBuilder -> moleculeBuilder.add(explicitHydrogenBuilder));
+    }
 
     // The hydrogen's ID is assigned above before the bond refers to it. The bond runs from the
     // center atom to the hydrogen with the stereo bond type read from the file.
@@ -495,7 +500,11 @@ class CdxmlModelBuildListener extends CdxmlParserBaseListener {
     stereoBondBuilder.setEndAtomReferenceId(explicitHydrogenBuilder.getReferenceId());
     stereoBondBuilder.setType(bondType);
     addMissingReferenceId(stereoBondBuilder);
-    builderStack.apply(MoleculeBuilder.class, moleculeBuilder -> moleculeBuilder.add(stereoBondBuilder));
+    if (abbreviationSupport != null) {
+      builderStack.findFirst(MoleculeBuilder.class).ifPresent(moleculeBuilder -> moleculeBuilder.add(stereoBondBuilder));
+    } else {
+      builderStack.apply(MoleculeBuilder.class, moleculeBuilder -> moleculeBuilder.add(stereoBondBuilder));
+    }
   }
 
   private Point translateLocation(Point point) {
