@@ -231,9 +231,9 @@ public class DocumentImporterContext {
             context.importerFactory = importerFactory;
             context.options = options;
             context.sourceFile = sourceFile;
-            // The unmodifiable list is a view over the builder's list. Transformers added to this
-            // builder later also appear in contexts already built from it.
-            context.transformers = Collections.unmodifiableList(transformers);
+            // The unmodifiable list wraps a copy of the builder's list. Transformers added to this
+            // builder later do not appear in contexts already built from it.
+            context.transformers = Collections.unmodifiableList(new LinkedList<>(transformers));
             context.companionFileContent = companionFileContent;
             return context;
         }
