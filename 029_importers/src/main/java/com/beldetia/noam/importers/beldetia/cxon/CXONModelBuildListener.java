@@ -231,7 +231,7 @@ class CXONModelBuildListener extends CXONParserBaseListener {
     public void exitCustomProperty(CXONParser.CustomPropertyContext ctx) {
         // Quotes are stripped before splitting, so "k":"v" gives key k and value v. Only the text
         // between the first and second colon becomes the value.
-        String[] property = ctx.getText().replace("\"", "").split(":");
+        String[] property = ctx.getText().replace("\"", "").split(":", -1);
         if (state == CXONParserState.ATOM) {
             atom.appendExtraValue(property[0], property[1]);
         }
@@ -333,7 +333,10 @@ class CXONModelBuildListener extends CXONParserBaseListener {
             ((TextBoxBuilder) graphicalObjectBuilder).setSectionDefaultFont(font);
         }
         // Cleared so the next font block starts from a new wrapper instead of editing this one.
-        font = null;
+        // A customized atom keeps its font for exitCustomizedAtom.
+        if (CXONParserState.CUSTOMIZED_ATOM != state) {
+            font = null;
+        }
     }
 
     @Override
@@ -627,6 +630,7 @@ class CXONModelBuildListener extends CXONParserBaseListener {
 
     @Override
     public void exitCustomizedAtom(CXONParser.CustomizedAtomContext ctx) {
+        state = CXONParserState.ATOM_DISPLAY_PROPERTIES;
         if (null == refId) {
             LOGGER.warn("No reference id was supplied."
                         + " No individual display properties are added to atom.");
