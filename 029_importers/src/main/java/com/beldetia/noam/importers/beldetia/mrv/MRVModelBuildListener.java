@@ -242,7 +242,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
                     end,
                     crossing.getBondType()
                     );
-            ((NOAMMolecule) document.getMolecules().get(0)).addBond(bond);
+            molecule.addBond(bond);
 
             // Group fields are set only for ends that exitAttachmentpointTag redirected to a group
             // atom.
