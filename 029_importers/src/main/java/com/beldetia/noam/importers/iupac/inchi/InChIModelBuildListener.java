@@ -257,9 +257,9 @@ class InChIModelBuildListener extends InChIParserBaseListener {
 
         // masses above the shift are stored relative to the element's atomic weight
         int isotopicMass = atomDTO.getIsotopicMass();
-        // Exactly 10000 is kept as is. With an atomic weight of 12.011, 10001 gives 10001 - 10000
-        // + 12 = 13, since the cast truncates.
-        if (isotopicMass > NATIVE_ISOTOPIC_SHIFT) {
+        // Values from the shift minus the atomic weight upward are shifted. With an atomic weight
+        // of 12.011, 10001 gives 10001 - 10000 + 12 = 13, since the cast truncates.
+        if (isotopicMass > NATIVE_ISOTOPIC_SHIFT - (int) element.getAtomicWeight()) {
             isotopicMass = isotopicMass - NATIVE_ISOTOPIC_SHIFT + (int) element.getAtomicWeight();
         }
 
