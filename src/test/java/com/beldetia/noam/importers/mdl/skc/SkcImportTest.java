@@ -1,5 +1,6 @@
 package com.beldetia.noam.importers.mdl.skc;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.beldetia.noam.importers.DocumentImporter;
@@ -105,5 +106,19 @@ class SkcImportTest {
             byte[] cut = Arrays.copyOf(whole, length);
             assertThrows(FormatMismatchException.class, () -> importSkc(cut), "cut at " + length);
         }
+    }
+
+    @Test
+    void importsASketchWithAnEmptyName() throws Exception {
+        SkcImportTest skc = new SkcImportTest();
+        skc.property(NAME, new byte[0]).open(0x0C)
+                .atom(6, 0f, 0f, 0).atom(8, 20f, 0f, 0)
+                .bond(0, 1, 1)
+                .close();
+
+        ChemicalDocument document = importSkc(skc.out.toByteArray());
+
+        assertEquals("", document.getTitle());
+        assertEquals(2, document.getMolecules().get(0).getAtoms().size());
     }
 }

@@ -75,8 +75,8 @@ class SKCModelBuildListener extends SKCParserBaseListener {
     @Override
     public void exitNameProperty(SKCParser.NamePropertyContext ctx) {
         recordPropertyData = false;
-        // The title is the recorded data without its first character.
-        document.setTitle(propertyData.substring(1));
+        // The title is the recorded data without its first character, or empty if there is no data.
+        document.setTitle(propertyData.isEmpty() ? "" : propertyData.substring(1));
     }
 
     @Override
