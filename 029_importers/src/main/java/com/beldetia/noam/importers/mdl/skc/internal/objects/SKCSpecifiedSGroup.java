@@ -771,7 +771,7 @@ public class SKCSpecifiedSGroup extends SKCBoxBoundedObject {
             // Each pair of corners lies ratio * length apart. With ratio 0.1 and points (0,0) and
             // (0,10), shiftX is 0.5 and shiftY is 0. That gives top corners (-0.5,0) and (0.5,0)
             // and bottom corners (-0.5,10) and (0.5,10).
-            double shiftY = ratio * (x2 - x1) / 2;
+            double shiftY = ratio * (x1 - x2) / 2;
             PointFactory pf = new PointFactory();
 
             this.topLeft = pf.create(x1 - shiftX, y1 - shiftY);
