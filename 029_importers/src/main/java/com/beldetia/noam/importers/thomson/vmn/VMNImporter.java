@@ -70,13 +70,17 @@ class VMNImporter implements Importer {
     }
 
     /**
-     * Every ".vmn" in the absolute path becomes ".amn". If reading that file fails for any reason,
-     * the context's companion content is used instead.
+     * Every ".vmn" in the absolute path becomes ".amn". If the path has no ".vmn", or reading that
+     * file fails for any reason, the context's companion content is used instead.
      */
     private String getAMNFromFile(File file, DocumentImporterContext context) {
         try {
+            final String path = file.getAbsolutePath();
+            if (!path.contains(".vmn")) {
+                return context.getCompanionFileContent();
+            }
             return new String(IOUtils.toByteArray(Paths.get(
-                    file.getAbsolutePath().replace(".vmn", ".amn")
+                    path.replace(".vmn", ".amn")
             ).toUri()));
         } catch (Exception e) {
             return context.getCompanionFileContent();
