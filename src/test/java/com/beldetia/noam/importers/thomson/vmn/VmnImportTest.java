@@ -151,4 +151,15 @@ class VmnImportTest {
                     "cut at " + length);
         }
     }
+
+    @Test
+    void importsABareGAsAnAliasedAtom() throws Exception {
+        byte[] vmn = new VmnImportTest().header("BAREG", 1).group(0, 2)
+                .atom("C", 100, 100, 2, 1)
+                .atom("G", 200, 100, 1, 1)
+                .emptyTables();
+        Molecule molecule = new DocumentImporter().importDocument(vmn, DocumentImporterContext.builder().asVMN().build())
+                .getMolecules().get(0);
+        assertEquals(Optional.of("G"), molecule.getAtoms().get(1).getAlias());
+    }
 }

@@ -57,7 +57,7 @@ class AtomGenerator {
         final Atom noamAtom;
         if (optElement.isPresent()) {
             noamAtom = componentFactory.createAtom("" + refIdGenerator.getNext(), optElement.get());
-        } else if (Pattern.matches("G\\d*", atomTypeTrimmed)) {
+        } else if (Pattern.matches("G\\d+", atomTypeTrimmed)) {
             noamAtom = createRGroupAtom(Integer.valueOf(atomTypeTrimmed.substring(1)));
         } else if (HOMOLOGY_GROUP_ABBREVIATIONS.contains(atomTypeTrimmed)) {
             noamAtom = componentFactory.createAtom("" + refIdGenerator.getNext(), ElementEnum.HOMOLOGY_GROUP);
