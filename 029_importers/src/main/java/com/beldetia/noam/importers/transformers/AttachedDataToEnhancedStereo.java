@@ -8,6 +8,8 @@ import com.beldetia.noam.model.query.EnhancedStereoType;
 import com.beldetia.noam.model.query.Query;
 import com.beldetia.noam.model.query.Query.Builder;
 
+import java.util.Locale;
+
 import static com.beldetia.noam.model.query.EnhancedStereoType.ABSOLUTE;
 import static com.beldetia.noam.model.query.EnhancedStereoType.AND;
 import static com.beldetia.noam.model.query.EnhancedStereoType.OR;
@@ -84,8 +86,8 @@ public class AttachedDataToEnhancedStereo extends GroupUnchainingTransformer {
             // The ABS suffix is passed but ignored, because no grouping id is applied.
             return getQuery(ABSOLUTE, name.substring(10), false);
         } else {
-            // Matching is case-sensitive, so "OR1" matches nothing and yields null.
-            final String data = trimToEmpty(attachedData.getData());
+            // The data is lowercased before matching, so "OR1" is read as "or1".
+            final String data = trimToEmpty(attachedData.getData()).toLowerCase(Locale.ROOT);
             if (data.startsWith("or")) {
                 return getQuery(OR, data.substring(2), true);
             } else if (data.startsWith("&")) {
