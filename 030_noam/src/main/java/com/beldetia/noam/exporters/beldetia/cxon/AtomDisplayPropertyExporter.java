@@ -81,7 +81,11 @@ class AtomDisplayPropertyExporter extends ExporterSupport implements Exporter {
                 appendCommaLine();
                 colorOpt.ifPresent(color -> {
                     appendProperty("color", color.getValue());
-                    appendLine();
+                    if (fontOpt.isPresent()) {
+                        appendCommaLine();
+                    } else {
+                        appendLine();
+                    }
                 });
                 fontOpt.ifPresent(font -> {
                     appendFont("labelFont", font);
