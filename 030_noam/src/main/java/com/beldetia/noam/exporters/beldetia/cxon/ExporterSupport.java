@@ -9,6 +9,7 @@ import com.beldetia.noam.model.geom.Point;
 import com.beldetia.noam.model.graphical.Color;
 import com.beldetia.noam.model.graphical.Rectangle;
 import com.beldetia.noam.model.text.FormattedText;
+import com.fasterxml.jackson.core.io.JsonStringEncoder;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -95,8 +96,12 @@ abstract class ExporterSupport {
         append("\"");
         append(propertyName);
         append("\": \"");
-        append(propertyValue);
+        append(escapeJson(propertyValue));
         append("\"");
+    }
+
+    private static String escapeJson(String value) {
+        return value == null ? null : new String(JsonStringEncoder.getInstance().quoteAsString(value));
     }
 
     void appendProperty(String propertyName, int propertyValue) {
