@@ -3,6 +3,7 @@ package com.beldetia.noam.exporters.beldetia.json;
 import com.beldetia.noam.exporters.writers.DocumentWriter;
 import com.beldetia.noam.model.ChemicalDocument;
 import com.beldetia.noam.model.ModelElementVisitor;
+import com.fasterxml.jackson.core.io.JsonStringEncoder;
 
 class JSONDocumentExporter {
 
@@ -24,7 +25,7 @@ class JSONDocumentExporter {
 
         writer.append("\"title\": ");
         writer.append("\"");
-        writer.append(document.getTitle());
+        writer.append(escapeJson(document.getTitle()));
         writer.appendLine("\",");
 
         writer.append("\"comment\": ");
@@ -32,7 +33,7 @@ class JSONDocumentExporter {
         if (! document.getComment().isEmpty()) {
             comment = document.getComment();
         }
-        writer.appendLine("\"" + comment + "\",");
+        writer.appendLine("\"" + escapeJson(comment) + "\",");
 
         writer.append("\"molecules\": [");
         writer.increaseIndentLevel();
@@ -57,5 +58,9 @@ class JSONDocumentExporter {
 
         writer.decreaseIndentLevel();
         writer.append("}");
+    }
+
+    private static String escapeJson(String value) {
+        return value == null ? null : new String(JsonStringEncoder.getInstance().quoteAsString(value));
     }
 }
