@@ -67,4 +67,20 @@ class JsonExportTest {
         assertTrue(json.get("graphicalObjects").isArray());
         assertEquals("#0000ff", json.get("displayProperties").get("atomDisplayProperties").get("a3").get("color").asText());
     }
+
+    @Test
+    void writesQuotesInTextAsValidJson() throws Exception {
+        ChemicalDocument document = ExportDocuments.alanineAndEthanol();
+        document.setTitle("the \"dry\" set");
+        Atom nitrogen = document.getMolecules().get(0).getAtoms().get(2);
+        document.getExtraProperties().add(nitrogen, "note", "a \"primary\" amine");
+
+        DocumentExporter exporter = new DocumentExporter(DocumentExporterContext.builder()
+                .withDisplayProperties(true).toJson().build());
+        JsonNode json = new ObjectMapper().readTree(exporter.export(document));
+
+        assertEquals("the \"dry\" set", json.get("title").asText());
+        JsonNode atom = json.get("molecules").get(0).get("atoms").get(2);
+        assertEquals("a \"primary\" amine", atom.get("properties").get("note").asText());
+    }
 }

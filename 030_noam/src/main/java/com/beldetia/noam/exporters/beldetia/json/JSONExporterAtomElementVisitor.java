@@ -12,6 +12,7 @@ import com.beldetia.noam.model.Reaction;
 import com.beldetia.noam.model.SubstructureGroup;
 import com.beldetia.noam.model.extra.ExtraPropertiesContainer;
 import com.beldetia.noam.model.geom.Point;
+import com.fasterxml.jackson.core.io.JsonStringEncoder;
 
 import java.util.Map;
 
@@ -78,15 +79,18 @@ class JSONExporterAtomElementVisitor implements ModelElementVisitor {
             first = false;
 
             if (value.equalsIgnoreCase("true") || value.equalsIgnoreCase("false")) {
-                writer.append("\"" + key + "\": " + value.toLowerCase());
+                writer.append("\"" + escapeJson(key) + "\": " + value.toLowerCase());
                 continue;
             }
 
             try {
                 double d = Double.parseDouble(value);
-                writer.append("\"" + key + "\": " + d);
+                if (!Double.isFinite(d) || !value.trim().matches("[+-]?(\\d+\\.?\\d*|\\.\\d+)([eE][+-]?\\d+)?")) {
+                    throw new NumberFormatException(value);
+                }
+                writer.append("\"" + escapeJson(key) + "\": " + d);
             } catch (NumberFormatException nFE) {
-                writer.append("\"" + key + "\": " + "\"" + value + "\"");
+                writer.append("\"" + escapeJson(key) + "\": " + "\"" + escapeJson(value) + "\"");
             }
 
         }
@@ -94,6 +98,10 @@ class JSONExporterAtomElementVisitor implements ModelElementVisitor {
 
         writer.appendLine("");
         writer.appendLine("}");
+    }
+
+    private static String escapeJson(String s) {
+        return new String(JsonStringEncoder.getInstance().quoteAsString(s));
     }
 
     private void addLocation(Atom atom) {
@@ -149,7 +157,7 @@ class JSONExporterAtomElementVisitor implements ModelElementVisitor {
         if (atom.getAlias().isPresent()) {
             writer.appendLine(",");
             writer.append("\"alias\": \"");
-            writer.append(atom.getAlias().get());
+            writer.append(escapeJson(atom.getAlias().get()));
             writer.append("\"");
         }
     }
@@ -157,7 +165,7 @@ class JSONExporterAtomElementVisitor implements ModelElementVisitor {
     private void addLabel(Atom atom) {
         writer.appendLine(",");
         writer.append("\"label\": \"");
-        writer.append(atom.getLabel());
+        writer.append(escapeJson(atom.getLabel()));
         writer.append("\"");
     }
 
