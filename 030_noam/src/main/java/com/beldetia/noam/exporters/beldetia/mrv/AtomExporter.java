@@ -273,7 +273,7 @@ class AtomExporter extends ExporterSupport {
     }
 
     private String geAtomListLabel() {
-        AtomList atomList = atom.getAtomList().orElse(defaultAtomList());
+        AtomList atomList = atom.getAtomList().orElseGet(this::defaultAtomList);
         return getAtomListLabel(atomList);
     }
 
@@ -459,7 +459,10 @@ class AtomExporter extends ExporterSupport {
         if (rAttributesAreNeeded()) {
             atom.getGroupReferences();
             atom.getRGroupAttachmentOrder().ifPresent(order -> appendAttributeWithSpace("attachmentOrder", order));
-            appendAttributeWithSpace("attachmentPoint", getAttachmentPointString());
+            // Atoms in a non-general group get attachmentPoint from appendSgroupAttributes.
+            if (sGroup == null || sGroup instanceof GeneralGroup) {
+                appendAttributeWithSpace("attachmentPoint", getAttachmentPointString());
+            }
             // sgroupAttachmentPoint "0" is written here only for atoms outside any group; grouped
             // atoms get it from appendSgroupAttributes.
             if (atom.getGroupReferences().isEmpty()) {
