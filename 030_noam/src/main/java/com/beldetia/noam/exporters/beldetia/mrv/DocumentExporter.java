@@ -37,8 +37,9 @@ class DocumentExporter extends ExporterSupport {
     private static final String SCHEMA_VERSION = "18.11.0";
 
     /**
-     * Static and cleared by every constructor, so both maps hold the atom sets of the most
-     * recently constructed exporter. Key is "font:color", value is the set id.
+     * Static, and cleared and refilled at the start of every export while holding the lock on
+     * ATOM_SET_MAP, so both maps hold the atom sets of the document being exported. Key is
+     * "font:color", value is the set id.
      */
     private static final Map<String, Integer> ATOM_FORMAT_HASH_MAP = new HashMap<>();
     static final Map<Atom, Integer> ATOM_SET_MAP = new HashMap<>();
@@ -55,12 +56,6 @@ class DocumentExporter extends ExporterSupport {
         super(writer);
         this.document = document;
         this.exportFlavor = exportFlavor;
-
-        // Clearing must come before computeAtomSets, otherwise ids and atoms from an earlier
-        // document would leak into this one.
-        ATOM_FORMAT_HASH_MAP.clear();
-        ATOM_SET_MAP.clear();
-        computeAtomSets();
 
         context = new BaseExporterContext(
             document,
@@ -120,13 +115,21 @@ class DocumentExporter extends ExporterSupport {
 
     @Override
     public void export() {
-        appendLine("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
-        openCml();
-        increaseIndentLevel();
-        appendDisplayPropertyHeaderIfApplicable();
-        appendDocumentBody();
-        decreaseIndentLevel();
-        closeCml();
+        synchronized (ATOM_SET_MAP) {
+            // Clearing must come before computeAtomSets, otherwise ids and atoms from an earlier
+            // document would leak into this one.
+            ATOM_FORMAT_HASH_MAP.clear();
+            ATOM_SET_MAP.clear();
+            computeAtomSets();
+
+            appendLine("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+            openCml();
+            increaseIndentLevel();
+            appendDisplayPropertyHeaderIfApplicable();
+            appendDocumentBody();
+            decreaseIndentLevel();
+            closeCml();
+        }
     }
 
     private void appendDocumentBody() {
