@@ -7,6 +7,7 @@ import com.beldetia.noam.exporters.DocumentExporterContext;
 import com.beldetia.noam.exporters.ExportDocuments;
 import com.beldetia.noam.exporters.ExportFlavor;
 import java.io.ByteArrayInputStream;
+import java.util.Locale;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
@@ -60,5 +61,17 @@ class MrvExportTest {
         Document withDefaults = export(
             DocumentExporterContext.builder().toMrv().withExportFlavor(ExportFlavor.WITH_DISPLAY_DEFAULTS).build());
         assertEquals(1, withDefaults.getElementsByTagName("MHead").getLength());
+    }
+
+    @Test
+    void writesCoordinatesWithADotInAnyLocale() throws Exception {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Document mrv = export(DocumentExporterContext.builder().toMrv().build());
+            assertEquals("1.5000", byId(mrv.getElementsByTagName("atom"), "a3").getAttribute("y3"));
+        } finally {
+            Locale.setDefault(saved);
+        }
     }
 }

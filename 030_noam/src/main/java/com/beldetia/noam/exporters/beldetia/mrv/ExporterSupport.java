@@ -5,14 +5,16 @@ import com.beldetia.noam.logging.Logger;
 import com.beldetia.noam.logging.LoggerFactory;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Deque;
 import java.util.LinkedList;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 abstract class ExporterSupport implements Exporter {
     private static final Logger LOGGER = LoggerFactory.getLogger(ExporterSupport.class);
 
-    private final DecimalFormat MRV_DOUBLE_CONVERTER = new DecimalFormat("0.0000");
+    private final DecimalFormat MRV_DOUBLE_CONVERTER = new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
     /**
      * Names of started elements. beginElement pushes; selfCloseElement or closeElementNoLineBreak
