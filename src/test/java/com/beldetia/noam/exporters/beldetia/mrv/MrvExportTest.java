@@ -6,7 +6,11 @@ import com.beldetia.noam.exporters.DocumentExporter;
 import com.beldetia.noam.exporters.DocumentExporterContext;
 import com.beldetia.noam.exporters.ExportDocuments;
 import com.beldetia.noam.exporters.ExportFlavor;
+import com.beldetia.noam.exporters.writers.StringBuilderDocumentWriter;
+import com.beldetia.noam.model.display.NoamFont;
+import com.beldetia.noam.model.text.FormattedText;
 import java.io.ByteArrayInputStream;
+import java.util.List;
 import java.util.Locale;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.jupiter.api.Test;
@@ -73,5 +77,18 @@ class MrvExportTest {
         } finally {
             Locale.setDefault(saved);
         }
+    }
+
+    @Test
+    void writesBoldAndItalicAgainAfterASectionWithoutFont() {
+        FormattedText first = new FormattedText("CH");
+        first.setFont(new NoamFont("Arial", true, true, 10));
+        FormattedText third = new FormattedText("OH");
+        third.setFont(new NoamFont("Arial", true, true, 10));
+        StringBuilderDocumentWriter writer = new StringBuilderDocumentWriter();
+
+        new FormattedTextExporter(List.of(first, new FormattedText("2"), third), writer).export();
+
+        assertEquals("{font=Arial,bold,italic,size=10}CH{nobold,noitalic}2{bold,italic}OH", writer.toString());
     }
 }

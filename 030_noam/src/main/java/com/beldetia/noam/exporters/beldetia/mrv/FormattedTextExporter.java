@@ -140,7 +140,11 @@ class FormattedTextExporter extends ExporterSupport {
      */
     private Optional<String> getBold(FontAttributes previous, NoamFont font) {
         if (font == null) {
-            return previous.bold != null && previous.bold ? Optional.of("nobold") : Optional.empty();
+            if (previous.bold != null && previous.bold) {
+                previous.bold = false;
+                return Optional.of("nobold");
+            }
+            return Optional.empty();
         }
         if (previous.bold == null) {
             if (font.isBold()) {
@@ -161,7 +165,11 @@ class FormattedTextExporter extends ExporterSupport {
      */
     private Optional<String> getItalic(FontAttributes previous, NoamFont font) {
         if (font == null) {
-            return previous.italic != null && previous.italic ? Optional.of("noitalic") : Optional.empty();
+            if (previous.italic != null && previous.italic) {
+                previous.italic = false;
+                return Optional.of("noitalic");
+            }
+            return Optional.empty();
         }
         if (previous.italic == null) {
             if (font.isItalic()) {
