@@ -81,9 +81,10 @@ class MoleculeExporter extends ExporterSupport {
 
   private void appendBondArray() {
     beginElement("bondArray");
-    // With no regular bonds the array is self-closed, and no position variation or complex
-    // coordinate bonds are written either.
-    if (molecule.getBonds().isEmpty()) {
+    // With no regular, position variation or complex coordinate bonds the array is
+    // self-closed.
+    if (molecule.getBonds().isEmpty() && positionVariationBondExporters.isEmpty()
+        && complexCoordinateBondExporters.isEmpty()) {
       selfCloseElement();
     } else {
       endElement();
