@@ -5,11 +5,13 @@ import com.beldetia.noam.model.Molecule;
 import com.beldetia.noam.model.elements.ElementEnum;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 /**
  * Implements an algorithm similar to the Morgan algorithm that ranks the atoms of a molecule.
@@ -79,8 +81,10 @@ final class CanonicalRanking implements Ranking {
         List<Integer> previousRanks = new ArrayList<>();
 
         while (!previousRanks.equals(ranks)) {
+            previousRanks = new ArrayList<>(ranks);
             // ranks corresponding to atoms
             Map<Atom, Integer> atomRanks = getAtomRankMap();
+            List<Integer> sums = new ArrayList<>();
 
             // setting ranks
             for (int i = 0; i < atoms.size(); i++) {
@@ -88,13 +92,12 @@ final class CanonicalRanking implements Ranking {
                 List<Atom> neighbors = molecule.getNeighboursOf(atom);
                 // An atom without neighbours gets 0.
                 int productOfNeighbors = neighbors.stream().mapToInt(atomRanks::get).sum();       // neighbours will always be mapped to a value
-                ranks.set(i, productOfNeighbors);
+                sums.add(productOfNeighbors);
             }
 
-            // Maps the new sums back onto primes while keeping their order, so atoms with equal
-            // sums stay tied.
-            primeRanks();
-            previousRanks = ranks;
+            // Maps the sums back onto primes. The sums only split atoms of equal rank; atoms of
+            // different ranks keep their order, so a broken tie is never undone.
+            primeRanks(Comparator.comparing(previousRanks::get).thenComparing(sums::get));
         }
     }
 
@@ -128,22 +131,25 @@ final class CanonicalRanking implements Ranking {
 
     // replaces ranks with prime numbers
     private void primeRanks() {
-        List<Integer> sortedRanks = new ArrayList<>(ranks);
-        sortedRanks.sort(Integer::compareTo);
+        primeRanks(Comparator.comparing(new ArrayList<>(ranks)::get));
+    }
+
+    // replaces ranks with prime numbers, in the order of the atom indexes given by order
+    private void primeRanks(Comparator<Integer> order) {
+        List<Integer> sortedIndexes = IntStream.range(0, atoms.size()).boxed()
+                .sorted(order)
+                .collect(Collectors.toList());
 
         PrimeIterator primes = new PrimeIterator();
-        // Each distinct value, in ascending order, takes the next value from PrimeIterator. Equal
-        // values share the same prime.
+        // Each distinct key, in ascending order, takes the next value from PrimeIterator. Equal
+        // keys share the same prime.
         int primeRank = primes.next();
 
-        for (int i = 0; i < sortedRanks.size(); i++) {
-            int current = sortedRanks.get(i);
-            if (i != 0 && current != sortedRanks.get(i - 1)) {
+        for (int i = 0; i < sortedIndexes.size(); i++) {
+            if (i != 0 && order.compare(sortedIndexes.get(i), sortedIndexes.get(i - 1)) != 0) {
                 primeRank = primes.next();
             }
-
-            final int p = primeRank;
-            ranks.replaceAll(x -> x == current ? p : x);
+            ranks.set(sortedIndexes.get(i), primeRank);
         }
     }
 
