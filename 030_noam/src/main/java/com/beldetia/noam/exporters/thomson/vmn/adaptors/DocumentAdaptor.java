@@ -104,7 +104,11 @@ final class DocumentAdaptor implements ModelAdaptor {
   private List<AttributeTableEntry> retrieveAttributeTable(ChemicalDocument document)
       throws ExecutionException {
     // ensure document has ID
-    generateId(document);
+    String id = generateId(document);
+    if (id.equals("0000-00000")) {
+      // The fallback ID is not unique to a document, so its table is not cached.
+      return attributeTable(document);
+    }
     return attributeTableCahce.get(
         document.getTitle(),
         new Callable<List<AttributeTableEntry>>() {
