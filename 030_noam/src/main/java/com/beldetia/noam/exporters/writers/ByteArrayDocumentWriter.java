@@ -156,9 +156,9 @@ public class ByteArrayDocumentWriter implements DocumentWriter {
      */
     @Override
     public void append(DocumentWriter documentWriter) {
-        // Copies the other writer's toString() text, encoded like append(String), not its byte
-        // array.
-        append(documentWriter.toString());
+        // Copies the other writer's byte array.
+        byte[] bytes = documentWriter.toByteArray();
+        baos.write(bytes, 0, bytes.length);
     }
 
     /**
