@@ -134,19 +134,19 @@ class ContextUtils {
 
     /**
      * Resolves by label symbol first, then by nature, and falls back to carbon with a warning.
-     * Nature is read and resolved eagerly because orElse is used rather than orElseGet. An atom
-     * with no nature attribute therefore throws even when its label resolves.
+     * Nature is only read and resolved when the label does not resolve. An atom with no nature
+     * attribute therefore throws only when its label does not resolve.
      */
     static Element getElementFrom(CXONParser.AtomContext ctx) {
         String label = getLabelFrom(ctx);
-        String nature = getNature(ctx);
         return ElementUtils.resolveElementBySymbol(label)
-            .orElse(
-                resolveElementByNature(nature).orElseGet(() -> {
+            .orElseGet(() -> {
+                String nature = getNature(ctx);
+                return resolveElementByNature(nature).orElseGet(() -> {
                     LOGGER.warn("Element couldn't be resolved by label '{}' (or nature '{}')", label, nature);
                     return ElementEnum.CARBON;
-                })
-            );
+                });
+            });
     }
 
     /**
