@@ -163,7 +163,7 @@ class CxonModelBuildListener extends CXONParserBaseListener {
                 // Negative counts are logged and dropped, so the builder never receives them.
                 builder.setConnections(v);
             } else {
-                LOGGER.warn("Atom query connections value must be >= 0: ", v);
+                LOGGER.warn("Atom query connections value must be >= 0: {}", v);
             }
         });
     }
@@ -245,7 +245,7 @@ class CxonModelBuildListener extends CXONParserBaseListener {
     @Override
     public void enterAttachedDataElement(CXONParser.AttachedDataElementContext ctx) {
         AttachedDataBuilder attachedDataBuilder = new AttachedDataBuilder(document, dataFactory);
-        builders.add(attachedDataBuilder);
+        builders.push(attachedDataBuilder);
         attachedDataBuilders.add(attachedDataBuilder);
     }
 
@@ -532,7 +532,7 @@ class CxonModelBuildListener extends CXONParserBaseListener {
                 if (v >= 0) {
                     builder.setRingBondCount(v);
                 } else {
-                    LOGGER.warn("Atom query ring bond count value must be >= 0: ", v);
+                    LOGGER.warn("Atom query ring bond count value must be >= 0: {}", v);
                 }
             });
         }
@@ -545,7 +545,7 @@ class CxonModelBuildListener extends CXONParserBaseListener {
                     if (v >= 0) {
                         builder.setRingCount(v);
                     } else {
-                        LOGGER.warn("Atom query ring count value must be >= 0: ", v);
+                        LOGGER.warn("Atom query ring count value must be >= 0: {}", v);
                     }
         });
     }
@@ -583,7 +583,7 @@ class CxonModelBuildListener extends CXONParserBaseListener {
                 if (v >= 0) {
                     builder.setSubstitutionCount(v);
                 } else {
-                    LOGGER.warn("Atom query ring bond count value must be >= 0: ", v);
+                    LOGGER.warn("Atom query ring bond count value must be >= 0: {}", v);
                 }
             });
         }
@@ -666,7 +666,7 @@ class CxonModelBuildListener extends CXONParserBaseListener {
             if (v >= 0) {
                 builder.setImplicitHydrogenCount(v);
             } else {
-                LOGGER.warn("Atom query implicit hydrogen count value must be >= 0: ", v);
+                LOGGER.warn("Atom query implicit hydrogen count value must be >= 0: {}", v);
             }
         });
     }
@@ -777,7 +777,7 @@ class CxonModelBuildListener extends CXONParserBaseListener {
             // and ignored.
             quotedOpt.ifPresent(v-> builder.setAromaticity(Aromaticity.valueOf(v)));
         } catch (IllegalArgumentException e) {
-            LOGGER.warn("Unknown atom query: ", ctx.STRING_CONTENT());
+            LOGGER.warn("Unknown atom query: {}", ctx.STRING_CONTENT());
         }
     }
 
@@ -1084,7 +1084,7 @@ class CxonModelBuildListener extends CXONParserBaseListener {
             if (v >= 0) {
                 builder.setHydrogenCount(v);
             } else {
-                LOGGER.warn("Atom query total hydrogen count value must be >= 0: ", v);
+                LOGGER.warn("Atom query total hydrogen count value must be >= 0: {}", v);
             }
         });
     }
@@ -1203,7 +1203,7 @@ class CxonModelBuildListener extends CXONParserBaseListener {
             if (v >= 3) {
                 builder.setSmallestRingSize(v);
             } else {
-                LOGGER.warn("Atom query smallest ring size value must be >= 3: ", v);
+                LOGGER.warn("Atom query smallest ring size value must be >= 3: {}", v);
             }
         });
     }
