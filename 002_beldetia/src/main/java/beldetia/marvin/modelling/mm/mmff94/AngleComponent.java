@@ -58,7 +58,7 @@ public class AngleComponent extends MMFFComponent {
 
 	@Override
 	public double getSecDerivative() {
-		return 0.043844 * ka;
+		return 0.043844 * ka * (180.0 / Math.PI) * (180.0 / Math.PI);
 	}
 
 	@Override
