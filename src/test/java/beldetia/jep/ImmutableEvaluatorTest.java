@@ -64,6 +64,12 @@ class ImmutableEvaluatorTest {
     }
 
     @Test
+    void notTakesNumbersUpToOneHalfAsFalse() throws JepException {
+        assertEquals(1.0, eval("!0.3"));
+        assertEquals(0.0, eval("!0.6"));
+    }
+
+    @Test
     void comparingANumberWithAStringFails() {
         final JepException e = assertThrows(JepException.class, () -> eval("1 < 'a'"));
         assertTrue(e.getMessage().contains("Invalid parameter types"), e.getMessage());

@@ -9,10 +9,10 @@ public class NotFunction extends AbstractUnaryPureFunction {
         
     @Override
     protected Object evaluate(Object param) throws JepException {        
-        // Only exactly zero counts as false, so NOT 0.3 and NOT NaN both give FALSE. Booleans are
-        // negated directly.
+        // Numbers count as true only above 0.5, as in AND, OR and evaluateBoolean, so NOT 0.3 gives
+        // TRUE and NOT 0.6 gives FALSE. Booleans are negated directly.
         if (param instanceof Number) {
-            int r = (((Number) param).doubleValue() == 0.0) ? 1 : 0;
+            int r = (((Number) param).doubleValue() > 0.5) ? 0 : 1;
             return (r == 1) ? TRUE : FALSE;
         }
         if (param instanceof Boolean) {
