@@ -22,7 +22,7 @@ public class CountFunction extends AbstractUnaryPureFunction {
         } else if (param instanceof Collection<?>) {
             length = ((Collection<?>) param).size();
         } else {
-            throw new JepException("Array length query is not implemented for class: " + param.getClass().getName());
+            throw new JepException("Array length query is not implemented for class: " + (param == null ? null : param.getClass().getName()));
         }
         return length;
     }
