@@ -31,7 +31,7 @@ public class Count extends PostfixMathCommand {
     } else if (top instanceof Collection) {
       len = ((Collection)top).size();
     } else {
-      throw new ParseException("Array length query is not implemented for class: "+top.getClass().getName());
+      throw new ParseException("Array length query is not implemented for class: "+(top == null ? null : top.getClass().getName()));
     }
     inStack.push(len);
   }
