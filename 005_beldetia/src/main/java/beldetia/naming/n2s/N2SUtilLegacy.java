@@ -24,12 +24,12 @@ public class N2SUtilLegacy {
 	}
 
 	/**
-	 * The index of the last character of atom number {@code atomIndex} (0-based) in a SMILES text; -1 when the text
+	 * The index of the last character of atom number {@code atomIndex} (1-based) in a SMILES text; -1 when the text
 	 * has fewer atoms. An atom is an upper-case symbol with its lower-case letters, an aromatic lower-case symbol, or a
 	 * bracketed atom.
 	 */
 	public static int getLastIndexOfElement(String smiles, int atomIndex) {
-		int count = -1;
+		int count = 0;
 		for (int i = 0; i < smiles.length(); i++) {
 			char c = smiles.charAt(i);
 			int end;
