@@ -17,6 +17,7 @@ import beldetia.struc.SequenceReader;
 import beldetia.struc.sgroup.SuperatomSgroup;
 
 import java.io.IOException;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -81,7 +82,7 @@ public class FastaImport extends MolImportModule {
             }
         }
 
-        m.setInputFormat("fasta:" + inputFormat.toLowerCase());
+        m.setInputFormat("fasta:" + inputFormat.toLowerCase(Locale.ROOT));
         MoleculeUtil.createTerminalGroups(m, (Molecule) sequence.getStructure());
         m.setDim(0);
         // the residues' configurations are the dictionary's: absolute
