@@ -20,6 +20,6 @@ public class RegeneratingIdManager extends AbstractIdManager {
 
     @Override
     public String getNextId() {
-       return getIdFor(() -> "");
+       return idGenerator.next();
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.beldetia.noam.exporters.CommonParameter;
 import com.beldetia.noam.exporters.DocumentExporter;
 import com.beldetia.noam.exporters.DocumentExporterContext;
 import com.beldetia.noam.exporters.ExportDocuments;
@@ -66,6 +67,28 @@ class CdxmlExportTest {
         Element ethanol = fragments.get(1);
         assertEquals(3, children(ethanol, "n").size());
         assertEquals(2, children(ethanol, "b").size());
+        List<String> ids = new ArrayList<>();
+        NodeList all = cdxml.getElementsByTagName("*");
+        for (int i = 0; i < all.getLength(); i++) {
+            String id = ((Element) all.item(i)).getAttribute("id");
+            if (!id.isEmpty()) {
+                assertFalse(ids.contains(id), "duplicate id " + id);
+                ids.add(id);
+            }
+        }
+    }
+
+    @Test
+    void regeneratedIdsAreUnique() throws Exception {
+        ChemicalDocument document = ExportDocuments.alanineAndEthanol();
+        Molecule alanine = document.getMolecules().get(0);
+        RepeatingUnit unit = alanine.createGroup("g9", RepeatingUnit.class);
+        unit.addAtom(alanine.getAtoms().get(0));
+        unit.setRepetitionLabel("n");
+        document.getCustomDisplayProperties().addBracket(unit, DefaultGraphicalElementFactory.INSTANCE.createBracket("br1",
+                new Bounds(new Point(-2, 1), new Point(-1, -1)), Bracket.BracketType.SQUARE, Bracket.BracketOrientation.DOUBLE));
+        Element cdxml = parse(new DocumentExporter(DocumentExporterContext.builder().toCdxml()
+                .withParameters(CommonParameter.REGENERATE_IDS).build()).export(document));
         List<String> ids = new ArrayList<>();
         NodeList all = cdxml.getElementsByTagName("*");
         for (int i = 0; i < all.getLength(); i++) {
