@@ -186,9 +186,8 @@ public class GroupExporter extends ExporterSupport {
     }
 
     /**
-     * Returns the two head bonds plus one matching bond, three in all. Head-to-head takes head[0],
-     * while the other patterns take tail[0]; a flipped unit uses index 1 instead. A missing
-     * pattern counts as head-to-tail.
+     * Returns the two head bonds plus one matching bond, three in all. Every pattern takes
+     * tail[0]; a flipped unit uses index 1 instead. A missing pattern counts as head-to-tail.
      */
     private List<Bond> getCorrespondence(RepeatingUnit group) {
         assert !group.getHead().isEmpty();
@@ -199,7 +198,7 @@ public class GroupExporter extends ExporterSupport {
         List<Bond> bonds = new ArrayList<>(group.getHead());
         Bond correspondingBond;
         if (pattern == RepetitionPattern.HEAD_TO_HEAD) {
-            correspondingBond = group.isFlipped() ? group.getHead().get(1) : group.getHead().get(0);
+            correspondingBond = group.isFlipped() ? group.getTail().get(1) : group.getTail().get(0);
         } else {
             correspondingBond = group.isFlipped() ? group.getTail().get(1) : group.getTail().get(0);
         }
