@@ -52,8 +52,7 @@ class ArrowConverter extends GraphicalConverterBase<Arrow, MPolyline> {
         noamArrow.getHead().getStyle().map(ArrowEndingStyle::getType).ifPresent(arrowHeadType -> setArrowHeadType(arrow, arrowHeadType));
         
         setShapeProperties(noamArrow, arrow);
-        // This runs last. A DASH line style replaces the flags on both ends with the dashed value,
-        // which drops the type and half bits set above.
+        // This runs last. A DASH line style adds the dashed flag to both ends.
         setPolyLineProperties(noamArrow, arrow);
 
         return Optional.of(arrow);

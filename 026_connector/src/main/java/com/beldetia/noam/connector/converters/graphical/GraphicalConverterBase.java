@@ -80,11 +80,10 @@ abstract class GraphicalConverterBase<S extends GraphicalElement, D extends MObj
     }
 
     private void setLineStyle(Shape.LineStyle lineStyle, MPolyline result) {
-        // Only DASH changes anything, and it overwrites the flags of both ends instead of adding
-        // to them.
+        // Only DASH changes anything, and it adds the dashed flag to both ends.
         if (lineStyle == Shape.LineStyle.DASH) {
-	  result.setArrowFlags(1, 0x20); // dashed
-	  result.setArrowFlags(0, 0x20); // dashed
+	  result.setArrowFlags(1, result.getArrowFlags(1) | 0x20); // dashed
+	  result.setArrowFlags(0, result.getArrowFlags(0) | 0x20); // dashed
 	}
     }
     
