@@ -123,19 +123,21 @@ class ContextUtils {
     }
 
     /**
-     * Both values are read up front. An atom without a nature therefore throws even when its label
-     * alone would resolve.
+     * The nature is read only when the label does not resolve. An atom without a nature therefore
+     * throws only when its label alone does not resolve.
      */
     static Element getElementFrom(final CXONParser.AtomContext ctx) {
         String label = getLabelFrom(ctx);
-        String nature = getNature(ctx);
 
         // Falls back to the nature only when the label is not a known symbol, then to carbon
         return new ElementEnumRetrieverService().resolveElementBySymbol(label)
-                .orElseGet(() -> resolveElementByNature(nature).orElseGet(() -> {
-                    LOGGER.warn("Element couldn't be resolved by label '{}' (or nature '{}')", label, nature);
-                    return ElementEnum.CARBON;
-                }));
+                .orElseGet(() -> {
+                    String nature = getNature(ctx);
+                    return resolveElementByNature(nature).orElseGet(() -> {
+                        LOGGER.warn("Element couldn't be resolved by label '{}' (or nature '{}')", label, nature);
+                        return ElementEnum.CARBON;
+                    });
+                });
     }
 
     /**
