@@ -101,12 +101,17 @@ class VMNImporter implements Importer {
         return new Parts(input, amn);
     }
 
-    // Reads the .amn file beside the .vmn file; falls back to the context's companion content.
+    // Reads the .amn file beside the .vmn file; falls back to the context's companion content,
+    // also when the path has no ".vmn".
     private String getAMNFromFile(File file, DocumentImporterContext context) {
         try {
+            String path = file.getAbsolutePath();
+            if (!path.contains(".vmn")) {
+                return context.getCompanionFileContent();
+            }
             // Every ".vmn" in the absolute path is replaced, not only the extension, and the bytes
             // are decoded with the platform default charset.
-            return new String(IOUtils.toByteArray(Paths.get(file.getAbsolutePath().replace(".vmn", ".amn")).toUri()));
+            return new String(IOUtils.toByteArray(Paths.get(path.replace(".vmn", ".amn")).toUri()));
         } catch (Exception e) {
             return context.getCompanionFileContent();
         }
