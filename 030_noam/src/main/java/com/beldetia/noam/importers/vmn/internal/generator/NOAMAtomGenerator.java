@@ -92,7 +92,7 @@ class NOAMAtomGenerator {
     NOAMAtom noamAtom = null;
     if (optElement.isPresent()) {
       noamAtom = componentFactory.createAtom(refIdGenerator.getNext() + "", optElement.get());
-    } else if (Pattern.matches("G\\d*", atomTypeTrimmed)) {
+    } else if (Pattern.matches("G\\d+", atomTypeTrimmed)) {
       // The digits after "G" become the R-group number. For example, "G12" gives the label "R12"
       // and "G03" gives "R3".
       noamAtom = createRGroupAtom(Integer.valueOf(atomTypeTrimmed.substring(1)));
