@@ -280,9 +280,9 @@ class InChIModelBuildListener extends InChIParserBaseListener {
     atom.setLocation(point);
     atom.setCharge(atomDTO.getCharge());
     int isotopicMass = atomDTO.getIsotopicMass();
-    // Masses above 10000 are a shift from the element's truncated atomic weight. For carbon
-    // (weight 12.011), 10001 becomes 1 + 12 = 13.
-    if (isotopicMass > NATIVE_ISOTOPIC_SHIFT) {
+    // Masses from 10000 minus the truncated atomic weight upward are a shift from that weight.
+    // For carbon (weight 12.011), 10001 becomes 1 + 12 = 13 and 9999 becomes 11.
+    if (isotopicMass > NATIVE_ISOTOPIC_SHIFT - (int) element.getAtomicWeight()) {
       isotopicMass = isotopicMass - NATIVE_ISOTOPIC_SHIFT + (int) element
           .getAtomicWeight();
     }
