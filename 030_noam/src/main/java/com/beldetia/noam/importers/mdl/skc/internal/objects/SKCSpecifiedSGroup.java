@@ -601,11 +601,11 @@ public class SKCSpecifiedSGroup extends SKCBoxBoundedObject {
         final double y1 = first.getY();
         final double x2 = second.getX();
         final double y2 = second.getY();
-        // The corners are offset by half of ratio times the segment extent. For first (0,0),
-        // second (0,10) and ratio 0.1, shiftX is 0.5 and shiftY is 0, giving a rectangle 1 wide
-        // and 10 long.
+        // The corners are offset perpendicular to the segment by half of ratio times its length.
+        // For first (0,0), second (0,10) and ratio 0.1, shiftX is 0.5 and shiftY is 0, giving a
+        // rectangle 1 wide and 10 long.
         final double shiftX = lengthToWidthRatio * (y2 - y1) / 2;
-        final double shiftY = lengthToWidthRatio * (x2 - x1) / 2;
+        final double shiftY = lengthToWidthRatio * (x1 - x2) / 2;
         final PointFactory pf = new PointFactory();
         final Point topLeft = pf.create(x1 - shiftX, y1 - shiftY);
         final Point topRight = pf.create(x1 + shiftX, y1 + shiftY);
