@@ -107,6 +107,17 @@ class JsonImportTest {
     }
 
     @Test
+    void importsAnEmptyPropertyValue() throws Exception {
+        ChemicalDocument document = new DocumentImporter().importDocument(
+                "{\"molecules\": [{\"id\": \"m1\", \"atoms\": [{\"id\": \"a1\", \"label\": \"C\","
+                        + " \"properties\": {\"note\": \"\"}}]}]}",
+                DocumentImporterContext.builder().asJSON().build());
+
+        Atom carbon = document.getMolecules().get(0).getAtoms().get(0);
+        assertEquals("", document.getExtraProperties().get(carbon, "note").orElseThrow());
+    }
+
+    @Test
     void reportsMalformedInput() {
         DocumentImporter importer = new DocumentImporter();
         DocumentImporterContext asJson = DocumentImporterContext.builder().asJSON().build();

@@ -148,7 +148,7 @@ class JSONModelBuildListener extends JSONParserBaseListener {
     public void exitCustomProperty(JSONParser.CustomPropertyContext ctx) {
         // All quotes are removed and the text is split at ':', e.g. "\"tag\":\"x\"" gives key tag
         // and value x. Only the first two parts are used.
-        String[] property = ctx.getText().replace("\"", "").split(":");
+        String[] property = ctx.getText().replace("\"", "").split(":", -1);
         if (state == JSONParserState.ATOM) {
             document.getExtraProperties().add(atom, property[0], property[1]);
         }
