@@ -42,7 +42,7 @@ public class SumFunction extends AbstractUnaryPureFunction {
             }
         } else {
             throw new JepException("Array sum query is not implemented for class: "
-                                   + p.getClass().getName());
+                                   + (p == null ? null : p.getClass().getName()));
         }
 
         return sum;
