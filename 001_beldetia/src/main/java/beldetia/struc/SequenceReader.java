@@ -7,6 +7,7 @@ import beldetia.core.structure.Sequence;
 import beldetia.core.structure.SequenceFactory;
 import beldetia.struc.sgroup.SuperatomSgroup;
 
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -50,7 +51,7 @@ public class SequenceReader<M extends MoleculeForBuilder, A extends Abbreviation
             }
             SuperatomSgroup sg = dictionary.get(code);
             if (sg == null) {
-                sg = dictionary.get(code.toUpperCase());
+                sg = dictionary.get(code.toUpperCase(Locale.ROOT));
             }
             if (sg == null) {
                 throw new SequenceBuildingException("Unknown residue code " + code, code);
