@@ -708,7 +708,7 @@ final class GroupWrapper implements SubstructureGroup {
                 String rawData = attachedData.getData();
                 // The alternatives are tried left to right, so "<=", ">=" and "<>" must stay
                 // before "<" and ">". Otherwise "<=5" would be split as "<" plus "=5".
-                String data = rawData.replaceAll("^(<=|>=|<>|<|>|like|between|in|contains)","");
+                String data = rawData.replaceAll("^(<=|>=|<>|<|>|(?:like|between|in|contains)\\b)","");
                 if (!data.equals(rawData)){
                     //query value is set - store the query operation separately
                     String queryOpP = rawData.replace(data, "");
@@ -716,7 +716,7 @@ final class GroupWrapper implements SubstructureGroup {
                     dataSgroup.setQueryOp(queryOpP);
                 }else if (rawData.matches("^.\\s=\\s.*$")) {
                     //tag = value
-                    String[] splitted = rawData.split("=");
+                    String[] splitted = rawData.split("=", 2);
                     dataSgroup.setData(splitted[1].trim());
                     dataSgroup.setTag(splitted[0].charAt(0));
                 } else {
