@@ -38,8 +38,7 @@ class ArrowConverter extends GraphicalConverterBase<NOAMArrow, MPolyline> {
         MPolyline arrow = createArrowAsPolyLine(noamArrow.getHead(), noamArrow.getTail(), noamArrow.getArrowType(),
                 noamArrow.getHeadLength(), noamArrow.getHeadWidth());
         // Order matters here. The optional tail settings build on the flags set by the arrow type.
-        // setPolyLineProperties runs last, and a DASH line style replaces both ends' flags with
-        // 32, dropping earlier bits.
+        // setPolyLineProperties runs last, and a DASH line style adds 32 to both ends' flags.
         noamArrow.getTailLength().ifPresent(tailLength -> setTailLength(arrow, tailLength));
         noamArrow.getTailWidth().ifPresent(tailWidth -> setTailWidth(arrow, tailWidth));
         noamArrow.getArc().ifPresent(arc -> setArc(arrow, arc));

@@ -62,8 +62,8 @@ abstract class GraphicalConverterBase<S extends NOAMGraphicalElement, D extends 
 
     private void setLineStyle(NOAMShape.LineStyle lineStyle, MPolyline result) {
         if (lineStyle == NOAMShape.LineStyle.DASH) {
-            result.setArrowFlags(1, 32);
-            result.setArrowFlags(0, 32);
+            result.setArrowFlags(1, result.getArrowFlags(1) | 32);
+            result.setArrowFlags(0, result.getArrowFlags(0) | 32);
         }
     }
 
