@@ -42,6 +42,11 @@ class StructureFunctionsTest {
     }
 
     @Test
+    void anAtomIndexBeforeAMoleculeArgumentSelectsThatAtom() throws Exception {
+        assertArrayEquals(new int[] {2}, (int[]) eval("filter(\"charge() >= 0\", 2, mol())", MolImporter.importMol("CCO")));
+    }
+
+    @Test
     void sortingAnEmptyArrayDescendingGivesItBack() throws Exception {
         assertArrayEquals(new int[0], (int[]) eval("sortDesc(filter(\"charge() > 0\"))", MolImporter.importMol("CCO")));
     }
