@@ -7,7 +7,14 @@ import com.beldetia.noam.exporters.DocumentExporterContext;
 import com.beldetia.noam.exporters.ExportDocuments;
 import com.beldetia.noam.exporters.ExportFlavor;
 import com.beldetia.noam.exporters.writers.StringBuilderDocumentWriter;
+import com.beldetia.noam.model.Atom;
+import com.beldetia.noam.model.BondType;
+import com.beldetia.noam.model.ChemicalDocument;
+import com.beldetia.noam.model.Molecule;
 import com.beldetia.noam.model.display.NoamFont;
+import com.beldetia.noam.model.elements.ElementEnum;
+import com.beldetia.noam.model.geom.Point;
+import com.beldetia.noam.model.internal.DefaultComponentFactory;
 import com.beldetia.noam.model.text.FormattedText;
 import java.io.ByteArrayInputStream;
 import java.util.List;
@@ -90,5 +97,24 @@ class MrvExportTest {
         new FormattedTextExporter(List.of(first, new FormattedText("2"), third), writer).export();
 
         assertEquals("{font=Arial,bold,italic,size=10}CH{nobold,noitalic}2{bold,italic}OH", writer.toString());
+    }
+
+    @Test
+    void writesOneAttachmentPointAttributeOnAGroupAtomOfAnRGroupMember() throws Exception {
+        ChemicalDocument document = ExportDocuments.ethanolOnly();
+        Molecule ethanol = document.getMolecules().get(0);
+        Atom point = DefaultComponentFactory.INSTANCE.createAtom("a10", ElementEnum.RGROUP_ATTACHMENTPOINT);
+        point.setLocation(new Point(4, 0.75, 0));
+        ethanol.addAtom(point);
+        ethanol.addBond(DefaultComponentFactory.INSTANCE.createBond("b8", ethanol.getAtoms().get(0), point,
+                BondType.SINGLE));
+
+        byte[] mrv = new DocumentExporter(DocumentExporterContext.builder().toMrv().build()).export(document);
+        NodeList atoms = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(mrv)).getElementsByTagName("atom");
+
+        Element oxygen = byId(atoms, "a3");
+        assertEquals("g1", oxygen.getAttribute("sgroupRef"));
+        assertEquals("0", oxygen.getAttribute("attachmentPoint"));
     }
 }
