@@ -16,6 +16,7 @@ import beldetia.struc.sgroup.DataSgroup;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -93,7 +94,7 @@ class NoamFormatsRoundTripTest {
 
     @ParameterizedTest
     @CsvSource({
-        "mrv, SUPERATOM, MOM", "mrv, SRU, n", "mrv, MULTIPLE, 2", "mrv, DATA, 15.9",
+        "mrv, SUPERATOM, MOM", "mrv, SRU, n", "mrv, MULTIPLE, 2", "mrv, DATA, 15.9", "mrv, DATA, inactive",
         "cxon, SUPERATOM, MOM", "cxon, SRU, n", "cxon, MULTIPLE, 2", "cxon, DATA, 15.9",
         "cdxml, SRU, n", "cdxml, MULTIPLE, 2", "cdxml, DATA, 15.9",
     })
@@ -115,6 +116,39 @@ class NoamFormatsRoundTripTest {
         assertEquals(4, back[0].getAtomCount());
         assertEquals(subscriptOrData, back[0] instanceof DataSgroup
                 ? ((DataSgroup) back[0]).getData() : back[0].getSubscript());
+    }
+
+    @ParameterizedTest
+    @ValueSource(strings = {"mrv", "cxon"})
+    void pseudoAtomKeepsItsLabel(String format) throws IOException {
+        Molecule mol = MolImporter.importMol("CC");
+        MolAtom pseudo = new MolAtom(MolAtom.PSEUDO);
+        pseudo.setAliasstr("G25");
+        mol.add(pseudo);
+        mol.add(new MolBond(mol.getAtom(1), pseudo));
+        assertEquals("G25", roundTrip(mol, format).getAtom(2).getAliasstr());
+    }
+
+    @ParameterizedTest
+    @ValueSource(strings = {"mrv", "cxon"})
+    void dataSgroupOnAnAtomOfAContractedGroupKeepsItsAtom(String format) throws IOException {
+        Molecule mol = MolImporter.importMol("COCCO");
+        Sgroup methoxy = SgroupFactory.createSgroup(mol, SgroupType.SUPERATOM);
+        methoxy.add(mol.getAtom(0));
+        methoxy.add(mol.getAtom(1));
+        methoxy.setSubscript("OMe");
+        mol.addSgroup(methoxy, false);
+        Sgroup data = SgroupFactory.createSgroup(mol, SgroupType.DATA);
+        data.add(mol.getAtom(1));
+        ((DataSgroup) data).setFieldName("pKa");
+        ((DataSgroup) data).setData("15.9");
+        mol.addSgroup(data, false);
+        methoxy.setXState(Sgroup.XSTATE_C);
+
+        Molecule back = roundTrip(mol, format);
+        DataSgroup backData = (DataSgroup) Arrays.stream(back.getSgroupArray())
+                .filter(DataSgroup.class::isInstance).findFirst().orElseThrow();
+        assertEquals(8, backData.getAtom(0).getAtno());
     }
 
     @ParameterizedTest

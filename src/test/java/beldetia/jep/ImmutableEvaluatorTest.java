@@ -53,6 +53,23 @@ class ImmutableEvaluatorTest {
     }
 
     @Test
+    void scriptAssignmentsOfComputedValuesBecomeConstants() throws JepException {
+        assertEquals(10.0, ImmutableEvaluator.create().runScript("a = 2 + 3").compile("a * 2").evaluate(null));
+    }
+
+    @Test
+    void negativeZeroEqualsZero() throws JepException {
+        assertEquals(1.0, eval("-0 == 0"));
+        assertEquals(0.0, eval("-0 < 0"));
+    }
+
+    @Test
+    void notTakesNumbersUpToOneHalfAsFalse() throws JepException {
+        assertEquals(1.0, eval("!0.3"));
+        assertEquals(0.0, eval("!0.6"));
+    }
+
+    @Test
     void comparingANumberWithAStringFails() {
         final JepException e = assertThrows(JepException.class, () -> eval("1 < 'a'"));
         assertTrue(e.getMessage().contains("Invalid parameter types"), e.getMessage());
