@@ -67,6 +67,10 @@ class CdxmlExportTest {
         Element ethanol = fragments.get(1);
         assertEquals(3, children(ethanol, "n").size());
         assertEquals(2, children(ethanol, "b").size());
+        assertIdsAreUnique(cdxml);
+    }
+
+    private static void assertIdsAreUnique(Element cdxml) {
         List<String> ids = new ArrayList<>();
         NodeList all = cdxml.getElementsByTagName("*");
         for (int i = 0; i < all.getLength(); i++) {
@@ -89,15 +93,7 @@ class CdxmlExportTest {
                 new Bounds(new Point(-2, 1), new Point(-1, -1)), Bracket.BracketType.SQUARE, Bracket.BracketOrientation.DOUBLE));
         Element cdxml = parse(new DocumentExporter(DocumentExporterContext.builder().toCdxml()
                 .withParameters(CommonParameter.REGENERATE_IDS).build()).export(document));
-        List<String> ids = new ArrayList<>();
-        NodeList all = cdxml.getElementsByTagName("*");
-        for (int i = 0; i < all.getLength(); i++) {
-            String id = ((Element) all.item(i)).getAttribute("id");
-            if (!id.isEmpty()) {
-                assertFalse(ids.contains(id), "duplicate id " + id);
-                ids.add(id);
-            }
-        }
+        assertIdsAreUnique(cdxml);
     }
 
     @Test
