@@ -95,7 +95,7 @@ public class AttachedDataDelegateBuilder implements Builder<AttachedData>, Havin
         // group.
         if (atomRefs.size() == 1) {
             targetList = createTargetListForAtomOrGroup();
-        } else if (BOND_CONTEXTS.contains(context) && atomRefs.size() == 2) {
+        } else if (context != null && BOND_CONTEXTS.contains(context) && atomRefs.size() == 2) {
             targetList = createTargetListForBond();
         } else {
             targetList = createTargetListForAtomSet();
