@@ -144,6 +144,14 @@ class MrvImportTest {
     }
 
     @Test
+    void skipsAnMPropThatIsNotANumber() throws Exception {
+        ChemicalDocument document = importer.importDocument(
+                METHYLAMMONIUM.replace("<MDocument>", "<MDocument><mprop name=\"scale\" value=\"big\"/>"), asMrv());
+
+        assertEquals(2, document.getMolecules().get(0).getAtoms().size());
+    }
+
+    @Test
     void reportsMalformedMrv() {
         String truncated = METHYLAMMONIUM.substring(0, METHYLAMMONIUM.indexOf("</bondArray>"));
 

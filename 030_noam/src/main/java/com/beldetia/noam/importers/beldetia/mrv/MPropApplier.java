@@ -223,11 +223,23 @@ class MPropApplier {
     }
 
     private static int toInt(String name, String valueText) {
-        return Integer.parseInt(valueText);
+        try {
+            return Integer.parseInt(valueText);
+        } catch (NumberFormatException e) {
+            throw new UnparsableInputException(String.format(
+                    "Mprop %s cannot be set: %s is not an integer", name,
+                    valueText));
+        }
     }
 
     private static double toDouble(String name, String valueText) {
-        return Double.parseDouble(valueText);
+        try {
+            return Double.parseDouble(valueText);
+        } catch (NumberFormatException e) {
+            throw new UnparsableInputException(String.format(
+                    "Mprop %s cannot be set: %s is not a number", name,
+                    valueText));
+        }
     }
 
     /**
