@@ -144,6 +144,19 @@ class MrvImportTest {
     }
 
     @Test
+    void keepsAChargeAngleWhenAnotherMoleculeFollows() throws Exception {
+        String twoMolecules = METHYLAMMONIUM.replace("formalCharge=\"1\"", "formalCharge=\"1\" chargeAngle=\"90\"")
+                .replace("  </MChemicalStruct>", "<molecule molID=\"m2\"><atomArray>"
+                        + "<atom id=\"a1\" elementType=\"O\" x2=\"5\" y2=\"0\"/></atomArray></molecule></MChemicalStruct>");
+
+        ChemicalDocument document = importer.importDocument(twoMolecules, asMrv());
+
+        assertEquals(2, document.getMolecules().size());
+        assertTrue(document.getDisplayProperties().getAtomDisplayProperties()
+                .getChargeLocation(document.getMolecules().get(0).getAtoms().get(1)).isPresent());
+    }
+
+    @Test
     void skipsAnMPropThatIsNotANumber() throws Exception {
         ChemicalDocument document = importer.importDocument(
                 METHYLAMMONIUM.replace("<MDocument>", "<MDocument><mprop name=\"scale\" value=\"big\"/>"), asMrv());

@@ -1127,6 +1127,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
             document.getDisplayProperties().getAtomDisplayProperties().setChargeLocation(
                     molecule.findAtom(x.getKey()).orElseThrow(), x.getValue());
         });
+        customChargeLocations.clear();
         ExtraProperties extraProps = document.getExtraProperties();
         for (Bond bond : molecule.getBonds()) {
             Optional<String> alignment = extraProps.get(bond, DOUBLE_BOND_ALIGNEMNT_PROPERTY_NAME);
@@ -1204,10 +1205,10 @@ class MRVModelBuildListener extends MRVParserBaseListener {
             }
 
             Atom relevantAtom4 = tail.get(1).getStart();
-            // relevantAtom4 is chosen with the reverse membership test of the other three.
+            // relevantAtom4 is chosen with the same membership test as the other three.
             // Relocate its comparison together with the ones above, or a change to one will
             // silently change the flip result.
-            if(!ru.getAtoms().contains(relevantAtom4)) {
+            if(ru.getAtoms().contains(relevantAtom4)) {
                 relevantAtom4 = tail.get(1).getEnd();
             }
 
@@ -1493,7 +1494,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
                 }
 
             } catch (IdentifierNotUniqueException e) {
-                new IllegalStateException(e);
+                throw new IllegalStateException(e);
             }
         }
 
