@@ -220,6 +220,15 @@ class DocumentImporterTest {
     }
 
     @Test
+    void queryWithAnyAromaticity() throws Exception {
+        Atom atom = importer.importDocument("a*;H1",
+                DocumentImporterContext.builder().asMRVQuery().build())
+                .getMolecules().get(0).getAtoms().get(0);
+        assertEquals(Optional.empty(), atom.getQueries().getAromaticity());
+        assertEquals(Optional.of(1), atom.getQueries().getHydrogenCount());
+    }
+
+    @Test
     void malformedInputGivesTheImporterExceptions() {
         FormatMismatchException lexerError = assertThrows(FormatMismatchException.class,
                 () -> importer.importDocument("C1CC{C1",

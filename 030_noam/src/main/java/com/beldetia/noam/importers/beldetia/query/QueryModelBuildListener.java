@@ -67,7 +67,11 @@ class QueryModelBuildListener extends MRVQueryParserBaseListener {
             // Only 0 (aliphatic) and 1 (aromatic) are accepted. Another number, such as 2, is
             // rejected through the same catch as text that does not parse, and leaves aromaticity
             // unset.
-            int v = translateQty(ctx.qty().getText());
+            Integer v = translateQty(ctx.qty().getText());
+            if (v == null) {
+                // "*" matches any aromaticity, so none is set.
+                return;
+            }
             if (v == 0 || v == 1) {
                 Aromaticity aromaticity = v == 0 ? Aromaticity.ALIPHATIC : Aromaticity.AROMATIC;
                 atom.getQueries().setAromaticity(aromaticity);
