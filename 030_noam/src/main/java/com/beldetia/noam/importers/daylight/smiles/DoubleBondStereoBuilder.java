@@ -34,6 +34,9 @@ class DoubleBondStereoBuilder {
                                                  BondHolder afterBondHolder,
                                                  Bond bond) {
         Configuration config = getConfiguration(beforeBondHolder, afterBondHolder);
+        if (bond.getStart().equals(beforeBondHolder.bond.getStart())) {
+            config = config == Configuration.TRANS ? Configuration.CIS : Configuration.TRANS;
+        }
 
         Atom beforeFirstAtom = getFirstAtomOfLigand(beforeBondHolder, bond.getStart());
         Atom afterFirstAtom = getFirstAtomOfLigand(afterBondHolder, bond.getEnd());
