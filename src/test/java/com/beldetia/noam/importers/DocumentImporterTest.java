@@ -19,6 +19,8 @@ import com.beldetia.noam.model.Molecule;
 import com.beldetia.noam.model.atomquery.AtomListType;
 import com.beldetia.noam.model.elements.ElementEnum;
 import com.beldetia.noam.model.groups.RepeatingUnit;
+import com.beldetia.noam.model.stereo.Configuration;
+import com.beldetia.noam.model.stereo.DoubleBondStereo;
 
 import java.util.List;
 import java.util.Map;
@@ -125,6 +127,17 @@ class DocumentImporterTest {
         assertEquals(Map.of(BondType.SINGLE, 2, BondType.DOUBLE, 1), bondTypes(acetate));
         assertEquals(-1, chargeOf(acetate, "O"));
         assertEquals(1, chargeOf(acetate, "Na"));
+    }
+
+    @Test
+    void smilesDoubleBondStereoRefersToTheSubstituents() throws Exception {
+        ChemicalDocument document = importer.importDocument("F/C=C/F",
+                DocumentImporterContext.builder().asSMILES().build());
+        Molecule molecule = document.getMolecules().get(0);
+        DoubleBondStereo stereo = document.getStereoChemistry()
+                .getDoubleBondStereo(molecule.getBonds().get(1)).orElseThrow();
+        assertEquals(List.of("F", "F"), List.of(stereo.getStartLigand().getSymbol(), stereo.getEndLigand().getSymbol()));
+        assertEquals(Configuration.TRANS, stereo.getConfiguration());
     }
 
     @Test
