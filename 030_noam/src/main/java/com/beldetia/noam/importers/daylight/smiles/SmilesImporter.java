@@ -21,6 +21,9 @@ class SmilesImporter implements Importer {
    */
   SmilesImporter(ParserFactory parserFactory) {
     this.parserFactory = parserFactory;
+    // Registered once, before any call to getStartedParser, so that lexing errors for every input
+    // reach it.
+    this.parserFactory.addLexerErrorListener(new LexerErrorListener());
   }
 
   @Override
@@ -32,8 +35,6 @@ class SmilesImporter implements Importer {
     // ring maps.
     SmilesModelBuildListener listener = new SmilesModelBuildListener(document, context.getComponentFactory());
 
-    // Registered before getStartedParser so that lexing errors for this input reach it.
-    parserFactory.addLexerErrorListener(new LexerErrorListener());
     walker.walk(listener, parserFactory.getStartedParser(input));
 
     return document;
