@@ -130,6 +130,29 @@ class DocumentImporterTest {
     }
 
     @Test
+    void smilesBondFromAliphaticToAromaticAtomIsSingle() throws Exception {
+        // indane: C-c written as an implicit bond (C2-c3) and as a ring closure (c8-C0)
+        Molecule indane = importer.importDocument("C1CCc2ccccc12",
+                DocumentImporterContext.builder().asSMILES().build()).getMolecules().get(0);
+        assertEquals(Map.of(BondType.SINGLE, 4, BondType.AROMATIC, 6), bondTypes(indane));
+    }
+
+    @Test
+    void smilesChiralAtomFirstOrAfterExplicitBond() throws Exception {
+        Map<String, List<String>> ligandsByInput = Map.of("[C@@H](F)(Cl)Br", List.of("F", "Cl", "Br"),
+                "Br-[C@@H](F)Cl", List.of("Br", "F", "Cl"));
+        for (Map.Entry<String, List<String>> input : ligandsByInput.entrySet()) {
+            ChemicalDocument document = importer.importDocument(input.getKey(),
+                    DocumentImporterContext.builder().asSMILES().build());
+            Atom centre = document.getMolecules().get(0).getAtoms().stream()
+                    .filter(a -> a.getSymbol().equals("C")).findFirst().orElseThrow();
+            assertEquals(Optional.of(1), centre.getImplicitHydrogenCount());
+            assertEquals(input.getValue(), document.getStereoChemistry().getTetrahedralStereo(centre)
+                    .orElseThrow().getLigands().stream().map(Atom::getSymbol).collect(Collectors.toList()));
+        }
+    }
+
+    @Test
     void smilesDoubleBondStereoRefersToTheSubstituents() throws Exception {
         ChemicalDocument document = importer.importDocument("F/C=C/F",
                 DocumentImporterContext.builder().asSMILES().build());

@@ -54,9 +54,13 @@ class SmilesModelBuildListener extends SMILESParserBaseListener {
   private Map<Integer, BondBuilder> ringBondMap = new HashMap<>();
   /**
    * True when the atom just entered was aromatic; implicit and default ring bonds then become
-   * AROMATIC.
+   * AROMATIC when the atom at their other end is aromatic as well.
    */
   private boolean aromaticState = false;
+  /**
+   * Reference ids of atoms written with an aromatic symbol.
+   */
+  private Set<String> aromaticAtomRefIds = new HashSet<>();
   private ModelBuilderStack builders = new ModelBuilderStack();
 
   private final DoubleBondStereoSupport doubleBondStereoSupport;
@@ -176,6 +180,7 @@ class SmilesModelBuildListener extends SMILESParserBaseListener {
     aromaticState = true;
     String lowerCaseSymbol = ctx.getText();
     AtomBuilder atomBuilder = builders.peek(AtomBuilder.class);
+    aromaticAtomRefIds.add(atomBuilder.getRefId());
     atomBuilder.setNature(AtomNature.NATURAL);
     // "c" becomes "C" and "se" becomes "Se".
     atomBuilder.setLabel(lowerCaseSymbol.substring(0, 1).toUpperCase() + lowerCaseSymbol.substring(1));
@@ -219,11 +224,13 @@ class SmilesModelBuildListener extends SMILESParserBaseListener {
   public void exitHCount(SMILESParser.HCountContext ctx) {
 
     AtomBuilder atomBuilder = builders.peek(AtomBuilder.class);
-    // "H3" gives 3; a bare "H" leaves the count unset here.
+    // "H3" gives 3; a bare "H" gives 1.
     String hCount = ctx.getText().replace("H", "");
 
     if (!hCount.isEmpty()) {
       atomBuilder.setImplicitHydrogenCount(Integer.valueOf(hCount));
+    } else {
+      atomBuilder.setImplicitHydrogenCount(1);
     }
   }
 
@@ -264,7 +271,7 @@ class SmilesModelBuildListener extends SMILESParserBaseListener {
     bondBuilder.setStartAtomRefId(previousAtomBuilder.getRefId());
     bondBuilder.setEndAtomRefId(atomBuilder.getRefId());
     bondBuilder.setType(BondType.SINGLE);
-    if (aromaticState) {
+    if (aromaticState && aromaticAtomRefIds.contains(previousAtomBuilder.getRefId())) {
       bondBuilder.setType(BondType.AROMATIC);
     }
 
@@ -309,12 +316,19 @@ class SmilesModelBuildListener extends SMILESParserBaseListener {
   @Override
   public void exitChiral(SMILESParser.ChiralContext ctx) {
 
-    // The atom below the centre is the one written before it and becomes its first ligand.
+    // The atom written before the centre, if any, becomes its first ligand.
     AtomBuilder centralAtomBuilder = builders.pop(AtomBuilder.class);
-    AtomBuilder ligandAtomBuilder = builders.peek(AtomBuilder.class);
 
     tetrahedralStereoSupport.addCentralAtom(centralAtomBuilder.getRefId());
-    tetrahedralStereoSupport.addNextLigandForCentralAtom(centralAtomBuilder.getRefId(), ligandAtomBuilder.getRefId());
+    if (builders.peekType(AtomBuilder.class)) {
+      AtomBuilder ligandAtomBuilder = builders.peek(AtomBuilder.class);
+      tetrahedralStereoSupport.addNextLigandForCentralAtom(centralAtomBuilder.getRefId(), ligandAtomBuilder.getRefId());
+    } else if (builders.peekType(BondBuilder.class)) {
+      BondBuilder bondBuilder = builders.pop(BondBuilder.class);
+      AtomBuilder ligandAtomBuilder = builders.peek(AtomBuilder.class);
+      tetrahedralStereoSupport.addNextLigandForCentralAtom(centralAtomBuilder.getRefId(), ligandAtomBuilder.getRefId());
+      builders.push(bondBuilder);
+    }
 
     // "@@" maps to R and any other chiral text maps to S.
     if (ctx.getText().equals("@@")) {
@@ -436,7 +450,7 @@ class SmilesModelBuildListener extends SMILESParserBaseListener {
 
   /**
    * A bond given at closing replaces any bond from opening, which is then dropped. Without either,
-   * the ring bond is SINGLE, or AROMATIC after an aromatic atom.
+   * the ring bond is SINGLE, or AROMATIC between two aromatic atoms.
    */
   private BondBuilder selectRingClosingBondBuilder(int ringId) {
 
@@ -457,7 +471,7 @@ class SmilesModelBuildListener extends SMILESParserBaseListener {
       bondBuilder.setRefId(referenceIdGenerator.getNextBondId());
       bondBuilder.setType(BondType.SINGLE);
 
-      if (aromaticState) {
+      if (aromaticState && aromaticAtomRefIds.contains(ringStartMap.get(ringId).getRefId())) {
         bondBuilder.setType(BondType.AROMATIC);
       }
     }
