@@ -7,6 +7,8 @@ import com.beldetia.noam.importers.DocumentImporter;
 import com.beldetia.noam.importers.DocumentImporterContext;
 import com.beldetia.noam.importers.exceptions.FormatMismatchException;
 import com.beldetia.noam.model.ChemicalDocument;
+import com.beldetia.noam.model.Group;
+import com.beldetia.noam.model.data.AttachedData;
 import com.beldetia.noam.utils.ByteArrayUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -120,5 +122,22 @@ class SkcImportTest {
 
         assertEquals("", document.getTitle());
         assertEquals(2, document.getMolecules().get(0).getAtoms().size());
+    }
+
+    @Test
+    void attachesTheDataOfADataGroupOverTwoAtoms() throws Exception {
+        SkcImportTest skc = new SkcImportTest();
+        skc.name("ethanol").open(0x0C)
+                .atom(6, 0f, 0f, 0).atom(6, 20f, 0f, 0).atom(8, 30f, 17f, 0)
+                .bond(0, 1, 1).bond(1, 2, 1)
+                .open(0x23).property(250, le(2).putShort((short) 2).array())
+                .property(251, le(4).putShort((short) 0).putShort((short) 2).array())
+                .property(252, "\u0003pKa".getBytes(StandardCharsets.ISO_8859_1)).close()
+                .close();
+
+        AttachedData data = importSkc(skc.out.toByteArray()).getAttachedData().get(0);
+
+        assertEquals("pKa", data.getName());
+        assertEquals(2, ((Group) data.getTarget().get(0)).getAtoms().size());
     }
 }

@@ -192,8 +192,8 @@ abstract class SKCSubSketchHolder extends SKCObject {
             }
         }
         // The first matching rule wins. A single atom or a single bond gets the data even if
-        // groups were also named. Several atoms alone, or several bonds alone, with no groups
-        // attach nothing.
+        // groups were also named. Several atoms or several bonds with no groups are wrapped in a
+        // new group.
         if (targetAtoms.size() == 1 && targetBonds.isEmpty()) {
             // then attach data to atom
             attachData(key, value, document, targetAtoms.get(0), dataFactory);
@@ -202,9 +202,9 @@ abstract class SKCSubSketchHolder extends SKCObject {
             attachData(key, value, document, targetBonds.get(0), dataFactory);
         } else if (!targetGroups.isEmpty()) {
             targetGroups.forEach((group) -> attachData(key, value, document, group, dataFactory));
-        } else if (!targetAtoms.isEmpty() && !targetBonds.isEmpty()) {
-            // Mixed atoms and bonds are wrapped in a new GeneralGroup so one data item can refer
-            // to all of them.
+        } else if (!targetAtoms.isEmpty() || !targetBonds.isEmpty()) {
+            // Several atoms and/or bonds are wrapped in a new GeneralGroup so one data item can
+            // refer to all of them.
             Molecule molecule = getSubSketch().getMolecule();
             Group group = molecule.createGroup(refIdForGroup, GeneralGroup.class);
             targetAtoms.forEach(group::addAtom);
