@@ -19,6 +19,7 @@ import com.beldetia.noam.model.Molecule;
 import com.beldetia.noam.model.atomquery.AtomListType;
 import com.beldetia.noam.model.elements.ElementEnum;
 import com.beldetia.noam.model.groups.RepeatingUnit;
+import com.beldetia.noam.model.internal.DefaultComponentFactory;
 import com.beldetia.noam.model.stereo.Configuration;
 import com.beldetia.noam.model.stereo.DoubleBondStereo;
 
@@ -234,6 +235,16 @@ class DocumentImporterTest {
         RepeatingUnit repeatingUnit = assertInstanceOf(RepeatingUnit.class, unit);
         assertEquals(Set.of(carbon, nitrogen), Set.copyOf(repeatingUnit.getAtoms()));
         assertEquals(1, repeatingUnit.getBonds().size());
+    }
+
+    @Test
+    void amnTextNoteOnAMarkushWithoutScaffold() throws Exception {
+        ChemicalDocument document = DefaultComponentFactory.INSTANCE.createChemicalDocument();
+        document.addMarkushStructure(DefaultComponentFactory.INSTANCE.createEmptyMarkushStructure("mk1"));
+        DocumentImporterContext context = DocumentImporterContext.builder().build();
+        context.setImporterFactory(new AMNImporterFactory(document));
+        // the note for the missing scaffold is skipped; the import goes on
+        assertEquals(document, importer.importDocument("0 Me1: C1-6 alkyl\n", context));
     }
 
     @Test

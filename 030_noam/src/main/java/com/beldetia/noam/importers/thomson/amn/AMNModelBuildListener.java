@@ -141,7 +141,12 @@ class AMNModelBuildListener extends AMNParserBaseListener {
         } else if (!document.getMarkushStructures().isEmpty()) {//it's markush
             MarkushStructure markush = document.getMarkushStructures().get(0);
             if (0 == groupNumber) {//it's the root scaffold
-                applyActualTextnote(Collections.singletonList(getRoot(markush)));
+                Molecule root = getRoot(markush);
+                if (null == root) {
+                    LOGGER.warn("No scaffold in markush. Textnote \"{}\" is not applied", actualTextNote);
+                    return;
+                }
+                applyActualTextnote(Collections.singletonList(root));
             } else {//it's an rdefinition
                 // Example: group number 2 looks up "R2". A missing definition skips only this
                 // group.
