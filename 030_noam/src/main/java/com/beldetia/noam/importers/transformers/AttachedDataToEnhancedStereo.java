@@ -46,6 +46,7 @@ public class AttachedDataToEnhancedStereo implements ChemicalDocumentTransformer
                         }
                     }
                 });
+        dataToRemove.forEach(document::removeAttachedData);
     }
 
     private Optional<EnhancedStereo> getEnhancedStereoFromName(String name) {
