@@ -108,6 +108,9 @@ class NOAMMarkushGenerator {
     void maintainLigandOrders(List<VMNFatherSonConnection> fatherSonConnections) {
         maintainLigandOrders(generators.get(0).getMolecule(), 0, fatherSonConnections);
         for (int fatherGroupIndex = 1; fatherGroupIndex < rDefAlternatives.size(); ++fatherGroupIndex) {
+            if (null == rDefAlternatives.get(fatherGroupIndex)) {
+                continue;
+            }
             for (NOAMMolecule fatherMolecule : rDefAlternatives.get(fatherGroupIndex)) {
                 maintainLigandOrders(fatherMolecule, fatherGroupIndex, fatherSonConnections);
             }
