@@ -60,10 +60,13 @@ class JavaUtilLogger implements Logger {
      */
     public String format(String msg, Object[] params) {
         String result = msg;
+        int from = 0;
         for (Object param : params) {
-            int index = result.indexOf("{}");
+            int index = result.indexOf("{}", from);
             if (index >= 0) {
-                result = result.substring(0, index) + String.valueOf(param) + result.substring(index + 2);
+                String value = String.valueOf(param);
+                result = result.substring(0, index) + value + result.substring(index + 2);
+                from = index + value.length();
             }
         }
         return result;
