@@ -21,6 +21,16 @@ public class NoamErrorStrategy extends DefaultErrorStrategy {
     }
 
     @Override
+    public void sync(Parser recognizer) throws RecognitionException {
+        // An extra token in a loop is reported and skipped here without throwing.
+        int errors = recognizer.getNumberOfSyntaxErrors();
+        super.sync(recognizer);
+        if (recognizer.getNumberOfSyntaxErrors() > errors) {
+            markContexts(recognizer.getContext(), new InputMismatchException(recognizer));
+        }
+    }
+
+    @Override
     public Token recoverInline(Parser recognizer) throws RecognitionException {
         // Also an error that the default strategy mends by inserting or deleting one token.
         markContexts(recognizer.getContext(), new InputMismatchException(recognizer));

@@ -127,6 +127,10 @@ class JsonImportTest {
                 "{\"molecules\": [{\"id\": \"m1\", \"atoms\": [{\"id\": \"a1\" \"label\": \"C\"}]}]}", asJson));
         assertInstanceOf(UnparsableInputException.class, syntax.getCause());
 
+        // a stray ']' after the molecule list, which the parser reports and skips without throwing
+        assertThrows(FormatMismatchException.class, () -> importer.importDocument(
+                "{\"molecules\": [{\"id\": \"m1\", \"atoms\": [{\"id\": \"a1\", \"label\": \"C\"}]}]]}", asJson));
+
         // a bond to an atom that the molecule does not hold
         FormatMismatchException dangling = assertThrows(FormatMismatchException.class, () -> importer.importDocument(
                 "{\"molecules\": [{\"id\": \"m1\", \"atoms\": [{\"id\": \"a1\", \"label\": \"C\"}],"
