@@ -5,6 +5,8 @@ import com.beldetia.noam.testsets.features.Features;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.URISyntaxException;
+import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.Collection;
@@ -227,7 +229,12 @@ public class MoleculeRepository {
             String resourceName = path + name + '.' + ext;
             if (getClass().getResource(resourceName) != null) {
                 // getResource is called a second time here, after the check above.
-                return Optional.of(new File(getClass().getResource(resourceName).getFile()));
+                URL url = getClass().getResource(resourceName);
+                try {
+                    return Optional.of(new File(url.toURI()));
+                } catch (URISyntaxException | IllegalArgumentException e) {
+                    return Optional.of(new File(url.getFile()));
+                }
             }
         }
         return Optional.empty();
