@@ -53,7 +53,7 @@ public class Retrievers {
         if (retrieved == null) {
             return "";
         }
-        try {
+        try (InputStream stream = retrieved) {
             if (encoding == null) {
                 return inputStreamToString(retrieved);
             }
@@ -70,7 +70,7 @@ public class Retrievers {
         if (retrieved == null) {
             return "";
         }
-        try {
+        try (InputStream stream = retrieved) {
             // The result has one char per byte, so its length equals the byte count. Casting each
             // char to byte restores the data.
             return toByteArrayString(inputStreamToByteArray(retrieved));
