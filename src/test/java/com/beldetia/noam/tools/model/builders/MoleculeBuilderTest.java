@@ -1,5 +1,6 @@
 package com.beldetia.noam.tools.model.builders;
 
+import com.beldetia.noam.model.Atom;
 import com.beldetia.noam.model.BondType;
 import com.beldetia.noam.model.ChemicalDocument;
 import com.beldetia.noam.model.ChiralityInterpretation;
@@ -62,6 +63,12 @@ class MoleculeBuilderTest {
         Molecule molecule = moleculeBuilder.build().orElseThrow();
         assertEquals(1, molecule.getAtoms().size());
         assertTrue(molecule.getBonds().isEmpty());
+    }
+
+    @Test
+    void oldFormatPseudoAtomKeepsItsLabelAsAlias() {
+        Atom atom = atom("a1", "Pseudo", 0, 0).build().orElseThrow();
+        assertEquals(Optional.of("Pseudo"), atom.getAlias());
     }
 
     @Test

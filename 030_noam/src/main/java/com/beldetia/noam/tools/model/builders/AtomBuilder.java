@@ -477,7 +477,7 @@ public final class AtomBuilder implements Builder<Atom>, HavingExtraProperties, 
 
         // Only null triggers the symbol fallback. An empty alias sets nothing and also suppresses
         // the fallback.
-        if (alias == null && atom.getElement() == ElementEnum.PSEUDO_ATOM) {
+        if (alias == null && symbol != null && atom.getElement() == ElementEnum.PSEUDO_ATOM) {
             // pseudo atoms without an explicit alias fall back to the symbol
             atom.setAlias(symbol);
         }
