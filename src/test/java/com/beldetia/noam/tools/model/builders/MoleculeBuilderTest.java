@@ -66,6 +66,15 @@ class MoleculeBuilderTest {
     }
 
     @Test
+    void skipsAnAtomBuilderWithoutRefId() {
+        MoleculeBuilder moleculeBuilder = molecule();
+        moleculeBuilder.setRefId("m1");
+        moleculeBuilder.addAtomBuilder(atom("a1", "C", 0, 0));
+        moleculeBuilder.addAtomBuilder(atom(null, "O", 1, 0));
+        assertEquals(1, moleculeBuilder.build().orElseThrow().getAtoms().size());
+    }
+
+    @Test
     void oldFormatPseudoAtomKeepsItsLabelAsAlias() {
         Atom atom = atom("a1", "Pseudo", 0, 0).build().orElseThrow();
         assertEquals(Optional.of("Pseudo"), atom.getAlias());

@@ -254,7 +254,7 @@ public final class MoleculeBuilder implements Builder<Molecule>, HavingRefId, Ha
     List<Atom> attachmentAtomsInOrder = atomsBuildersInOrder.stream()
             .map(AtomBuilder::getRefId)
             .map(atomsByRefId::get)
-            .filter(atom -> AtomNature.ATTACHMENT_POINT == atom.getNature())
+            .filter(atom -> atom != null && AtomNature.ATTACHMENT_POINT == atom.getNature())
             .collect(Collectors.toList());
     // Candidates are 1..n for n attachment atoms. Each used order removes at most one candidate,
     // so at least as many remain as there are unset atoms.
