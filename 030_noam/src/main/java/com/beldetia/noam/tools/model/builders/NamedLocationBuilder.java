@@ -42,6 +42,6 @@ public class NamedLocationBuilder implements Builder<Point>, HavingLocation {
 
     @Override
     public Optional<Point> build() {
-        return Optional.of(location);
+        return Optional.ofNullable(location);
     }
 }
