@@ -70,6 +70,9 @@ public final class RLogicBuilder implements Builder<RLogic> {
         }
 
         RDefinition target = markush.getRDefinition(targetRDefinition);
+        if (target == null) {
+            return Optional.empty();
+        }
         final RLogic.Builder rLogicBuilder = new RLogic.Builder(target);
 
         // A then id that the markush structure does not resolve is silently dropped; the logic is
