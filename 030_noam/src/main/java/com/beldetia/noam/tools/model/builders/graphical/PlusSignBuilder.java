@@ -43,6 +43,9 @@ public final class PlusSignBuilder extends GraphicalElementBuilder<PlusSign>
                     if (lineColor != null) {
                         plusSign.setLineColor(lineColor);
                     }
+                    if (lineThickness != null) {
+                        plusSign.setLineThickness(lineThickness);
+                    }
                     return Optional.of(plusSign);
                 });
     }
