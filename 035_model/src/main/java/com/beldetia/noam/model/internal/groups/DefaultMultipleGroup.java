@@ -164,6 +164,6 @@ final class DefaultMultipleGroup implements MultipleGroup {
 
     @Override
     public String toString() {
-        return "Multiple" + super.toString();
+        return "Multiple" + delegate.toString();
     }
 }
