@@ -70,6 +70,7 @@ public class TextBoxBuilder extends AbstractGraphicalBuilder<TextBox> {
             p.setListType(converter.convert(paragraphListType));
         }
         paragraphs.add(p);
+        paragraphContent = new ArrayList<>();
     }
 
     public void addSectionBuilder(SectionBuilder sectionBuilder) {
