@@ -135,11 +135,12 @@ public class Fragmenter {
      */
     private void addGroups(Molecule fragment, Collection<Group> allGroups) {
         fragment.getAtoms().forEach(atom ->
-                new MoleculesAtomFinder(atom, List.of(fragment)).getGroupsForAtom().forEach(group -> {
+                new MoleculesAtomFinder(atom, List.of(original)).getGroupsForAtom().forEach(group -> {
                     Optional<Group> optionalGroup = allGroups.stream()
                             .filter(g -> g.getReferenceId().equals(group.getReferenceId()))
                             .findFirst();
-                    optionalGroup.ifPresent(g -> fragment.getGroups().add(g));
+                    optionalGroup.filter(g -> !fragment.contains(g))
+                            .ifPresent(fragment::addGroup);
                 })
         );
     }
