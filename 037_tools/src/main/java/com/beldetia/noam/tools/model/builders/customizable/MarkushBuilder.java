@@ -35,7 +35,7 @@ public class MarkushBuilder extends AbstractReferenceableBuilder<MarkushStructur
 	
 	public boolean hasScaffold( String id )
 	{
-		return this.scaffoldId.equals( id );
+		return this.scaffoldId != null && this.scaffoldId.equals( id );
 	}
 	
 	public void add( ReactionBuilder scaffoldBuilder )
