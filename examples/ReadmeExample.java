@@ -27,7 +27,9 @@ public class ReadmeExample {
                 }
             }
         }
-        System.out.print(MolExporter.exportToFormat(mols.get(0), "mol"));
+        if (!mols.isEmpty()) {
+            System.out.print(MolExporter.exportToFormat(mols.get(0), "mol"));
+        }
         for (Molecule m : mols) {
             System.out.println(MolExporter.exportToFormat(m, "inchi").trim() + "  "
                     + MolExporter.exportToFormat(m, "inchikey").trim());
