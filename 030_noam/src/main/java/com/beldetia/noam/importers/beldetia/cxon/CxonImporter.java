@@ -17,6 +17,9 @@ class CxonImporter implements Importer {
 
     CxonImporter(ParserFactory parserFactory) {
         this.parserFactory = parserFactory;
+        // Registered once, before any call to getStartedParser, so that lexing errors for every input
+        // reach it.
+        this.parserFactory.addLexerErrorListener(new LexerErrorListener());
     }
 
     /**
@@ -32,8 +35,6 @@ class CxonImporter implements Importer {
         ChemicalDocument document = context.getComponentFactory().createChemicalDocument();
         ParseTreeWalker walker = new ParseTreeWalker();
         CxonModelBuildListener listener = new CxonModelBuildListener(document, context);
-        // The error listener is attached to the factory before the parser is obtained from it.
-        parserFactory.addLexerErrorListener(new LexerErrorListener());
         walker.walk(listener, parserFactory.getStartedParser(input));
         return document;
     }
