@@ -17,6 +17,9 @@ class MRVImporter implements Importer {
 
     MRVImporter(ParserFactory parserFactory) {
         this.parserFactory = parserFactory;
+        // Registered once, before any call to getStartedParser, so that lexing errors for every input
+        // reach it.
+        this.parserFactory.addLexerErrorListener(new LexerErrorListener());
     }
 
     /**
@@ -33,8 +36,6 @@ class MRVImporter implements Importer {
         ChemicalDocument document = context.getComponentFactory().createChemicalDocument();
         ParseTreeWalker walker = new ParseTreeWalker();
         MRVModelBuildListener listener = new MRVModelBuildListener(document, context);
-        // The error listener is attached to the factory before the parser is obtained from it.
-        parserFactory.addLexerErrorListener(new LexerErrorListener());
         walker.walk(listener, parserFactory.getStartedParser(input));
         return document;
     }
