@@ -20,6 +20,9 @@ class SMILESImporter implements Importer {
 
     SMILESImporter(ParserFactory parserFactory) {
         this.parserFactory = parserFactory;
+        // Registered once, before any call to getStartedParser, so that lexing errors for every input
+        // reach it.
+        this.parserFactory.addLexerErrorListener(new LexerErrorListener<>(SMILESLexer.class, MODE_NAME_RETRIEVER));
     }
 
     /**
@@ -34,9 +37,6 @@ class SMILESImporter implements Importer {
         NOAMChemicalDocument document = context.getComponentFactory().createChemicalDocument();
         ParseTreeWalker walker = new ParseTreeWalker();
         SMILESModelBuildListener listener = new SMILESModelBuildListener(document, context.getComponentFactory());
-        // Registered before the parser is obtained so the listener is in place when the input is
-        // lexed.
-        parserFactory.addLexerErrorListener(new LexerErrorListener<>(SMILESLexer.class, MODE_NAME_RETRIEVER));
         walker.walk(listener, parserFactory.getStartedParser(input));
         return document;
     }
