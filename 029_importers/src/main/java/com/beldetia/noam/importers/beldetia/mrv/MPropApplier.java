@@ -157,9 +157,9 @@ class MPropApplier {
 			default:
 				LOG.warn( IGNORE_LOG_FORMAT, key,value,xmlType );
 		}
-		} catch( UnparsableInputException pe ) {
-			// Only type mismatches and unknown bond styles are logged and skipped here. A
-			// NumberFormatException from a bad number, or a null value, propagates to the caller.
+		} catch( UnparsableInputException | NumberFormatException pe ) {
+			// Type mismatches, bad numbers and unknown bond styles are logged and skipped here. A
+			// null value for a double or a bond style propagates to the caller.
 			LOG.warn( IGNORE_LOG_FORMAT, key, value, xmlType, pe );
 		}
 		
