@@ -95,7 +95,12 @@ class AMNModelBuildListener extends AMNParserBaseListener{
             // Group 0 targets the root scaffold, and group n targets every alternative of R
             // definition "Rn".
             if(0 == groupNumber) {
-                applyActualTextnote(Collections.singletonList(getRoot(markush)));
+                NOAMMolecule root = getRoot(markush);
+                if(null == root) {
+                    LOGGER.warn("No scaffold in markush. Textnote \"{}\" is not applied", actualTextNote);
+                    return;
+                }
+                applyActualTextnote(Collections.singletonList(root));
             } else {
                 String rDefName = "R" + groupNumber;
                 if(!markush.getRDefinitionNames().contains(rDefName)) {
