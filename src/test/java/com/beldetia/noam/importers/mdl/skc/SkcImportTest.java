@@ -70,6 +70,13 @@ class SkcImportTest {
         return close();
     }
 
+    /** An S-group of the given type with one attachment: bond -1 for an attachment without a bond. */
+    private SkcImportTest sgroup(int type, int bond, int atom) {
+        open(0x22).property(54, new byte[]{(byte) type});
+        return property(164, le(9).put((byte) 1).put((byte) 0).putShort((short) bond).putShort((short) atom).array())
+                .close();
+    }
+
     private static ByteBuffer le(int size) {
         return ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
     }
@@ -139,5 +146,18 @@ class SkcImportTest {
 
         assertEquals("pKa", data.getName());
         assertEquals(2, ((Group) data.getTarget().get(0)).getAtoms().size());
+    }
+
+    @Test
+    void importsASuperatomWhoseAttachmentHasNoBond() throws Exception {
+        SkcImportTest skc = new SkcImportTest();
+        // a generic group on the first carbon, then a superatom attached at the oxygen without a bond
+        skc.name("ethanol").open(0x0C)
+                .atom(6, 0f, 0f, 0).atom(6, 20f, 0f, 0).atom(8, 30f, 17f, 0)
+                .bond(0, 1, 1).bond(1, 2, 1)
+                .sgroup(17, 3, 0).sgroup(2, -1, 2)
+                .close();
+
+        assertEquals(1, importSkc(skc.out.toByteArray()).getMolecules().get(0).getGroups().size());
     }
 }

@@ -322,11 +322,11 @@ public class SKCSpecifiedSGroup extends SKCBoxBoundedObject {
 
     private void processAttachments(final Set<Atom> excludedAtoms, final Set<Bond> crossingBonds) {
         // Sorting by ordinal puts LEFT first, then RIGHT, BOTH and NONE. Every attachment needs a
-        // non-null polarity. Each non-fragment attachment here must carry a bond, and its target
-        // must be an SKCSpecifiedAtom.
+        // non-null polarity. Non-fragment attachments without a bond are skipped here, and each
+        // remaining target must be an SKCSpecifiedAtom.
         Arrays.stream(this.attachments)
                 .sorted(Comparator.comparingInt(a -> a.sequencePolarity.ordinal()))
-                .filter(a -> !a.fragmentAttachment)
+                .filter(a -> !a.fragmentAttachment && null != a.bond)
                 .forEach(a -> {
                     final Atom atom = ((SKCSpecifiedAtom) a.atomOrFragment).getAtom();
 
