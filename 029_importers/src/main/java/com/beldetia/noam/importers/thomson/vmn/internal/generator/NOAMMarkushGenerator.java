@@ -143,6 +143,9 @@ class NOAMMarkushGenerator {
         final List<LigandOrderInfo> result = new LinkedList<>();
         for (int groupIndex = 0; groupIndex < generators.size(); groupIndex++) {
             final NOAMMoleculeGenerator generator = generators.get(groupIndex);
+            if (null == generator) {
+                continue;
+            }
 
             for (int atomIndex = 0; atomIndex < generator.getAtomCount(); atomIndex++) {
                 final NOAMAtom candidate = generator.getAtom(atomIndex);
