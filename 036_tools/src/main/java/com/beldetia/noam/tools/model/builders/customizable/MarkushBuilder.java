@@ -32,8 +32,7 @@ public class MarkushBuilder extends AbstractReferenceableBuilder<MarkushStructur
     }
 
     public boolean hasScaffold(String id) {
-        // Throws NullPointerException when no scaffold id has been set.
-        return this.scaffoldId.equals(id);
+        return this.scaffoldId != null && this.scaffoldId.equals(id);
     }
 
     public void add(ReactionBuilder scaffoldBuilder) {
