@@ -19,6 +19,9 @@ import com.beldetia.noam.model.Molecule;
 import com.beldetia.noam.model.atomquery.AtomListType;
 import com.beldetia.noam.model.elements.ElementEnum;
 import com.beldetia.noam.model.groups.RepeatingUnit;
+import com.beldetia.noam.model.internal.DefaultComponentFactory;
+import com.beldetia.noam.model.stereo.Configuration;
+import com.beldetia.noam.model.stereo.DoubleBondStereo;
 
 import java.util.List;
 import java.util.Map;
@@ -128,6 +131,40 @@ class DocumentImporterTest {
     }
 
     @Test
+    void smilesBondFromAliphaticToAromaticAtomIsSingle() throws Exception {
+        // indane: C-c written as an implicit bond (C2-c3) and as a ring closure (c8-C0)
+        Molecule indane = importer.importDocument("C1CCc2ccccc12",
+                DocumentImporterContext.builder().asSMILES().build()).getMolecules().get(0);
+        assertEquals(Map.of(BondType.SINGLE, 4, BondType.AROMATIC, 6), bondTypes(indane));
+    }
+
+    @Test
+    void smilesChiralAtomFirstOrAfterExplicitBond() throws Exception {
+        Map<String, List<String>> ligandsByInput = Map.of("[C@@H](F)(Cl)Br", List.of("F", "Cl", "Br"),
+                "Br-[C@@H](F)Cl", List.of("Br", "F", "Cl"));
+        for (Map.Entry<String, List<String>> input : ligandsByInput.entrySet()) {
+            ChemicalDocument document = importer.importDocument(input.getKey(),
+                    DocumentImporterContext.builder().asSMILES().build());
+            Atom centre = document.getMolecules().get(0).getAtoms().stream()
+                    .filter(a -> a.getSymbol().equals("C")).findFirst().orElseThrow();
+            assertEquals(Optional.of(1), centre.getImplicitHydrogenCount());
+            assertEquals(input.getValue(), document.getStereoChemistry().getTetrahedralStereo(centre)
+                    .orElseThrow().getLigands().stream().map(Atom::getSymbol).collect(Collectors.toList()));
+        }
+    }
+
+    @Test
+    void smilesDoubleBondStereoRefersToTheSubstituents() throws Exception {
+        ChemicalDocument document = importer.importDocument("F/C=C/F",
+                DocumentImporterContext.builder().asSMILES().build());
+        Molecule molecule = document.getMolecules().get(0);
+        DoubleBondStereo stereo = document.getStereoChemistry()
+                .getDoubleBondStereo(molecule.getBonds().get(1)).orElseThrow();
+        assertEquals(List.of("F", "F"), List.of(stereo.getStartLigand().getSymbol(), stereo.getEndLigand().getSymbol()));
+        assertEquals(Configuration.TRANS, stereo.getConfiguration());
+    }
+
+    @Test
     void molfileByNameAndByRecognition() throws Exception {
         Molecule acetate = importer.importDocument(ACETATE_MOL,
                 DocumentImporterContext.builder().asMOLv2000().build()).getMolecules().get(0);
@@ -201,6 +238,16 @@ class DocumentImporterTest {
     }
 
     @Test
+    void amnTextNoteOnAMarkushWithoutScaffold() throws Exception {
+        ChemicalDocument document = DefaultComponentFactory.INSTANCE.createChemicalDocument();
+        document.addMarkushStructure(DefaultComponentFactory.INSTANCE.createEmptyMarkushStructure("mk1"));
+        DocumentImporterContext context = DocumentImporterContext.builder().build();
+        context.setImporterFactory(new AMNImporterFactory(document));
+        // the note for the missing scaffold is skipped; the import goes on
+        assertEquals(document, importer.importDocument("0 Me1: C1-6 alkyl\n", context));
+    }
+
+    @Test
     void queryStrings() throws Exception {
         Atom list = importer.importDocument("L,C,N:H1",
                 DocumentImporterContext.builder().asMRVQuery().build())
@@ -217,6 +264,15 @@ class DocumentImporterTest {
         assertEquals(ElementEnum.HETERO_ATOM, hetero.getElement());
         assertEquals(Optional.of(2), hetero.getQueries().getRingCount());
         assertEquals(Optional.of(-1), hetero.getQueries().getRingBondCount());
+    }
+
+    @Test
+    void queryWithAnyAromaticity() throws Exception {
+        Atom atom = importer.importDocument("a*;H1",
+                DocumentImporterContext.builder().asMRVQuery().build())
+                .getMolecules().get(0).getAtoms().get(0);
+        assertEquals(Optional.empty(), atom.getQueries().getAromaticity());
+        assertEquals(Optional.of(1), atom.getQueries().getHydrogenCount());
     }
 
     @Test

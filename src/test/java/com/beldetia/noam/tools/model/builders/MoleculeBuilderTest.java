@@ -1,5 +1,6 @@
 package com.beldetia.noam.tools.model.builders;
 
+import com.beldetia.noam.model.Atom;
 import com.beldetia.noam.model.BondType;
 import com.beldetia.noam.model.ChemicalDocument;
 import com.beldetia.noam.model.ChiralityInterpretation;
@@ -62,6 +63,21 @@ class MoleculeBuilderTest {
         Molecule molecule = moleculeBuilder.build().orElseThrow();
         assertEquals(1, molecule.getAtoms().size());
         assertTrue(molecule.getBonds().isEmpty());
+    }
+
+    @Test
+    void skipsAnAtomBuilderWithoutRefId() {
+        MoleculeBuilder moleculeBuilder = molecule();
+        moleculeBuilder.setRefId("m1");
+        moleculeBuilder.addAtomBuilder(atom("a1", "C", 0, 0));
+        moleculeBuilder.addAtomBuilder(atom(null, "O", 1, 0));
+        assertEquals(1, moleculeBuilder.build().orElseThrow().getAtoms().size());
+    }
+
+    @Test
+    void oldFormatPseudoAtomKeepsItsLabelAsAlias() {
+        Atom atom = atom("a1", "Pseudo", 0, 0).build().orElseThrow();
+        assertEquals(Optional.of("Pseudo"), atom.getAlias());
     }
 
     @Test
