@@ -86,19 +86,8 @@ final class DoubleBondStereoSupport {
 
   private Optional<Atom> getActiveLigandForDoubleBondStereo(Molecule molecule, Atom doubleBondAtom) {
     return molecule.getNeighboursOf(doubleBondAtom).stream().filter(
-        x -> wavingAtoms.containsKey(x.getReferenceId())
-            && !isDoubleBondBetween(molecule, doubleBondAtom, x)).findFirst();
-  }
-
-  private boolean isDoubleBondBetween(Molecule molecule, Atom a, Atom b) {
-    for (Bond bond : molecule.getBonds()) {
-      if (bond.getType() == BondType.DOUBLE
-          && ((bond.getStart().equals(a) && bond.getEnd().equals(b))
-              || (bond.getStart().equals(b) && bond.getEnd().equals(a)))) {
-        return true;
-      }
-    }
-    return false;
+        x -> wavingAtoms.containsKey(x.getReferenceId()) && molecule.getBondOf(doubleBondAtom, x)
+            .filter(bond -> bond.getType() == BondType.DOUBLE).isEmpty()).findFirst();
   }
 
   /**
