@@ -49,8 +49,8 @@ class MPropApplier {
      * @param valueText the value to set
      */
     void apply(String name, String valueText) {
-        // Unknown names, and values rejected with UnparsableInputException, are logged and
-        // skipped. The document stays unchanged for that mprop.
+        // Unknown names, and values rejected with UnparsableInputException or NumberFormatException,
+        // are logged and skipped. The document stays unchanged for that mprop.
         try {
             // Property names must match exactly, including case, while bond-style values are
             // matched ignoring case.
@@ -120,7 +120,7 @@ class MPropApplier {
                     LOG.warn(IGNORE_LOG_FORMAT, name, valueText);
                     break;
             }
-        } catch (UnparsableInputException e) {
+        } catch (UnparsableInputException | NumberFormatException e) {
             LOG.warn(IGNORE_LOG_FORMAT, name, valueText, e);
         }
     }
@@ -223,23 +223,11 @@ class MPropApplier {
     }
 
     private static int toInt(String name, String valueText) {
-        try {
-            return Integer.parseInt(valueText);
-        } catch (NumberFormatException e) {
-            throw new UnparsableInputException(String.format(
-                    "Mprop %s cannot be set: %s is not an integer", name,
-                    valueText));
-        }
+        return Integer.parseInt(valueText);
     }
 
     private static double toDouble(String name, String valueText) {
-        try {
-            return Double.parseDouble(valueText);
-        } catch (NumberFormatException e) {
-            throw new UnparsableInputException(String.format(
-                    "Mprop %s cannot be set: %s is not a number", name,
-                    valueText));
-        }
+        return Double.parseDouble(valueText);
     }
 
     /**
