@@ -108,7 +108,7 @@ public class AtomEvaluatorFunction implements ImmutableFunction {
                 atoms[t++] = ((Number) p).intValue();
             } else if (p instanceof MolAtom) {
                 if (target == null) {
-                    target = (Molecule) ((MolAtom) p).getParent();
+                    target = ((MolAtom) p).getParent();
                 }
                 // indexOf returns -1 for an atom outside the target, for example when a Molecule
                 // argument differs from the atom's parent.

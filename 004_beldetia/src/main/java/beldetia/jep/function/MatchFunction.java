@@ -250,7 +250,7 @@ public class MatchFunction implements ImmutableFunction {
             }
         } else {
             if (molecule == null) {
-                molecule = (Molecule) atom.getParent();
+                molecule = atom.getParent();
             }
             index = molecule.indexOf(atom);
         }
@@ -341,9 +341,9 @@ public class MatchFunction implements ImmutableFunction {
                         while (searcher.findNextHit() != null) {
                             count++;
                             if (q == null) {
-                                q = (Molecule) query.clone();
+                                q = query.clone();
                             }
-                            q.fuse((Molecule) query.clone());
+                            q.fuse(query.clone());
                             searcher.setQuery(q);
                         }
                         searcher.setQuery(query);

@@ -246,7 +246,7 @@ public class PluginFunction implements ImmutableFunction {
             }
         } else {
             if (mol == null) {
-                mol = (Molecule) atom.getParent();
+                mol = atom.getParent();
             }
             index = mol.indexOf(atom);
         }

@@ -876,7 +876,7 @@ public abstract class CalculatorPlugin implements Licensable, TaggedCalculator {
             mol = (Molecule) frag;
             // Properties are copied from the input so the kept fragment still carries them.
             for (String key : propContainer.getKeys()) {
-                ((MPropertyContainer) mol.properties()).set(key, propContainer.get(key));
+                mol.properties().set(key, propContainer.get(key));
             }
         }
         // Standardization works in place on whichever molecule was kept.

@@ -385,7 +385,7 @@ public class IntRange implements Cloneable {
             intervalList.add(interv);
         }
         for (int[] interv : range.intervals) {
-            intervalList.add((int[]) interv.clone());
+            intervalList.add(interv.clone());
         }
         this.intervals = unionOfIntervalList(intervalList);
     }
@@ -518,7 +518,7 @@ public class IntRange implements Cloneable {
     private static int[][] deepCopyIntInt(int[][] a) {
         int[][] ret = new int[a.length][];
         for (int i = 0; i < a.length; i++) {
-            ret[i] = (a[i] != null) ? (int[]) (a[i]).clone() : null;
+            ret[i] = (a[i] != null) ? a[i].clone() : null;
         }
         return ret;
     }

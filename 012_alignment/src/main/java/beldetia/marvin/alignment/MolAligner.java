@@ -136,7 +136,7 @@ public class MolAligner {
 
                 // The rotated molecule is the parent graph of a hit atom of this fragment, so the
                 // map indices must be local to that parent.
-                align2D[fragIndex].setMoleculeToRotate((Molecule) targetMol.getAtom(fragRep).getParent());
+                align2D[fragIndex].setMoleculeToRotate(targetMol.getAtom(fragRep).getParent());
 
                 try {
                     align2D[fragIndex].align(atomMapList.toArray(new int[0][0]));
@@ -162,7 +162,7 @@ public class MolAligner {
                 ArrayList<int[]> atomMapList = new ArrayList<>();
                 int fragRep = transformFragHit(fragIndex, hit, atomMapList);
 
-                align3D[fragIndex].setRotatable((Molecule) targetMol.getAtom(fragRep).getParent());
+                align3D[fragIndex].setRotatable(targetMol.getAtom(fragRep).getParent());
                 align3D[fragIndex].align(atomMapList.toArray(new int[0][0]));
                 error += align3D[fragIndex].rmsd();
             }

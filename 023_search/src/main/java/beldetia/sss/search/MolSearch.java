@@ -85,7 +85,7 @@ public class MolSearch extends Search implements Licensable, SimpleSearcher {
         // This must run before the exclusion list is stored, because setTarget(Molecule) resets it
         // to null. The array is copied, so later changes by the caller have no effect.
         setTarget(mol);
-        excludedTargetAtoms = (int[])exclude.clone();
+        excludedTargetAtoms = exclude.clone();
     }
 
     /**
@@ -120,7 +120,7 @@ public class MolSearch extends Search implements Licensable, SimpleSearcher {
      */
     public void setQuery(Molecule mol, int[] exclude) {
         setQuery(mol);
-        excludedQueryAtoms = (int[]) exclude.clone();
+        excludedQueryAtoms = exclude.clone();
     }
 
     /**

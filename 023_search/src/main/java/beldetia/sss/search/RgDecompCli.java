@@ -173,7 +173,7 @@ public class RgDecompCli extends SearchCliBase {
     public String[] setParameters(final String[] argsInput) throws Exception {
 
         // Working on a copy leaves the caller's array unchanged when arguments are consumed below.
-        String[] args = (String[]) argsInput.clone();
+        String[] args = argsInput.clone();
 
         // check if Markush generation mode:
         boolean markush = false;

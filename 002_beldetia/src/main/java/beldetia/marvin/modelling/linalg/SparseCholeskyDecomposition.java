@@ -105,7 +105,7 @@ public class SparseCholeskyDecomposition {
 	    }
 	}
 	// Keeps the forward result; x is then cleared and reused for the backward pass.
-	double[] xy = (double[]) x.clone();
+	double[] xy = x.clone();
 	JLinAlg.VectClear(x);
 	
 	// for L' use Backward substitution from last to first

@@ -344,8 +344,8 @@ public class AminoAcidSource {
             // attachment indices. The changes land on the shared molecules, so every caller sees
             // them.
             for (int i = 0; i < mols.size(); i++) {
-                mols.get(i).setProperty("short", (String) getExportShortNames().get(i));
-                mols.get(i).setProperty("long", (String) getExportLongNames().get(i));
+                mols.get(i).setProperty("short", getExportShortNames().get(i));
+                mols.get(i).setProperty("long", getExportLongNames().get(i));
                 mols.get(i).getAtom(getImportFirtsAttachPoints()[i] - 1).setAttach(1);
                 mols.get(i).getAtom(getImportSecondAttachPoints()[i] - 1).setAttach(2);
             }

@@ -74,7 +74,7 @@ public class MdlExporter extends GeneralExportOptions implements TextExporter {
 
         public T format(Format format) {
             this.format = format;
-            return (T) self();
+            return self();
         }
         
         /**
@@ -84,15 +84,15 @@ public class MdlExporter extends GeneralExportOptions implements TextExporter {
          */
         public T rescaleBondLength(double scaleFactor) {
             this.bondLengthScale = Double.toString(scaleFactor);
-            return (T) self();
+            return self();
         }
         public T keepBondLength() {
             this.bondLengthScale = "0";
-            return (T) self();
+            return self();
         }
         public T omitCleanIn0Dimension() {
             omitClean0D = true;
-            return (T) self();
+            return self();
         }
 
         public MdlExporter build() {

@@ -73,12 +73,12 @@ public class MdlV3Exporter extends MdlExporter {
 
 		public T maximumFloatPrecision() {
 			this.isMaximumFloatPrecision = true;
-			return (T) self();
+			return self();
 		}
 
 		public T enhancedStereoConversion(EnhancedStereoConversion ec) {
 			this.enhancedStereoConversion = ec;
-			return (T) self();
+			return self();
 		}
 
 		/**
@@ -86,7 +86,7 @@ public class MdlV3Exporter extends MdlExporter {
 		 */
 		public T forceRegno(boolean forceRegno) {
 			this.forceRegno = forceRegno;
-			return (T) self();
+			return self();
 		}
 
 		public MdlV3Exporter build() {

@@ -179,7 +179,7 @@ public abstract class Locant implements Cloneable {
     public MolAtom getAtom(Str str) {
         // The lookup is by the basic locant's string, so locants with the same basic string find
         // the same atom.
-        return (MolAtom) str.getLocantMap().get(getBasicLocantString());
+        return str.getLocantMap().get(getBasicLocantString());
     }
 
     /**

@@ -1734,10 +1734,10 @@ public abstract class Str extends Token {
 	public MolAtom getEsterificationPoint() {
 		MolAtom a;
 		// "defEster" wins over "ester".
-		a = (MolAtom) getLocantMap().get("defEster");
+		a = getLocantMap().get("defEster");
 		if (a != null)
 			return a;
-		a = (MolAtom) getLocantMap().get("ester");
+		a = getLocantMap().get("ester");
 		if (a != null)
 			return a;
 		return null;
@@ -2448,13 +2448,13 @@ public abstract class Str extends Token {
 					suffix);
 			locantInParent = null;
 		} else if (!locant.hasLocant() && suffix.getMultiplicity() == 2 && !suffix.isSeparateFragment()) {
-			MolAtom loc1 = (MolAtom) getLocantMap().get("loc1");
+			MolAtom loc1 = getLocantMap().get("loc1");
 			if (loc1 != null) {
-				MolAtom loc2 = (MolAtom) getLocantMap().get("loc2");
+				MolAtom loc2 = getLocantMap().get("loc2");
 				connectionPoints = new MolAtom[] { loc1, loc2 };
 			} else {
-				loc1 = (MolAtom) getLocantMap().get("loc1A");
-				MolAtom loc2 = (MolAtom) getLocantMap().get("loc2A");
+				loc1 = getLocantMap().get("loc1A");
+				MolAtom loc2 = getLocantMap().get("loc2A");
 				if (loc1 != null && loc2 != null && Ambiguity.defaultLocant.allow()) {
 					connectionPoints =
 							new MolAtom[] { loc1, loc2 };
@@ -2505,10 +2505,10 @@ public abstract class Str extends Token {
 		MolAtom res;
 		// The default suffix point is "defSuf", then "def", then the first atom in simple cases,
 		// then the core default.
-		res = (MolAtom) getLocantMap().get("defSuf");
+		res = getLocantMap().get("defSuf");
 		if (res != null)
 			return res;
-		res = (MolAtom) getLocantMap().get("def");
+		res = getLocantMap().get("def");
 		if (res != null)
 			return res;
 		Molecule m = getParentMol();
@@ -2582,7 +2582,7 @@ public abstract class Str extends Token {
 		SimpleLocant l = (SimpleLocant) locant;
 		// A plain locant n names the bond from atom n to atom n+1. For example, "2" is the bond
 		// 2–3.
-		Locant next = (Locant) locant.clone();
+		Locant next = locant.clone();
 		next.setValue(l.getValue() + 1);
 		MolAtom a1 = getAtom(l, true);
 		MolAtom a2 = getAtom(next, true);
@@ -2855,7 +2855,7 @@ public abstract class Str extends Token {
 	 * Returns null when the parent holds more than one oxygen with one implicit hydrogen.
 	 */
 	MolAtom getHydroxy() {
-		MolAtom a = (MolAtom) getLocantMap().get("ol");
+		MolAtom a = getLocantMap().get("ol");
 		if (a != null)
 			return a;
 		Suffix ol = getSuffix("ol");
@@ -3431,18 +3431,18 @@ public abstract class Str extends Token {
 	}
 
 	private MolAtom findStrictlyDefaultConnectionPoint() {
-		return (MolAtom) getLocantMap().get("defCon");
+		return getLocantMap().get("defCon");
 	}
 
 	private MolAtom findDefaultConnectionPoint() {
 		MolAtom res = findStrictlyDefaultConnectionPoint();
 		if (res != null)
 			return res;
-		res = (MolAtom) getLocantMap().get("defConA");
+		res = getLocantMap().get("defConA");
 		if (res != null && Ambiguity.defaultLocant.allow())
 			return res;
 
-		res = (MolAtom) getLocantMap().get("def");
+		res = getLocantMap().get("def");
 		if (res != null)
 			return res;
 
@@ -3758,10 +3758,10 @@ public abstract class Str extends Token {
 		MolAtom res;
 
 		// Without a locant, "defaultRadical" is used, then "1".
-		res = (MolAtom) getLocantMap().get("defaultRadical");
+		res = getLocantMap().get("defaultRadical");
 		if (res != null)
 			return res;
-		res = (MolAtom) getLocantMap().get("1");
+		res = getLocantMap().get("1");
 		if (res != null)
 			return res;
 		return null;
@@ -3816,7 +3816,7 @@ public abstract class Str extends Token {
 				return;
 			}
 		}
-		MolAtom a = (MolAtom) getLocantMap().get("defaultRadical");
+		MolAtom a = getLocantMap().get("defaultRadical");
 		// "multiRadical" parts have no single radical atom, so RADICAL_ATOM stays unset.
 		if (a == null && getLocantMap().containsKey("multiRadical")) {
 			return;
@@ -3831,11 +3831,11 @@ public abstract class Str extends Token {
 			}
 		}
 		if (a == null)
-			a = (MolAtom) getLocantMap().get("def");
+			a = getLocantMap().get("def");
 		if (a == null) {
 			a = getAtom(SimpleLocant.One);
 			if (a == null)
-				a = (MolAtom) getLocantMap().get("defCon");
+				a = getLocantMap().get("defCon");
 			// After a space, an atom without a free standard valence is not used as the radical
 			// unless the radical is explicit.
 			if (spaceSeparated && !hasExplicitRadical() && !canSubstitute(a, true, true))

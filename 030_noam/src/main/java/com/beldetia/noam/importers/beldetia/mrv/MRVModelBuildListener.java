@@ -302,7 +302,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
             return;
         }
 
-        ((HavingExtraProperties) builderStack.peek(HavingExtraProperties.class)).appendExtraValue(name, value);
+        builderStack.peek(HavingExtraProperties.class).appendExtraValue(name, value);
 
     }
 
@@ -325,7 +325,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
 
         // The id is set only when a molecule builder is on top. Otherwise it is ignored here.
         if (builderStack.peekType(MoleculeBuilder.class)) {
-            ((MoleculeBuilder) builderStack.peek(MoleculeBuilder.class)).setRefId(ctx.value().valueBody().getText());
+            builderStack.peek(MoleculeBuilder.class).setRefId(ctx.value().valueBody().getText());
         }
 
     }
@@ -333,7 +333,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
     @Override
     public void exitMolRef(MRVParser.MolRefContext ctx) {
         if (builderStack.peekType(MoleculeBuilder.class)) {
-            ((MoleculeBuilder) builderStack.peek(MoleculeBuilder.class)).setRefId(getStringFrom(ctx.value()));
+            builderStack.peek(MoleculeBuilder.class).setRefId(getStringFrom(ctx.value()));
         }
     }
 
@@ -343,7 +343,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
         // the value is not applied twice.
         if (builderStack.peekType(MoleculeBuilder.class)) {
             double x = getDoubleFrom(ctx.value());
-            ((MoleculeBuilder) builderStack.peek(MoleculeBuilder.class)).setX(x);
+            builderStack.peek(MoleculeBuilder.class).setX(x);
         }
     }
 
@@ -351,7 +351,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
     public void enterY(MRVParser.YContext ctx) {
         if (builderStack.peekType(MoleculeBuilder.class)) {
             double y = getDoubleFrom(ctx.value());
-            ((MoleculeBuilder) builderStack.peek(MoleculeBuilder.class)).setY(y);
+            builderStack.peek(MoleculeBuilder.class).setY(y);
         }
     }
 
@@ -359,13 +359,13 @@ class MRVModelBuildListener extends MRVParserBaseListener {
     public void enterZ(MRVParser.ZContext ctx) {
         if (builderStack.peekType(MoleculeBuilder.class)) {
             double z = getDoubleFrom(ctx.value());
-            ((MoleculeBuilder) builderStack.peek(MoleculeBuilder.class)).setZ(z);
+            builderStack.peek(MoleculeBuilder.class).setZ(z);
         }
     }
 
     @Override
     public void exitNoStructure(MRVParser.NoStructureContext ctx) {
-        MoleculeBuilder builder = (MoleculeBuilder) builderStack.pop(MoleculeBuilder.class);
+        MoleculeBuilder builder = builderStack.pop(MoleculeBuilder.class);
         builder.setNature(MoleculeNature.NO_STRUCTURE.name());
         final Molecule molecule = builder.build().orElseThrow();
         // If a molecule with the same ref id was already built, only its nature is switched and
@@ -391,7 +391,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
         // The MoleculeBuilder pushed by enterMoleculeOpen is popped and replaced by a GroupBuilder
         // that reuses its ref id. A nested molecule with a role therefore becomes a group of the
         // enclosing molecule, whose MoleculeBuilder now sits directly beneath it.
-        String ref = ((MoleculeBuilder) builderStack.pop(MoleculeBuilder.class)).getRefId();
+        String ref = builderStack.pop(MoleculeBuilder.class).getRefId();
         if (getStringFrom(ctx.value()).equals("DataSgroup")) {
             // A data Sgroup is no group: it is the document's attached data of its atoms.
             AttachedDataBuilder dataBuilder = new AttachedDataBuilder(document, dataFactory);
@@ -411,7 +411,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
         // Absolute stereo is applied only for "true", in any case, and only when a molecule is on
         // top.
         if (getStringFrom(ctx.value()).equalsIgnoreCase("true") && builderStack.peekType(MoleculeBuilder.class)) {
-            ((MoleculeBuilder) builderStack.peek(MoleculeBuilder.class)).setChiralityInterpretation(ChiralityInterpretation.ABSOLUTE);
+            builderStack.peek(MoleculeBuilder.class).setChiralityInterpretation(ChiralityInterpretation.ABSOLUTE);
         }
 
     }
@@ -419,7 +419,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
     @Override
     public void enterConnect(MRVParser.ConnectContext ctx) {
         if (builderStack.peekType(GroupBuilder.class)) {
-            GroupBuilder groupBuilder = (GroupBuilder) builderStack.peek(GroupBuilder.class);
+            GroupBuilder groupBuilder = builderStack.peek(GroupBuilder.class);
             groupBuilder.initRepetitionAttributes();
             RepetitionPattern pattern = RepetitionPattern.HEAD_TO_TAIL;
             // The comparison is case-insensitive. Anything other than "hh" or "eu", including a
@@ -440,7 +440,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
         }
         if (!builderStack.peekType(GroupBuilder.class)) return;
         String[] refs = getStringArrayFrom(ctx.value());
-        GroupBuilder groupBuilder = (GroupBuilder) builderStack.peek(GroupBuilder.class);
+        GroupBuilder groupBuilder = builderStack.peek(GroupBuilder.class);
         groupBuilder.setAtomRefs(Arrays.asList(refs));
 
     }
@@ -461,13 +461,13 @@ class MRVModelBuildListener extends MRVParserBaseListener {
         // named builder on top it becomes the name.
         title = ctx.value().valueBody().getText();
         if (builderStack.peekType(GroupBuilder.class)) {
-            GroupBuilder groupBuilder = (GroupBuilder) builderStack.peek(GroupBuilder.class);
+            GroupBuilder groupBuilder = builderStack.peek(GroupBuilder.class);
             groupBuilder.initRepetitionAttributes();
             groupBuilder.getRepetitionAttributes().setValue(title);
         }
 
         if (builderStack.peekType(HavingName.class)) {
-            ((HavingName) builderStack.peek(HavingName.class)).setName(title);
+            builderStack.peek(HavingName.class).setName(title);
         }
     }
 
@@ -489,23 +489,23 @@ class MRVModelBuildListener extends MRVParserBaseListener {
 
     @Override
     public void exitId(MRVParser.IdContext ctx) {
-        ((HavingRefId) builderStack.peek(HavingRefId.class)).setRefId(ctx.value().valueBody().getText());
+        builderStack.peek(HavingRefId.class).setRefId(ctx.value().valueBody().getText());
     }
 
     @Override
     public void exitGraphicalId(MRVParser.GraphicalIdContext ctx) {
-        ((HavingRefId) builderStack.peek(HavingRefId.class)).setRefId(ctx.value().valueBody().getText());
+        builderStack.peek(HavingRefId.class).setRefId(ctx.value().valueBody().getText());
     }
 
     @Override
     public void exitAtomId(MRVParser.AtomIdContext ctx) {
-        ((BatchAtomBuilder) builderStack.peek(BatchAtomBuilder.class)).setRefId(getStringArrayFrom(ctx.value()));
+        builderStack.peek(BatchAtomBuilder.class).setRefId(getStringArrayFrom(ctx.value()));
     }
 
     @Override
     public void exitElementType(MRVParser.ElementTypeContext ctx) {
         String[] symbols = getStringArrayFrom(ctx.value());
-        ((BatchAtomBuilder) builderStack.peek(BatchAtomBuilder.class)).setSymbol(symbols);
+        builderStack.peek(BatchAtomBuilder.class).setSymbol(symbols);
     }
 
     @Override
@@ -514,66 +514,66 @@ class MRVModelBuildListener extends MRVParserBaseListener {
         // single coordinate for the nearest located builder.
         if (builderStack.peekType(BatchAtomBuilder.class)) {
             Double[] xCoords = getDoubleArrayFrom(ctx.value());
-            ((BatchAtomBuilder) builderStack.peek(BatchAtomBuilder.class)).setX(xCoords);
+            builderStack.peek(BatchAtomBuilder.class).setX(xCoords);
             return;
         }
 
-        ((HavingLocation) builderStack.peek(HavingLocation.class)).setX(Double.parseDouble(ctx.value().getText()));
+        builderStack.peek(HavingLocation.class).setX(Double.parseDouble(ctx.value().getText()));
     }
 
     @Override
     public void exitX3(MRVParser.X3Context ctx) {
         if (builderStack.peekType(BatchAtomBuilder.class)) {
             Double[] xCoords = getDoubleArrayFrom(ctx.value());
-            ((BatchAtomBuilder) builderStack.peek(BatchAtomBuilder.class)).setX(xCoords);
+            builderStack.peek(BatchAtomBuilder.class).setX(xCoords);
             return;
         }
 
-        ((HavingLocation) builderStack.peek(HavingLocation.class)).setX(Double.parseDouble(ctx.value().getText()));
+        builderStack.peek(HavingLocation.class).setX(Double.parseDouble(ctx.value().getText()));
     }
 
     @Override
     public void exitY2(MRVParser.Y2Context ctx) {
         if (builderStack.peekType(BatchAtomBuilder.class)) {
             Double[] yCoords = getDoubleArrayFrom(ctx.value());
-            ((BatchAtomBuilder) builderStack.peek(BatchAtomBuilder.class)).setY(yCoords);
+            builderStack.peek(BatchAtomBuilder.class).setY(yCoords);
             return;
         }
 
-        ((HavingLocation) builderStack.peek(HavingLocation.class)).setY(Double.parseDouble(ctx.value().getText()));
+        builderStack.peek(HavingLocation.class).setY(Double.parseDouble(ctx.value().getText()));
     }
 
     @Override
     public void exitY3(MRVParser.Y3Context ctx) {
         if (builderStack.peekType(BatchAtomBuilder.class)) {
             Double[] yCoords = getDoubleArrayFrom(ctx.value());
-            ((BatchAtomBuilder) builderStack.peek(BatchAtomBuilder.class)).setY(yCoords);
+            builderStack.peek(BatchAtomBuilder.class).setY(yCoords);
             return;
         }
 
-        ((HavingLocation) builderStack.peek(HavingLocation.class)).setY(Double.parseDouble(ctx.value().getText()));
+        builderStack.peek(HavingLocation.class).setY(Double.parseDouble(ctx.value().getText()));
     }
 
     @Override
     public void exitZ3(MRVParser.Z3Context ctx) {
         if (builderStack.peekType(BatchAtomBuilder.class)) {
             Double[] zCoords = getDoubleArrayFrom(ctx.value());
-            ((BatchAtomBuilder) builderStack.peek(BatchAtomBuilder.class)).setZ(zCoords);
+            builderStack.peek(BatchAtomBuilder.class).setZ(zCoords);
             return;
         }
 
-        ((HavingLocation) builderStack.peek(HavingLocation.class)).setZ(Double.parseDouble(ctx.value().getText()));
+        builderStack.peek(HavingLocation.class).setZ(Double.parseDouble(ctx.value().getText()));
     }
 
     @Override
     public void exitFormalCharge(MRVParser.FormalChargeContext ctx) {
-        ((BatchAtomBuilder) builderStack.peek(BatchAtomBuilder.class)).setCharge(getIntArrayFrom(ctx.value()));
+        builderStack.peek(BatchAtomBuilder.class).setCharge(getIntArrayFrom(ctx.value()));
     }
 
     @Override
     public void exitRadical(MRVParser.RadicalContext ctx) {
         if (builderStack.peekType(BatchAtomBuilder.class)) {
-            BatchAtomBuilder atomBuilder = (BatchAtomBuilder) builderStack.peek(BatchAtomBuilder.class);
+            BatchAtomBuilder atomBuilder = builderStack.peek(BatchAtomBuilder.class);
             String[] radicalValues = getStringArrayFrom(ctx.value());
             atomBuilder.setRadical(Arrays.stream(radicalValues).map(this::translateRadicalValue).toList().toArray(new RadicalCenter[0]));
         }
@@ -599,22 +599,22 @@ class MRVModelBuildListener extends MRVParserBaseListener {
 
     @Override
     public void exitIsotope(MRVParser.IsotopeContext ctx) {
-        ((BatchAtomBuilder) builderStack.peek(BatchAtomBuilder.class)).setIsotope(getIntArrayFrom(ctx.value()));
+        builderStack.peek(BatchAtomBuilder.class).setIsotope(getIntArrayFrom(ctx.value()));
     }
 
     @Override
     public void exitIsSpecIsotopeSymbol(MRVParser.IsSpecIsotopeSymbolContext ctx) {
-        ((BatchAtomBuilder) builderStack.peek(BatchAtomBuilder.class)).switchToSpecIsotopeLabels();
+        builderStack.peek(BatchAtomBuilder.class).switchToSpecIsotopeLabels();
     }
 
     @Override
     public void exitMrvAlias(MRVParser.MrvAliasContext ctx) {
-        ((BatchAtomBuilder) builderStack.peek(BatchAtomBuilder.class)).setAlias(getStringArrayFrom(ctx.value()));
+        builderStack.peek(BatchAtomBuilder.class).setAlias(getStringArrayFrom(ctx.value()));
     }
 
     @Override
     public void exitMrvExtraLabel(MRVParser.MrvExtraLabelContext ctx) {
-        ((BatchAtomBuilder) builderStack.peek(BatchAtomBuilder.class)).setExtraLabel(getStringArrayFrom(ctx.value()));
+        builderStack.peek(BatchAtomBuilder.class).setExtraLabel(getStringArrayFrom(ctx.value()));
     }
 
     @Override
@@ -635,7 +635,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
             queriesToSet[i] = queryAtom.getQueries();
             atomListsToSet[i] = queryAtom.getAtomList().orElse(null);
         }
-        BatchAtomBuilder atomBuilder = (BatchAtomBuilder) builderStack.peek(BatchAtomBuilder.class);
+        BatchAtomBuilder atomBuilder = builderStack.peek(BatchAtomBuilder.class);
         atomBuilder.setQueries(queriesToSet);
         atomBuilder.setSymbol(atomLabelsToSet);
         atomBuilder.setAtomList(atomListsToSet);
@@ -643,7 +643,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
 
     @Override
     public void exitSgroupRef(MRVParser.SgroupRefContext ctx) {
-        List<String> atomRefs = ((BatchAtomBuilder) builderStack.peek(BatchAtomBuilder.class)).getRefIdList();
+        List<String> atomRefs = builderStack.peek(BatchAtomBuilder.class).getRefIdList();
         List<String> sgroupRefs = Arrays.asList(getStringArrayFrom(ctx.value()));
         // Atom ids and S-group refs are matched by position. atomID must already be set, and there
         // must be no more S-group refs than atoms.
@@ -654,7 +654,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
 
     @Override
     public void exitHydrogenCount(MRVParser.HydrogenCountContext ctx) {
-        ((BatchAtomBuilder) builderStack.peek(BatchAtomBuilder.class)).setImplicitHydrogenCount(getIntArrayFrom(ctx.value()));
+        builderStack.peek(BatchAtomBuilder.class).setImplicitHydrogenCount(getIntArrayFrom(ctx.value()));
     }
 
     @Override
@@ -662,23 +662,23 @@ class MRVModelBuildListener extends MRVParserBaseListener {
         Point location = AngleToPointConverter.toPoint(getDoubleFrom(ctx.value()));
         // The key is the builder's whole ref id string, resolved later in exitMolecule with
         // findAtom.
-        customChargeLocations.put(((BatchAtomBuilder) builderStack.peek(BatchAtomBuilder.class)).getRefId(), location);
+        customChargeLocations.put(builderStack.peek(BatchAtomBuilder.class).getRefId(), location);
     }
 
     @Override
     public void exitMrvValence(MRVParser.MrvValenceContext ctx) {
-        ((BatchAtomBuilder) builderStack.peek(BatchAtomBuilder.class)).setValence(getStringArrayFrom(ctx.value()));
+        builderStack.peek(BatchAtomBuilder.class).setValence(getStringArrayFrom(ctx.value()));
     }
 
     @Override
     public void exitMrvStereoGroup(MRVParser.MrvStereoGroupContext ctx) {
         String[] value = getStringArrayFrom(ctx.value());
-        ((BatchAtomBuilder) builderStack.peek(BatchAtomBuilder.class)).setEnhancedStereo(value);
+        builderStack.peek(BatchAtomBuilder.class).setEnhancedStereo(value);
     }
 
     @Override
     public void exitMrvMap(MRVParser.MrvMapContext ctx) {
-        ((BatchAtomBuilder) builderStack.peek(BatchAtomBuilder.class)).setMapping(getIntArrayFrom(ctx.value()));
+        builderStack.peek(BatchAtomBuilder.class).setMapping(getIntArrayFrom(ctx.value()));
     }
 
     @Override
@@ -696,7 +696,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
             }
             queriesToSet[i] = queries;
         }
-        ((BatchAtomBuilder) builderStack.peek(BatchAtomBuilder.class)).setQueries(queriesToSet);
+        builderStack.peek(BatchAtomBuilder.class).setQueries(queriesToSet);
     }
 
     @Override
@@ -724,8 +724,8 @@ class MRVModelBuildListener extends MRVParserBaseListener {
             }
         }
 
-        ((BatchAtomBuilder) builderStack.peek(BatchAtomBuilder.class)).setSymbol(symbols);
-        ((BatchAtomBuilder) builderStack.peek(BatchAtomBuilder.class)).setHomology(homologies);
+        builderStack.peek(BatchAtomBuilder.class).setSymbol(symbols);
+        builderStack.peek(BatchAtomBuilder.class).setHomology(homologies);
     }
 
     @Override
@@ -736,20 +736,20 @@ class MRVModelBuildListener extends MRVParserBaseListener {
             // definition.
             refs[i] = "R" + refs[i];
         }
-        ((BatchAtomBuilder) builderStack.peek(BatchAtomBuilder.class)).setrGroupRef(refs);
+        builderStack.peek(BatchAtomBuilder.class).setrGroupRef(refs);
     }
 
     @Override
     public void exitLigandOrder(MRVParser.LigandOrderContext ctx) {
-        ((BatchAtomBuilder) builderStack.peek(BatchAtomBuilder.class)).setNeighborsInLigandOrder(getStringListFrom(ctx.value()));
+        builderStack.peek(BatchAtomBuilder.class).setNeighborsInLigandOrder(getStringListFrom(ctx.value()));
     }
 
     @Override
     public void exitAtom(MRVParser.AtomContext ctx) {
-        BatchAtomBuilder atomBuilder = (BatchAtomBuilder) builderStack.pop(BatchAtomBuilder.class);
+        BatchAtomBuilder atomBuilder = builderStack.pop(BatchAtomBuilder.class);
         Collection<AtomBuilder> atomBuilders = atomBuilder.build().orElseThrow();
         if (builderStack.peekType(MoleculeBuilder.class)) {
-            MoleculeBuilder moleculeBuilder = (MoleculeBuilder) builderStack.peek(MoleculeBuilder.class);
+            MoleculeBuilder moleculeBuilder = builderStack.peek(MoleculeBuilder.class);
             atomBuilders.stream().forEach(moleculeBuilder::addAtomBuilder);
         }
 
@@ -757,8 +757,8 @@ class MRVModelBuildListener extends MRVParserBaseListener {
         // MoleculeBuilder, the atoms go into that molecule and are recorded as group members, and
         // then the group is pushed back so later handlers still find it on top.
         if (builderStack.peekType(GroupBuilder.class)) {
-            GroupBuilder groupBuilder = (GroupBuilder) builderStack.pop(GroupBuilder.class);
-            MoleculeBuilder moleculeBuilder = (MoleculeBuilder) builderStack.peek(MoleculeBuilder.class);
+            GroupBuilder groupBuilder = builderStack.pop(GroupBuilder.class);
+            MoleculeBuilder moleculeBuilder = builderStack.peek(MoleculeBuilder.class);
             atomBuilders.stream().forEach(moleculeBuilder::addAtomBuilder);
             atomBuilders.stream().forEach(x -> groupBuilder.addAtomRef(x.getRefId()));
             builderStack.push(groupBuilder);
@@ -769,10 +769,10 @@ class MRVModelBuildListener extends MRVParserBaseListener {
     @Override
     public void exitAtomArray(MRVParser.AtomArrayContext ctx) {
         if (builderStack.peekType(BatchAtomBuilder.class)) {
-            BatchAtomBuilder atomBuilder = (BatchAtomBuilder) builderStack.pop(BatchAtomBuilder.class);
+            BatchAtomBuilder atomBuilder = builderStack.pop(BatchAtomBuilder.class);
 
             if (builderStack.peekType(MoleculeBuilder.class)) {
-                MoleculeBuilder moleculeBuilder = (MoleculeBuilder) builderStack.peek(MoleculeBuilder.class);
+                MoleculeBuilder moleculeBuilder = builderStack.peek(MoleculeBuilder.class);
                 atomBuilder.build().get().stream().forEach(moleculeBuilder::addAtomBuilder);
             }
 
@@ -780,8 +780,8 @@ class MRVModelBuildListener extends MRVParserBaseListener {
             // group must be pushed back afterwards so the rest of the role molecule still sees it
             // on top.
             if (builderStack.peekType(GroupBuilder.class)) {
-                GroupBuilder groupBuilder = (GroupBuilder) builderStack.pop(GroupBuilder.class);
-                MoleculeBuilder moleculeBuilder = (MoleculeBuilder) builderStack.peek(MoleculeBuilder.class);
+                GroupBuilder groupBuilder = builderStack.pop(GroupBuilder.class);
+                MoleculeBuilder moleculeBuilder = builderStack.peek(MoleculeBuilder.class);
                 atomBuilder.build().get().stream().map(x -> x.getRefId()).forEach(groupBuilder::addAtomRef);
                 atomBuilder.build().get().stream().forEach(moleculeBuilder::addAtomBuilder);
                 builderStack.push(groupBuilder);
@@ -798,7 +798,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
     @Override
     public void exitBondAtomRefs2(MRVParser.BondAtomRefs2Context ctx) {
         String[] refs = getStringArrayFrom(ctx.value());
-        BondBuilder bondBuilder = (BondBuilder) builderStack.peek(BondBuilder.class);
+        BondBuilder bondBuilder = builderStack.peek(BondBuilder.class);
         bondBuilder.setStartAtomRefId(refs[0]);
         bondBuilder.setEndAtomRefId(refs[1]);
     }
@@ -806,7 +806,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
     @Override
     public void exitConventionValue(MRVParser.ConventionValueContext ctx) {
         String value = getStringFrom(ctx.value());
-        BondBuilder bondBuilder = (BondBuilder) builderStack.peek(BondBuilder.class);
+        BondBuilder bondBuilder = builderStack.peek(BondBuilder.class);
         switch (value) {
             case "CTUnspec" -> bondBuilder.setType(BondType.CIS_OR_TRANS);
             // "CARE" only enables stereo care and leaves the bond type unchanged. Unlisted values
@@ -823,7 +823,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
     public void exitConvention(MRVParser.ConventionContext ctx) {
         String value = getStringFrom(ctx.value());
         if (builderStack.peekType(BondBuilder.class)) {
-            BondBuilder bondBuilder = (BondBuilder) builderStack.peek(BondBuilder.class);
+            BondBuilder bondBuilder = builderStack.peek(BondBuilder.class);
             switch (value) {
                 case "cxn:coord" -> bondBuilder.setType(BondType.COORDINATE);
                 default -> {
@@ -835,7 +835,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
     @Override
     public void exitTopology(MRVParser.TopologyContext ctx) {
         String value = getStringFrom(ctx.value());
-        BondBuilder bondBuilder = (BondBuilder) builderStack.peek(BondBuilder.class);
+        BondBuilder bondBuilder = builderStack.peek(BondBuilder.class);
         switch (value) {
             case "chain" -> bondBuilder.addTopology(Topology.IN_CHAIN.name());
             case "ring" -> bondBuilder.addTopology(Topology.IN_RING.name());
@@ -850,7 +850,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
         // is.
         if (ctx.TEXT() == null) return;
 
-        BondBuilder bondBuilder = (BondBuilder) builderStack.peek(BondBuilder.class);
+        BondBuilder bondBuilder = builderStack.peek(BondBuilder.class);
         switch (ctx.TEXT().getText()) {
             case "W" -> bondBuilder.setType(BondType.UP);
             case "H" -> bondBuilder.setType(BondType.DOWN);
@@ -861,19 +861,19 @@ class MRVModelBuildListener extends MRVParserBaseListener {
 
     @Override
     public void exitBondBold(MRVParser.BondBoldContext ctx) {
-        BondBuilder bondBuilder = (BondBuilder) builderStack.peek(BondBuilder.class);
+        BondBuilder bondBuilder = builderStack.peek(BondBuilder.class);
         bondBuilder.setBondStyle(BondStyle.BOLD);
     }
 
     @Override
     public void exitBondHashed(MRVParser.BondHashedContext ctx) {
-        BondBuilder bondBuilder = (BondBuilder) builderStack.peek(BondBuilder.class);
+        BondBuilder bondBuilder = builderStack.peek(BondBuilder.class);
         bondBuilder.setBondStyle(BondStyle.HASHED);
     }
 
     @Override
     public void enterMrvBondSetSeq(MRVParser.MrvBondSetSeqContext ctx) {
-        BondBuilder bondBuilder = (BondBuilder) builderStack.peek(BondBuilder.class);
+        BondBuilder bondBuilder = builderStack.peek(BondBuilder.class);
         // This runs on enter, so the bond's id must appear earlier in the element for getRefId to
         // return it.
         bondToSetMap.put(bondBuilder.getRefId(), getIntFrom(ctx.value()));
@@ -881,7 +881,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
 
     @Override
     public void exitMrvAtomSetSeq(MRVParser.MrvAtomSetSeqContext ctx) {
-        BatchAtomBuilder atomBuilder = (BatchAtomBuilder) builderStack.peek(BatchAtomBuilder.class);
+        BatchAtomBuilder atomBuilder = builderStack.peek(BatchAtomBuilder.class);
         // The ref id is split on spaces and paired with the set numbers by position. There must be
         // at least as many ids as set numbers.
         String[] atomRefs = atomBuilder.getRefId().split(" ");
@@ -893,7 +893,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
 
     @Override
     public void exitBondOrder(MRVParser.BondOrderContext ctx) {
-        ((BondBuilder) builderStack.peek(BondBuilder.class)).setType(getBondTypeFromMRVString(ctx.value().valueBody().getText()));
+        builderStack.peek(BondBuilder.class).setType(getBondTypeFromMRVString(ctx.value().valueBody().getText()));
     }
 
     /**
@@ -936,12 +936,12 @@ class MRVModelBuildListener extends MRVParserBaseListener {
             default -> {
             }
         }
-        ((BondBuilder) builderStack.peek(BondBuilder.class)).addReactingCenter(value.name());
+        builderStack.peek(BondBuilder.class).addReactingCenter(value.name());
     }
 
     @Override
     public void exitQueryType(MRVParser.QueryTypeContext ctx) {
-        ((BondBuilder) builderStack.peek(BondBuilder.class)).setType(getBondTypeFromQueryType(ctx.value().valueBody().getText()));
+        builderStack.peek(BondBuilder.class).setType(getBondTypeFromQueryType(ctx.value().valueBody().getText()));
     }
 
     private BondType getBondTypeFromQueryType(String order) {
@@ -966,7 +966,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
         // second one is stacked. An empty stack means a document-level scalar, which is ignored
         // here and in exitScalar.
         if (!builderStack.peekType(ExtraPropertyBuilder.class) && !builderStack.isEmpty()) {
-            builderStack.push(new ExtraPropertyBuilder((HavingExtraProperties) builderStack.peek(HavingExtraProperties.class)));
+            builderStack.push(new ExtraPropertyBuilder(builderStack.peek(HavingExtraProperties.class)));
         }
     }
 
@@ -974,7 +974,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
     public void exitScalar(MRVParser.ScalarContext ctx) {
         // This mirrors enterScalar: nothing was pushed for a scalar met with an empty stack.
         if (builderStack.isEmpty()) return;
-        ExtraPropertyBuilder builder = (ExtraPropertyBuilder) builderStack.pop(ExtraPropertyBuilder.class);
+        ExtraPropertyBuilder builder = builderStack.pop(ExtraPropertyBuilder.class);
         if (ctx.TEXT() != null) builder.setValue(ctx.TEXT().getText());
         else builder.setValue("");
 
@@ -993,20 +993,20 @@ class MRVModelBuildListener extends MRVParserBaseListener {
 
     @Override
     public void exitLeftName(MRVParser.LeftNameContext ctx) {
-        GroupBuilder moleculeBuilder = (GroupBuilder) builderStack.peek(GroupBuilder.class);
+        GroupBuilder moleculeBuilder = builderStack.peek(GroupBuilder.class);
         leftNames.put(moleculeBuilder.getRefId(), getStringFrom(ctx.value()));
     }
 
     @Override
     public void exitRightName(MRVParser.RightNameContext ctx) {
-        GroupBuilder moleculeBuilder = (GroupBuilder) builderStack.peek(GroupBuilder.class);
+        GroupBuilder moleculeBuilder = builderStack.peek(GroupBuilder.class);
         rightNames.put(moleculeBuilder.getRefId(), getStringFrom(ctx.value()));
     }
 
     @Override
     public void enterSgroupAtom(MRVParser.SgroupAtomContext ctx) {
         AtomBuilder builder = new AtomBuilder(componentFactory, document.getExtraProperties());
-        GroupBuilder groupBuilder = (GroupBuilder) builderStack.peek(GroupBuilder.class);
+        GroupBuilder groupBuilder = builderStack.peek(GroupBuilder.class);
         // The ref id is the group id plus SUPERATOM_ID, for example "sg1" becomes "sg1_sup". A
         // formatted-label scalar inside this element is then stored under that key and picked up
         // in postprocessGroups.
@@ -1023,9 +1023,9 @@ class MRVModelBuildListener extends MRVParserBaseListener {
 
     @Override
     public void exitBond(MRVParser.BondContext ctx) {
-        BondBuilder bondBuilder = (BondBuilder) builderStack.pop(BondBuilder.class);
+        BondBuilder bondBuilder = builderStack.pop(BondBuilder.class);
         if (builderStack.peekType(MoleculeBuilder.class)) {
-            MoleculeBuilder moleculeBuilder = (MoleculeBuilder) builderStack.peek(MoleculeBuilder.class);
+            MoleculeBuilder moleculeBuilder = builderStack.peek(MoleculeBuilder.class);
             moleculeBuilder.addBondBuilder(bondBuilder);
         }
 
@@ -1033,8 +1033,8 @@ class MRVModelBuildListener extends MRVParserBaseListener {
         // listed by ref id in the group, and the stack is restored.
         if (builderStack.peekType(GroupBuilder.class)) {
 
-            GroupBuilder groupBuilder = (GroupBuilder) builderStack.pop(GroupBuilder.class);
-            MoleculeBuilder moleculeBuilder = (MoleculeBuilder) builderStack.peek(MoleculeBuilder.class);
+            GroupBuilder groupBuilder = builderStack.pop(GroupBuilder.class);
+            MoleculeBuilder moleculeBuilder = builderStack.peek(MoleculeBuilder.class);
             moleculeBuilder.addBondBuilder(bondBuilder);
             groupBuilder.addBondRef(bondBuilder.getRefId());
             builderStack.push(groupBuilder);
@@ -1044,7 +1044,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
     @Override
     public void enterProperty(MRVParser.PropertyContext ctx) {
         if (!builderStack.isEmpty()) {
-            builderStack.push(new ExtraPropertyBuilder((HavingExtraProperties) builderStack.peek(HavingExtraProperties.class)));
+            builderStack.push(new ExtraPropertyBuilder(builderStack.peek(HavingExtraProperties.class)));
         }
     }
 
@@ -1055,8 +1055,8 @@ class MRVModelBuildListener extends MRVParserBaseListener {
 
     @Override
     public void exitAttachmentpointTag(MRVParser.AttachmentpointTagContext ctx) {
-        AttachmentPointAttributes apBuilder = (AttachmentPointAttributes) builderStack.pop(AttachmentPointAttributes.class);
-        GroupBuilder groupBuilder = (GroupBuilder) builderStack.peek(GroupBuilder.class);
+        AttachmentPointAttributes apBuilder = builderStack.pop(AttachmentPointAttributes.class);
+        GroupBuilder groupBuilder = builderStack.peek(GroupBuilder.class);
         // Maps each crossing bond to its group. handleContractedGroupsInMolecule uses this to find
         // the abbreviation to re-point the bond into.
         crossingBondGroups.put(apBuilder.getBondRef(), groupBuilder.getRefId());
@@ -1065,12 +1065,12 @@ class MRVModelBuildListener extends MRVParserBaseListener {
 
     @Override
     public void exitAttachmentAtom(MRVParser.AttachmentAtomContext ctx) {
-        ((AttachmentPointAttributes) builderStack.peek(AttachmentPointAttributes.class)).setAtomRef(getStringFrom(ctx.value()));
+        builderStack.peek(AttachmentPointAttributes.class).setAtomRef(getStringFrom(ctx.value()));
     }
 
     @Override
     public void exitAttachmentOrder(MRVParser.AttachmentOrderContext ctx) {
-        ((AttachmentPointAttributes) builderStack.peek(AttachmentPointAttributes.class)).setOrder(getIntFrom(ctx.value()));
+        builderStack.peek(AttachmentPointAttributes.class).setOrder(getIntFrom(ctx.value()));
     }
 
     @Override
@@ -1080,7 +1080,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
         // exitAttachmentpointTag can pop it. getOrder is read here, so the order attribute has to
         // be processed before the bond attribute or the recorded order will be whatever was set at
         // that time.
-        AttachmentPointAttributes apBuilder = (AttachmentPointAttributes) builderStack.pop(AttachmentPointAttributes.class);
+        AttachmentPointAttributes apBuilder = builderStack.pop(AttachmentPointAttributes.class);
         apBuilder.setBondRef(bondId);
         builderStack.peek(GroupBuilder.class);
         crossingBondAPs.put(bondId, apBuilder.getOrder());
@@ -1099,7 +1099,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
 
     @Override
     public void exitCenter(MRVParser.CenterContext ctx) {
-        GroupBuilder groupBuilder = (GroupBuilder) builderStack.peek(GroupBuilder.class);
+        GroupBuilder groupBuilder = builderStack.peek(GroupBuilder.class);
         multicenterCentralAtoms.put(groupBuilder.getRefId(), getStringFrom(ctx.value()));
     }
 
@@ -1115,7 +1115,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
             builderStack.discard();
             return;
         }
-        MoleculeBuilder moleculeBuilder = (MoleculeBuilder) builderStack.pop(MoleculeBuilder.class);
+        MoleculeBuilder moleculeBuilder = builderStack.pop(MoleculeBuilder.class);
         Molecule molecule = moleculeBuilder.build().orElseThrow();
         // Molecules are kept by ref id so a later no-structure element with the same id can change
         // the nature of this one instead of adding a duplicate.
@@ -1276,7 +1276,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
     }
 
     private void createGroupFromMolecule() {
-        GroupBuilder groupBuilder = (GroupBuilder) builderStack.pop(GroupBuilder.class);
+        GroupBuilder groupBuilder = builderStack.pop(GroupBuilder.class);
         // Multicenter groups never reach the molecule as groups. They only turn their central
         // atom's bond into a multi-atom bond.
         if(groupBuilder.getType() == MulticenterSgroup.class){
@@ -1312,7 +1312,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
             }
         }
         
-        MoleculeBuilder moleculeBuilder = (MoleculeBuilder) builderStack.peek(MoleculeBuilder.class);
+        MoleculeBuilder moleculeBuilder = builderStack.peek(MoleculeBuilder.class);
         // Atoms assigned to this group through sgroupRef attributes are added on top of those
         // nested in the role molecule.
         atomToSgroupRefs.entrySet().stream()
@@ -1322,7 +1322,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
     }
 
     private void handlePosVarAndComplexCoordinateBond(GroupBuilder groupBuilder) {
-        MoleculeBuilder moleculeBuilder = (MoleculeBuilder) builderStack.peek(MoleculeBuilder.class);
+        MoleculeBuilder moleculeBuilder = builderStack.peek(MoleculeBuilder.class);
         String centralAtomRefId = multicenterCentralAtoms.get(groupBuilder.getRefId());
         // Removing the central atom also returns the builders that were attached to it. The first
         // plain bond decides the outcome: a coordinate bond becomes a complex coordinate bond, and
@@ -1469,7 +1469,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
      */
     private void addMoleculeToProperDocumentLayer(Molecule molecule) {
         if (builderStack.peekType(RDefinitionBuilder.class)) {
-            ((RDefinitionBuilder) builderStack.peek(RDefinitionBuilder.class)).add(molecule);
+            builderStack.peek(RDefinitionBuilder.class).add(molecule);
         } else if (builderStack.peekType(ReactionBuilder.class)) {
             activeRoleComponents.add(molecule);
         } else {
@@ -1481,7 +1481,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
     public void exitMChemicalStruct(MRVParser.MChemicalStructContext ctx) {
         if (builderStack.peekType(MarkushBuilder.class)) {
             try {
-                MarkushStructure markush = (MarkushStructure) ((MarkushBuilder) builderStack.pop(MarkushBuilder.class)).build().orElseThrow();
+                MarkushStructure markush = builderStack.pop(MarkushBuilder.class).build().orElseThrow();
                 document.addMarkushStructure(markush);
 
                 if (markush.getScaffold() instanceof Reaction) {
@@ -1550,13 +1550,13 @@ class MRVModelBuildListener extends MRVParserBaseListener {
     @Override
     public void exitRgroupId(MRVParser.RgroupIdContext ctx) {
         //rgroup id firts char is a number 
-        ((RDefinitionBuilder) builderStack.peek(RDefinitionBuilder.class)).setName("R" + getStringFrom(ctx.value()));
+        builderStack.peek(RDefinitionBuilder.class).setName("R" + getStringFrom(ctx.value()));
     }
 
     @Override
     public void exitRAttachmentOrder(MRVParser.RAttachmentOrderContext ctx) {
         // "*" atoms become R-group attachment points
-        BatchAtomBuilder atomBuilder = (BatchAtomBuilder) builderStack.peek(BatchAtomBuilder.class);
+        BatchAtomBuilder atomBuilder = builderStack.peek(BatchAtomBuilder.class);
         // The symbols from elementType must already be set. Every "*" becomes an R-group
         // attachment point, and all other symbols stay unchanged.
         String[] symbols = atomBuilder.getSymbol().toArray(new String[0]);
@@ -1577,7 +1577,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
             builderStack.push(new RLogicBuilder());
         }
         String then = "R" + getStringFrom(ctx.value());
-        ((RLogicBuilder) builderStack.peek(RLogicBuilder.class)).setThenRefId(then);
+        builderStack.peek(RLogicBuilder.class).setThenRefId(then);
     }
 
     @Override
@@ -1587,7 +1587,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
         }
         String restH = getStringFrom(ctx.value());
         if (restH.equals("on")) {
-            ((RLogicBuilder) builderStack.peek(RLogicBuilder.class)).setRestH(true);
+            builderStack.peek(RLogicBuilder.class).setRestH(true);
         }
 
     }
@@ -1598,7 +1598,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
             builderStack.push(new RLogicBuilder());
         }
         String range = getStringFrom(ctx.value());
-        ((RLogicBuilder) builderStack.peek(RLogicBuilder.class)).setOccurenceCount(range);
+        builderStack.peek(RLogicBuilder.class).setOccurenceCount(range);
     }
 
     @Override
@@ -1608,19 +1608,19 @@ class MRVModelBuildListener extends MRVParserBaseListener {
         // Markush builder, and then the definition is pushed back. The rgroupId value must
         // therefore be read before the opening element closes.
         if (builderStack.peekType(RLogicBuilder.class)) {
-            RLogicBuilder rLogicBuilder = (RLogicBuilder) builderStack.pop(RLogicBuilder.class);
-            RDefinitionBuilder rdBuilder = (RDefinitionBuilder) builderStack.pop(RDefinitionBuilder.class);
+            RLogicBuilder rLogicBuilder = builderStack.pop(RLogicBuilder.class);
+            RDefinitionBuilder rdBuilder = builderStack.pop(RDefinitionBuilder.class);
             rLogicBuilder.setTargetRDefinition(rdBuilder.getName());
-            ((MarkushBuilder) builderStack.peek(MarkushBuilder.class)).add(rLogicBuilder);
+            builderStack.peek(MarkushBuilder.class).add(rLogicBuilder);
             builderStack.push(rdBuilder);
         }
     }
 
     @Override
     public void exitRgroup(MRVParser.RgroupContext ctx) {
-        RDefinitionBuilder rdBuilder = (RDefinitionBuilder) builderStack.pop(RDefinitionBuilder.class);
+        RDefinitionBuilder rdBuilder = builderStack.pop(RDefinitionBuilder.class);
         Optional<RDefinition> rd = rdBuilder.build();
-        ((MarkushBuilder) builderStack.peek(MarkushBuilder.class)).add(rd.orElseThrow());
+        builderStack.peek(MarkushBuilder.class).add(rd.orElseThrow());
     }
 
     @Override
@@ -1650,7 +1650,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
 
     @Override
     public void exitReaction(MRVParser.ReactionContext ctx) {
-        ReactionBuilder reactionBuilder = (ReactionBuilder) builderStack.pop(ReactionBuilder.class);
+        ReactionBuilder reactionBuilder = builderStack.pop(ReactionBuilder.class);
         // The three role lists are handed over as they are at this point.
         reactionBuilder.addReactants(reagents);
         reactionBuilder.addAgents(agents);
@@ -1661,7 +1661,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
             // The customizer is built only when the reaction itself was built and added, since it
             // customizes the document's reaction by ref id.
             if (builderStack.peekType(ReactionCustomizer.class)) {
-                ((ReactionCustomizer) builderStack.pop(ReactionCustomizer.class)).build();
+                builderStack.pop(ReactionCustomizer.class).build();
             }
         }
 
@@ -1707,7 +1707,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
 
     @Override
     public void exitMArrow(MRVParser.MArrowContext ctx) {
-        ArrowBuilder arrowBuilder = (ArrowBuilder) builderStack.pop(ArrowBuilder.class);
+        ArrowBuilder arrowBuilder = builderStack.pop(ArrowBuilder.class);
         arrowBuilder.setHead(arrowHeadBuilder.build().orElseThrow());
         arrowBuilder.setTail(arrowTailBuilder.build().orElseThrow());
         Optional<Arrow> arrow = arrowBuilder.build();
@@ -1721,12 +1721,12 @@ class MRVModelBuildListener extends MRVParserBaseListener {
     @Override
     public void exitMPolyLine(MRVParser.MPolyLineContext ctx) {
         if (builderStack.peekType(ArcBuilder.class)) {
-            Optional<Arc> arc = ((ArcBuilder) builderStack.pop(ArcBuilder.class)).build();
+            Optional<Arc> arc = builderStack.pop(ArcBuilder.class).build();
             if (arc.isPresent()) {
                 document.addGraphicalElement(arc.get());
             }
         } else {
-            Optional<Path> line = ((PathBuilder) builderStack.pop(PathBuilder.class)).build();
+            Optional<Path> line = builderStack.pop(PathBuilder.class).build();
             if (line.isPresent()) {
                 document.addGraphicalElement(line.get());
             }
@@ -1741,7 +1741,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
 
     @Override
     public void exitMRectangle(MRVParser.MRectangleContext ctx) {
-        Optional<Rectangle> rectangle = ((RectangleBuilder) builderStack.pop(RectangleBuilder.class)).build();
+        Optional<Rectangle> rectangle = builderStack.pop(RectangleBuilder.class).build();
         if (rectangle.isPresent()) {
             document.addGraphicalElement(rectangle.get());
         }
@@ -1758,17 +1758,17 @@ class MRVModelBuildListener extends MRVParserBaseListener {
 
     @Override
     public void exitArcWidth(MRVParser.ArcWidthContext ctx) {
-        ((RoundedRectangleBuilder) builderStack.peek(RoundedRectangleBuilder.class)).setArcWidth(Double.parseDouble(ctx.value().valueBody().getText()));
+        builderStack.peek(RoundedRectangleBuilder.class).setArcWidth(Double.parseDouble(ctx.value().valueBody().getText()));
     }
 
     @Override
     public void exitArcHeight(MRVParser.ArcHeightContext ctx) {
-        ((RoundedRectangleBuilder) builderStack.peek(RoundedRectangleBuilder.class)).setArcHeight(Double.parseDouble(ctx.value().valueBody().getText()));
+        builderStack.peek(RoundedRectangleBuilder.class).setArcHeight(Double.parseDouble(ctx.value().valueBody().getText()));
     }
 
     @Override
     public void exitMRoundedRectangle(MRVParser.MRoundedRectangleContext ctx) {
-        Optional<RoundedRectangle> rectangle = ((RoundedRectangleBuilder) builderStack.pop(RoundedRectangleBuilder.class)).build();
+        Optional<RoundedRectangle> rectangle = builderStack.pop(RoundedRectangleBuilder.class).build();
         if (rectangle.isPresent()) {
             document.addGraphicalElement(rectangle.get());
         }
@@ -1781,7 +1781,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
 
     @Override
     public void exitMEllipse(MRVParser.MEllipseContext ctx) {
-        Optional<Ellipse> element = ((EllipseBuilder) builderStack.pop(EllipseBuilder.class)).build();
+        Optional<Ellipse> element = builderStack.pop(EllipseBuilder.class).build();
         if (element.isPresent()) {
             document.addGraphicalElement(element.get());
         }
@@ -1796,24 +1796,24 @@ class MRVModelBuildListener extends MRVParserBaseListener {
     public void exitMBracketOrientation(MRVParser.MBracketOrientationContext ctx) {
         // Only "SINGLE" changes the orientation. Any other value keeps the builder's default.
         if (getStringFrom(ctx.value()).equals("SINGLE")) {
-            ((BracketBuilder) builderStack.peek(BracketBuilder.class)).setBracketOrientation(Bracket.BracketOrientation.SINGLE);
+            builderStack.peek(BracketBuilder.class).setBracketOrientation(Bracket.BracketOrientation.SINGLE);
         }
     }
 
     @Override
     public void exitMBracket(MRVParser.MBracketContext ctx) {
-        BracketBuilder bracketBuilder = (BracketBuilder) builderStack.pop(BracketBuilder.class);
+        BracketBuilder bracketBuilder = builderStack.pop(BracketBuilder.class);
         boolean isInGroup = builderStack.peekType(GroupBuilder.class);
         // A bracket without its own id inside a group takes the group's id. Group brackets are
         // collected per group and attached in exitDocument instead of being added as free
         // graphics.
         if (bracketBuilder.getReferenceId() == null && isInGroup) {
-            bracketBuilder.setRefId(((GroupBuilder) builderStack.peek(GroupBuilder.class)).getRefId());
+            bracketBuilder.setRefId(builderStack.peek(GroupBuilder.class).getRefId());
         }
         Optional<Bracket> element = bracketBuilder.build();
         if (element.isPresent()) {
             if (isInGroup) {
-                String groupRefId = ((GroupBuilder) builderStack.peek(GroupBuilder.class)).getRefId();
+                String groupRefId = builderStack.peek(GroupBuilder.class).getRefId();
                 if (!sgroupBrackes.containsKey(groupRefId)) {
                     sgroupBrackes.put(groupRefId, new ArrayList<>());
                 }
@@ -1858,11 +1858,11 @@ class MRVModelBuildListener extends MRVParserBaseListener {
 
     @Override
     public void exitReactionArrow(MRVParser.ReactionArrowContext ctx) {
-        ArrowBuilder arrowBuilder = (ArrowBuilder) builderStack.pop(ArrowBuilder.class);
+        ArrowBuilder arrowBuilder = builderStack.pop(ArrowBuilder.class);
         // Both the arrow and the reaction builder are popped so the ReactionCustomizer can be
         // pushed beneath the reaction builder. exitReaction then finds it on top once the reaction
         // builder is removed.
-        ReactionBuilder reactionBuilder = (ReactionBuilder) builderStack.pop(ReactionBuilder.class);
+        ReactionBuilder reactionBuilder = builderStack.pop(ReactionBuilder.class);
         arrowBuilder.setHead(arrowHeadBuilder.build().orElseThrow());
         arrowBuilder.setTail(arrowTailBuilder.build().orElseThrow());
         arrowBuilder.setRefId(reactionBuilder.getRefId() + "_arrow");
@@ -1885,7 +1885,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
 
     @Override
     public void exitMTextBox(MRVParser.MTextBoxContext ctx) {
-        Optional<TextBox> textBox = ((TextBoxBuilder) builderStack.pop(TextBoxBuilder.class)).build();
+        Optional<TextBox> textBox = builderStack.pop(TextBoxBuilder.class).build();
         if (textBox.isPresent()) {
             document.addGraphicalElement(textBox.get());
         }
@@ -1898,7 +1898,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
 
     @Override
     public void exitMReactionSign(MRVParser.MReactionSignContext ctx) {
-        Optional<PlusSign> sign = ((PlusSignBuilder) builderStack.pop(PlusSignBuilder.class)).build();
+        Optional<PlusSign> sign = builderStack.pop(PlusSignBuilder.class).build();
         if (sign.isPresent()) {
             document.addGraphicalElement(sign.get());
         }
@@ -1911,7 +1911,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
 
     @Override
     public void exitMPoint(MRVParser.MPointContext ctx) {
-        PointBuilder builder = (PointBuilder) builderStack.pop(PointBuilder.class);
+        PointBuilder builder = builderStack.pop(PointBuilder.class);
         Optional<Point> location = builder.build();
         if (location.isPresent()) {
             if (builderStack.peekType(ArrowBuilder.class)) {
@@ -1923,7 +1923,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
                     arrowHeadBuilder.setLocation(location.get());
                 }
             } else {
-                ((HavingPoints) builderStack.peek(HavingPoints.class)).addPoint(location.get());
+                builderStack.peek(HavingPoints.class).addPoint(location.get());
             }
 
         }
@@ -1935,39 +1935,39 @@ class MRVModelBuildListener extends MRVParserBaseListener {
         // This is the counterpart of enterX and handles every located builder except molecules;
         // the placement of a data Sgroup is not kept.
         if (!builderStack.peekType(MoleculeBuilder.class) && !builderStack.peekType(AttachedDataBuilder.class)) {
-            ((HavingLocation) builderStack.peek(HavingLocation.class)).setX(Double.parseDouble(ctx.value().valueBody().getText()));
+            builderStack.peek(HavingLocation.class).setX(Double.parseDouble(ctx.value().valueBody().getText()));
         }
     }
 
     @Override
     public void exitY(MRVParser.YContext ctx) {
         if (!builderStack.peekType(MoleculeBuilder.class) && !builderStack.peekType(AttachedDataBuilder.class)) {
-            ((HavingLocation) builderStack.peek(HavingLocation.class)).setY(Double.parseDouble(ctx.value().valueBody().getText()));
+            builderStack.peek(HavingLocation.class).setY(Double.parseDouble(ctx.value().valueBody().getText()));
         }
     }
 
     @Override
     public void exitZ(MRVParser.ZContext ctx) {
         if (!builderStack.peekType(MoleculeBuilder.class)) {
-            ((HavingLocation) builderStack.peek(HavingLocation.class)).setZ(Double.parseDouble(ctx.value().valueBody().getText()));
+            builderStack.peek(HavingLocation.class).setZ(Double.parseDouble(ctx.value().valueBody().getText()));
         }
     }
 
     @Override
     public void exitLineColor(MRVParser.LineColorContext ctx) {
         Color color = new Color(ctx.value().valueBody().getText());
-        ((HavingStroke) builderStack.peek(HavingStroke.class)).setLineColor(color);
+        builderStack.peek(HavingStroke.class).setLineColor(color);
     }
 
     @Override
     public void exitThickness(MRVParser.ThicknessContext ctx) {
-        ((HavingStroke) builderStack.peek(HavingStroke.class)).setLineThickness(MRV_DEFAULT_SCALE * Double.parseDouble(ctx.value().valueBody().getText()));
+        builderStack.peek(HavingStroke.class).setLineThickness(MRV_DEFAULT_SCALE * Double.parseDouble(ctx.value().valueBody().getText()));
     }
 
     @Override
     public void exitBackground(MRVParser.BackgroundContext ctx) {
         Color color = new Color(ctx.value().valueBody().getText());
-        ((HavingFillColor) builderStack.peek(HavingFillColor.class)).setFillColor(color);
+        builderStack.peek(HavingFillColor.class).setFillColor(color);
     }
 
     @Override
@@ -1981,7 +1981,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
             default -> {
             }
         }
-        ((BracketBuilder) builderStack.peek(BracketBuilder.class)).setBracketType(type);
+        builderStack.peek(BracketBuilder.class).setBracketType(type);
     }
 
     @Override
@@ -2038,7 +2038,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
             }
         }
 
-        ArrowBuilder arrowBuilder = (ArrowBuilder) builderStack.peek(ArrowBuilder.class);
+        ArrowBuilder arrowBuilder = builderStack.peek(ArrowBuilder.class);
         arrowBuilder.setArrowType(arrowType.name());
         if (lineStyle != null) {
             arrowBuilder.setLineStyle(lineStyle.name());
@@ -2074,7 +2074,7 @@ class MRVModelBuildListener extends MRVParserBaseListener {
 
     @Override
     public void exitArcAngle(MRVParser.ArcAngleContext ctx) {
-        ((HavingArcParams) builderStack.peek(HavingArcParams.class)).setCircularArcAngle(Double.parseDouble(ctx.value().valueBody().getText()));
+        builderStack.peek(HavingArcParams.class).setCircularArcAngle(Double.parseDouble(ctx.value().valueBody().getText()));
     }
 
     @Override
@@ -2087,27 +2087,27 @@ class MRVModelBuildListener extends MRVParserBaseListener {
         MRVTextBoxLexer lexer = new MRVTextBoxLexer(CharStreams.fromString(ctx.getText()));
         new ParseTreeWalker().walk(listener, new MRVTextBoxParser(new CommonTokenStream(lexer)).s());
 
-        ((TextBoxBuilder) builderStack.peek(TextBoxBuilder.class)).startNewParagraph();
+        builderStack.peek(TextBoxBuilder.class).startNewParagraph();
 
         for (FormattedText section : listener.getContents()) {
-            ((TextBoxBuilder) builderStack.peek(TextBoxBuilder.class)).addSection(section);
+            builderStack.peek(TextBoxBuilder.class).addSection(section);
         }
 
-        ((TextBoxBuilder) builderStack.peek(TextBoxBuilder.class)).endCurrentParagraph();
+        builderStack.peek(TextBoxBuilder.class).endCurrentParagraph();
 
     }
 
     @Override
     public void exitColor(MRVParser.ColorContext ctx) {
         if (builderStack.peekType(HavingColor.class)) {
-            ((HavingColor) builderStack.peek(HavingColor.class)).setColor(new Color(getStringFrom(ctx.value())));
+            builderStack.peek(HavingColor.class).setColor(new Color(getStringFrom(ctx.value())));
         }
     }
 
     @Override
     public void enterHalign(MRVParser.HalignContext ctx) {
         if (builderStack.peekType(TextBoxBuilder.class)) {
-            ((TextBoxBuilder) builderStack.peek(TextBoxBuilder.class)).setHorizontalAlignment(
+            builderStack.peek(TextBoxBuilder.class).setHorizontalAlignment(
                     TextBox.HorizontalAlignment.valueOf(ctx.value().valueBody().getText()));
         }
     }
@@ -2129,14 +2129,14 @@ class MRVModelBuildListener extends MRVParserBaseListener {
             }
         }
 
-        ((TextBoxBuilder) builderStack.peek(TextBoxBuilder.class)).setVerticalAlignment(valign);
+        builderStack.peek(TextBoxBuilder.class).setVerticalAlignment(valign);
 
     }
 
     @Override
     public void enterAutoSize(MRVParser.AutoSizeContext ctx) {
         if (ctx.value().valueBody().getText().equals("true")) {
-            ((TextBoxBuilder) builderStack.peek(TextBoxBuilder.class)).setAutoResizeEnabled();
+            builderStack.peek(TextBoxBuilder.class).setAutoResizeEnabled();
         }
     }
 

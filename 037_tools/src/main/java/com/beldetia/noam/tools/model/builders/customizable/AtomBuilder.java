@@ -112,7 +112,7 @@ public class AtomBuilder
         if(0 != atomicNumber) {
             element = provider.getElementForAtomicNumber(atomicNumber);
         } else if(null != symbol) {
-            element = (ElementEnum) provider.resolveElementBySymbol(symbol)
+            element = provider.resolveElementBySymbol(symbol)
                 .orElse(ElementEnum.PSEUDO_ATOM);
         } else {
             throw new IllegalStateException(

@@ -1,6 +1,5 @@
 package com.beldetia.noam.importers.thomson.vmn.internal.generator;
 
-import com.beldetia.noam.importers.thomson.vmn.internal.vmndocumentmodel.VMNAtomInformation;
 import com.beldetia.noam.importers.thomson.vmn.internal.vmndocumentmodel.VMNGroupInformation;
 import com.beldetia.noam.model.Atom;
 import com.beldetia.noam.model.ChiralityInterpretation;
@@ -67,7 +66,7 @@ class MoleculeGenerator {
      * into null.
      */
     Atom getAtom(int atomIndex) {
-        return atomGenerator.getAtom((VMNAtomInformation) groupInfo.getAtomInfos().get(atomIndex));
+        return atomGenerator.getAtom(groupInfo.getAtomInfos().get(atomIndex));
     }
 
     /**

@@ -18,7 +18,6 @@ import com.beldetia.noam.model.atomquery.AtomQueries;
 import com.beldetia.noam.model.atomquery.ReactionStereoType;
 import com.beldetia.noam.model.data.DataFactory;
 import com.beldetia.noam.model.display.AtomDisplayProperties;
-import com.beldetia.noam.model.display.NoamFont;
 import com.beldetia.noam.model.elements.Element;
 import com.beldetia.noam.model.elements.ElementEnum;
 import com.beldetia.noam.model.elements.ElementEnumValueProvider;
@@ -285,7 +284,7 @@ public class SKCSpecifiedAtom extends SKCSubSketchHolder {
         if (null != fontStyle ) {
             dp.toggleIndividualAtomFont(atom, true);
             fontStyle.appendToFont(
-                (NoamFont) dp.getAtomFont(atom)
+                dp.getAtomFont(atom)
                     .orElseThrow(
                         () -> new CodeShouldBeUnreachableException("AtomDisplayProperties implementation violates general contract")
                     )

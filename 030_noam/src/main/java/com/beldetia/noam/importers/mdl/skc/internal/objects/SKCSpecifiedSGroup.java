@@ -240,7 +240,7 @@ public class SKCSpecifiedSGroup extends SKCBoxBoundedObject {
             return;
         }
 
-        ((Atom) atoms.iterator().next()).setLinkNodeMultiplier(new LinkNodeMultiplier(1, this.repeatCount));
+        atoms.iterator().next().setLinkNodeMultiplier(new LinkNodeMultiplier(1, this.repeatCount));
     }
 
     /**
