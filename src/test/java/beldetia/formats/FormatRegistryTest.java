@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Formats the registry declares, used through MolImporter and MolExporter (issue 24).
+ * Formats the registry declares, used through MolImporter and MolExporter.
  */
 class FormatRegistryTest {
 
