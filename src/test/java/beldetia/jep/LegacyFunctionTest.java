@@ -10,7 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * The stack-based functions of 010_function, named in a configuration: they run through
+ * The stack-based functions (BondCount, Count), named in a configuration: they run through
  * PostfixConverter and reach the molecule through the context callback.
  */
 class LegacyFunctionTest {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the remote services that a service configuration points at (the HTTP and XML-RPC
- * servers that 019_services calls). It is no part of the product: a small server on this machine's
+ * servers that beldetia.marvin.services calls). It is no part of the product: a small server on this machine's
  * loopback address for tries and tests. It does real work on its arguments:
  *   HTTP    GET  /length?a=..&b=..   and   POST /length (body a=..&b=..): the total number of
  *           characters of the argument values, as text; any other path answers 404.
