@@ -90,28 +90,28 @@ public final class ModelBuilderStack {
 	public <T> boolean applySecond(Class<T> clazz, Consumer<T> consumer) {
 		// Temporarily removes the top builder so that peek sees the second one. This throws
 		// NoSuchElementException on an empty stack.
-		Builder<?> disc = builderStack.pop();
+		Builder<?> top = builderStack.pop();
 		Optional<T> builder = peek(clazz);
 		if (builder.isEmpty()) {
 			// The top builder is restored before returning, so the stack ends unchanged.
-			builderStack.push(disc);
+			builderStack.push(top);
 			return false;
 		}
 		consumer.accept(builder.get());
-		builderStack.push(disc);
+		builderStack.push(top);
 		return true;
 	}
 	
 	public <T> void applySecondOrFail(Class<T> clazz, Consumer<T> consumer) {
-		Builder<?> disc = builderStack.pop();
+		Builder<?> top = builderStack.pop();
 		Optional<T> builder = peek(clazz);
 		if (builder.isEmpty()) {
 			// The top builder is restored before throwing.
-			builderStack.push(disc);
+			builderStack.push(top);
 			throw new IllegalStateException("Unexpected second top class: " + clazz);
 		}
 		consumer.accept(builder.get());
-		builderStack.push(disc);
+		builderStack.push(top);
 	}
 	
 	/**
