@@ -63,7 +63,7 @@ public class MarkushBuilder extends AbstractReferenceableBuilder<MarkushStructur
 	 */
 	boolean isMarkushAtom( Atom atom )
 	{
-		return ( ( Object ) atom.getElement() ).equals( ElementEnum.RGROUP_ATOM );
+		return atom.getElement().equals( ElementEnum.RGROUP_ATOM );
 	}
 	
 	boolean isMarkush( Molecule mol )
