@@ -264,9 +264,8 @@ public interface AtomDisplayProperties {
     default String getLabelWithoutFormatting(Atom atom) {
         List<FormattedText> formattedLabel = this.getFormattedLabel(atom);
         // Collectors.joining() uses no separator, so the parts run together.
-        String labelWithoutFormatting = formattedLabel.stream().map(FormattedText::getContent)
+        return formattedLabel.stream().map(FormattedText::getContent)
                 .collect(Collectors.joining());
-        return labelWithoutFormatting;
     }
 
     /**

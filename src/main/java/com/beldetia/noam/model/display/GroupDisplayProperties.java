@@ -93,8 +93,7 @@ public interface GroupDisplayProperties {
      */
     default String getLabelWithoutFormatting(Group group) {
         List<FormattedText> formattedLabel = this.getFormattedLabel(group);
-        String labelWithoutFormatting = formattedLabel.stream().map(FormattedText::getContent)
+        return formattedLabel.stream().map(FormattedText::getContent)
                 .collect(Collectors.joining());
-        return labelWithoutFormatting;
     }
 }

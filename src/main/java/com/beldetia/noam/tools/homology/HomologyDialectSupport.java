@@ -13,12 +13,11 @@ public class HomologyDialectSupport {
      * NullPointerException from the switch.
      */
     private HomologyDialect forName(DialectName dialectName) {
-        HomologyDialect dialect = switch (dialectName) {
+        return switch (dialectName) {
             case BELDETIA -> new BeldetiaHomologyDialect();
             case THOMSON -> new ThomsonHomologyDialect();
             case REVVITY -> new RevvityHomologyDialect();
         };
-        return dialect;
     }
 
     /**
