@@ -320,9 +320,9 @@ public class DefaultCustomDisplayProperties implements CustomDisplayProperties {
         if (group == null) {
             throw new IllegalArgumentException("group cannot be null");
         }
-        CustomGroupDisplayPropertiesImpl cbdp = customGroupDisplayProperties.computeIfAbsent(group, a -> new CustomGroupDisplayPropertiesImpl());
-        consumer.accept(cbdp);
-        return cbdp;
+        CustomGroupDisplayPropertiesImpl cgdp = customGroupDisplayProperties.computeIfAbsent(group, a -> new CustomGroupDisplayPropertiesImpl());
+        consumer.accept(cgdp);
+        return cgdp;
     }
 
     /**
