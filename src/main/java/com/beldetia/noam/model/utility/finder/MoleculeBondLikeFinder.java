@@ -44,7 +44,7 @@ class MoleculeBondLikeFinder implements ContainerElementFinder<Molecule, BondLik
     Optional<PositionVariationBond> findPositionVariationBond(Molecule molecule, String referenceId) {
         return molecule.getPositionVariationBonds()
                 .stream()
-                .filter(ccb -> ccb.getReferenceId()
+                .filter(pvb -> pvb.getReferenceId()
                         .equalsIgnoreCase(referenceId)
                 ).findFirst();
     }
