@@ -69,13 +69,13 @@ public interface CustomDisplayProperties {
      * These setters replace one aspect of the atom's override and return that atom's updated
      * holder.
      */
-    CustomAtomDisplayProperties setAtomColor(Atom atoms, Color atomColor);
+    CustomAtomDisplayProperties setAtomColor(Atom atom, Color atomColor);
 
-    CustomAtomDisplayProperties setAtomFont(Atom atoms, NoamFont atomFont);
+    CustomAtomDisplayProperties setAtomFont(Atom atom, NoamFont atomFont);
 
-    CustomAtomDisplayProperties setFormattedLabel(Atom atoms, List<FormattedText> formattedLabel);
+    CustomAtomDisplayProperties setFormattedLabel(Atom atom, List<FormattedText> formattedLabel);
 
-    CustomAtomDisplayProperties setAtomNumber(Atom atoms, CustomAtomNumber atomNumber);
+    CustomAtomDisplayProperties setAtomNumber(Atom atom, CustomAtomNumber atomNumber);
 
     CustomBondDisplayProperties setStartLocation(BondLike bond, Point location);
 
