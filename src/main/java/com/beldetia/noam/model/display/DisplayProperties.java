@@ -32,7 +32,7 @@ public interface DisplayProperties {
     /**
      * When false, the annotations listed above are to be ignored on save.
      */
-    void setSaveproperties(boolean singleuse);
+    void setSaveproperties(boolean saveproperties);
 
     /**
      * The scale all depiction into overall has to be applied on alignment with any layout parameters.
