@@ -40,7 +40,7 @@ public interface MoleculeDisplayProperties {
     /**
      * This is driven by valenceerror and novalenceerror.
      */
-    void setValenceErrorVisible(boolean relativeValenceError);
+    void setValenceErrorVisible(boolean valenceErrorVisible);
 
     /**
      * <p>
