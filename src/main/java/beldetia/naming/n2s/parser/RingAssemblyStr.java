@@ -40,7 +40,7 @@ public class RingAssemblyStr extends Str {
         this.locants = locants;
         // Superscript mode is decided from the first locant alone; list type 3 is assumed to hold
         // only ComplexLocant entries.
-        this.usingSuperscripts = locants.getLocantListType() == 3 && ((ComplexLocant)locants.getLocant(0)).getFirstLocant().hasSuperscript();
+        this.usingSuperscripts = locants.getLocantListType() == LocantList.COMPLEX_LOCANTS && ((ComplexLocant)locants.getLocant(0)).getFirstLocant().hasSuperscript();
     }
 
     /**
@@ -48,10 +48,10 @@ public class RingAssemblyStr extends Str {
      * join n+1 rings. Any other type gives -1.
      */
     public static int length(LocantList ll) {
-        if(ll.getLocantListType() == 12) {
+        if(ll.getLocantListType() == LocantList.SIMPLE_LOCANTS) {
             return ll.size();
         }
-        if(ll.getLocantListType() == 3) {
+        if(ll.getLocantListType() == LocantList.COMPLEX_LOCANTS) {
             return ll.size()+1;
         }
         return -1;
@@ -62,10 +62,10 @@ public class RingAssemblyStr extends Str {
      * superscript, any other loses its primes.
      */
     public static LocantList parentLocants(LocantList ll) {
-        if(ll.getLocantListType() == 12) {
+        if(ll.getLocantListType() == LocantList.SIMPLE_LOCANTS) {
             return ll.withoutPrimes();
         }
-        if(ll.getLocantListType() == 3) {
+        if(ll.getLocantListType() == LocantList.COMPLEX_LOCANTS) {
             LocantList res = new LocantList();
             for(Locant l : ll.getLocantsList()) {
                 ComplexLocant cl = (ComplexLocant) l;
@@ -122,7 +122,7 @@ public class RingAssemblyStr extends Str {
         if(locants != null) {
             // Type 12 joins exactly two atoms, which must differ in primes so they lie in
             // different copies.
-            if(locants.getLocantListType() == 12) {
+            if(locants.getLocantListType() == LocantList.SIMPLE_LOCANTS) {
                 if(locants.size() != 2) {
                     throw new RuntimeException("Invalid locants for ring assembly: " + locants);
                 }
@@ -134,7 +134,7 @@ public class RingAssemblyStr extends Str {
                 MolAtom a0 = getAtom(l0);
                 MolAtom a1 = getAtom(l1);
                 N2SUtil.addBond(getParentMol(), new MolBond(a0, a1, bondOrder));
-            } else if (locants.getLocantListType() == 3) {
+            } else if (locants.getLocantListType() == LocantList.COMPLEX_LOCANTS) {
                 // Linking between neighbour rings
                 if(locants.size() + 1 != multiplier) {
                     throw new RuntimeException("Invalid number of locants for ring assembly: " + locants);

@@ -38,7 +38,7 @@ public class FusionDescriptor extends Token {
 	}
 
 	public static FusionDescriptor fromLocantList(LocantList locants) {
-		if (locants.getLocantListType()==3)
+		if (locants.getLocantListType()==LocantList.COMPLEX_LOCANTS)
 			return fromComplexLocants(locants);
 		if (locants.size()==2 && !locants.isAllNumGreek()) {
 			int primes0 = locants.getLocant(0).getPrimes(), primes1 = locants.getLocant(1).getPrimes();
