@@ -13,6 +13,7 @@ import beldetia.jep.function.base.ImmutableFunction;
 import beldetia.jep.tree.AnyValue;
 import beldetia.jep.tree.EvaluableNode;
 import beldetia.jep.util.SearchAttributes;
+import beldetia.sss.SearchConstants;
 import beldetia.sss.search.MolSearchOptions;
 import beldetia.sss.search.SearchException;
 import beldetia.struc.MolAtom;
@@ -453,22 +454,22 @@ public class MatchFunction implements ImmutableFunction {
     }
 
     /**
-     * Without attributes, only the base options built with 2 are used.
+     * Without attributes, only the base options built with SUBSTRUCTURE are used.
      */
     private MolSearchOptions getSearchOptions() {
         if (attributes != null) {
-            final MolSearchOptions mso = new MolSearchOptions(attributes.subgraphSearch() ? 2 : 4);
+            final MolSearchOptions mso = new MolSearchOptions(attributes.subgraphSearch() ? SearchConstants.SUBSTRUCTURE : SearchConstants.FULL);
             mso.setStereoSearchType(attributes.stereoSearch() ? 0 : 1);
             mso.setDoubleBondStereoMatchingMode(attributes.doubleBondStereoMatchingMode());
             boolean exact = attributes.exactAtomMatching();
             if (exact) {
-                mso.setRadicalMatching(1);
-                mso.setChargeMatching(1);
-                mso.setIsotopeMatching(1);
+                mso.setRadicalMatching(MolSearchOptions.EXACT);
+                mso.setChargeMatching(MolSearchOptions.EXACT);
+                mso.setIsotopeMatching(MolSearchOptions.EXACT);
             } else {
-                mso.setRadicalMatching(0);
-                mso.setChargeMatching(0);
-                mso.setIsotopeMatching(0);
+                mso.setRadicalMatching(MolSearchOptions.DEFAULT);
+                mso.setChargeMatching(MolSearchOptions.DEFAULT);
+                mso.setIsotopeMatching(MolSearchOptions.DEFAULT);
             }
             mso.setExactQueryAtomMatching(exact);
             // Exact stereo matching overrides the stereo type set above.
@@ -476,7 +477,7 @@ public class MatchFunction implements ImmutableFunction {
                     : ((mso.getStereoSearchType() == 2) ? 0 : mso.getStereoSearchType()));
             return mso;
         }
-        return new MolSearchOptions(2);
+        return new MolSearchOptions(SearchConstants.SUBSTRUCTURE);
     }
 
     // Abandon symmetry-equivalent atoms.
