@@ -3656,8 +3656,7 @@ public abstract class Str extends Token {
 			return false;
 		if (isSubstituent())
 			return true;
-		boolean result = getMol().getStereo2(b) != 0;
-		return result;
+		return getMol().getStereo2(b) != 0;
 	}
 
 	/** Find atom corresponding to this locant, inside or outside the molecule */
