@@ -118,7 +118,7 @@ public class Dearomatizer {
 
 	private Molecule run() {
 		// steps is never reset, so the 100-step limit also covers the recursive reruns.
-		while (doSomething())
+		while (dearomatizeStep())
 			if (steps++ > 100)
 				throw new RuntimeException("Dearomatizing forever");
 		if (m.dearomatize())
@@ -189,7 +189,7 @@ public class Dearomatizer {
 	/**
 	 * Returns true if we made any progress.
 	 */
-	boolean doSomething() {
+	boolean dearomatizeStep() {
 		if (partiallyAromaticBonds.isEmpty())
 			return false;
 		boolean res = false;
