@@ -8,6 +8,7 @@ import beldetia.formats.MolImporter;
 import beldetia.naming.NameConverter;
 import beldetia.naming.NameFormatException;
 import beldetia.naming.util.HttpUtils;
+import beldetia.struc.MolAtom;
 import beldetia.struc.Molecule;
 
 import java.io.File;
@@ -226,7 +227,7 @@ public class CasNumberToStructure implements NameConverter {
         // every response.
         if (structure.length() < 150 && structure.contains("*")) {
             Molecule mol = getStructure(structure);
-            return mol.getAtomCount() == 1 && mol.getAtom(0).getAtno() == 133;
+            return mol.getAtomCount() == 1 && mol.getAtom(0).getAtno() == MolAtom.ANY;
         }
         return false;
     }

@@ -156,9 +156,9 @@ public class NameToStructure {
 				if (hasRadical(m)) return true;
 				// For systematic names only the last atom is checked; for other names every atom
 				// is.
-				if (m.getAtom(m.getAtomCount() - 1).getAtno() == 138) return true;
+				if (m.getAtom(m.getAtomCount() - 1).getAtno() == MolAtom.ATTACHMENT) return true;
 			} else {
-				if (m.atoms().stream().mapToInt(MolAtom::getAtno).anyMatch(a -> a == 138)) return true;
+				if (m.atoms().stream().mapToInt(MolAtom::getAtno).anyMatch(a -> a == MolAtom.ATTACHMENT)) return true;
 			}
 		}
 
@@ -172,7 +172,7 @@ public class NameToStructure {
 
 		if (options.specificOnly) {
 			if (state.get().generic) return true;
-			if (m.atoms().stream().mapToInt(MolAtom::getAtno).anyMatch(a -> a == 134 || a == 136)) return true;
+			if (m.atoms().stream().mapToInt(MolAtom::getAtno).anyMatch(a -> a == MolAtom.RGROUP || a == MolAtom.PSEUDO)) return true;
 		}
 
 		if (!options.dataMining) {

@@ -83,7 +83,7 @@ final class StructureStandardizer {
         // Molecules that already define R-groups keep their R-atom numbering.
         if (mol instanceof RgMolecule && ((RgMolecule) mol).getRgroupCount() > 0) return;
         List<MolAtom> ratoms = mol.atoms().stream().
-            filter(a -> a.getAtno() == 134).collect(Collectors.toList());
+            filter(a -> a.getAtno() == MolAtom.RGROUP).collect(Collectors.toList());
         if (ratoms.size() == 1) {
             ratoms.get(0).setRgroup(0);
         } else if (ratoms.size() > 1) {
@@ -109,8 +109,8 @@ final class StructureStandardizer {
         if (mol.getSgroupCount() > 0 && Arrays.stream(mol.getSgroupArray()).anyMatch(sg -> !isSafeSgroupForAttachmentConversion(sg))) return;
         mol.atoms().stream().
             filter(a -> a.getBondCount() == 1).
-            filter(a -> a.getAtno() == 133 || "*".equals(a.getAliasstr())).
-            forEach(a -> {a.setAtno(138);
+            filter(a -> a.getAtno() == MolAtom.ANY || "*".equals(a.getAliasstr())).
+            forEach(a -> {a.setAtno(MolAtom.ATTACHMENT);
                           a.setRgroupAttachmentPointOrder(1);
                           a.setAliasstr(null);
             });

@@ -331,7 +331,7 @@ public class StructureToName {
         boolean foundRadical = false;
         for (int i =  m.getAtomCount(); --i >= 0;) {
             MolAtom atom = m.getAtom(i);
-            if (atom.getRadicalCount() > 0 || atom.getAtno() == 138) {
+            if (atom.getRadicalCount() > 0 || atom.getAtno() == MolAtom.ATTACHMENT) {
                 if (foundRadical)
                     throw new S2NRuntimeException.UnsupportedStructureException("Multiple radicals and attachment points are not supported");
                 foundRadical = true;

@@ -162,9 +162,9 @@ public class MoleculeComparator {
     private static boolean isAttachmentPoint(MolAtom a) {
         final int atno = a.getAtno();
         // special atom numbers treated as attachment points when singly bonded
-        return (atno == 138
-                || atno == 131
-                || atno == 134
+        return (atno == MolAtom.ATTACHMENT
+                || atno == MolAtom.QUERY_ANY
+                || atno == MolAtom.RGROUP
         ) && a.getBondCount() == 1;
     }
 }

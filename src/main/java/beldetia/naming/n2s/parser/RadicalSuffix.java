@@ -50,7 +50,7 @@ public class RadicalSuffix extends AbstractSuffix {
             if (ma != null) {
                 if (atToplevel && NameToStructure.getOptions().useRgroupAttachments) {
                     Molecule m = parent.getMol();
-                    MolAtom attach = new MolAtom(138);
+                    MolAtom attach = new MolAtom(MolAtom.ATTACHMENT);
                     // Attachment orders run 1, 2, 3 over the non-null connection points, in array
                     // order.
                     order++;

@@ -44,7 +44,7 @@ public class EtherStr extends Str {
 		// With expectGroup on and exactly one singly multiplied substituent, an R-group attachment
 		// point is bonded to the atom and its locant switches from "ESTERIFIED" to "def".
 		if (NameToStructure.getOptions().expectGroup && substituents.size()==1 && (substituents.get(0)).multiplicity==1) {
-			MolAtom attach = new MolAtom(138);
+			MolAtom attach = new MolAtom(MolAtom.ATTACHMENT);
 			attach.setRgroupAttachmentPointOrder(1);
 			res.add(attach);
 			res.add(new MolBond(o,attach));

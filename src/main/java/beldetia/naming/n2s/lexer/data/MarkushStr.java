@@ -67,7 +67,7 @@ public class MarkushStr extends StructureToken {
             if (rad == null) {
                 rad = a;
             }
-            MolAtom attachmentPoint = new MolAtom(138);
+            MolAtom attachmentPoint = new MolAtom(MolAtom.ATTACHMENT);
             attachmentPoint.setRgroupAttachmentPointOrder(1);
             getMol().add(attachmentPoint);
             getMol().add(new MolBond(rad, attachmentPoint));

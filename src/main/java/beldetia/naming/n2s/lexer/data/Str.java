@@ -1085,7 +1085,7 @@ public abstract class Str extends Token {
 		// With R-group attachments, the radical becomes a bonded attachment atom. Otherwise it
 		// becomes a monovalent radical marked so that clearNumbering keeps it.
 		if (NameToStructure.getOptions().useRgroupAttachments) {
-			MolAtom attach = new MolAtom(138);
+			MolAtom attach = new MolAtom(MolAtom.ATTACHMENT);
 			attach.setRgroupAttachmentPointOrder(1);
 			Molecule m = getMol();
 			m.add(attach);
@@ -1424,7 +1424,7 @@ public abstract class Str extends Token {
 	 * survive clearNumbering.
 	 */
 	public static boolean isAP(MolAtom a) {
-		return a.getAtno() == 138
+		return a.getAtno() == MolAtom.ATTACHMENT
 				&& a.getRgroupAttachmentPointOrder() == 9;
 	}
 
@@ -2971,7 +2971,7 @@ public abstract class Str extends Token {
 			throw new RuntimeException("Attempt to create self-bond for " + part + " in "
 					+ this);
 
-		if (radical.getAtno() == 138)
+		if (radical.getAtno() == MolAtom.ATTACHMENT)
 			throw new RuntimeException("Connection to rgroup attachment point");
 
 		Molecule m = getParentMol();
