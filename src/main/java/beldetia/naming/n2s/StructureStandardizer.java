@@ -2,6 +2,7 @@ package beldetia.naming.n2s;
 
 import beldetia.calculations.clean.Cleaner;
 import beldetia.struc.MolAtom;
+import beldetia.struc.MolBond;
 import beldetia.struc.Molecule;
 import beldetia.struc.RgMolecule;
 import beldetia.struc.Sgroup;
@@ -52,7 +53,7 @@ final class StructureStandardizer {
                 // such nitrogens keep dimension 0.
                 ensure2D(mol);
                 // isOxo guarantees the oxygen has exactly one bond, so bond 0 is the N=O bond.
-                oxoAtom.get().getBond(0).setType(1);
+                oxoAtom.get().getBond(0).setType(MolBond.SINGLE);
                 oxoAtom.get().setCharge(-1);
                 atom.setCharge(1);
             }
@@ -71,7 +72,7 @@ final class StructureStandardizer {
         return
             atom.getAtno() == 8 &&
             atom.getBondCount() == 1 &&
-            atom.getBond(0).getType() == 2;
+            atom.getBond(0).getType() == MolBond.DOUBLE;
     }
 
     /**

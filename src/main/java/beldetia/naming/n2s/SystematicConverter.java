@@ -129,7 +129,7 @@ class SystematicConverter implements NameConverter {
                     Ominus = getNeighbour(a, 1, 8, -1);
                     if( Ominus != null ) {
                         Ominus.setCharge(0);
-                        a.getBondTo(Ominus).setType(2);
+                        a.getBondTo(Ominus).setType(MolBond.DOUBLE);
                     } else {
                         a.setImplicitHcount(1);
                     }

@@ -158,9 +158,9 @@ class Canonicalizer {
         for (MolBond b : m.bonds()) {
             switch (b.getType()) {
                 case 0:
-                case 5:
-                case 6:
-                case 7:
+                case MolBond.SINGLE_OR_DOUBLE:
+                case MolBond.SINGLE_OR_AROMATIC:
+                case MolBond.DOUBLE_OR_AROMATIC:
                     throw new S2NRuntimeException.UnsupportedStructureException("Query bond ("+b.getType()+")");
                 default:
                     continue;
@@ -253,13 +253,13 @@ class Canonicalizer {
                     continue;
                 }
                 MolBond bond = pos.getBond(bondIndex);
-                if (bond.getType() != 1 && bond.getType() != 2) {
+                if (bond.getType() != MolBond.SINGLE && bond.getType() != MolBond.DOUBLE) {
                     continue;
                 }
                 // here we know that bond is single or double and atoms are charged and they are not part of ring
 
                 // single bond between positive and negative nitrogen atoms is kept
-                if (pos.getAtno() == 7 && neg.getAtno() == 7 && bond.getType() == 1) {
+                if (pos.getAtno() == 7 && neg.getAtno() == 7 && bond.getType() == MolBond.SINGLE) {
                     continue;
                 }
                 if (pos.getRadicalValue() != AtomProperty.Radical.NO_RADICAL
@@ -298,7 +298,7 @@ class Canonicalizer {
             if (oxygen.getAtno() != 8 || oxygen.getCharge() != 1 || oxygen.getBondCount() != 1) {
                 continue;
             }
-            if (oxygen.getBond(0).getType() != 2) {
+            if (oxygen.getBond(0).getType() != MolBond.DOUBLE) {
                 continue;
             }
             MolAtom center = oxygen.getLigand(0);

@@ -363,7 +363,7 @@ public class Dearomatizer {
 			case MolBond.TRIPLE:
 				doubleValence += 6;
 				break;
-			case 9: // does not count towards the valence
+			case MolBond.COORDINATE: // does not count towards the valence
 				break;
 			case MolBond.AROMATIC:
 				if (!strict && !fullyAromaticBonds.contains(bond))

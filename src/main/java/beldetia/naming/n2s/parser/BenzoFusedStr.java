@@ -7,6 +7,7 @@ import beldetia.naming.n2s.lexer.data.SimpleLocant;
 import beldetia.naming.n2s.lexer.data.Str;
 import beldetia.naming.n2s.lexer.data.StructureToken;
 import beldetia.struc.MolAtom;
+import beldetia.struc.MolBond;
 import beldetia.struc.Molecule;
 
 import java.util.ArrayList;
@@ -81,13 +82,13 @@ public class BenzoFusedStr extends Str {
 			// position 1 was handled.
 			int index = -1;
 			if (setBonds(mol, 1)) {
-				setBondsType(mol, 3, 1);
-				mol.getAtom(getAtomIndex(2)).getBondTo(mol.getAtom(getAtomIndex(3))).setType(2);
+				setBondsType(mol, 3, MolBond.SINGLE);
+				mol.getAtom(getAtomIndex(2)).getBondTo(mol.getAtom(getAtomIndex(3))).setType(MolBond.DOUBLE);
 				index = 1;
 			}
 			if (setBonds(mol, 3) && index < 0) {
-				setBondsType(mol, 1, 1);
-				mol.getAtom(getAtomIndex(1)).getBondTo(mol.getAtom(getAtomIndex(2))).setType(2);
+				setBondsType(mol, 1, MolBond.SINGLE);
+				mol.getAtom(getAtomIndex(1)).getBondTo(mol.getAtom(getAtomIndex(2))).setType(MolBond.DOUBLE);
 			}
 		}
 
@@ -107,7 +108,7 @@ public class BenzoFusedStr extends Str {
 
 	private boolean setBonds(Molecule mol, int index) {
 		if (N2SUtil.isAtom(mol.getAtom(getAtomIndex(index)), 8)) {
-			setBondsType(mol, index, 1);
+			setBondsType(mol, index, MolBond.SINGLE);
 			return true;
 		}
 		return false;

@@ -65,7 +65,7 @@ class ComplexStr extends Str {
 				if (hasKeyword(a, "complexSingle")) {
 					m1.add(new MolBond(a, a1, MolBond.SINGLE));
 				} else if (hasKeyword(a, "complex") || hasKeyword(a, "multiRadical")) {
-					m1.add(new MolBond(a, a1, 9));
+					m1.add(new MolBond(a, a1, MolBond.COORDINATE));
 				}
 			}
 		}

@@ -44,8 +44,8 @@ abstract class SpiroStr extends Str {
         // single bonds.
         if(N2SUtil.hasValenceError(atom2)) {
             for(MolBond b : atom2.bonds()) {
-                if(b.getType() == 2 || b.getType() == 4) {
-                    b.setType(1);
+                if(b.getType() == MolBond.DOUBLE || b.getType() == MolBond.AROMATIC) {
+                    b.setType(MolBond.SINGLE);
                 }
             }
         }

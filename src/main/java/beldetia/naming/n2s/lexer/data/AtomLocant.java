@@ -360,7 +360,7 @@ public class AtomLocant extends Locant  {
                 MolAtom res = candidates.get(0);
 
                 //doubly bonded terminal sulfur: move the double bond to a singly bonded oxygen on the same atom
-                if (res.getAtno() == 16 && res.getBondCount() == 1 && res.getBond(0).getType() == 2) {
+                if (res.getAtno() == 16 && res.getBondCount() == 1 && res.getBond(0).getType() == MolBond.DOUBLE) {
                     // This edits the parent molecule. The first singly bonded oxygen on the same
                     // atom takes the double bond, so S=X-O becomes S-X=O, and an O- charge is
                     // cleared. The sulfur is returned whether or not such an oxygen exists.
@@ -372,12 +372,12 @@ public class AtomLocant extends Locant  {
                             continue;
                         }
                         MolBond b2 = root.getBondTo(other);
-                        if (b2.getType() != 1) {
+                        if (b2.getType() != MolBond.SINGLE) {
                             continue;
                         }
 
-                        b1.setType(1);
-                        b2.setType(2);
+                        b1.setType(MolBond.SINGLE);
+                        b2.setType(MolBond.DOUBLE);
                         //neutralize the oxygen
                         if (other.getCharge() == -1) {
                             other.setCharge(0);

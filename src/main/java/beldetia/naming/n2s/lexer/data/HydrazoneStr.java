@@ -2,6 +2,7 @@ package beldetia.naming.n2s.lexer.data;
 
 import beldetia.naming.n2s.parser.Suffix;
 import beldetia.struc.MolAtom;
+import beldetia.struc.MolBond;
 import beldetia.struc.Molecule;
 
 public class HydrazoneStr extends StructureToken {
@@ -51,13 +52,13 @@ public class HydrazoneStr extends StructureToken {
 			for (MolAtom c : substituent.getMol().atoms())
 				if (c.getAtno() == 6)
 					for (MolAtom o : c.ligands())
-						if (o.getAtno()==8 && c.getBondTo(o).getType()==2)
+						if (o.getAtno()==8 && c.getBondTo(o).getType()==MolBond.DOUBLE)
 							return o;
 		}
 		// the single double-bonded oxygen of the parent, if it is unique
 		MolAtom res = null;
 		for (MolAtom a : substituent.getParentMol().atoms()) {
-			if (a.getAtno()==8 && a.getBondCount()==1 && a.getBond(0).getType()==2) {
+			if (a.getAtno()==8 && a.getBondCount()==1 && a.getBond(0).getType()==MolBond.DOUBLE) {
 				// A second matching oxygen makes the result ambiguous, so the search stops and
 				// returns null.
 				if (res != null) {

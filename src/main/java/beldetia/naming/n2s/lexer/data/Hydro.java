@@ -104,18 +104,18 @@ public class Hydro extends Token implements Modifier<Str> {
 				MolAtom a1 = parent.getAtom(locants.get(i)), a2 = parent.getAtom(locants.get(i + 1));
 				MolBond b = a1.getBondTo(a2);
 				switch (b.getType()) {
-					case 1:
-						b.setType(2);
+					case MolBond.SINGLE:
+						b.setType(MolBond.DOUBLE);
 						break;
-					case 2:
-						b.setType(3);
+					case MolBond.DOUBLE:
+						b.setType(MolBond.TRIPLE);
 						break;
 					// Before a type 4 bond becomes triple, the other type 4 bond on each end is
 					// set to single.
-					case 4:
+					case MolBond.AROMATIC:
 						setOtherBondToSingle(a1, b);
 						setOtherBondToSingle(a2, b);
-						b.setType(3);
+						b.setType(MolBond.TRIPLE);
 						break;
 					default:
 						throw new RuntimeException("Cannot apply " + this + " to unexpected bond type: " + b.getType());
@@ -133,8 +133,8 @@ public class Hydro extends Token implements Modifier<Str> {
 		if (atom.getBondCount()!=2)
 			throw new RuntimeException("Unexpected bond count while applying " + this + ": " +atom.getBondCount());
 		for (MolBond other : atom.bonds())
-			if (other!=b && other.getType()==4)
-				other.setType(1);
+			if (other!=b && other.getType()==MolBond.AROMATIC)
+				other.setType(MolBond.SINGLE);
 	}
 
 	@Override
@@ -146,8 +146,8 @@ public class Hydro extends Token implements Modifier<Str> {
 		// kettőskötés lecserélése
 		if (atoms.length == 2) {
 			MolBond b = atoms[0].getBondTo(atoms[1]);
-			if (b != null && b.getType() == 2) {
-				b.setType(1);
+			if (b != null && b.getType() == MolBond.DOUBLE) {
+				b.setType(MolBond.SINGLE);
 				return;
 			}
 		}

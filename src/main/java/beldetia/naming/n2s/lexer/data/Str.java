@@ -1089,7 +1089,7 @@ public abstract class Str extends Token {
 			attach.setRgroupAttachmentPointOrder(1);
 			Molecule m = getMol();
 			m.add(attach);
-			m.add(new MolBond(radical, attach, 1));
+			m.add(new MolBond(radical, attach, MolBond.SINGLE));
 		} else {
 			radical.setRadicalValue(AtomProperty.Radical.MONOVALENT);
 			radical.putProperty("explicitRadical", Boolean.TRUE);
@@ -2779,7 +2779,7 @@ public abstract class Str extends Token {
 				fuseCleared(getParentMol(), m);
 				for (MolAtom r : multiRadicals) {
 					connectionPoint.setCharge(0);
-					getParentMol().add(new MolBond(r, connectionPoint, 9));
+					getParentMol().add(new MolBond(r, connectionPoint, MolBond.COORDINATE));
 				}
 				return;
 			}
