@@ -231,7 +231,7 @@ public class AtomLocant extends Locant  {
     public StereoNumber toStereoNumber(){
         // Only sulfur (atomic number 16) can act as a stereo locant.
         if (getAtno() == 16) {
-            return new StereoNumber(16);
+            return new StereoNumber(StereoNumber.S_DATA);
         }
         return null;
     }

@@ -192,7 +192,7 @@ public class LocantList extends Token {
             // locant is already gone.
             locantList.clear();
             
-            if (stereo.getStereoData() == 1 || stereo.getStereoData() == 2) {
+            if (stereo.getStereoData() == StereoNumber.ENDO || stereo.getStereoData() == StereoNumber.EXO) {
                 throw new RuntimeException("Unsupported endo/exo case");
             }
             

@@ -2046,8 +2046,8 @@ public abstract class Str extends Token {
 						"The stereo bond descriptor " + stereo + " could not be interpreted");
 		} else {
 			// These two data values are rejected as endo/exo descriptors.
-			if (stereo.getStereoData() == 1 ||
-					stereo.getStereoData() == 2) {
+			if (stereo.getStereoData() == StereoNumber.ENDO ||
+					stereo.getStereoData() == StereoNumber.EXO) {
 				if (!Ambiguity.stereochemistry.allow())
 					throw new RuntimeException("Unsupported endo/exo stereo-descriptor");
 				return;
