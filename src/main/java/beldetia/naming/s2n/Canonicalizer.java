@@ -283,7 +283,7 @@ class Canonicalizer {
     private static boolean hasCTBond(MolAtom a) {
         for (MolBond b : a.bonds()) {
             int stereo = a.getParent().getStereo2(b);
-            if (stereo == 128 || stereo == 64) {
+            if (stereo == MolBond.CIS || stereo == MolBond.TRANS) {
                 return true;
             }
         }
