@@ -1186,7 +1186,7 @@ public abstract class Str extends Token {
 			// The BOND_CTU flag is always removed and is applied to double bonds only.
 			flag = (Integer) bond.removeProperty(BOND_CTU);
 			if (bond.getType() == MolBond.DOUBLE && flag != null)
-				bond.setFlags(flag, 448);
+				bond.setFlags(flag, MolBond.STEREO2_MASK);
 
 		}
 
@@ -1205,12 +1205,12 @@ public abstract class Str extends Token {
 					int current = b.getStereo1(atom);
 					if (current != value)
 						if (b.getAtom1() == atom) {
-							b.setFlags(value, 48);
+							b.setFlags(value, MolBond.STEREO1_MASK);
 							atom.removeProperty(STEREO_ATOM_SET_BOND_UP_DOWN);
 							hadSuccess = true;
 						} else {
 							b.swap();
-							b.setFlags(value, 48);
+							b.setFlags(value, MolBond.STEREO1_MASK);
 							atom.removeProperty(STEREO_ATOM_SET_BOND_UP_DOWN);
 							hadSuccess = true;
 						}
@@ -1227,7 +1227,7 @@ public abstract class Str extends Token {
 					if (current == 0)
 						continue;
 					if (current != value) {
-						b.setFlags(value, 48);
+						b.setFlags(value, MolBond.STEREO1_MASK);
 						atom.removeProperty(STEREO_ATOM_CHECK_BOND_UP_DOWN);
 						hadSuccess = true;
 					}
@@ -1617,7 +1617,7 @@ public abstract class Str extends Token {
 	}
 
 	private void setUpDown(MolBond b, int stereo, boolean isRelative) {
-		b.setFlags(stereo, 48);
+		b.setFlags(stereo, MolBond.STEREO1_MASK);
 		if (isRelative) {
 			MolAtom atom1 = b.getAtom1();
 			atom1.setStereoGroupType(2);
@@ -1642,7 +1642,7 @@ public abstract class Str extends Token {
 		// created first when missing.
 		for (int i = m.getBondCount(); --i >= 0;) {
 			MolBond b = m.getBond(i);
-			int stereo = b.getFlags() & 0x30;
+			int stereo = b.getFlags() & MolBond.STEREO1_MASK;
 			if (stereo != NONE)
 				return stereo;
 		}
