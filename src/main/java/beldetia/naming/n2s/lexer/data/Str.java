@@ -1581,7 +1581,7 @@ public abstract class Str extends Token {
 			int stereo = getCurrentStereoLigand(m);
 			boolean isRelative = false;
 			if (stereo == NONE) {
-				stereo = 16;
+				stereo = MolBond.UP;
 				isRelative = true;
 			}
 
@@ -1629,9 +1629,9 @@ public abstract class Str extends Token {
 	 * 16 becomes 32 and 32 becomes 16. Any value with bit 0x10 set gives 32.
 	 */
 	private static int invertUpDown(int stereo) {
-		if ((stereo & 0x10) != 0)
-			return 32;
-		return 16;
+		if ((stereo & MolBond.UP) != 0)
+			return MolBond.DOWN;
+		return MolBond.UP;
 	}
 
 	private int getCurrentStereoLigand(Molecule m) {
