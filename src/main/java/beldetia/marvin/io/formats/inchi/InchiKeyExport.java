@@ -41,9 +41,9 @@ public class InchiKeyExport extends InchiExport{
                 if (passedMol instanceof RxnMolecule) {
                     // Cloned so that removing agents does not alter the caller's reaction.
                     rxn = (RxnMolecule) passedMol.clone();
-                } else if ((Object) passedMol instanceof RgMolecule &&
-                    ((RgMolecule) (Object) passedMol).getRoot() instanceof RxnMolecule) {
-                    rxn = (RxnMolecule) ((RgMolecule) (Object) passedMol).getRoot().clone();
+                } else if (passedMol instanceof RgMolecule &&
+                    ((RgMolecule) passedMol).getRoot() instanceof RxnMolecule) {
+                    rxn = (RxnMolecule) ((RgMolecule) passedMol).getRoot().clone();
                 }
 
                 if (rxn != null) {
