@@ -3795,13 +3795,11 @@ public class Opt3D extends Optimization {
 		}
 
 		public double getEnergy() {
-			double E = getEnergy(false, false, false);
-			return E;
+			return getEnergy(false, false, false);
 		}
 
 		public double getEnergy(boolean derivatesRequested) {
-			double E = getEnergy(derivatesRequested, false, false);
-			return E;
+			return getEnergy(derivatesRequested, false, false);
 		}
 
 		/**

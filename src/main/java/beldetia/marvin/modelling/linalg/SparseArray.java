@@ -243,8 +243,7 @@ public class SparseArray implements SparseMatrixRow {
      */
     public SparseArray clone() {
 	// The clone shares the index and value arrays with this object.
-	SparseArray sa = new SparseArray(getIndeces(), getValues());
-	return sa;
+	return new SparseArray(getIndeces(), getValues());
     }
     
     /**
@@ -339,8 +338,7 @@ public class SparseArray implements SparseMatrixRow {
 		sAV.add(array[i]);
 	    }
 	}
-	SparseArray sA = new SparseArray(sAI.toArray(), sAV.toArray());
-	return sA;
+	return new SparseArray(sAI.toArray(), sAV.toArray());
     }
     
     

@@ -345,7 +345,6 @@ public class SimpleNode implements Node {
         final String v = this.getValue();
         // Uses only the value length, so null and "" hash alike, as equals requires. For example,
         // id 5 with value "Cl" and no children gives 0 + 75 + 14 = 89.
-        final int hash = this.jjtGetNumChildren() + this.getId() * 15 + (v == null ? 0 : v.length()) * 7;
-        return hash;
+        return this.jjtGetNumChildren() + this.getId() * 15 + (v == null ? 0 : v.length()) * 7;
     }
 }

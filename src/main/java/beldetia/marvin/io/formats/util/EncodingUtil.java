@@ -254,8 +254,7 @@ public final class EncodingUtil {
                 sb.append(c);
             }
         }
-        final String result = sb.toString();
-        return result;
+        return sb.toString();
     }
 
     public static boolean isUTF8() {
