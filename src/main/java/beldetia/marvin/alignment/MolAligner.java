@@ -75,10 +75,10 @@ public class MolAligner {
     private void restoreSgStates() {
         for (int sgIndex = 0; sgIndex < sgCount; sgIndex++) {
             Sgroup sg = targetMol.getSgroup(sgIndex);
-            // A saved state of 3 is set by way of 2: the group is put into state 2 first, then
-            // into its saved value.
-            if (sgStates[sgIndex] == 3) {
-                sg.setXState(2);
+            // A saved state of XSTATE_XC is set by way of XSTATE_X: the group is put into state
+            // XSTATE_X first, then into its saved value.
+            if (sgStates[sgIndex] == Sgroup.XSTATE_XC) {
+                sg.setXState(Sgroup.XSTATE_X);
             }
             sg.setXState(sgStates[sgIndex]);
         }

@@ -368,7 +368,7 @@ public abstract class MolExportModule {
                                 if (!((MultipleSgroup) sg).isExpanded())
                                     xg = true;
                                 xmul = true;
-                            } else if (sg.getXState() == 3)
+                            } else if (sg.getXState() == Sgroup.XSTATE_XC)
                                 csup = true;
                         }
                     }
@@ -412,9 +412,9 @@ public abstract class MolExportModule {
                     if (sg instanceof MultipleSgroup) {
                         xsg.expand(xopts);
                         sgroups = m.getSortedSgroups();
-                    } else if (sg.getXState() == 2) {
-                        xsg.expand(xopts | 4);//contract!
-                        sg.setXState(3);
+                    } else if (sg.getXState() == Sgroup.XSTATE_X) {
+                        xsg.expand(xopts | Expandable.CONTRACT);//contract!
+                        sg.setXState(Sgroup.XSTATE_XC);
                     }
                 }
             }
