@@ -1,6 +1,8 @@
 package beldetia.calculator;
 
 import beldetia.common.util.LazyService;
+import beldetia.struc.MolAtom;
+import beldetia.struc.MolBond;
 import beldetia.struc.Molecule;
 import beldetia.struc.MoleculeGraph;
 import beldetia.struc.RgMolecule;
@@ -217,7 +219,7 @@ public class CalculatorInputValidator {
     protected static boolean containsCoordinateBond(MoleculeGraph mol) {
         for (int i = 0; i < mol.getBondCount(); i++) {
             // 9: coordinate bond type
-            if (mol.getBond(i).getType() == 9) {
+            if (mol.getBond(i).getType() == MolBond.COORDINATE) {
                 return true;
             }
         }
@@ -232,7 +234,7 @@ public class CalculatorInputValidator {
                 return true;
             } else {
                 for (int i = mol.getAtomCount() - 1; i >= 0; i--) {
-                    if (rgmol.getAtom(i).getAtno() == 134) {
+                    if (rgmol.getAtom(i).getAtno() == MolAtom.RGROUP) {
                         return true;
                     }
                 }

@@ -935,7 +935,7 @@ public abstract class CalculatorPlugin implements Licensable, TaggedCalculator {
                 double connections = atom.getImplicitHcount();
                 for (int j = 0; j < atom.getBondCount(); j++) {
                     MolBond bond = atom.getBond(j);
-                    if (bond.getType() == 4) { // aromatic bond
+                    if (bond.getType() == MolBond.AROMATIC) { // aromatic bond
                         connections += 1.5;
                     } else {
                         connections += bond.getType();
@@ -1100,7 +1100,7 @@ public abstract class CalculatorPlugin implements Licensable, TaggedCalculator {
             }
             // R# atoms count even when no R-group definition exists.
             for (int i = mol.getAtomCount() - 1; i >= 0; i--) {
-                if (rgmol.getAtom(i).getAtno() == 134) { // R# atom
+                if (rgmol.getAtom(i).getAtno() == MolAtom.RGROUP) { // R# atom
                     return true;
                 }
             }
@@ -1143,7 +1143,7 @@ public abstract class CalculatorPlugin implements Licensable, TaggedCalculator {
 
     protected static boolean containsCoordinateBond(MoleculeGraph mol) {
         for (int i = 0; i < mol.getBondCount(); i++) {
-            if (mol.getBond(i).getType() == 9) { // coordinate bond
+            if (mol.getBond(i).getType() == MolBond.COORDINATE) { // coordinate bond
                 return true;
             }
         }

@@ -138,7 +138,7 @@ public class InchiExport extends MolExportModule {
 
         // coordinate bonds are dropped before export
         List<MolBond> coordinateBonds = mol.bonds().stream()
-                .filter(x -> x.getType() == 9).toList();
+                .filter(x -> x.getType() == MolBond.COORDINATE).toList();
         // Bonds are collected into a list first, so the bond set is not modified while it is being
         // streamed.
         coordinateBonds.forEach(mol::removeBond);

@@ -97,7 +97,7 @@ public class InchiKeyExport extends InchiExport{
 
         // coordinate bonds are dropped before export
         List<MolBond> coordinateBonds = mol.bonds().stream()
-                .filter(x -> x.getType() == 9).toList();
+                .filter(x -> x.getType() == MolBond.COORDINATE).toList();
         coordinateBonds.forEach(mol::removeBond);
 
         MDocument docuemtn = new MDocument(mol);
