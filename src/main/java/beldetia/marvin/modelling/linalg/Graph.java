@@ -18,7 +18,7 @@ public class Graph {
         /**
          * Node equality goes through this method rather than equals.
          */
-        boolean isEqual(Node ties);
+        boolean isEqual(Node other);
     }
 
     Object[] nodes = null;
