@@ -2,7 +2,6 @@ package beldetia.marvin.io.formats;
 
 import beldetia.core.structure.AbbreviationForBuilder;
 import beldetia.core.structure.MoleculeForBuilder;
-import beldetia.core.structure.SequenceFactory;
 import beldetia.formats.MolFormatException;
 import beldetia.formats.MolInputStream;
 import beldetia.formats.recognizer.NucleicAcidRecognizer;
@@ -94,7 +93,7 @@ public class NucleicAcidImport extends MolImportModule {
     // Every lowercase 'd' is removed, so "dA-dC-dG" becomes "ACG" before the dictionary lookup.
     processedLine = processedLine.replaceAll("d", "");
     SequenceReader<MoleculeForBuilder, AbbreviationForBuilder> sr =
-      new SequenceReader((SequenceFactory) new DefaultSequenceBuilderFactory(), dict);
+      new SequenceReader(new DefaultSequenceBuilderFactory(), dict);
     return (Molecule) sr.read(processedLine).getStructure();
   }
 

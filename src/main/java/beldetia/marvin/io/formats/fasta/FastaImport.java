@@ -93,7 +93,7 @@ public class FastaImport extends MolImportModule {
 
     private static SequenceReader<MoleculeForBuilder, AbbreviationForBuilder> getReaderForFormat(FastaUtil.Format f) {
         Map<String, SuperatomSgroup> dictionary = getDictionary(f);
-        SequenceFactory<MoleculeForBuilder, AbbreviationForBuilder> sequenceFactory = (SequenceFactory) new DefaultSequenceBuilderFactory();
+        SequenceFactory<MoleculeForBuilder, AbbreviationForBuilder> sequenceFactory = new DefaultSequenceBuilderFactory();
         SequenceReader<MoleculeForBuilder, AbbreviationForBuilder> reader =
                 new SequenceReader(sequenceFactory, dictionary);
         return reader;
