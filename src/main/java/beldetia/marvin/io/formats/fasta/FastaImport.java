@@ -94,9 +94,7 @@ public class FastaImport extends MolImportModule {
     private static SequenceReader<MoleculeForBuilder, AbbreviationForBuilder> getReaderForFormat(FastaUtil.Format f) {
         Map<String, SuperatomSgroup> dictionary = getDictionary(f);
         SequenceFactory<MoleculeForBuilder, AbbreviationForBuilder> sequenceFactory = new DefaultSequenceBuilderFactory();
-        SequenceReader<MoleculeForBuilder, AbbreviationForBuilder> reader =
-                new SequenceReader(sequenceFactory, dictionary);
-        return reader;
+        return new SequenceReader(sequenceFactory, dictionary);
     }
 
     private static Map<String, SuperatomSgroup> getDictionary(FastaUtil.Format f) {
