@@ -128,7 +128,7 @@ public class OrbitalElectronegativityPlugin extends MajorMicrospeciesAccessorPlu
     }
 
     public int getResultDomain(Object type) {
-        return 1;
+        return ATOM;
     }
 
     @Override

@@ -209,7 +209,7 @@ public class PolarizabilityPlugin extends MajorMicrospeciesAccessorPlugin {
      */
     public int getResultDomain(Object type) {
         String typestr = type.toString().toLowerCase();
-        return typestr.equals("atomic") ? 1 : 2;
+        return typestr.equals("atomic") ? ATOM : MOLECULE;
     }
 
     @Override
@@ -249,7 +249,7 @@ public class PolarizabilityPlugin extends MajorMicrospeciesAccessorPlugin {
         Molecule mol = getDisplayMolecule();
         for (int t = 0; t < types.length; t++) {
             Object type = types[t];
-            if (getResultDomain(type) == 1) {
+            if (getResultDomain(type) == ATOM) {
                 for (int i = mol.getAtomCount()-1; i >= 0; i--) {
                     Object result = getResult(type, i);
                     String label = getResultAsString(type, i, result);

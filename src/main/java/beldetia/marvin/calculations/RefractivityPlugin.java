@@ -168,9 +168,9 @@ public class RefractivityPlugin extends CalculatorPlugin {
     public int getResultDomain(Object type) {
         String typestr = type.toString().toLowerCase();
         if ( typestr.equals("refractivity")) {
-            return 2;
+            return MOLECULE;
         } else {
-            return 1;
+            return ATOM;
         }
     }
 
@@ -231,7 +231,7 @@ public class RefractivityPlugin extends CalculatorPlugin {
         Molecule mol = getDisplayMolecule();
         for ( int t=0; t<types.length; ++t ) {
             Object type = types[t];
-            if ( getResultDomain(type)==1 ) {
+            if ( getResultDomain(type)==ATOM ) {
                 // The count is taken before explicit hydrogens are restored, so the loop covers
                 // only the calculated atoms. Hydrogen labels are placed by
                 // arrangeHydrogenIncerments.
