@@ -114,10 +114,10 @@ class HitAlignment2D {
 
     // swaps the two wedge stereo flags (16 and 32 within mask 0x30)
     private static void flipWedge(MolBond b) {
-        if ((b.getFlags() & 0x30) == 16) {
-            b.setFlags(32, 48);
-        } else if ((b.getFlags() & 0x30) == 32) {
-            b.setFlags(16, 48);
+        if ((b.getFlags() & MolBond.STEREO1_MASK) == MolBond.UP) {
+            b.setFlags(MolBond.DOWN, MolBond.STEREO1_MASK);
+        } else if ((b.getFlags() & MolBond.STEREO1_MASK) == MolBond.DOWN) {
+            b.setFlags(MolBond.UP, MolBond.STEREO1_MASK);
         }
     }
 

@@ -1801,9 +1801,9 @@ public abstract class CalculatorPlugin implements Licensable, TaggedCalculator {
                 // Example: a parent with 2 implicit hydrogens ends with 1.
                 int impHCount = parent.getImplicitHcount();
                 // if the hydrogen bond had stereo flags, clear them from the first such bond of the parent
-                if ((data.getBondFlags() & 0x30) != 0) {
+                if ((data.getBondFlags() & MolBond.STEREO1_MASK) != 0) {
                     for (int i = 0; i < parent.getBondCount(); i++) {
-                        if ((parent.getBond(i).getFlags() & 0x30) != 0) {
+                        if ((parent.getBond(i).getFlags() & MolBond.STEREO1_MASK) != 0) {
                             // Resetting flags to the bare bond type removes that bond's stereo
                             // bits, so only the restored hydrogen bond carries them.
                             parent.getBond(i).setFlags(parent.getBond(i).getType());
