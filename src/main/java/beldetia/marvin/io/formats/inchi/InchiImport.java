@@ -81,7 +81,7 @@ public class InchiImport extends MolImportModule {
             Molecule c = new Molecule();
             if (component.isEmpty()) {
                 // an empty component gets a single placeholder atom
-                c.add(new MolAtom(131));
+                c.add(new MolAtom(MolAtom.QUERY_ANY));
             } else {
                 copy(component, c);
             }
