@@ -1,5 +1,6 @@
 package beldetia.marvin.modelling.mm.mmff94.extra;
 
+import beldetia.struc.MolAtom;
 import beldetia.struc.MolBond;
 import beldetia.struc.Molecule;
 
@@ -305,7 +306,7 @@ public class HydrogenTypizer extends AtomTypizer {
 
 		if (atomNo[nb] == 7) {
 			// sp hybridized nitrogen is not an imine
-			if (mol.getAtom(nb).getHybridizationState() == 2) {
+			if (mol.getAtom(nb).getHybridizationState() == MolAtom.HS_SP) {
 				return false;
 			}
 			int[] idxC = getNeighbourAtoms(nb, 6);
