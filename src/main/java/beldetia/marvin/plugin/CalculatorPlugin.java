@@ -1706,7 +1706,7 @@ public abstract class CalculatorPlugin implements Licensable, TaggedCalculator {
         // aromatic bonds would not match. Aromatizing afterwards restores the aromatic form.
         mol.dearomatize();
         standardizeIonicGroups(mol);
-        mol.aromatize(1);
+        mol.aromatize(MoleculeGraph.AROM_BASIC);
     }
 
     /**
