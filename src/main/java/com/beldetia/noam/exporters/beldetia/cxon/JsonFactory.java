@@ -91,12 +91,10 @@ public class JsonFactory {
                     "bounds object cannot be exported, since 'boundingRectangle' is null");
         }
 
-        JsonArray boundingRectangleJson = new JsonArray() //
+        return new JsonArray() //
                 .addValue(toCoordinate(bounds.getTopLeft())) //
                 .addValue(toCoordinate(bounds.getTopRight())) //
                 .addValue(toCoordinate(bounds.getBottomRight())) //
                 .addValue(toCoordinate(bounds.getBottomLeft()));
-
-        return boundingRectangleJson;
     }
 }

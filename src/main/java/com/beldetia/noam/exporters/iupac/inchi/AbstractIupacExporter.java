@@ -24,11 +24,10 @@ public abstract class AbstractIupacExporter implements Exporter {
      * Unrecognised ones are dropped silently, so the list can be empty.
      */
     protected List<StructureToInChIOption> readParameters(DocumentExporterContext context) {
-        List<StructureToInChIOption> inchiParameters = context.getParameters().stream()
+        return context.getParameters().stream()
             .map(parameter -> StructureToInChIOption.forString(parameter.toString()))
             .flatMap(Optional::stream)
             .collect(Collectors.toList());
-        return inchiParameters;
     }
 
     @Override
