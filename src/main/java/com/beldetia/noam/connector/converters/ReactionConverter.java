@@ -31,12 +31,12 @@ class ReactionConverter implements Converter<Reaction, RxnMolecule> {
     // Only EQUILIBRIUM gives arrow type 3. Every other direction, including null, gives 0.
     result.setReactionArrowType(ReactionDirection.EQUILIBRIUM == source.getDirection()
         ? 3
-        : 0);
+        : RxnMolecule.REGULAR);
 
     // component types: 0 reactant, 1 product, 2 agent
-    source.getReactants().forEach(reactant -> addConvertedComponent(reactant, result, 0));
-    source.getProducts().forEach(product -> addConvertedComponent(product, result, 1));
-    source.getAgents().forEach(agent -> addConvertedComponent(agent, result, 2));
+    source.getReactants().forEach(reactant -> addConvertedComponent(reactant, result, RxnMolecule.REACTANTS));
+    source.getProducts().forEach(product -> addConvertedComponent(product, result, RxnMolecule.PRODUCTS));
+    source.getAgents().forEach(agent -> addConvertedComponent(agent, result, RxnMolecule.AGENTS));
 
     return result;
   }
