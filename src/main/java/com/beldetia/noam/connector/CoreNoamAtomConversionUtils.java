@@ -53,7 +53,7 @@ public final class CoreNoamAtomConversionUtils {
     // Pseudo atoms are checked before the stored property, so their property is read only by
     // pseudoMolAtomToElement, which recognises just three enum names.
     int atNo = atom.getAtno();
-    if (atNo == 136) {
+    if (atNo == MolAtom.PSEUDO) {
       return pseudoMolAtomToElement(atom);
     } else {
       // For non-pseudo atoms, a stored enum name takes precedence over both the atno mapping and
@@ -66,7 +66,7 @@ public final class CoreNoamAtomConversionUtils {
         }
       }
       // Checked apart from atNoToElementEnum; 137 and 133 both end up as STAR_ATOM.
-      if (atNo == 137) {
+      if (atNo == MolAtom.MULTICENTER) {
         return ElementEnum.STAR_ATOM;
       }
       //For these special R and List groups we can determine it by the atno instead of the label
@@ -95,20 +95,20 @@ public final class CoreNoamAtomConversionUtils {
    */
   private static ElementEnum atNoToElementEnum(int atNo) {
     switch (atNo) {
-      case 128:
-      case 129:
+      case MolAtom.LIST:
+      case MolAtom.NOTLIST:
         return ElementEnum.LIST;
-      case 131:
+      case MolAtom.QUERY_ANY:
         return ElementEnum.ANY_ATOM;
-      case 132:
+      case MolAtom.HETERO:
         return ElementEnum.HETERO_ATOM;
-      case 134:
+      case MolAtom.RGROUP:
         return ElementEnum.RGROUP_ATOM;
-      case 135:
+      case MolAtom.SGROUP:
         return ElementEnum.SUPERATOM;
-      case 138:
+      case MolAtom.ATTACHMENT:
         return ElementEnum.RGROUP_ATTACHMENTPOINT;
-      case 133:
+      case MolAtom.ANY:
         return ElementEnum.STAR_ATOM;
       default:
         return null;
@@ -243,53 +243,53 @@ public final class CoreNoamAtomConversionUtils {
           // pseudoMolAtomToElement reads back, e.g. ANY_HALOGEN to alias "X" to ANY_HALOGEN.
           switch (element instanceof ElementEnum ? (ElementEnum) element : ElementEnum.PSEUDO_ATOM) {
             case ANY_ATOM:
-              molAtom = new MolAtom(131);
+              molAtom = new MolAtom(MolAtom.QUERY_ANY);
               break;
             case ANY_ATOM_WITH_H:
-              molAtom = new MolAtom(136);
+              molAtom = new MolAtom(MolAtom.PSEUDO);
               molAtom.setAliasstr("AH");
               break;
             case HETERO_ATOM:
-              molAtom = new MolAtom(132);
+              molAtom = new MolAtom(MolAtom.HETERO);
               break;
             case HETERO_ATOM_WITH_H:
-              molAtom = new MolAtom(136);
+              molAtom = new MolAtom(MolAtom.PSEUDO);
               molAtom.setAliasstr("QH");
               break;
             case STAR_ATOM:
-              molAtom = new MolAtom(133);
+              molAtom = new MolAtom(MolAtom.ANY);
               break;
             case LIST:
-              molAtom = new MolAtom(128);
+              molAtom = new MolAtom(MolAtom.LIST);
               break;
             case ANY_HALOGEN:
-              molAtom = new MolAtom(136);
+              molAtom = new MolAtom(MolAtom.PSEUDO);
               molAtom.setAliasstr("X");
               break;
             case ANY_HALOGEN_WITH_H:
-              molAtom = new MolAtom(136);
+              molAtom = new MolAtom(MolAtom.PSEUDO);
               molAtom.setAliasstr("XH");
               break;
             case ANY_METAL:
-              molAtom = new MolAtom(136);
+              molAtom = new MolAtom(MolAtom.PSEUDO);
               molAtom.setAliasstr("M");
               break;
             case ANY_METAL_WITH_H:
-              molAtom = new MolAtom(136);
+              molAtom = new MolAtom(MolAtom.PSEUDO);
               molAtom.setAliasstr("MH");
               break;
             case POLYMER_ATOM:
-              molAtom = new MolAtom(136);
+              molAtom = new MolAtom(MolAtom.PSEUDO);
               molAtom.setAliasstr("Pol");
               break;
             case MODIFICATION_ATOM:
-              molAtom = new MolAtom(136);
+              molAtom = new MolAtom(MolAtom.PSEUDO);
               molAtom.setAliasstr("Mod");
               break;
             // Homology groups carry the stored enum name instead of an alias;
             // pseudoMolAtomToElement checks it right after the homology alias test.
             case HOMOLOGY_GROUP:
-              molAtom = new MolAtom(136);
+              molAtom = new MolAtom(MolAtom.PSEUDO);
               molAtom
                       .putProperty(NOAM_ELEMENT_ENUM_VALUE_PROPERTY_KEY, ElementEnum.HOMOLOGY_GROUP.name());
               break;
@@ -297,7 +297,7 @@ public final class CoreNoamAtomConversionUtils {
               // Group elements, recognised by a symbol from G1 to G99, keep that symbol as their
               // alias; any other unnamed query becomes a carbon atom.
               if (element.getSymbol().matches("G[1-9][0-9]?")) {
-                molAtom = new MolAtom(136);
+                molAtom = new MolAtom(MolAtom.PSEUDO);
                 molAtom.setAliasstr(element.getSymbol());
               } else {
                 molAtom = new MolAtom(6);
@@ -308,14 +308,14 @@ public final class CoreNoamAtomConversionUtils {
         // Superatoms and pseudo atoms share atno 136 and differ only by the stored enum name,
         // which pseudoMolAtomToElement reads back.
         case R_ATOM:
-          molAtom = new MolAtom(134);
+          molAtom = new MolAtom(MolAtom.RGROUP);
           break;
         case ATTACHMENT_POINT:
-          molAtom = new MolAtom(138);
+          molAtom = new MolAtom(MolAtom.ATTACHMENT);
           break;
         case PSEUDO:
           // superatoms have the pseudo nature too; the stored name tells them apart
-          molAtom = new MolAtom(136);
+          molAtom = new MolAtom(MolAtom.PSEUDO);
           molAtom.putProperty(NOAM_ELEMENT_ENUM_VALUE_PROPERTY_KEY, element == ElementEnum.SUPERATOM
                   ? ElementEnum.SUPERATOM.name() : ElementEnum.PSEUDO_ATOM.name());
           break;

@@ -103,7 +103,7 @@ class AtomConverter implements Converter<Atom, MolAtom> {
         if (null != alias && !alias.isEmpty()) {
             molAtom.setAliasstr(alias);
         }
-        if (molAtom.getAtno() == 136 && (molAtom.getAliasstr() == null || molAtom.getAliasstr().isEmpty())) {
+        if (molAtom.getAtno() == MolAtom.PSEUDO && (molAtom.getAliasstr() == null || molAtom.getAliasstr().isEmpty())) {
             molAtom.setAliasstr(label);
         }
     }
@@ -316,13 +316,13 @@ class AtomConverter implements Converter<Atom, MolAtom> {
             case ATOM_LIST_NONE_OF: {
                 // Turning the atom into a list atom replaces the element's atomic number. The list
                 // holds the atomic numbers of the query's elements in list order.
-                molAtom.setAtno(129);
+                molAtom.setAtno(MolAtom.NOTLIST);
                 molAtom.setList(convertIntegers(query.getAtoms().stream().map(Element::getAtomicNumber).collect(
                         Collectors.toList())));
                 break;
             }
             case ATOM_LIST_ANY_OF: {
-                molAtom.setAtno(128);
+                molAtom.setAtno(MolAtom.LIST);
                 molAtom.setList(convertIntegers(query.getAtoms().stream().map(Element::getAtomicNumber).collect(
                         Collectors.toList())));
                 break;

@@ -69,18 +69,18 @@ class AtomInverter implements Inverter<MolAtom, Atom> {
             atom.setLinkNodeMultiplier(new LinkNodeMultiplier(source.getMinRepetitions(), source.getMaxRepetitions()));
         }
         // special atom types get their label or attachment order from the source atom
-        if (source.getAtno() == 134) {
+        if (source.getAtno() == MolAtom.RGROUP) {
             atom.setAlias(source.getAtomSymbol(8, -1, null, null));
         }
-        if (source.getAtno() == 134 && source.getRgroup() > 0) {
+        if (source.getAtno() == MolAtom.RGROUP && source.getRgroup() > 0) {
             atom.setRGroupRef("R" + source.getRgroup());
         }
 
-        if (source.getAtno() == 138) {
+        if (source.getAtno() == MolAtom.ATTACHMENT) {
             atom.setRGroupAttachmentOrder(source.getRgroupAttachmentPointOrder());
         }
 
-        if (source.getAtno() == 136) {
+        if (source.getAtno() == MolAtom.PSEUDO) {
             atom.setAlias(source.getSymbol());
         }
 
@@ -145,13 +145,13 @@ class AtomInverter implements Inverter<MolAtom, Atom> {
 
         // Atom Lists
 
-        if (source.getAtno() == 129) {
+        if (source.getAtno() == MolAtom.NOTLIST) {
             // Atom number 129 gives a NONE_OF list and 128 an ANY_OF list, both built from the
             // atom's list entries.
             CoreNoamAtomConversionUtils.addQuery(atom, new Query.Builder(QueryType.ATOM_LIST_NONE_OF).withAtoms(getAtomListElements(source)).build());
         }
 
-        if (source.getAtno() == 128) {
+        if (source.getAtno() == MolAtom.LIST) {
             CoreNoamAtomConversionUtils.addQuery(atom, new Query.Builder(QueryType.ATOM_LIST_ANY_OF).withAtoms(getAtomListElements(source)).build());
         }
 

@@ -49,7 +49,7 @@ class MoleculeInverter implements Inverter<Molecule, com.beldetia.noam.model.Mol
     }
     // Set ligands (explicit ligand order for atoms with atomic number 134)
     for (MolAtom original : source.atoms()) {
-      if (original.getAtno() == 134) {
+      if (original.getAtno() == MolAtom.RGROUP) {
         List<Atom> ligandOrder = new ArrayList<>();
         for (MolAtom originalLigand : original.getLigands()) {
           ligandOrder.add(atomStore.get(originalLigand));
