@@ -270,11 +270,11 @@ class AtomConverter implements Converter<Atom, MolAtom> {
     private static void appendQuery(MolAtom molAtom, Query query) {
         switch (query.getType()) {
             case ALIPHATIC: {
-                molAtom.setQueryAromaticity(2);
+                molAtom.setQueryAromaticity(MolAtom.QUERY_ALIPHATIC);
                 break;
             }
             case AROMATIC: {
-                molAtom.setQueryAromaticity(1);
+                molAtom.setQueryAromaticity(MolAtom.QUERY_AROMATIC);
                 break;
             }
             case CONNECTIONS: {

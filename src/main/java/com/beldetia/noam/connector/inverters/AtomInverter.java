@@ -93,12 +93,12 @@ class AtomInverter implements Inverter<MolAtom, Atom> {
      */
     private void convertQueryProperties(MolAtom source, Atom atom) {
         // Check for query aromaticity flags
-        if (source.getQueryAromaticity() == 2) {
+        if (source.getQueryAromaticity() == MolAtom.QUERY_ALIPHATIC) {
             CoreNoamAtomConversionUtils.addQuery(atom, new Query.Builder(QueryType.ALIPHATIC).build());
         }
 
         // Aromaticity values other than 1 or 2 add no query.
-        if (source.getQueryAromaticity() == 1) {
+        if (source.getQueryAromaticity() == MolAtom.QUERY_AROMATIC) {
             CoreNoamAtomConversionUtils.addQuery(atom, new Query.Builder(QueryType.AROMATIC).build());
         }
 
