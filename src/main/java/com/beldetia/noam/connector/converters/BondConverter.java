@@ -150,32 +150,32 @@ class BondConverter implements Converter<Bond, MolBond> {
     private static void setBondType(MolBond molBond, BondType noamBondType) {
         // A null type is treated as a single bond, type 1.
         if (null == noamBondType) {
-            molBond.setType(1);
+            molBond.setType(MolBond.SINGLE);
             return;
         }
         switch (noamBondType) {
             case SINGLE_OR_AROMATIC: {
-                molBond.setType(6);
+                molBond.setType(MolBond.SINGLE_OR_AROMATIC);
                 break;
             }
             case SINGLE_OR_DOUBLE: {
-                molBond.setType(5);
+                molBond.setType(MolBond.SINGLE_OR_DOUBLE);
                 break;
             }
             case DOUBLE: {
-                molBond.setType(2);
+                molBond.setType(MolBond.DOUBLE);
                 break;
             }
             case DOUBLE_OR_AROMATIC: {
-                molBond.setType(7);
+                molBond.setType(MolBond.DOUBLE_OR_AROMATIC);
                 break;
             }
             case TRIPLE: {
-                molBond.setType(3);
+                molBond.setType(MolBond.TRIPLE);
                 break;
             }
             case AROMATIC: {
-                molBond.setType(4);
+                molBond.setType(MolBond.AROMATIC);
                 break;
             }
             case ANY: {
@@ -197,12 +197,12 @@ class BondConverter implements Converter<Bond, MolBond> {
                 break;
             }
             case CIS_OR_TRANS: {
-                molBond.setType(2);
+                molBond.setType(MolBond.DOUBLE);
                 molBond.setFlags(192, 448);
                 break;
             }
             default: {
-                molBond.setType(1);
+                molBond.setType(MolBond.SINGLE);
                 break;
             }
         }
