@@ -44,25 +44,25 @@ class BracketConverter extends GraphicalConverterBase<Bracket, MBracket> {
         final MBracket mBracket = new MBracket();
 	// Only SINGLE maps to 4; every other orientation, null included, maps to 5.
 	if (orientation == Bracket.BracketOrientation.SINGLE) {
-	  mBracket.setBracketOrientation(4);
+	  mBracket.setBracketOrientation(MBracket.SINGLE);
 	} else {
-	  mBracket.setBracketOrientation(5);
+	  mBracket.setBracketOrientation(MBracket.DOUBLE);
 	}
 
 	// A null bracket type throws NullPointerException at the switch. An unlisted type keeps
 	// MBracket's own default type.
 	switch (bracketType) {
 	case BRACES:
-	  mBracket.setType(2);
+	  mBracket.setType(MBracket.T_BRACES);
 	  break;
 	case CHEVRONS:
-	  mBracket.setType(3);
+	  mBracket.setType(MBracket.T_CHEVRON);
 	  break;
 	case ROUND:
-	  mBracket.setType(0);
+	  mBracket.setType(MBracket.T_ROUND);
 	  break;
 	case SQUARE:
-	  mBracket.setType(1);
+	  mBracket.setType(MBracket.T_SQUARE);
           break;
 	default:
 	  break;
