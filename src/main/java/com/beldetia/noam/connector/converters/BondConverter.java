@@ -74,11 +74,11 @@ class BondConverter implements Converter<Bond, MolBond> {
                 break;
             }
             case TOPOLOGY_IN_CHAIN: {
-                molBond.setFlags(2048, 3072);
+                molBond.setFlags(MolBond.TOPOLOGY_CHAIN, MolBond.TOPOLOGY_MASK);
                 break;
             }
             case TOPOLOGY_IN_RING: {
-                molBond.setFlags(1024, 3072);
+                molBond.setFlags(MolBond.TOPOLOGY_RING, MolBond.TOPOLOGY_MASK);
                 break;
             }
             case REACTING_CENTER: {
@@ -123,22 +123,22 @@ class BondConverter implements Converter<Bond, MolBond> {
         // These cases use mask 448 (0x1c0): CIS is 0x80, TRANS 0x40 and CIS_OR_TRANS 0xc0.
         switch (noamStereoCenterType) {
             case CIS: {
-                molBond.setFlags(128, 448);
+                molBond.setFlags(MolBond.CIS, MolBond.STEREO2_MASK);
                 break;
             }
             case TRANS: {
-                molBond.setFlags(64, 448);
+                molBond.setFlags(MolBond.TRANS, MolBond.STEREO2_MASK);
                 break;
             }
             case CIS_OR_TRANS: {
-                molBond.setFlags(192, 448);
+                molBond.setFlags(MolBond.CTUNKNOWN, MolBond.STEREO2_MASK);
                 break;
             }
             case UNKNOWN:
                 // The 0x100 value is written only when no cis/trans bit is set yet, so an earlier
                 // explicit value survives.
-                if (0 == (molBond.getFlags() & 0x1c0)) {
-                    molBond.setFlags(256, 448);
+                if (0 == (molBond.getFlags() & MolBond.STEREO2_MASK)) {
+                    molBond.setFlags(256, MolBond.STEREO2_MASK);
                 }
                 //fallthrough
             default: {
@@ -185,20 +185,20 @@ class BondConverter implements Converter<Bond, MolBond> {
             // UP, DOWN and UP_OR_DOWN only OR in flag bits 0x10, 0x20 and 0x30 (both bits). They
             // leave the type as the constructor set it.
             case UP: {
-                molBond.setFlags(molBond.getFlags() | 0x10);
+                molBond.setFlags(molBond.getFlags() | MolBond.UP);
                 break;
             }
             case DOWN: {
-                molBond.setFlags(molBond.getFlags() | 0x20);
+                molBond.setFlags(molBond.getFlags() | MolBond.DOWN);
                 break;
             }
             case UP_OR_DOWN: {
-                molBond.setFlags(molBond.getFlags() | 0x30);
+                molBond.setFlags(molBond.getFlags() | MolBond.WAVY);
                 break;
             }
             case CIS_OR_TRANS: {
                 molBond.setType(MolBond.DOUBLE);
-                molBond.setFlags(192, 448);
+                molBond.setFlags(MolBond.CTUNKNOWN, MolBond.STEREO2_MASK);
                 break;
             }
             default: {

@@ -68,23 +68,23 @@ class BondInverter implements Inverter<MolBond, Bond> {
                 int ct = p.getCTStereoforBond(source);
                 if (ct == 0) {
                     bond.setStereoCenterType(StereoCenterBondType.NONE);
-                } else if (ct == 128) {
+                } else if (ct == MolBond.CIS) {
                     bond.setStereoCenterType(StereoCenterBondType.CIS);
-                } else if (ct == 64) {
+                } else if (ct == MolBond.TRANS) {
                     bond.setStereoCenterType(StereoCenterBondType.TRANS);
-                } else if (ct == 192) {
+                } else if (ct == MolBond.CTUNKNOWN) {
                     bond.setStereoCenterType(StereoCenterBondType.UNKNOWN);
                 }
             } else {
                 // cis/trans stereo bits of the bond flags
-                switch (source.getFlags() & 0x1c0) {
-                case 64:
+                switch (source.getFlags() & MolBond.STEREO2_MASK) {
+                case MolBond.TRANS:
                     bond.setStereoCenterType(StereoCenterBondType.TRANS);
                     break;
-                case 128:
+                case MolBond.CIS:
                     bond.setStereoCenterType(StereoCenterBondType.CIS);
                     break;
-                case 192:
+                case MolBond.CTUNKNOWN:
                     bond.setStereoCenterType(StereoCenterBondType.CIS_OR_TRANS);
                     break;
                 case 256:
@@ -112,11 +112,11 @@ class BondInverter implements Inverter<MolBond, Bond> {
         case UP_OR_DOWN:
         case SINGLE:
             // 0x10: up wedge, 0x20: down wedge
-            if ((source.getFlags() & 0x10) != 0 && (source.getFlags() & 0x20) == 0) {
+            if ((source.getFlags() & MolBond.UP) != 0 && (source.getFlags() & MolBond.DOWN) == 0) {
                 type = BondType.UP;
-            } else if ((source.getFlags() & 0x20) != 0 && (source.getFlags() & 0x10) == 0) {
+            } else if ((source.getFlags() & MolBond.DOWN) != 0 && (source.getFlags() & MolBond.UP) == 0) {
                 type = BondType.DOWN;
-            } else if ((source.getFlags() & 0x30) != 0) {
+            } else if ((source.getFlags() & MolBond.STEREO1_MASK) != 0) {
                 // Reached only when both 0x10 and 0x20 are set, since a single bit is handled
                 // above.
                 type = BondType.UP_OR_DOWN;
@@ -134,7 +134,7 @@ class BondInverter implements Inverter<MolBond, Bond> {
         case DOUBLE:
             // Masked value 192 on a double bond gives CIS_OR_TRANS as the bond type, matching what
             // setStereo reads for a bond without a parent.
-            if ((source.getFlags() & 0x1c0) == 192) {
+            if ((source.getFlags() & MolBond.STEREO2_MASK) == MolBond.CTUNKNOWN) {
                 type = BondType.CIS_OR_TRANS;
             } else {
                 type = BondType.DOUBLE;
