@@ -206,13 +206,13 @@ class AtomInverter implements Inverter<MolAtom, Atom> {
             }
 
             int parityType = mol.getParity(mol.indexOf(source));
-            if (parityType == 0) {
+            if (parityType == MoleculeGraph.PARITY_NONE) {
                 atom.setStereoCenterParity(StereoCenterParity.NONE);
-            } else if (parityType == 1) {
+            } else if (parityType == MoleculeGraph.PARITY_ODD) {
                 atom.setStereoCenterParity(StereoCenterParity.ODD);
-            } else if (parityType == 2) {
+            } else if (parityType == MoleculeGraph.PARITY_EVEN) {
                 atom.setStereoCenterParity(StereoCenterParity.EVEN);
-            } else if (parityType == 3) {
+            } else if (parityType == MoleculeGraph.PARITY_EITHER) {
                 atom.setStereoCenterParity(StereoCenterParity.UNKNOWN);
             }
         } else {
