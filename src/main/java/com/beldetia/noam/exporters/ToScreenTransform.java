@@ -1,6 +1,7 @@
 package com.beldetia.noam.exporters;
 
 import com.beldetia.noam.model.geom.Point;
+import com.beldetia.noam.tools.geom.FormatSpecifics;
 import com.beldetia.noam.tools.geom.Transform;
 
 public class ToScreenTransform implements Transform {
@@ -25,6 +26,6 @@ public class ToScreenTransform implements Transform {
      * Example: bondLength 30 and unitsPerPoint 1 turn 1.54 into 30.0.
      */
     private double transformToFormat(double value) {
-        return value * bondLength * unitsPerPoint / 1.54;
+        return value * bondLength * unitsPerPoint / FormatSpecifics.CC_BOND_LENGTH_IN_ANGSTROM;
     }
 }
