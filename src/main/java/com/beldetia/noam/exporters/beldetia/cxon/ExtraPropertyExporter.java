@@ -40,7 +40,7 @@ public class ExtraPropertyExporter implements JsonExporter {
 
         try {
             BigDecimal number = new BigDecimal(value);
-            return number.toString().equals(value) ? new JsonProperty(key, (Object) number) : new JsonProperty(key, value);
+            return number.toString().equals(value) ? new JsonProperty(key, number) : new JsonProperty(key, value);
         } catch (NumberFormatException e) {
             return new JsonProperty(key, value);
         }
