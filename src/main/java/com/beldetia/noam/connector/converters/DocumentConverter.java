@@ -325,7 +325,7 @@ class DocumentConverter implements Converter<ChemicalDocument, MDocument> {
         // null font.
         doc.setAtomSetRGB(oldSetIndex, -1);
         doc.setAtomSetColorMode(oldSetIndex, 2);
-        doc.setAtomSetFont(oldSetIndex, (MFont) null);
+        doc.setAtomSetFont(oldSetIndex, null);
     }
 
     /**
