@@ -18,7 +18,7 @@ import java.util.function.UnaryOperator;
 /**
  * The export module of the format registry for a format a NOAM exporter writes (mrv, vmn, json,
  * ...): the molecule with its document is inverted to a NOAM document and written by
- * {@link NOAMExporter}, as 016 CxonExport does for CXON. An mrv file holds the molecules as the
+ * {@link NOAMExporter}, as CxonExport does for CXON. An mrv file holds the molecules as the
  * MDocuments of one cml root: open gives its head, convert each MDocument and close the root's end.
  */
 public class NOAMExportModule extends MolExportModule {

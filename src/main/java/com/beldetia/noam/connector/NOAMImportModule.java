@@ -39,7 +39,7 @@ import org.apache.commons.io.IOUtils;
 /**
  * The import module of the format registry for a format a NOAM importer reads (mrv, cxon, skc,
  * cdx, vmn, json, ...): the input is read by the importer the context names and turned into
- * Marvin molecules by the connector's document converter, as {@link NOAMImporter} does for 017
+ * Marvin molecules by the connector's document converter, as {@link NOAMImporter} does for
  * InchiImport. A document is one molecule; for a format that holds a block of molecules in one
  * document (cxon) each molecule, reaction and Markush structure of the document is one.
  */
@@ -158,7 +158,7 @@ public class NOAMImportModule extends MolImportModule {
     }
 
     private static void setDim(Molecule mol) {
-        // The dimension follows the coordinates, as in 017 InchiImport: any |z| > 1e-5 gives 3D,
+        // The dimension follows the coordinates, as in InchiImport: any |z| > 1e-5 gives 3D,
         // any x or y off the origin 2D; a molecule with all atoms at the origin is cleaned in 2D.
         if (mol.atoms().stream().anyMatch(a -> Math.abs(a.getZ()) > 1e-5)) {
             mol.setDim(3);
