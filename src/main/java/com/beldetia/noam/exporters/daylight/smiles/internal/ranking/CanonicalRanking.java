@@ -91,8 +91,8 @@ final class CanonicalRanking implements Ranking {
                 Atom atom = atoms.get(i);
                 List<Atom> neighbors = molecule.getNeighboursOf(atom);
                 // An atom without neighbours gets 0.
-                int productOfNeighbors = neighbors.stream().mapToInt(atomRanks::get).sum();       // neighbours will always be mapped to a value
-                sums.add(productOfNeighbors);
+                int sumOfNeighborRanks = neighbors.stream().mapToInt(atomRanks::get).sum();       // neighbours will always be mapped to a value
+                sums.add(sumOfNeighborRanks);
             }
 
             // Maps the sums back onto primes. The sums only split atoms of equal rank; atoms of
