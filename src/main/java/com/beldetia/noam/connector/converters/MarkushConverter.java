@@ -185,8 +185,8 @@ class MarkushConverter implements Converter<MarkushStructure, RgMolecule> {
   private void addRLogic(final RgMolecule rgMolecule, final RLogic rLogic, final Map<String, Integer> namesToIds) {
     Integer id = namesToIds.get(rLogic.getTargetRDefinition().getName());
     // The calls below address the definition by its index; thenId stays an id.
-    final int targetId = null == id ? -1 : rgMolecule.findRgroupIndex(id);
-    if (-1 == targetId) {
+    final int targetIndex = null == id ? -1 : rgMolecule.findRgroupIndex(id);
+    if (-1 == targetIndex) {
       LOGGER.warn("Rlogic's target (rdefinition name={}) is not in markush. Not adding Rlogic either.", rLogic.getTargetRDefinition().getName());
       return;
     }
@@ -205,20 +205,20 @@ class MarkushConverter implements Converter<MarkushStructure, RgMolecule> {
     }
 
     if (rLogic.isRestH()) {
-      rgMolecule.setRestH(targetId, true);
+      rgMolecule.setRestH(targetIndex, true);
     }
 
     if (!rLogic.getOccurrenceCount().isEmpty()) {
-      rgMolecule.setRlogicRange(targetId, rLogic.getOccurrenceCount());
+      rgMolecule.setRlogicRange(targetIndex, rLogic.getOccurrenceCount());
     }
 
     if (!rLogic.isRestH() && rLogic.getOccurrenceCount().isEmpty()) {
-      rgMolecule.setRlogic(targetId, 0x7FFF); // Neither rest H nor occurrence is given
+      rgMolecule.setRlogic(targetIndex, 0x7FFF); // Neither rest H nor occurrence is given
     }
 
     if (thenPart.isPresent()) {
       // The id of the "then" rdefinition goes to the upper bits of the rlogic value
-      rgMolecule.setRlogic(targetId, rgMolecule.getRlogic(targetId) | 0x8000 | (thenId << 16));
+      rgMolecule.setRlogic(targetIndex, rgMolecule.getRlogic(targetIndex) | 0x8000 | (thenId << 16));
     }
 
   }
