@@ -209,9 +209,9 @@ class GroupConverter extends StructureConverter implements Converter<Substructur
         // A leading operator was removed. For "< 5", data is " 5" and queryOp is "<"; the data is
         // trimmed but the operator is taken from the untrimmed remainder.
         if (!data.equals(rawData)) {
-          String queryOpP = rawData.replace(data, "");
+          String queryOp = rawData.replace(data, "");
           dataSgroup.setData(data.trim());
-          dataSgroup.setQueryOp(queryOpP);
+          dataSgroup.setQueryOp(queryOp);
         } else if (rawData.matches("^.\\s=\\s.*$")) {
           String splitted[] = rawData.split("=", 2);
           dataSgroup.setData(splitted[1].trim());
