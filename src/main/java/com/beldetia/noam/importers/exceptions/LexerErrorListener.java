@@ -41,8 +41,8 @@ public class LexerErrorListener<T extends Lexer> implements ANTLRErrorListener {
     public void syntaxError(Recognizer<?, ?> recognizer, Object offendingSymbol, int line, int charPositionInLine, String msg, RecognitionException e) {
         // Only a lexer error aborts by throwing; a parser syntax error is logged and parsing goes
         // on.
-        if ((Object) recognizer instanceof Lexer) {
-            throw new UnparsableInputException(getUnparsableInputExceptionMessage(line, charPositionInLine, (Lexer) (Object) recognizer), e);
+        if (recognizer instanceof Lexer) {
+            throw new UnparsableInputException(getUnparsableInputExceptionMessage(line, charPositionInLine, (Lexer) recognizer), e);
         } else {
             LOGGER.warn("Syntax error in parsing.");
         }
