@@ -89,7 +89,7 @@ class VMNModelBuildListener extends VMNParserBaseListener {
 
     @Override
     public void enterNumberOfAssociatedStructures(VMNParser.NumberOfAssociatedStructuresContext ctx) {
-        vmnDocument.getStructureIdentificationHeader().setNumberOfAssociatedStructures((int) GrammarUtilities.binaryStringToChar(ctx.getText()));
+        vmnDocument.getStructureIdentificationHeader().setNumberOfAssociatedStructures(GrammarUtilities.binaryStringToChar(ctx.getText()));
         elementCount++;
     }
 

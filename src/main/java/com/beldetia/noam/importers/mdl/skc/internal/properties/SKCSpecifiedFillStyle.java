@@ -28,7 +28,7 @@ class SKCSpecifiedFillStyle extends SKCProperty {
 
     private SKCObject.Brush getBrush() {
         switch (this.brushValue) {
-            case (byte) 0:
+            case 0:
                 return SKCObject.Brush.NONE;
             case 1:
                 return SKCObject.Brush.SOLID;

@@ -28,7 +28,7 @@ class SKCSpecifiedMolType extends SKCProperty {
         // The base handling runs for every containing object, before the type check.
         super.addTo(containingObject);
         if (containingObject instanceof SKCSpecifiedMol) {
-            if ((char)0x2==molTypeByte) { //means rgroup
+            if (0x2==molTypeByte) { //means rgroup
                 ((SKCSpecifiedMol)containingObject).markAsRgroup();
             } else {
                 LOGGER.debug("MolType {} ignored", (int)molTypeByte);

@@ -54,7 +54,7 @@ class SKCSpecifiedRLogic extends SKCProperty {
      * Only 0 and 1 are valid flags; anything else counts as false.
      */
     private boolean getRestH(char restHChar) {
-        switch ((int)restHChar) {
+        switch (restHChar) {
             case 0:
                 return false;
             case 1:

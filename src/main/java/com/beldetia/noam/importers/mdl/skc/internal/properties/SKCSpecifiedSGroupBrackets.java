@@ -23,7 +23,7 @@ class SKCSpecifiedSGroupBrackets extends SKCProperty {
         super(tagId, rawData);
         // The expected length is 1 + 8 * count, so a count of 2 needs 17 characters. An empty
         // rawData throws here.
-        int noOfPointPairs = (int)rawData.charAt(0);
+        int noOfPointPairs = rawData.charAt(0);
         // Surplus data is only reported. The declared count is still used, and the trailing
         // characters are ignored.
         if (rawData.length() > 1+noOfPointPairs*8) {//8=2*2*2: both coordinates, both x & y for both points (one bracket)
