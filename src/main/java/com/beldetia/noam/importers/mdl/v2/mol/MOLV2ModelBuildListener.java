@@ -182,19 +182,19 @@ class MOLV2ModelBuildListener extends MDLMolParserBaseListener {
                 break;
         }
         // Stereo codes 1, 4 and 6 replace the type read above; other codes keep it.
-        BondType type1 = type;
+        BondType bondType = type;
         // Only UP and DOWN get a drawing style; UP_OR_DOWN changes the type only.
         BondStyle style = null;
         switch (ctx.stereo().getText()) {
             case "1":
-                type1 = BondType.UP;
+                bondType = BondType.UP;
                 style = BondStyle.UP;
                 break;
             case "4":
-                type1 = BondType.UP_OR_DOWN;
+                bondType = BondType.UP_OR_DOWN;
                 break;
             case "6":
-                type1 = BondType.DOWN;
+                bondType = BondType.DOWN;
                 style = BondStyle.DOWN;
                 break;
             case "3":
@@ -203,7 +203,7 @@ class MOLV2ModelBuildListener extends MDLMolParserBaseListener {
             default:
                 break;
         }
-        Bond bond = this.componentFactory.createBond("b" + bondIndex, start, end, type1);
+        Bond bond = this.componentFactory.createBond("b" + bondIndex, start, end, bondType);
         bondIndex++;
         this.model.addBond(bond);
         // The style is kept in the document's display properties, keyed by the bond.
