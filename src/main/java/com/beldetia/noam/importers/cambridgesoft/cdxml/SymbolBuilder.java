@@ -39,18 +39,18 @@ class SymbolBuilder<T extends GraphicalElement> extends AbstractGraphicalBuilder
      * NullPointerException from the switch.
      */
     void setType(String type) {
-        SymbolType type1;
+        SymbolType symbolType;
         switch (type) {
             case "Plus":
-                type1 = SymbolType.PLUS;
+                symbolType = SymbolType.PLUS;
                 break;
             case "Minus":
-                type1 = SymbolType.MINUS;
+                symbolType = SymbolType.MINUS;
                 break;
             default:
                 throw new IllegalArgumentException("Unknown symbol type: " + type);
         }
-        this.type = type1;
+        this.type = symbolType;
     }
 
     @Override
