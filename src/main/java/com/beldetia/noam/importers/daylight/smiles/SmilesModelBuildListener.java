@@ -348,15 +348,15 @@ class SmilesModelBuildListener extends SMILESParserBaseListener {
   /**
    * Handles bond entry.
    */
-  private void enterBond(String ctx) {
+  private void enterBond(String bondSymbol) {
     // The previous atom stays on the stack and the bond is pushed above it.
     AtomBuilder previousAtomBuilder = builders.peek(AtomBuilder.class);
 
     // A "." pops the last atom so that the next atom starts a fragment without a bond.
-    if (!ctx.equals(".")) {
+    if (!bondSymbol.equals(".")) {
       BondBuilder bondBuilder = new BondBuilder(componentFactory, document.getExtraProperties());
       bondBuilder.setRefId(referenceIdGenerator.getNextBondId());
-      BondType bondType = processBondTypeString(ctx);
+      BondType bondType = processBondTypeString(bondSymbol);
       bondBuilder.setType(bondType);
       bondBuilder.setStartAtomRefId(previousAtomBuilder.getRefId());
 
