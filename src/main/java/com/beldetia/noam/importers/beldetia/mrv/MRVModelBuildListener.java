@@ -993,14 +993,14 @@ class MRVModelBuildListener extends MRVParserBaseListener {
 
     @Override
     public void exitLeftName(MRVParser.LeftNameContext ctx) {
-        GroupBuilder moleculeBuilder = builderStack.peek(GroupBuilder.class);
-        leftNames.put(moleculeBuilder.getRefId(), getStringFrom(ctx.value()));
+        GroupBuilder groupBuilder = builderStack.peek(GroupBuilder.class);
+        leftNames.put(groupBuilder.getRefId(), getStringFrom(ctx.value()));
     }
 
     @Override
     public void exitRightName(MRVParser.RightNameContext ctx) {
-        GroupBuilder moleculeBuilder = builderStack.peek(GroupBuilder.class);
-        rightNames.put(moleculeBuilder.getRefId(), getStringFrom(ctx.value()));
+        GroupBuilder groupBuilder = builderStack.peek(GroupBuilder.class);
+        rightNames.put(groupBuilder.getRefId(), getStringFrom(ctx.value()));
     }
 
     @Override
