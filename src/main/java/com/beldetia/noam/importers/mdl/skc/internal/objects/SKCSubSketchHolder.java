@@ -107,9 +107,9 @@ abstract class SKCSubSketchHolder extends SKCObject {
         residueBonds.getNoamBonds().forEach(replacementSubSketch::addBond);
 
         // add group residues
-        replacer.<SKCSubSketchHolder>getSubSketch().getGroupOfResidue().getAtoms()
+        replacer.getSubSketch().getGroupOfResidue().getAtoms()
                 .forEach(replacementSubSketch::addAtom);
-        replacer.<SKCSubSketchHolder>getSubSketch().getGroupOfResidue().getBonds()
+        replacer.getSubSketch().getGroupOfResidue().getBonds()
                 .forEach(replacementSubSketch::addBond);
 
         // add residue to groups - cannot preserve the NOAM model element
@@ -173,8 +173,8 @@ abstract class SKCSubSketchHolder extends SKCObject {
             SKCObject actualMember = getChildren().get(index);
             if (actualMember instanceof SKCSpecifiedAtom actualSKCatom) {
                 if (actualSKCatom.isContractedReplacer()) {
-                    actualSKCatom.<SKCSubSketchHolder>getSubSketch().getGroupOfResidue().getAtoms().forEach(targetAtoms::add);
-                    actualSKCatom.<SKCSubSketchHolder>getSubSketch().getGroupOfResidue().getBonds().forEach(targetBonds::add);
+                    actualSKCatom.getSubSketch().getGroupOfResidue().getAtoms().forEach(targetAtoms::add);
+                    actualSKCatom.getSubSketch().getGroupOfResidue().getBonds().forEach(targetBonds::add);
                 } else {
                     targetAtoms.add(actualSKCatom.getAtom());
                 }
