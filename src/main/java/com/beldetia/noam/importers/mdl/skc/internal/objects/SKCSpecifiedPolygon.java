@@ -19,7 +19,7 @@ public class SKCSpecifiedPolygon extends SKCObject implements SKCPointContainerH
     }
 
     SKCSpecifiedPolygon(byte tagId, SKCObject parent, int refId) {
-        super(Byte.valueOf(tagId), parent, refId);
+        super(tagId, parent, refId);
     }
 
     @Override
