@@ -99,7 +99,7 @@ class AbbreviationSupport {
             // Without order info the key is the arrival count, so connection order equals
             // insertion order. setConnectionOrder must run before any atom is added, or those
             // atoms keep arrival indices.
-            auxAtomBuilders.put(Integer.valueOf(auxAtomBuilders.size()),
+            auxAtomBuilders.put(auxAtomBuilders.size(),
                     auxAtomBuilder);
         } else {
             int idx = orderedAuxAtomIds.indexOf(auxAtomBuilder.getReferenceId());
