@@ -79,7 +79,7 @@ class GroupBuilderManager {
             groupBrackets.stream()
                     .limit(1).forEach(groupBracket -> assignBracketToGroup(new ManagerContext(groupBuilder, groupBracket, true, bracketBuilders)));
             groupBrackets.stream()
-                    .skip(1).forEach(builder -> assignBracketToGroup(new ManagerContext(groupBuilder, builder, false, bracketBuilders)));
+                    .skip(1).forEach(groupBracket -> assignBracketToGroup(new ManagerContext(groupBuilder, groupBracket, false, bracketBuilders)));
             addLabelPlacementCustomizers(groupBuilder, bracketBuilders);
         });
     }
