@@ -241,7 +241,7 @@ public class Features {
      */
     public static FeatureCollection getFormatFeatures(String format) {
         // The first matching format wins. The full string is tried before the options are removed.
-        MFileFormat[] mff = MFileFormatUtil.findFormats(format, 1L, 1L);
+        MFileFormat[] mff = MFileFormatUtil.findFormats(format, MFileFormat.F_MOLECULE, MFileFormat.F_MOLECULE);
         if (mff.length > 0) {
             return getFormatFeatures(mff[0]);
         }
@@ -250,7 +250,7 @@ public class Features {
         if (colon >= 0) {
             format = format.substring(0, colon);
         }
-        mff = MFileFormatUtil.findFormats(format, 1L, 1L);
+        mff = MFileFormatUtil.findFormats(format, MFileFormat.F_MOLECULE, MFileFormat.F_MOLECULE);
 
         if (mff.length > 0) {
             return Features.getFormatFeatures(mff[0]);
