@@ -50,11 +50,10 @@ public class RgroupAttachmentFixer extends AbstractStructureFixer {
      * Returns an empty list when the molecule is not an RgMolecule or has no R-group with this id.
      */
     private List<Molecule> collectMembers(Molecule mol, int rgId) {
-        // RgMolecule is not a Molecule subtype, so the check goes through Object
-        if (!((Object)mol instanceof RgMolecule)) {
+        if (!(mol instanceof RgMolecule)) {
             return Collections.emptyList();
         }
-        RgMolecule rgMol = (RgMolecule)(Object)mol;
+        RgMolecule rgMol = (RgMolecule)mol;
         int rgIndex = rgMol.findRgroupIndex(rgId);
         if (rgIndex < 0) {
             return Collections.emptyList();
