@@ -122,8 +122,8 @@ public class MoleculeIteratorChain implements MoleculeIterator {
         } else {
             // Each child counts for an equal share. For example, with 4 children, at child 1 whose
             // own progress is 0.5, the result is 1/4 + 0.5/4 = 0.375.
-            return ((double) currentIteratorIndex / (double) iterators.length)
-                + currentIterator.estimateProgress() / (double) iterators.length;
+            return ((double) currentIteratorIndex / iterators.length)
+                + currentIterator.estimateProgress() / iterators.length;
         }
     }
 

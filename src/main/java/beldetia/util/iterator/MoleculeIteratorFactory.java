@@ -60,7 +60,7 @@ public class MoleculeIteratorFactory {
             if (this.hasNext()) {
                 // For example, after reading 3 of 10 molecules the estimate is 0.3; it becomes 1.0
                 // once no molecule is left.
-                return (double) index / (double) (this.size);
+                return (double) index / this.size;
             } else {
                 return 1.0;
             }
