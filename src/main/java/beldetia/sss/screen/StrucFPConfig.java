@@ -202,7 +202,6 @@ public final class StrucFPConfig {
         int count = getNumberOfKeys();
         // Keys are one bit each, packed 32 to an int: 33 keys need 2 ints, 32 need 1, and none
         // need 0.
-        int integers = (int) Math.ceil((double)(count) / 32.0);
-        return integers;
+        return (int) Math.ceil(count / 32.0);
     }
 }
