@@ -28,7 +28,6 @@ public class MTextAttributes implements java.io.Serializable {
     }
 
     MTextAttributes withForeground(Color c) {
-        MTextAttributes a = new MTextAttributes(style, script, c, font, scale, dx, dy);
-        return a;
+        return new MTextAttributes(style, script, c, font, scale, dx, dy);
     }
 }
