@@ -36,8 +36,7 @@ public class MolHandlerBase {
             in = new MolInputStream(new ByteArrayInputStream(buffer));
             try (MolImporter importer = new MolImporter(in)) {
                 importer.setQueryMode(queryMode);
-                Molecule mol = importer.read();
-                return mol;
+                return importer.read();
             } finally {
                 in.close();
             }
