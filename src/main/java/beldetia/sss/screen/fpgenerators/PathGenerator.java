@@ -430,7 +430,7 @@ public class PathGenerator extends BaseFpGenerator {
         int atno = atom.getAtno();
         // Accepts atomic numbers 1..117 and bond types 1..4, which also bounds the FACTOR and
         // BONDFACTOR indices. The start atom has no bond.
-        if (atno >= 118 || atno < 1) {
+        if (atno >= ELEMENT_COUNT || atno < 1) {
             return false;
         }
         if (bond == null) {
@@ -499,7 +499,7 @@ public class PathGenerator extends BaseFpGenerator {
         int nSizeMinusOne = (usedAtomCount - 1 >= 14) ? 13 : usedAtomCount - 1;
         MolAtom atom = usedAtoms[nSizeMinusOne];
         int number = atom.getAtno();
-        number = number >= 118 ? 0 : number;
+        number = number >= ELEMENT_COUNT ? 0 : number;
         sum2 += RND[nSizeMinusOne] * FACTOR[number];
         int bSize = Math.min(usedBondCount, 14);
         if (bSize > 0) {
@@ -544,11 +544,11 @@ public class PathGenerator extends BaseFpGenerator {
         // central node number
         int centerAtomNumber = center.getAtno();
 
-        centerAtomNumber = centerAtomNumber >= 118 ? 0 : centerAtomNumber;
+        centerAtomNumber = centerAtomNumber >= ELEMENT_COUNT ? 0 : centerAtomNumber;
 
         // previous node number
         int previousAtomNumber = previousAtom.getAtno();
-        previousAtomNumber = previousAtomNumber >= 118 ? 0 : previousAtomNumber;
+        previousAtomNumber = previousAtomNumber >= ELEMENT_COUNT ? 0 : previousAtomNumber;
 
         // pBond type
         int bondType = usedBonds[usedBondCount - 1].getType();
@@ -581,7 +581,7 @@ public class PathGenerator extends BaseFpGenerator {
 
             if (useNode(firstNode, firstBond)) {
                 int firstAtomicNumber = firstNode.getAtno();
-                firstAtomicNumber = firstAtomicNumber >= 118 ? 0 : firstAtomicNumber;
+                firstAtomicNumber = firstAtomicNumber >= ELEMENT_COUNT ? 0 : firstAtomicNumber;
 
                 int firstBondType = firstBond.getType();
 
@@ -599,7 +599,7 @@ public class PathGenerator extends BaseFpGenerator {
     private void setFingerprintForAtom(int sumLength, long[] fixedFactors, int firstAtomicNumber, int firstBondType, MolAtom secondNode, MolBond secondBond) {
         if (useNode(secondNode, secondBond)) {
             int secondAtomicNumber = secondNode.getAtno();
-            secondAtomicNumber = secondAtomicNumber >= 118 ? 0 : secondAtomicNumber;
+            secondAtomicNumber = secondAtomicNumber >= ELEMENT_COUNT ? 0 : secondAtomicNumber;
             int secondBondType = secondBond.getType();
             for (int k = 0; k < sumLength; k++) {
                 long summa = fixedFactors[k]

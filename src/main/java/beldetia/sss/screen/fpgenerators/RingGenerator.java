@@ -174,7 +174,7 @@ public class RingGenerator extends BaseFpGenerator {
 
         for (ringArrayInd = 0; ringArrayInd < ring.length; ringArrayInd++) {
             ringAtomInd = ring[ringArrayInd];
-            if (mol.getAtom(ringAtomInd).getAtno() >= 118) {
+            if (mol.getAtom(ringAtomInd).getAtno() >= ELEMENT_COUNT) {
                 skip = true;
                 break;
             }
