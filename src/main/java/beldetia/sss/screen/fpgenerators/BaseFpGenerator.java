@@ -219,6 +219,6 @@ public class BaseFpGenerator {
         int flags = bond.getFlags();
         // Because & binds tighter than |, only the low four flag bits are replaced and type is cut
         // to 0 to 15: type 17 stores 1.
-        bond.setFlags(flags & ~0xf | type & 0xf);
+        bond.setFlags(flags & ~MolBond.TYPE_MASK | type & MolBond.TYPE_MASK);
     }
 }

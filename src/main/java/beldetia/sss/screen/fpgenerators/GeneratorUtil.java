@@ -107,9 +107,9 @@ public class GeneratorUtil {
         MoleculeGraph modifiedMolGraph = origMolGrapgh.clone();
         MolBond[] bondArray = modifiedMolGraph.getBondArray();
         for (MolBond bond : bondArray) {
-            // Type 1 goes into the low four flag bits of every bond of the clone; all other flag
+            // SINGLE goes into the low four flag bits of every bond of the clone; all other flag
             // bits are kept.
-            BaseFpGenerator.mySetType(bond, 1);
+            BaseFpGenerator.mySetType(bond, MolBond.SINGLE);
         }
 
         return modifiedMolGraph;

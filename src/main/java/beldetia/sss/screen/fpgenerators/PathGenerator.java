@@ -343,7 +343,7 @@ public class PathGenerator extends BaseFpGenerator {
         int set = bond.getSetSeq();
         int origType = bond.getType();
 
-        mySetType(bond, 4); // aromatic
+        mySetType(bond, MolBond.AROMATIC);
         bond.setSetSeq(0x3f);
         gWalk(nextNode, numberOfEdges - 1, summa1, summa2, prime);
 
@@ -375,7 +375,7 @@ public class PathGenerator extends BaseFpGenerator {
         if (pbond.getSetSeq() == 0x3f) {
             int type = bond.getType();
             int set = bond.getSetSeq();
-            mySetType(bond, 4); // aromatic
+            mySetType(bond, MolBond.AROMATIC);
             bond.setSetSeq(0x3f);
             gWalkFromNextNode(bond, nextnode, numberOfEdges, summa1, summa2);
             mySetType(bond, type);
@@ -396,7 +396,7 @@ public class PathGenerator extends BaseFpGenerator {
         if (pbond.getSetSeq() == 0x3f) {
             type = bond.getType();
             set = bond.getSetSeq();
-            mySetType(bond, 4); // aromatic
+            mySetType(bond, MolBond.AROMATIC);
             bond.setSetSeq(0x3f);
         }
 
