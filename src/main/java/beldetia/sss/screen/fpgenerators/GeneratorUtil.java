@@ -18,8 +18,8 @@ public class GeneratorUtil {
     }
     
     /**
-     * Returns true for atoms that may stand for hydrogen, for atomic numbers 130 and 134, and for
-     * number 136 whose alias names a homology group that is not an atomic homology.
+     * Returns true for atoms that may stand for hydrogen, for LONE_PAIR and RGROUP atoms, and for
+     * PSEUDO atoms whose alias names a homology group that is not an atomic homology.
      */
     public static boolean isTopologyExclusion(MolAtom atom) {
         int atno = atom.getAtno();
@@ -28,9 +28,9 @@ public class GeneratorUtil {
             return true;
         }
 
-        if (atno == 130 || atno == 134) {
+        if (atno == MolAtom.LONE_PAIR || atno == MolAtom.RGROUP) {
             return true;
-        } else if (atno == 136) {
+        } else if (atno == MolAtom.PSEUDO) {
             String aliasStr = atom.getAliasstr();
             if (HomologyGroup.get(aliasStr) != null && !HomologyUtil.isAtomicHomology(aliasStr)) {
                 return true;
@@ -47,15 +47,15 @@ public class GeneratorUtil {
     public static boolean canContainHydrogen(MolAtom atom) {
         int atomicNumber = atom.getAtno();
 
-        if (atomicNumber == 1 || atomicNumber == 133) {
+        if (atomicNumber == 1 || atomicNumber == MolAtom.ANY) {
             return true;
-        } else if (atomicNumber == 128) {
-            // Number 128 counts only if its list includes 1, while 129 can be hydrogen unless its
-            // list includes 1.
+        } else if (atomicNumber == MolAtom.LIST) {
+            // A LIST atom counts only if its list includes 1, while a NOTLIST atom can be hydrogen
+            // unless its list includes 1.
             return ArrayTools.contains(atom.getList(), 1);
-        } else if (atomicNumber == 129) {
+        } else if (atomicNumber == MolAtom.NOTLIST) {
             return !ArrayTools.contains(atom.getList(), 1);
-        } else if (atomicNumber == 136) {
+        } else if (atomicNumber == MolAtom.PSEUDO) {
             String alias = atom.getAliasstr();
             boolean isHomology = HomologyUtil.isHomology(alias);
             
