@@ -156,7 +156,7 @@ public class MolSearchOptions extends SearchOptions {
                 setStereoSearchType(pick(name, v, "s", "i", "e", "d", "a"));
                 break;
             case "undefinedRAtom":
-                setUndefinedRAtom(2 + pick(name, v, "g", "gh", "ghe"));
+                setUndefinedRAtom(UNDEF_R_MATCHES_GROUP + pick(name, v, "g", "gh", "ghe"));
                 break;
             case "bridgingRAllowed":
                 bridgingRAllowed = yes(name, v);

@@ -188,11 +188,11 @@ public class RgDecompCli extends SearchCliBase {
                 // ends in e. g maps to 2, gh to 3 and ghe to 4. A value ending in anything else
                 // throws.
                 if (s.endsWith("g")) {
-                    undefinedRAtom = 2;
+                    undefinedRAtom = SearchOptions.UNDEF_R_MATCHES_GROUP;
                 } else if (s.endsWith("gh")) {
-                    undefinedRAtom = 3;
+                    undefinedRAtom = SearchOptions.UNDEF_R_MATCHES_GROUP_H;
                 } else if (s.endsWith("ghe")) {
-                    undefinedRAtom = 4;
+                    undefinedRAtom = SearchOptions.UNDEF_R_MATCHES_GROUP_H_EMPTY;
                 } else {
                     throw new IllegalArgumentException("Invalid --undefinedRAtom option: " + s);
                 }
@@ -230,12 +230,12 @@ public class RgDecompCli extends SearchCliBase {
             } else if (str.contains("ra")) {
                 queryModification = QMOD_ADDR_ANYBOND;
                 if (undefinedRAtom == -1) {
-                    undefinedRAtom = 4;
+                    undefinedRAtom = SearchOptions.UNDEF_R_MATCHES_GROUP_H_EMPTY;
                 }
             } else if (str.contains("rs")) {
                 queryModification = QMOD_ADDR_SINGLEBOND;
                 if (undefinedRAtom == -1) {
-                    undefinedRAtom = 4;
+                    undefinedRAtom = SearchOptions.UNDEF_R_MATCHES_GROUP_H_EMPTY;
                 }
             } else {
                 throw new IllegalArgumentException("Invalid --query-modification option: " + str);
