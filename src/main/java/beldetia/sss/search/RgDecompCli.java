@@ -135,7 +135,7 @@ public class RgDecompCli extends SearchCliBase {
     private MolImporter[] targetMolImporters = null;
     private int queryModification = QMOD_NONE;
     // any-atom attachment symbol
-    private int attachmentType = 4;
+    private int attachmentType = RGroupDecomposition.ATTACHMENT_ANY;
     private int outputStyle = INCLUDE_HEADER | INCLUDE_TARGET;
     private String colorTag = null;
     private String idField = null;
@@ -249,22 +249,22 @@ public class RgDecompCli extends SearchCliBase {
         p = clq.lookup("-a", "--attachment-symbol", "", 2, false, false);
         str = (p == null) ? null : p.getString().toLowerCase();
 
-        attachmentType = 4;
+        attachmentType = RGroupDecomposition.ATTACHMENT_ANY;
         if (str != null) {
             // The first matching letter wins, in the order n, a, p, m, l, r, so "pa" gives 4
             // (any-atom), not 1.
             if (str.contains("n")) {
-                attachmentType = 0;
+                attachmentType = RGroupDecomposition.ATTACHMENT_NONE;
             } else if (str.contains("a")) {
-                attachmentType = 4;
+                attachmentType = RGroupDecomposition.ATTACHMENT_ANY;
             } else if (str.contains("p")) {
-                attachmentType = 1;
+                attachmentType = RGroupDecomposition.ATTACHMENT_POINT;
             } else if (str.contains("m")) {
-                attachmentType = 2;
+                attachmentType = RGroupDecomposition.ATTACHMENT_MAP;
             } else if (str.contains("l")) {
-                attachmentType = 3;
+                attachmentType = RGroupDecomposition.ATTACHMENT_LABEL;
             } else if (str.contains("r")) {
-                attachmentType = 5;
+                attachmentType = RGroupDecomposition.ATTACHMENT_RLABEL;
             } else {
                 throw new IllegalArgumentException("Invalid --attachment-symbol option: " + str);
             }
