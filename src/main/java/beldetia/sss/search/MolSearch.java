@@ -299,7 +299,7 @@ public class MolSearch extends Search implements Licensable, SimpleSearcher {
     protected void setParameters() throws SearchException {
         // The matcher gets a private copy of the options without the chemical terms filter. The
         // filter is applied only by the decorator below, so the base matcher never evaluates it.
-        MolSearchOptions sso = new MolSearchOptions(2);
+        MolSearchOptions sso = new MolSearchOptions(SearchOptions.SUBSTRUCTURE);
         searchOptions.clonecopy(sso);
         ChemTermsFilterOption chemTermsFilterOption = sso.getChemTermsFilterOption();
         sso.setChemTermsFilterOption(ChemTermsFilterOption.NULL);

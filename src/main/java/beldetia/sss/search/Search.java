@@ -12,7 +12,7 @@ import java.util.Map;
 public abstract class Search {
 
     /** The search options of this search. */
-    protected MolSearchOptions searchOptions = new MolSearchOptions(2);
+    protected MolSearchOptions searchOptions = new MolSearchOptions(SearchOptions.SUBSTRUCTURE);
 
     /** Pre-matched pairs: query atom index to target atom index. */
     protected Map<Integer, Integer> preMatchMap = new LinkedHashMap<>();

@@ -234,7 +234,7 @@ public abstract class SearchCliBase implements SearchConstants {
     /** Helps to handle command line arguments. */
     protected CLQ clq = null;
 
-    protected int searchType = 2;
+    protected int searchType = SUBSTRUCTURE;
     /**
      * Value kept only in this class for "-t:c". The MolSearchOptions built for it still gets
      * search type 2, so this field and getSearchOptions().getSearchType() differ in that case.
@@ -343,11 +343,11 @@ public abstract class SearchCliBase implements SearchConstants {
                 final String value = argument.substring(positionOfTOption + 2);
                 final MolSearchOptions searchOptions;
                 if ("c".equals(value)) {
-                    searchOptions = new MolSearchOptions(2);
+                    searchOptions = new MolSearchOptions(SUBSTRUCTURE);
                     searchType = COUNTHITS;
                 } else if (value.startsWith("i")) {
-                    searchOptions = new MolSearchOptions(3);
-                    searchType = 3;
+                    searchOptions = new MolSearchOptions(SIMILARITY);
+                    searchType = SIMILARITY;
                     // The number starts two characters after 'i', so one separator character is
                     // skipped. "-t:i" and "-t:i5" keep the default threshold. A non-numeric tail
                     // throws NumberFormatException out of setParameters.
@@ -356,7 +356,7 @@ public abstract class SearchCliBase implements SearchConstants {
                         dissimilarityThreshold = Float.parseFloat(num);
                     }
                 } else {
-                    searchOptions = new MolSearchOptions(2);
+                    searchOptions = new MolSearchOptions(SUBSTRUCTURE);
                     // Unlike the "--" pass, an exception from setOption here is not caught.
                     searchOptions.setOption("t", value);
                     // searchType is read back so it reflects how MolSearchOptions interpreted the
