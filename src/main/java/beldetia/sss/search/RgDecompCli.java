@@ -358,7 +358,7 @@ public class RgDecompCli extends SearchCliBase {
             // file output and only flushed for standard output, so standard output stays open for
             // the caller.
             if (outputMolExporter != null) {
-                outputMolExporter.close(2);
+                outputMolExporter.close(MolExporter.C_FLUSH_STREAM);
             }
             if (outputStream != null && outputToFile) {
                 outputStream.close();
