@@ -3,6 +3,7 @@ package beldetia.sss.screen;
 import beldetia.formats.MolImporter;
 import beldetia.formats.MolInputStream;
 import beldetia.marvin.modules.smarts.SimpleNode;
+import beldetia.marvin.modules.smarts.SmartsAtomTreeParserTreeConstants;
 import beldetia.sss.screen.fpgenerators.GeneratorUtil;
 import beldetia.struc.Molecule;
 import beldetia.struc.MoleculeGraph;
@@ -51,15 +52,15 @@ public class RecursiveSmartsGenerator {
         // An AND needs every operand, so each operand's bits can be added on its own. Plain atom
         // primitives add no bits.
         switch (node.getId()) {
-        case 1: // &
+        case SmartsAtomTreeParserTreeConstants.JJTAND: // &
             for (int i = 0; i < node.jjtGetNumChildren(); i++) {
                 addRecursiveFpFromExpression((SimpleNode) node.jjtGetChild(i), fp);
             }
             break;
-        case 2: // ,
+        case SmartsAtomTreeParserTreeConstants.JJTOR: // ,
             addRecursiveFpFromOrExpr(node, fp);
             break;
-        case 8: // $(...)
+        case SmartsAtomTreeParserTreeConstants.JJTRECURSIVE: // $(...)
             byte[] recFp = getFpFromRecursiveSmarts(node.getValue(), fp.length);
             BinaryDataUtil.or(fp, recFp);
             break;
@@ -77,7 +78,7 @@ public class RecursiveSmartsGenerator {
         // if any subexpr is not recursive smarts, we can ignore all of them
         for (int i = 0; i < node.jjtGetNumChildren(); i++) {
             SimpleNode child = (SimpleNode) node.jjtGetChild(i);
-            if (child.getId() != 8) {
+            if (child.getId() != SmartsAtomTreeParserTreeConstants.JJTRECURSIVE) {
                 return;
             }
         }

@@ -1,6 +1,7 @@
 package beldetia.sss.screen.fpgenerators;
 
 import beldetia.marvin.modules.smarts.SimpleNode;
+import beldetia.marvin.modules.smarts.SmartsAtomTreeParserTreeConstants;
 
 /**
  * Decides whether a parsed SMARTS atom expression could match a hydrogen atom.
@@ -35,29 +36,29 @@ public class RecursiveSmartsHydrogenRecogniser {
         }
         boolean ret = false;
         switch (node.getId()) {
-            case 4: // negation
+            case SmartsAtomTreeParserTreeConstants.JJTNOT: // negation
                 ret = !canNodeBEHydrogen((SimpleNode) node.jjtGetChild(0));
                 break;
-            case 1: // conjunction
+            case SmartsAtomTreeParserTreeConstants.JJTAND: // conjunction
                 ret = true;
                 for (int i = 0; i < node.jjtGetNumChildren(); i++) {
                     ret &= canNodeBEHydrogen((SimpleNode) node.jjtGetChild(i));
                 }
                 break;
-            case 2: // disjunction
+            case SmartsAtomTreeParserTreeConstants.JJTOR: // disjunction
                 ret = false;
                 for (int i = 0; i < node.jjtGetNumChildren(); i++) {
                     ret |= canNodeBEHydrogen((SimpleNode) node.jjtGetChild(i));
                 }
                 break;
 
-            case 6: // atom
+            case SmartsAtomTreeParserTreeConstants.JJTATOM: // atom
                 // Only the exact values "#1", "H" or "h" count. Any other atom value is false.
                 if (node.getValue().equals("#1") || node.getValue().equalsIgnoreCase("H")) {
                     ret = true;
                 }
                 break;
-            case 8: // recursive smarts
+            case SmartsAtomTreeParserTreeConstants.JJTRECURSIVE: // recursive smarts
                 ret = processRecursive(node);
                 break;
             // Node kinds not handled above count as unable to be hydrogen.
