@@ -118,7 +118,7 @@ public class SupergraphFindAllRings extends FindAllRings {
      */
     @Override
     protected MoleculeGraph getGraph() {
-        return supergraph == null ? super.getGraph() : (MoleculeGraph) supergraph;
+        return supergraph == null ? super.getGraph() : supergraph;
     }
     
     
