@@ -437,7 +437,7 @@ public class PathGenerator extends BaseFpGenerator {
             return true;
         }
         int bondtype = bond.getType();
-        if (bondtype > 4 || bondtype < 1) {
+        if (bondtype > MolBond.AROMATIC || bondtype < MolBond.SINGLE) {
             return false;
         }
         return true;
