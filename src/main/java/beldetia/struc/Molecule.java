@@ -438,7 +438,7 @@ public class Molecule extends MoleculeGraph {
         for (Sgroup sg : getSortedSgroups()) {
             if (sg instanceof beldetia.struc.sgroup.Expandable && (sg.getXState() == Sgroup.XSTATE_C
                     || sg instanceof beldetia.struc.sgroup.MultipleSgroup)) {
-                ((beldetia.struc.sgroup.Expandable) sg).expand(opts & ~4);
+                ((beldetia.struc.sgroup.Expandable) sg).expand(opts & ~beldetia.struc.sgroup.Expandable.CONTRACT);
             }
         }
     }
