@@ -48,7 +48,7 @@ public abstract class AbstractFormatSpecifics implements FormatSpecifics {
         protected double transformToAtomic(double value) {
             // Worked example: with 65536 units per point, a value of 30 × 65536 = 1966080 maps to
             // 1.54.
-            return value * 1.54 / (30.0 * getUnitsPerPoint());
+            return value * CC_BOND_LENGTH_IN_ANGSTROM / (30.0 * getUnitsPerPoint());
         }
 
         @Override
