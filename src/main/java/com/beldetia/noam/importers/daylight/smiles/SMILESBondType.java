@@ -4,12 +4,12 @@ import com.beldetia.noam.model.BondType;
 
 public enum SMILESBondType {
 
-    SINGLE(Character.valueOf('-'), BondType.SINGLE),
-    DOUBLE(Character.valueOf('='), BondType.DOUBLE),
-    TRIPLE(Character.valueOf('#'), BondType.TRIPLE),
-    AROMATIC(Character.valueOf(':'), BondType.AROMATIC),
-    SINGLE_SLASH(Character.valueOf('/'), BondType.SINGLE),
-    SINGLE_BACK_SLASH(Character.valueOf('\\'), BondType.SINGLE),
+    SINGLE('-', BondType.SINGLE),
+    DOUBLE('=', BondType.DOUBLE),
+    TRIPLE('#', BondType.TRIPLE),
+    AROMATIC(':', BondType.AROMATIC),
+    SINGLE_SLASH('/', BondType.SINGLE),
+    SINGLE_BACK_SLASH('\\', BondType.SINGLE),
     /**
      * NONE has no symbol because the bond was not written. calculateBondType then chooses between
      * single and aromatic.
