@@ -23,6 +23,7 @@ import beldetia.struc.AtomProperty;
 import beldetia.struc.MolAtom;
 import beldetia.struc.MolBond;
 import beldetia.struc.Molecule;
+import beldetia.struc.MoleculeGraph;
 import beldetia.struc.PeriodicSystem;
 import beldetia.struc.Sgroup;
 import beldetia.struc.sgroup.DataSgroup;
@@ -1033,7 +1034,7 @@ public abstract class Str extends Token {
 		for (int i = res.getAtomCount(); --i >= 0;) {
 			int chirality = res.getChirality(i);
 			if (chirality != 0 &&
-					chirality != 3) {
+					chirality != MoleculeGraph.PARITY_EITHER) {
 				res.setAbsStereo(true);
 				break;
 			}
@@ -1320,7 +1321,7 @@ public abstract class Str extends Token {
 				// set the chirality on every atom where it can be set
 				boolean found = false;
 				for (MolAtom a : m.atoms()) {
-					if (m.getChirality(m.indexOf(a)) == 3) {
+					if (m.getChirality(m.indexOf(a)) == MoleculeGraph.PARITY_EITHER) {
 						if (StereoNumber.setChirality(m, a, chiralitySomewhere))
 							found = true;
 					}
@@ -2084,7 +2085,7 @@ public abstract class Str extends Token {
 		int candidate = -1;
 		for (int i = 0; i < getNumParentAtoms(); i++) {
 			int chirality = mol.getChirality(i);
-			if (chirality == 3) {
+			if (chirality == MoleculeGraph.PARITY_EITHER) {
 				if (candidate == -1)
 					candidate = i;
 				else
@@ -3644,7 +3645,7 @@ public abstract class Str extends Token {
 	private boolean canBecomeChiral(MolAtom a) {
 		Molecule m = getMol();
 		int index = m.indexOf(a);
-		return m.getChirality(index) == 3;
+		return m.getChirality(index) == MoleculeGraph.PARITY_EITHER;
 	}
 
 	private boolean canBeCT(MolBond b) {
