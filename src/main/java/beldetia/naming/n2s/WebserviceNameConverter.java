@@ -13,6 +13,7 @@ import beldetia.naming.util.TextUtils;
 import beldetia.struc.Molecule;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
@@ -65,7 +66,7 @@ public class WebserviceNameConverter implements NameConverter, FormatRecognizer 
         String fullURL = combine(URL, name);
         String result;
         try { result = HttpUtils.readURL(fullURL); }
-        catch (HttpException e) { if (e.statusCode == 404) {
+        catch (HttpException e) { if (e.statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
             String msg = "No structure for "+name+" at "+fullURL;
             logger.log(System.Logger.Level.INFO, msg, e);
             throw new NoSuchNameException(name, msg, e);

@@ -8,6 +8,7 @@ import beldetia.naming.util.TextUtils;
 import beldetia.struc.Molecule;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Arrays;
 import java.util.Comparator;
 
@@ -31,7 +32,7 @@ class StructureToCasNumber {
         } catch (HttpException e) {
             // A 404 means PubChem has no compound for this InChIKey. Other statuses and I/O errors
             // become a general failure.
-            if (e.statusCode == 404) {
+            if (e.statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
                 throw new NoKnownNameException("There is no known CAS registry number for structure " +
                     S2NUtil.getDictionarySmiles(m), e);
             } else {
