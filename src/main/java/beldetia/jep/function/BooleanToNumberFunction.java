@@ -10,7 +10,7 @@ public class BooleanToNumberFunction extends AbstractUnaryPureFunction {
     public Object evaluate(final Object param) throws JepException {
         if (param instanceof Boolean) {
             // Booleans map to the TRUE and FALSE constants; numbers pass through unchanged.
-            return ((Boolean) param).booleanValue() ? TRUE : FALSE;
+            return (Boolean) param ? TRUE : FALSE;
         }
         if (param instanceof Number) {
             return param;

@@ -19,7 +19,7 @@ public class MolAtomFunction extends AbstractUnaryPureFunction
             return new MolAtom(((Double) p).intValue());
         }
         if (p instanceof Integer) {
-            return new MolAtom(((Integer) p).intValue());
+            return new MolAtom((Integer) p);
         }
         throw new JepException("Illegal argument: " + p);
     }

@@ -23,7 +23,7 @@ public class SumFunction extends AbstractUnaryPureFunction {
         double sum = 0;
         if (p instanceof double[] doubles) {
             for (int i = 0; i < doubles.length; i++) {
-                if (!Double.valueOf(doubles [i]).isNaN())
+                if (!Double.isNaN(doubles [i]))
                     sum += doubles[i];
             }
         } else if (p instanceof int[] ints) {
