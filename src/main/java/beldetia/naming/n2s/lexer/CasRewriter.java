@@ -165,8 +165,7 @@ public class CasRewriter {
 			if (last.is("ester") || last.endsWith("ate"))
 				res.add(0, Separator.space());
 			res.add(0, new Separator('\u200b'));
-			int end = fragment.size();
-			int i = end;
+			int i = fragment.size();
 			while (--i >= 0)
 				res.add(0, fragment.get(i));
 

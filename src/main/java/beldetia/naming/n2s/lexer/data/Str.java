@@ -1243,8 +1243,7 @@ public abstract class Str extends Token {
 					throw new RuntimeException("Bond stereo without bond");
 				MolBond bond = getOnlyDoubleBond(atom);
 				if (bond != null) {
-					int flag = value;
-					boolean success = N2SUtil.setEZ(bond, flag);
+					boolean success = N2SUtil.setEZ(bond, value);
 					if (success) {
 						atom.removeProperty(STEREO_BOND_DELAYED);
 						hadSuccess = true;
