@@ -20,7 +20,7 @@ public abstract class AbstractVarargPureFunction implements ImmutableFunction {
     @Override
     public final int maxParameterCount() {
         // -1 means there is no upper limit on the number of parameters.
-        return -1;
+        return VARARG;
     }
 
     @Override

@@ -28,7 +28,7 @@ public class ArrayAccessFunction implements ImmutableFunction {
      */
     @Override
     public int maxParameterCount() {
-        return -1;
+        return VARARG;
     }
 
     /**

@@ -29,7 +29,7 @@ public class AtomEvaluatorFunction implements ImmutableFunction {
 
     @Override
     public int maxParameterCount() {
-        return -1;
+        return VARARG;
     }
 
 

@@ -39,7 +39,7 @@ public class ElementalAnalysisFunction implements ImmutableFunction {
     @Override
     public int maxParameterCount() {
         // No upper limit is given here; every parameter is scanned in the loop below.
-        return -1;
+        return VARARG;
     }
 
     @Override

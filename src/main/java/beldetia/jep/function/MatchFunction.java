@@ -79,7 +79,7 @@ public class MatchFunction implements ImmutableFunction {
     
     @Override
     public int maxParameterCount() {
-        return -1;
+        return VARARG;
     }
 
     @Override

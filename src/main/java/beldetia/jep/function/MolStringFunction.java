@@ -29,7 +29,7 @@ public class MolStringFunction implements ImmutableFunction {
 
     @Override
     public int maxParameterCount() {
-        return -1; // variable number of arguments
+        return VARARG; // variable number of arguments
     }
 
     /**

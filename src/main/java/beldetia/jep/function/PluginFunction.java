@@ -127,7 +127,7 @@ public class PluginFunction implements ImmutableFunction {
 
     @Override
     public int maxParameterCount() {
-        return -1; // variable number of arguments
+        return VARARG; // variable number of arguments
     }
 
     @Override

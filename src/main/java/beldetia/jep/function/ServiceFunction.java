@@ -29,7 +29,7 @@ public class ServiceFunction implements ImmutableFunction {
 
     @Override
     public int maxParameterCount() {
-        return -1; // variable number of arguments
+        return VARARG; // variable number of arguments
     }
 
     @Override

@@ -33,7 +33,7 @@ public class LogicalFunction implements LazyFunction {
 
     @Override
     public int maxParameterCount() {
-        return -1;
+        return VARARG;
     }
 
     @Override
