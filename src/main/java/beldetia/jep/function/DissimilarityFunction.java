@@ -61,7 +61,7 @@ public class DissimilarityFunction implements ImmutableFunction {
         // spec, "CF" is used and the metric stays null.
         if (params.size() >= 2) {
             p = params.get(0);
-            if (p instanceof String && (((String) p).contains(":") || descriptors.containsKey((String) p))) {
+            if (p instanceof String && (((String) p).contains(":") || descriptors.containsKey(p))) {
                 final String str = ((String) p);
                 final int k = str.indexOf(':');
                 key = k == -1 ? str : str.substring(0, k);
