@@ -76,8 +76,8 @@ public class CTFunctionData {
         return categories;
     }
 
-    public void setCategories(String[] category) {
-        this.categories = category;
+    public void setCategories(String[] categories) {
+        this.categories = categories;
     }
 
     public String getDescription() {
