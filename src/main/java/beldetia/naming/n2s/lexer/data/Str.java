@@ -3677,15 +3677,15 @@ public abstract class Str extends Token {
 		return res;
 	}
 
-	public final MolAtom getAtom(Locant l, boolean strictAlpha, boolean testing) {
-		return getAtom(l, strictAlpha, testing, null);
+	public final MolAtom getAtom(Locant l, boolean strictGreek, boolean testing) {
+		return getAtom(l, strictGreek, testing, null);
 	}
 
 	/**
 	 * Search order is: core locants, then suffix locants other than those of forPart itself, then
 	 * harder lookups. Greek letters are tried next, here and then in the parent.
 	 */
-	public MolAtom getAtom(Locant l, boolean strictAlpha, boolean testing, Token forPart) {
+	public MolAtom getAtom(Locant l, boolean strictGreek, boolean testing, Token forPart) {
 
 		MolAtom res = getAtomInCore(l);
 		if (res != null)
@@ -3702,11 +3702,11 @@ public abstract class Str extends Token {
 				return res;
 		}
 
-		res = getAtomGreek(l, strictAlpha, testing);
+		res = getAtomGreek(l, strictGreek, testing);
 		if (res != null)
 			return res;
 		if (parent != null) {
-			res = parent.getAtomGreek(l, strictAlpha, testing);
+			res = parent.getAtomGreek(l, strictGreek, testing);
 			if (res != null)
 				return res;
 		}
