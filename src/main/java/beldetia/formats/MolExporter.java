@@ -1242,23 +1242,22 @@ public class MolExporter implements Closeable {
         return split[0];
     }
 
-    // format flag 8L: binary, 16L: image
     private static boolean isBinary(String format) {
         String f = format.toLowerCase();
-        return MFileFormatUtil.getFormat(f).isFlagSet(8L) &&
-        !MFileFormatUtil.getFormat(f).isFlagSet(16L);
+        return MFileFormatUtil.getFormat(f).isFlagSet(MFileFormat.F_BINARY) &&
+        !MFileFormatUtil.getFormat(f).isFlagSet(MFileFormat.F_IMAGE);
     }
     
     private static boolean isImage(String format) {
         String f = format.toLowerCase();
-        return MFileFormatUtil.getFormat(f).isFlagSet(16L) &&
-        !MFileFormatUtil.getFormat(f).isFlagSet(8L);
+        return MFileFormatUtil.getFormat(f).isFlagSet(MFileFormat.F_IMAGE) &&
+        !MFileFormatUtil.getFormat(f).isFlagSet(MFileFormat.F_BINARY);
     }
     
     private static boolean isString(String format) {
         String f = format.toLowerCase();
-        return !MFileFormatUtil.getFormat(f).isFlagSet(16L) &&
-        !MFileFormatUtil.getFormat(f).isFlagSet(8L);
+        return !MFileFormatUtil.getFormat(f).isFlagSet(MFileFormat.F_IMAGE) &&
+        !MFileFormatUtil.getFormat(f).isFlagSet(MFileFormat.F_BINARY);
     }
 
     /**
