@@ -118,7 +118,6 @@ public class MolInputStream extends PositionedInputStream {
      * MolFormatException.
      */
     private void init(String filepath) throws IOException {
-        MolFormatException ex = null;
         IOException ioex = null;
 
         try {
@@ -135,8 +134,7 @@ public class MolInputStream extends PositionedInputStream {
             ioex = e;
         }
         if (fileFormat == null) {
-            ex = new MolFormatException("Cannot read molecule file.", ioex);
-            throw ex;
+            throw new MolFormatException("Cannot read molecule file.", ioex);
         }
 
         setDesiredBufferSize(buf.length);
