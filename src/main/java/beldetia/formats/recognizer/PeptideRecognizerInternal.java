@@ -304,8 +304,7 @@ public class PeptideRecognizerInternal extends Recognizer {
             epIdx = tp.indexOf(')', spIdx);
         }
 
-        tp = replaceCustomAAX(tp);
-        return tp;
+        return replaceCustomAAX(tp);
     }
 
     /**
