@@ -14,8 +14,6 @@ import beldetia.struc.Molecule;
 import com.beldetia.search.model.MoleculeGraphWrapper;
 import com.beldetia.search.transformation.Transformer;
 
-import java.io.File;
-
 /**
  * A matcher that passes on only the hits for which a Chemical Terms expression, evaluated in a
  * {@link SearchContext} (query, target, hit), is true.
@@ -108,7 +106,7 @@ public class ChemTermsFilterDecorator implements StructureMatcher {
     private boolean accept(SearchHit hit) throws SearchException {
         try {
             if (expression == null) {
-                expression = new Evaluator((File) null).compile(filterOption.getChemTermsFilter(), SearchContext.class)
+                expression = new Evaluator(null).compile(filterOption.getChemTermsFilter(), SearchContext.class)
                         .getExpression();
             }
             SearchContext context = new SearchContext();
