@@ -383,9 +383,7 @@ public class MolInputStream extends PositionedInputStream {
         // Resets the line so the next word starts a new line.
         lineCurrentColumn = 0;
         
-        boolean accepted = recog.processLine(s,last);
-            
-        return accepted;
+        return recog.processLine(s,last);
         
     }
 
