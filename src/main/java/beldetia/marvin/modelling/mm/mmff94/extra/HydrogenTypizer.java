@@ -86,7 +86,7 @@ public class HydrogenTypizer extends AtomTypizer {
 						return true;
 					}
 					MolBond bondCO = getBond(idxC, idxO[i]);
-					if (bondCO.getType() == 2) {
+					if (bondCO.getType() == MolBond.DOUBLE) {
 						return true;
 					}
 				}
@@ -153,7 +153,7 @@ public class HydrogenTypizer extends AtomTypizer {
 				int[] idxS = getNeighbourAtoms(idxC[i], 16);
 				for (int j = 0; j < idxS.length; j++) {
 					MolBond bondCS = getBond(idxC[i], idxS[j]);
-					if (bondCS.getType() == 2) {
+					if (bondCS.getType() == MolBond.DOUBLE) {
 						return true;
 					}
 				}
@@ -209,7 +209,7 @@ public class HydrogenTypizer extends AtomTypizer {
 				for (int j = 0; j < idxN.length; j++) {
 					if (idxN[j] != nb) {
 						MolBond bondCN = getBond(idxC[i], idxN[j]);
-						if (bondCN.getType() == 2 || bondCN.getType() == 3) {
+						if (bondCN.getType() == MolBond.DOUBLE || bondCN.getType() == MolBond.TRIPLE) {
 							return true;
 						}
 					}
@@ -227,7 +227,7 @@ public class HydrogenTypizer extends AtomTypizer {
 				int[] idxC2 = getNeighbourAtoms(idxC[i], 6);
 				for (int j = 0; j < idxC2.length; j++) {
 					MolBond bondCC = getBond(idxC[i], idxC2[j]);
-					if (bondCC.getType() == 2) {
+					if (bondCC.getType() == MolBond.DOUBLE) {
 						return true;
 					}
 				}
@@ -244,7 +244,7 @@ public class HydrogenTypizer extends AtomTypizer {
 				int[] idxN2 = getNeighbourAtoms(idxN[i], 7);
 				for (int j = 0; j < idxN2.length; j++) {
 					MolBond bondNN = getBond(idxN[i], idxN2[j]);
-					if (bondNN.getType() == 2) {
+					if (bondNN.getType() == MolBond.DOUBLE) {
 						return true;
 					}
 				}
@@ -292,7 +292,7 @@ public class HydrogenTypizer extends AtomTypizer {
 				int[] idxN = getNeighbourAtoms(idxC[i], 7);
 				for (int j = 0; j < idxN.length; j++) {
 					MolBond bondCN = getBond(idxC[i], idxN[j]);
-					if (bondCN.getType() == 2
+					if (bondCN.getType() == MolBond.DOUBLE
 							&& mol.getAtom(idxN[j]).getCharge() == 1) {
 						return true;
 					}
@@ -312,7 +312,7 @@ public class HydrogenTypizer extends AtomTypizer {
 			int[] idxC = getNeighbourAtoms(nb, 6);
 			for (int i = 0; i < idxC.length; i++) {
 				MolBond bondNC = getBond(nb, idxC[i]);
-				if (bondNC.getType() == 2) {
+				if (bondNC.getType() == MolBond.DOUBLE) {
 					return true;
 				}
 			}
@@ -326,7 +326,7 @@ public class HydrogenTypizer extends AtomTypizer {
 			int[] idxN2 = getNeighbourAtoms(nb, 7);
 			for (int i = 0; i < idxN2.length; i++) {
 				MolBond bondNN = getBond(nb, idxN2[i]);
-				if (bondNN.getType() == 2) {
+				if (bondNN.getType() == MolBond.DOUBLE) {
 					return true;
 				}
 			}
@@ -349,14 +349,14 @@ public class HydrogenTypizer extends AtomTypizer {
 			int[] idxC2 = getNeighbourAtoms(idxC[0], 6);
 			for (int i = 0; i < idxC2.length; i++) {
 				MolBond bondCC = getBond(idxC[0], idxC2[i]);
-				if (bondCC.getType() == 2) {
+				if (bondCC.getType() == MolBond.DOUBLE) {
 					return true;
 				}
 			}
 			int[] idxN = getNeighbourAtoms(idxC[0], 7);
 			for (int i = 0; i < idxN.length; i++) {
 				MolBond bondCN = getBond(idxC[0], idxN[i]);
-				if (bondCN.getType() == 2) {
+				if (bondCN.getType() == MolBond.DOUBLE) {
 					return true;
 				}
 			}

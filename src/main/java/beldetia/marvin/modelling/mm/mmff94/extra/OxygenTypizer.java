@@ -38,12 +38,12 @@ public class OxygenTypizer extends AtomTypizer{
             
             int nb = ctab[atom][0];
             bond = mol.getBond(btab.getBondIndex(atom, nb));
-            if(bond.getType() == 1){
+            if(bond.getType() == MolBond.SINGLE){
                 formalCharges[atom] = -1;
                 return 35;
             }
             
-            if(bond.getType() == 3 && atomNo[nb] == 6){
+            if(bond.getType() == MolBond.TRIPLE && atomNo[nb] == 6){
                 formalCharges[atom] = 1;
                 return 49;
             }
@@ -53,7 +53,7 @@ public class OxygenTypizer extends AtomTypizer{
         case 2:
             for(int i = 0; i < 2; i++){
                 bond = mol.getBond(btab.getBondIndex(atom, ctab[atom][i]));
-                if(bond.getType() == 2){
+                if(bond.getType() == MolBond.DOUBLE){
                     formalCharges[atom] = 1;
                     return 51; // positively charged oxygen
                 }
@@ -122,7 +122,7 @@ public class OxygenTypizer extends AtomTypizer{
                 MolBond bond = mol.getBond(btab.getBondIndex(atom, nb));
                 // A neutral nitrogen singly bonded to this oxygen, with no other terminal oxygen,
                 // is not type 32. Any other case returns true with the charge unchanged.
-                if(nb13_O_count == 0 && bond.getType() == 1 && mol.getAtom(nb).getCharge() == 0){
+                if(nb13_O_count == 0 && bond.getType() == MolBond.SINGLE && mol.getAtom(nb).getCharge() == 0){
                     return false; // RCA5
                 }
                 
@@ -186,11 +186,11 @@ public class OxygenTypizer extends AtomTypizer{
                             MolBond bond0 = mol.getBond(btab.getBondIndex(atom, nb));
                             MolBond bond1 = mol.getBond(btab.getBondIndex(nb, nb13));
                             
-                            if(bond0.getType() == 2 && bond1.getType() == 2){
+                            if(bond0.getType() == MolBond.DOUBLE && bond1.getType() == MolBond.DOUBLE){
                                 return true;
                             }
                             
-                            if((bond0.getType() == 1 && bond1.getType() == 2) || (bond0.getType() == 2 && bond1.getType() == 1)){
+                            if((bond0.getType() == MolBond.SINGLE && bond1.getType() == MolBond.DOUBLE) || (bond0.getType() == MolBond.DOUBLE && bond1.getType() == MolBond.SINGLE)){
                                 formalCharges[atom] = -.5;
                                 return true;
                             }
@@ -237,7 +237,7 @@ public class OxygenTypizer extends AtomTypizer{
                         MolBond bond0 = mol.getBond(btab.getBondIndex(atom, ctab[atom][0]));
                         MolBond bond1 = mol.getBond(btab.getBondIndex(atom, ctab[atom][1]));
                         // Both ring bonds must be aromatic (type 4).
-                        if(bond0.getType() == 4 && bond1.getType() == 4){
+                        if(bond0.getType() == MolBond.AROMATIC && bond1.getType() == MolBond.AROMATIC){
                             return true;
                         }
                     } else
