@@ -943,7 +943,7 @@ public abstract class CalculatorPlugin implements Licensable, TaggedCalculator {
                     MolAtom otherAtom = bond.getOtherAtom(atom);
                     // With several double-bonded oxygens, the last one in bond order is the one
                     // charged.
-                    if (otherAtom.getAtno() == 8 && bond.getType() == 2) {
+                    if (otherAtom.getAtno() == 8 && bond.getType() == MolBond.DOUBLE) {
                         oxoBondIndex = molecule.indexOf(bond);
                         oxoIndex = molecule.indexOf(otherAtom);
                     }
@@ -951,7 +951,7 @@ public abstract class CalculatorPlugin implements Licensable, TaggedCalculator {
                 if (oxoIndex >= 0 && connections == 5) {
                     molecule.getAtom(oxoIndex).setCharge(-1);
                     atom.setCharge(1);
-                    molecule.getBond(oxoBondIndex).setType(1);
+                    molecule.getBond(oxoBondIndex).setType(MolBond.SINGLE);
                 }
             }
         }
@@ -1727,7 +1727,7 @@ public abstract class CalculatorPlugin implements Licensable, TaggedCalculator {
                         MolAtom o = a.getLigand(j);
                         if (o.getAtno() == 8) {
                             MolBond b = a.getBond(j);
-                            if (b.getType() == 1 && o.getCharge() == -1) {
+                            if (b.getType() == MolBond.SINGLE && o.getCharge() == -1) {
                                 break;
                             }
                         }
@@ -1745,13 +1745,13 @@ public abstract class CalculatorPlugin implements Licensable, TaggedCalculator {
                     MolAtom o = a.getLigand(j);
                     if (o.getAtno() == 8) {
                         MolBond b = a.getBond(j);
-                        if (b.getType() == 1 && o.getCharge() == -1) {
+                        if (b.getType() == MolBond.SINGLE && o.getCharge() == -1) {
                             b1 = b;
                             o1 = o;
                         }
                     } else if (o.getAtno() == 6) {
                         MolBond b = a.getBond(j);
-                        if (b.getType() == 1 && o.getCharge() == 0) {
+                        if (b.getType() == MolBond.SINGLE && o.getCharge() == 0) {
                             sc++;
                         }
                     }
@@ -1765,7 +1765,7 @@ public abstract class CalculatorPlugin implements Licensable, TaggedCalculator {
 
     // turns the charged single bond into a neutral double bond
     private static void transformIonic(Molecule mol, MolAtom a1, MolAtom a2, MolBond b) {
-        b.setType(2);
+        b.setType(MolBond.DOUBLE);
         a1.setCharge(0);
         a2.setCharge(0);
         // Both atoms are checked only after the bond order and both charges have been changed.
