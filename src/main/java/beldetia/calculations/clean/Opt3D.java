@@ -136,11 +136,8 @@ public class Opt3D extends Optimization {
 		// should already be near zero.
 		double coords[][] = new double[m.getAtomCount()][3];
 		for (int i = 0; i < m.getAtomCount(); i++) {
-			double dd;
-
 			for (int j = 0; j < 3; j++) {
-				dd = coordinates[i * d + j];
-				coords[i][j] = dd;
+				coords[i][j] = coordinates[i * d + j];
 			}
 		}
 		return coords;
@@ -179,11 +176,8 @@ public class Opt3D extends Optimization {
             frprmin(coordinates, FTOL, iter, itime);
         }
         for (int i = 0; i < m.getAtomCount(); i++) {
-                double dd;
-
                 for (int j = 0; j < 3; j++) {
-                    dd = coordinates[i * d + j];
-                    coords[i][j] = dd;
+                    coords[i][j] = coordinates[i * d + j];
                 }
         }
         return coords;
