@@ -168,8 +168,7 @@ final class MCS implements MCSCalculator {
 
     private static int[] grinvOf(Molecule m) {
         final int[] ret = new int[m.getAtomCount()];
-        Molecule toCalc = m;
-        toCalc.getGrinv(ret);
+        m.getGrinv(ret);
         return ret;
     }
 
