@@ -262,8 +262,7 @@ public class XMLBasedServiceDescriptorReader implements ServiceDescriptorReader 
             argument = ServiceArgument.createArgumentAs(Boolean.valueOf(Boolean.parseBoolean(value)),Boolean.class);
                 
         } else {
-            String s = value == null ? null : value;
-            argument = ServiceArgument.createArgumentAs(s,String.class);
+            argument = ServiceArgument.createArgumentAs(value,String.class);
         }
         return argument;
     }
