@@ -161,8 +161,7 @@ public class InchiExport extends MolExportModule {
             }
             // When a key line was appended, the result contains "\n" (with either "\n" or "\r\n"
             // separators), so appendFields adds no fields.
-            result = appendFields(passedMol, result);
-            return result;
+            return appendFields(passedMol, result);
         } catch (ExporterException e) {
             throw new MolExportException("InChI Export failed", e);
         }
