@@ -237,7 +237,7 @@ public class CalculatorLogger {
         if (exporter != null) {
             try {
                 // close mode depends on whether the output is a file
-                exporter.close(outFile == null ? 2 : 1);
+                exporter.close(outFile == null ? MolExporter.C_FLUSH_STREAM : MolExporter.C_CLOSE_STREAM);
             } catch (IOException e) {
                 System.err.println(e.getMessage());
             }
