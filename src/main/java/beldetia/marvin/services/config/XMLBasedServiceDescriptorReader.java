@@ -259,7 +259,7 @@ public class XMLBasedServiceDescriptorReader implements ServiceDescriptorReader 
             argument =  ServiceArgument.createArgumentAs(l,Long.class);
 
         }else if (Boolean.class.equals(argumentClass)) {
-            argument = ServiceArgument.createArgumentAs(Boolean.valueOf(Boolean.parseBoolean(value)),Boolean.class);
+            argument = ServiceArgument.createArgumentAs(Boolean.parseBoolean(value),Boolean.class);
                 
         } else {
             argument = ServiceArgument.createArgumentAs(value,String.class);
