@@ -2,6 +2,7 @@ package com.beldetia.noam.connector.converters;
 
 import beldetia.struc.AtomProperty;
 import beldetia.struc.MolAtom;
+import beldetia.struc.MoleculeGraph;
 
 import com.beldetia.noam.connector.Converter;
 import com.beldetia.noam.connector.CoreNoamAtomConversionUtils;
@@ -177,19 +178,19 @@ class AtomConverter implements Converter<Atom, MolAtom> {
         }
         switch (stereoCenterParity) {
             case EVEN: {
-                molAtom.setFlags(2, 7);
+                molAtom.setFlags(MoleculeGraph.PARITY_EVEN, 7);
                 break;
             }
             case ODD: {
-                molAtom.setFlags(1, 7);
+                molAtom.setFlags(MoleculeGraph.PARITY_ODD, 7);
                 break;
             }
             case UNKNOWN: {
-                molAtom.setFlags(3, 7);
+                molAtom.setFlags(MoleculeGraph.PARITY_EITHER, 7);
                 break;
             }
             default: {
-                molAtom.setFlags(0, 7);
+                molAtom.setFlags(MoleculeGraph.PARITY_NONE, 7);
                 break;
             }
         }

@@ -218,13 +218,13 @@ class AtomInverter implements Inverter<MolAtom, Atom> {
         } else {
             // standalone atom: stereo taken from the atom flags
             switch (source.getFlags() & 7) {
-            case 1:
+            case MoleculeGraph.PARITY_ODD:
                 atom.setStereoCenterParity(StereoCenterParity.ODD);
                 break;
-            case 2:
+            case MoleculeGraph.PARITY_EVEN:
                 atom.setStereoCenterParity(StereoCenterParity.EVEN);
                 break;
-            case 3:
+            case MoleculeGraph.PARITY_EITHER:
                 atom.setStereoCenterParity(StereoCenterParity.UNKNOWN);
                 break;
             default:
