@@ -22,14 +22,13 @@ class ArcConverter extends GraphicalConverterBase<Arc, MPolyline> {
 
     @Override
     public Optional<MPolyline> convert(Arc noamArc) {
-        final Arc arc = noamArc;
         final MPolyline arcAsPolyline = new MPolyline();
         // The end point goes first and the start point second.
         final MPoint[] mpoints = new MPoint[2];
-        mpoints[0] = new MPoint(arc.getEnd().getX(), arc.getEnd().getY(), arc.getEnd().getZ());
-        mpoints[1] = new MPoint(arc.getStart().getX(), arc.getStart().getY(), arc.getStart().getZ());
+        mpoints[0] = new MPoint(noamArc.getEnd().getX(), noamArc.getEnd().getY(), noamArc.getEnd().getZ());
+        mpoints[1] = new MPoint(noamArc.getStart().getX(), noamArc.getStart().getY(), noamArc.getStart().getZ());
         arcAsPolyline.setPoints(mpoints);
-        arcAsPolyline.setArcAngle(arcAngle(arc.getStart(), arc.getEnd(), arc.getArcParams()));
+        arcAsPolyline.setArcAngle(arcAngle(noamArc.getStart(), noamArc.getEnd(), noamArc.getArcParams()));
 
         setShapeProperties(noamArc, arcAsPolyline);
         setPolyLineProperties(noamArc, arcAsPolyline);
