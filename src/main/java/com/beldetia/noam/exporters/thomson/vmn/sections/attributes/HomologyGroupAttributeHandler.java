@@ -31,8 +31,6 @@ class HomologyGroupAttributeHandler {
         // empty.
         if (homology.getElement().getName().equals("Homology Group")) {
 
-            int gIndex = parentGroupIndex;
-            int aIndex = indexInParent;
             String type = "CR";
 
             // vmnValue1 is the high byte: size (LO 4, MID 2, HI 1) plus ring type (MON 32, FU 16).
@@ -50,7 +48,7 @@ class HomologyGroupAttributeHandler {
             // SATURATION SAT, BRANCHING STR gives 21 and 17, so the value is 256*21+17 = 5393.
             if (vmnValue1 != 0 || vmnValue2 != 0) {
                 int value = 256 * vmnValue1 + vmnValue2;
-                return Optional.of(new AttributeTableEntry(gIndex, aIndex, type, value));
+                return Optional.of(new AttributeTableEntry(parentGroupIndex, indexInParent, type, value));
             }
         }
         return Optional.empty();
