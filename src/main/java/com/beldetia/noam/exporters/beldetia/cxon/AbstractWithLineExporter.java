@@ -37,7 +37,7 @@ abstract class AbstractWithLineExporter
         JsonObject strokeJson = new JsonObject();
         this.withLine.getLineColor().ifPresent(color -> strokeJson.addProperty("color", color.getValue()));
         this.withLine.getLineThickness()
-                .ifPresent(thickness -> strokeJson.addProperty("thickness", thickness.doubleValue()));
+                .ifPresent(thickness -> strokeJson.addProperty("thickness", thickness));
         this.withLine.getLineStyle().ifPresent(lineStyle -> strokeJson.addProperty("style", lineStyle.toString()));
         // The key comes from the subclass, for example "line" for arcs and arrows.
         withLineJson.addProperty(this.strokePropertyKey, strokeJson);

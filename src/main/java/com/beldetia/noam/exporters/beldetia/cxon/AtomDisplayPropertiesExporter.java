@@ -58,15 +58,15 @@ class AtomDisplayPropertiesExporter extends AbstractDisplayPropertyExporter {
         // unless defaults are exported, and left out when null.
         valueSelector.select(actual.isAtomPropertiesVisible(),
             ATOM_DEFAULTS.isAtomPropertiesVisible()).ifPresent(v ->
-            properties.addProperty("atomPropertiesVisible", v.booleanValue()));
+            properties.addProperty("atomPropertiesVisible", v));
         valueSelector.select(actual.isAtomMappingVisible(), ATOM_DEFAULTS.isAtomMappingVisible()).ifPresent(v ->
-            properties.addProperty("atomMappingVisible", v.booleanValue()));
+            properties.addProperty("atomMappingVisible", v));
         valueSelector.select(actual.isLonePairsVisible(), ATOM_DEFAULTS.isLonePairsVisible()).ifPresent(v ->
-            properties.addProperty("lonePairsVisible", v.booleanValue()));
+            properties.addProperty("lonePairsVisible", v));
         valueSelector.select(actual.isCalculateLonePairs(), ATOM_DEFAULTS.isCalculateLonePairs()).ifPresent(v ->
-            properties.addProperty("calculateLonePairs", v.booleanValue()));
+            properties.addProperty("calculateLonePairs", v));
         valueSelector.select(actual.isLonePairsAsLine(), ATOM_DEFAULTS.isLonePairsAsLine()).ifPresent(v ->
-            properties.addProperty("lonePairsAsLine", v.booleanValue()));
+            properties.addProperty("lonePairsAsLine", v));
         // charge, carbonVisibility and peptide are written as their toString() form.
         valueSelector.select(actual.getCharge(), ATOM_DEFAULTS.getCharge()).ifPresent(v ->
             properties.addProperty("charge", v.toString()));

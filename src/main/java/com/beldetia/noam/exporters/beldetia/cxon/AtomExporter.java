@@ -82,11 +82,11 @@ class AtomExporter implements JsonExporter {
 	}
 
 	private void addIsotope(JsonObject atomJson) {
-		atom.getIsotope().ifPresent(isotope -> atomJson.addProperty("isotope", isotope.intValue()));
+		atom.getIsotope().ifPresent(isotope -> atomJson.addProperty("isotope", isotope));
 	}
 
 	private void addMapping(JsonObject atomJson) {
-		atom.getAtomMap().ifPresent(atomMap -> atomJson.addProperty("mapping", atomMap.intValue()));
+		atom.getAtomMap().ifPresent(atomMap -> atomJson.addProperty("mapping", atomMap));
 	}
 
 	private void addRadical(JsonObject atomJson) {
@@ -97,13 +97,13 @@ class AtomExporter implements JsonExporter {
 
 	private void addImplicitHydrogenCount(JsonObject atomJson) {
 		atom.getImplicitHydrogenCount().ifPresent(implHCount -> atomJson.addProperty(
-				"implicitHydrogenCount", implHCount.intValue()));
+				"implicitHydrogenCount", implHCount));
 	}
 
 	private void addValence(JsonObject atomJson) {
 		// A null valence writes no "valence" key.
 		if (atom.getValence() != null) {
-			atomJson.addProperty("valence", atom.getValence().intValue());
+			atomJson.addProperty("valence", atom.getValence());
 		}
 	}
 
@@ -150,7 +150,7 @@ class AtomExporter implements JsonExporter {
 				.filter(rgao -> atom.getNature() == AtomNature.ATTACHMENT_POINT)
 				.ifPresent(rGroupAttachmentOrder -> atomJson.addProperty(
 						"rGroupAttachmentOrder",
-						rGroupAttachmentOrder.intValue()));
+						rGroupAttachmentOrder));
 	}
 
 	private void addRGroupLigandOrder(JsonObject atomJson) {

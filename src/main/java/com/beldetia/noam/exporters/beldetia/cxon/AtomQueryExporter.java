@@ -77,7 +77,7 @@ class AtomQueryExporter implements JsonExporter {
 
 	private void addUnsaturated(JsonObject json) {
 		queries.getUnsaturated().ifPresent(q ->
-				json.addProperty("unsaturated", q.booleanValue()));
+				json.addProperty("unsaturated", q));
 	}
 
 	/**

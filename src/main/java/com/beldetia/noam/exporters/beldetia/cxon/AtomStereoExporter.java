@@ -30,7 +30,7 @@ public class AtomStereoExporter implements JsonExporter {
 		if (!type.equals(EnhancedStereoType.ABSOLUTE)) {
 			// A non-absolute type without a grouping id throws IllegalArgumentException. ABSOLUTE
 			// writes only "type".
-			enhancedStereoObject.addProperty("group", enhancedStereo.getGroupingId().orElseThrow(IllegalArgumentException::new).intValue());
+			enhancedStereoObject.addProperty("group", enhancedStereo.getGroupingId().orElseThrow(IllegalArgumentException::new));
 		}
 		enhancedStereoObject.addProperty("type", String.valueOf(type));
 		return enhancedStereoObject;

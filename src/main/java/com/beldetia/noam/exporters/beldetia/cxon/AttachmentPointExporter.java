@@ -19,7 +19,7 @@ public class AttachmentPointExporter implements JsonExporter {
 		// Order is unboxed here, so a null order throws NullPointerException.
 		return new JsonObject()
 				.addProperty("atom", attachmentPoint.getAtom().getReferenceId())
-				.addProperty("order", order.intValue());
+				.addProperty("order", order);
 	}
 
 }

@@ -29,13 +29,13 @@ class BondDisplayPropertiesExporter extends AbstractDisplayPropertyExporter {
 	@Override
 	public JsonObject toJson() {
 		valueSelector.select(actual.isAminoAcidBondColoringEnabled(), BOND_DEFAULTS.isAminoAcidBondColoringEnabled())
-				.ifPresent(v -> properties.addProperty("aminoAcidBondColoringEnabled", v.booleanValue()));
+				.ifPresent(v -> properties.addProperty("aminoAcidBondColoringEnabled", v));
 
 		valueSelector.select(actual.getBondLength(), BOND_DEFAULTS.getBondLength())
-				.ifPresent(v -> properties.addProperty("bondLength", v.doubleValue()));
+				.ifPresent(v -> properties.addProperty("bondLength", v));
 
 		valueSelector.select(actual.isBondLengthVisible(), BOND_DEFAULTS.isBondLengthVisible())
-				.ifPresent(v -> properties.addProperty("bondLengthVisible", v.booleanValue()));
+				.ifPresent(v -> properties.addProperty("bondLengthVisible", v));
 
 		// Enum-like styles are written by toString, so renaming a constant changes the output.
 		valueSelector.select(actual.getCoordinateBondStyle(), BOND_DEFAULTS.getCoordinateBondStyle())
@@ -46,19 +46,19 @@ class BondDisplayPropertiesExporter extends AbstractDisplayPropertyExporter {
 				.ifPresent(v -> properties.addProperty("coordinateBondStyleAtMulticenter", v.toString()));
 
 		valueSelector.select(actual.getBoldBondWidth(), BOND_DEFAULTS.getBoldBondWidth())
-				.ifPresent(v -> properties.addProperty("boldBondWidth", v.doubleValue()));
+				.ifPresent(v -> properties.addProperty("boldBondWidth", v));
 
 		valueSelector.select(actual.getBondSpacing(), BOND_DEFAULTS.getBondSpacing())
-				.ifPresent(v -> properties.addProperty("bondSpacing", v.doubleValue()));
+				.ifPresent(v -> properties.addProperty("bondSpacing", v));
 
 		valueSelector.select(actual.getBondHashSpacing(), BOND_DEFAULTS.getBondHashSpacing())
-				.ifPresent(v -> properties.addProperty("bondHashSpacing", v.doubleValue()));
+				.ifPresent(v -> properties.addProperty("bondHashSpacing", v));
 
 		valueSelector.select(actual.getWireThickness(), BOND_DEFAULTS.getWireThickness())
-				.ifPresent(v -> properties.addProperty("wireThickness", v.doubleValue()));
+				.ifPresent(v -> properties.addProperty("wireThickness", v));
 
 		valueSelector.select(actual.getStickThickness(), BOND_DEFAULTS.getStickThickness())
-				.ifPresent(v -> properties.addProperty("stickThickness", v.doubleValue()));
+				.ifPresent(v -> properties.addProperty("stickThickness", v));
 
 		valueSelector.select(actual.getDownWedge(), BOND_DEFAULTS.getDownWedge())
 				.ifPresent(v -> properties.addProperty("downWedge", v.toString()));
@@ -68,7 +68,7 @@ class BondDisplayPropertiesExporter extends AbstractDisplayPropertyExporter {
 				.ifPresent(v -> properties.addProperty("anyBond", v.toString()));
 
 		valueSelector.select(actual.getMargin(), BOND_DEFAULTS.getMargin())
-				.ifPresent(v -> properties.addProperty("margin", v.doubleValue()));
+				.ifPresent(v -> properties.addProperty("margin", v));
 
 		appendCustomizedPropertiesIfPresent();
 
