@@ -115,7 +115,7 @@ public class AttributeTableSectionBuilder implements VMNSectionBuilder<Attribute
         int atomIndex = molecule.getAtoms().stream().filter(x -> x.getNature() != AtomNature.ATTACHMENT_POINT).collect(Collectors.toList()).indexOf(atom) + 1 + indexShift;
 
         atom.getIsotope()
-            .ifPresent(isotope -> entries.add(new AttributeTableEntry(groupIndex, atomIndex, "AM", isotope.intValue())));
+            .ifPresent(isotope -> entries.add(new AttributeTableEntry(groupIndex, atomIndex, "AM", isotope)));
 
         // A null or zero valence produces no AV entry.
         if(atom.getValence() != null && atom.getValence() != 0) {
