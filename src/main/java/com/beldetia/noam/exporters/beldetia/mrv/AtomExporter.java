@@ -457,7 +457,6 @@ class AtomExporter extends ExporterSupport {
 
     private void appendRgroupAttributes() {
         if (rAttributesAreNeeded()) {
-            atom.getGroupReferences();
             atom.getRGroupAttachmentOrder().ifPresent(order -> appendAttributeWithSpace("attachmentOrder", order));
             // Atoms in a non-general group get attachmentPoint from appendSgroupAttributes.
             if (sGroup == null || sGroup instanceof GeneralGroup) {
