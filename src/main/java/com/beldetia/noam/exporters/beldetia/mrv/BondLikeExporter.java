@@ -16,7 +16,6 @@ class BondLikeExporter<T extends BondLike> extends ExporterSupport {
     super(context.getWriter());
     bond = context.getBond();
     this.context = context;
-    context.setBond(bond);
     bondDisplayProperties = context.getBondDisplayProperties();
   }
 
