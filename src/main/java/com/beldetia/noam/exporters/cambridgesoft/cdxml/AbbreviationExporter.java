@@ -51,7 +51,7 @@ class AbbreviationExporter extends NodeExporter {
 
     @Override
     protected void appendAttributes() {
-        appendNodeType();
+        appendBondOrdering();
     }
 
     @Override
@@ -71,7 +71,7 @@ class AbbreviationExporter extends NodeExporter {
         new ExtraPropertyExporter(group, context).export();
     }
 
-    private void appendNodeType() {
+    private void appendBondOrdering() {
         // BondOrdering is written only when there are at least two crossing bonds. It lists their
         // ids in the order Util returns, separated by single spaces.
         List<Bond> crossingBonds = Util.getCrossingBondsOrdered(group);
