@@ -32,7 +32,7 @@ class BondExporter extends BondLikeExporter {
   }
 
   @Override
-  protected BondLike getReferenceId() {
+  protected BondLike getReference() {
     return bond;
   }
 

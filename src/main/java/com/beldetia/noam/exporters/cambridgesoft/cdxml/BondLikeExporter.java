@@ -20,7 +20,7 @@ abstract class BondLikeExporter extends CdxmlExporterSupport implements Exporter
 
   protected void exportBond() {
     beginElement("b");
-    appendAttributeWithSpace("id", getContext().getIdFor(getReferenceId()));
+    appendAttributeWithSpace("id", getContext().getIdFor(getReference()));
     appendAttributeWithSpace("B", getContext().getIdFor(getStartAtom()));
     appendAttributeWithSpace("E", getContext().getIdFor(getEndAtom()));
     appendAttributes();
@@ -37,7 +37,7 @@ abstract class BondLikeExporter extends CdxmlExporterSupport implements Exporter
     }
   }
 
-  protected abstract BondLike getReferenceId();
+  protected abstract BondLike getReference();
 
   protected abstract Referenceable getStartAtom();
 

@@ -30,7 +30,7 @@ class CrossingBondExporter extends BondLikeExporter {
     }
 
 	@Override
-	protected BondLike getReferenceId() {
+	protected BondLike getReference() {
 		return crossingBond;
 	}
 

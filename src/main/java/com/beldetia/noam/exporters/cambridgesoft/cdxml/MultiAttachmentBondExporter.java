@@ -18,7 +18,7 @@ class MultiAttachmentBondExporter extends BondLikeExporter {
     }
 
     @Override
-    protected BondLike getReferenceId() {
+    protected BondLike getReference() {
         return multiAttachment.getBond();
     }
 

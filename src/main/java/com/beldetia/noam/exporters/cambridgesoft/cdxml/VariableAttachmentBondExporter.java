@@ -18,7 +18,7 @@ class VariableAttachmentBondExporter extends BondLikeExporter {
     /**
      * The PositionVariationBond itself serves as the reference for the exported bond.
      */
-    @Override protected BondLike getReferenceId() {
+    @Override protected BondLike getReference() {
         return variableAttachment.getBond();
     }
 
