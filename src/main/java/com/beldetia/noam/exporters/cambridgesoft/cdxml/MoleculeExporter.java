@@ -116,8 +116,8 @@ class MoleculeExporter extends CdxmlExporterSupport implements Exporter {
         })));
     }
 
-    private void exportCrossingBond(Bond crossingBond, Atom outerId, Group groupId) {
-        new CrossingBondExporter(crossingBond, outerId, groupId, getContext()).export();
+    private void exportCrossingBond(Bond crossingBond, Atom outer, Group group) {
+        new CrossingBondExporter(crossingBond, outer, group, getContext()).export();
     }
 
     private List<Abbreviation> getContractedAbbrevGroups() {
