@@ -78,8 +78,7 @@ public class Fuser {
         } else if (group instanceof RepeatingUnit) {
             final RepeatingUnit originalRepeatingUnit = (RepeatingUnit) group;
             final RepeatingUnit repeatingUnit = fused.createGroup(id, RepeatingUnit.class);
-            final Optional<String> repetitionLabelToCopy = originalRepeatingUnit.getRepetitionLabel();
-            repetitionLabelToCopy.ifPresent(repeatingUnit::setRepetitionLabel);
+            originalRepeatingUnit.getRepetitionLabel().ifPresent(repeatingUnit::setRepetitionLabel);
             originalRepeatingUnit.getRepetitionPattern().ifPresent(repeatingUnit::setRepetitionPattern);
             repeatingUnit.setFlipped(originalRepeatingUnit.isFlipped());
             repeatingUnit.setHead(originalRepeatingUnit.getHead());
