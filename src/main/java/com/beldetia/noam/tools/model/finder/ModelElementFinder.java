@@ -20,55 +20,45 @@ public final class ModelElementFinder {
 	 * Each call uses a new finder, so no state is shared between lookups.
 	 */
 	public Optional<Atom> findAtom(Molecule parent, String refId) {
-		final AtomInMoleculeFinder finder = new AtomInMoleculeFinder();
-		return finder.find(parent, refId);
+		return new AtomInMoleculeFinder().find(parent, refId);
 	}
 
 	public Optional<Bond> findBond(Molecule parent, String refId) {
-		final BondInMoleculeFinder finder = new BondInMoleculeFinder();
-		return finder.find(parent, refId);
+		return new BondInMoleculeFinder().find(parent, refId);
 	}
 	
 	public Optional<Group> findGroup(Molecule parent, String refId) {
-		final GroupInMoleculeFinder finder = new GroupInMoleculeFinder();
-		return finder.find(parent, refId);
+		return new GroupInMoleculeFinder().find(parent, refId);
 	}
 	
 	public Optional<Group> findGroup(Molecule parent, Pattern refIdPattern) {
-		final GroupInMoleculeFinder finder = new GroupInMoleculeFinder();
-		return finder.find(parent, refIdPattern);
+		return new GroupInMoleculeFinder().find(parent, refIdPattern);
 	}
 	
 	public Optional<Atom> findAtom(ChemicalDocument parent, String refId) {
 		// Searches every molecule the collector gathers from the document. The first match is
 		// returned.
-		final ModelElementFinderSupport<Atom> finderSupport = new ModelElementFinderSupport<>(new MoleculeCollector(parent), new AtomInMoleculeFinder());
-		return finderSupport.find(refId);
+		return new ModelElementFinderSupport<>(new MoleculeCollector(parent), new AtomInMoleculeFinder()).find(refId);
 	}
 	
 	public Optional<Bond> findBond(ChemicalDocument parent, String refId) {
-		final ModelElementFinderSupport<Bond> finderSupport = new ModelElementFinderSupport<>(new MoleculeCollector(parent), new BondInMoleculeFinder());
-		return finderSupport.find(refId);
+		return new ModelElementFinderSupport<>(new MoleculeCollector(parent), new BondInMoleculeFinder()).find(refId);
 	}
 	
 	public Optional<BondLike> findBondLike(ChemicalDocument parent, String refId) {
-		final ModelElementFinderSupport<BondLike> finderSupport = new ModelElementFinderSupport<>(new MoleculeCollector(parent), new BondLikeInMoleculeFinder());
-		return finderSupport.find(refId);
+		return new ModelElementFinderSupport<>(new MoleculeCollector(parent), new BondLikeInMoleculeFinder()).find(refId);
 	}
 
 	public Optional<Group> findGroup(ChemicalDocument parent, String refId) {
-		ModelElementFinderSupport<Group> finderSupport = new ModelElementFinderSupport<>(new MoleculeCollector(parent), new GroupInMoleculeFinder());
-		return finderSupport.find(refId);
+		return new ModelElementFinderSupport<>(new MoleculeCollector(parent), new GroupInMoleculeFinder()).find(refId);
 	}
 	
 	public Optional<Molecule> findMolecule(ChemicalDocument parent, String refId) {
-		ModelElementFinderSupport<Molecule> finderSupport = new ModelElementFinderSupport<>(new MoleculeCollector(parent), new MoleculeInMoleculeFinder());
-		return finderSupport.find(refId);
+		return new ModelElementFinderSupport<>(new MoleculeCollector(parent), new MoleculeInMoleculeFinder()).find(refId);
 	}
 	
 	public Optional<Reaction> findReaction(ChemicalDocument parent, String refId) {
-		ModelElementFinderSupport<Reaction> finderSupport = new ModelElementFinderSupport<>(new ReactionCollector(parent), new ReactionInReactionFinder());
-		return finderSupport.find(refId);
+		return new ModelElementFinderSupport<>(new ReactionCollector(parent), new ReactionInReactionFinder()).find(refId);
 	}
 	
 	public Optional<RDefinition> findRDefinition(ChemicalDocument parent, Atom atom) {
