@@ -62,8 +62,7 @@ class AtomListBuilder implements Builder<AtomList> {
 					.flatMap(Optional::stream)
 					.collect(Collectors.toSet());
 
-			AtomList atomList = new AtomList(type, elements);
-			return Optional.of(atomList);
+			return Optional.of(new AtomList(type, elements));
 		}
 
 		LOGGER.warn("Invalid label '" + label + "' for atom list. A valid label starts with '![' or '[' and ends with ']'.");
