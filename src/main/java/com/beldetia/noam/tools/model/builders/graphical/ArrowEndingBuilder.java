@@ -122,7 +122,6 @@ public abstract class ArrowEndingBuilder
 			return Optional.empty();
 		}
 
-		ArrowEnding arrowEnding = new ArrowEnding(location, buildStyle().orElse(null));
-		return Optional.of(arrowEnding);
+		return Optional.of(new ArrowEnding(location, buildStyle().orElse(null)));
 	}
 }

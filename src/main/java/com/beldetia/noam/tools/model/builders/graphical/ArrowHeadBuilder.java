@@ -24,7 +24,6 @@ public final class ArrowHeadBuilder extends ArrowEndingBuilder {
 			}
 		}
 		// Length and width may be null if a setter passed null; they are handed on unchanged.
-		ArrowEndingStyle style = new ArrowEndingStyle(length, width, parsedType, alignment);
-		return Optional.of(style);
+		return Optional.of(new ArrowEndingStyle(length, width, parsedType, alignment));
 	}
 }
