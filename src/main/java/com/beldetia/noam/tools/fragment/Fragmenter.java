@@ -46,8 +46,7 @@ public class Fragmenter {
         // An atomless molecule still yields exactly one fragment, an empty molecule with a
         // generated id.
         if (vertexes.isEmpty()) {
-            final Molecule fragment = DefaultComponentFactory.INSTANCE.createEmptyMolecule(idGenerator.next());
-            return Collections.singletonList(fragment);
+            return Collections.singletonList(DefaultComponentFactory.INSTANCE.createEmptyMolecule(idGenerator.next()));
         }
         visitedVertexes = new HashSet<>();
         edges = original.getBonds();
