@@ -460,7 +460,7 @@ public final class AtomBuilder implements Builder<Atom>, HavingExtraProperties, 
         // equalsIgnoreCase returns false for a null nature, so a missing nature also logs this
         // warning.
         if (!atom.getNature().name().equalsIgnoreCase(nature)) {
-            LOGGER.warn("Inconsistent nature. Atom resolved to {}, but given {}", new Object[] {atom.getNature().name(), nature});
+            LOGGER.warn("Inconsistent nature. Atom resolved to {}, but given {}", atom.getNature().name(), nature);
         }
     }
 
