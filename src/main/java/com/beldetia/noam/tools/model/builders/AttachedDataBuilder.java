@@ -149,7 +149,7 @@ public final class AttachedDataBuilder implements Builder<AttachedData>, HavingN
             // Thrown only when some property was set but no target resolved, including when no
             // target was added at all.
             throw new IllegalArgumentException(
-                String.format("No valid referenceIds were provided as targets.")
+                "No valid referenceIds were provided as targets."
             );
         }
 
