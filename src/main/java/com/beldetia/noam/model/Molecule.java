@@ -16,9 +16,9 @@ public interface Molecule extends MarkushScaffold {
     /**
      * Override the current reference id of the molecule.
      *
-     * @param newRoot the reference id root to use
+     * @param referenceId the reference id to use
      */
-    String overrideReferenceId(String newRoot);
+    String overrideReferenceId(String referenceId);
 
     /**
      * Returns the name of the Molecule.
