@@ -197,12 +197,12 @@ public interface Molecule extends MarkushScaffold {
     /**
      * Creates a group into the molecule
      *
-     * @param groupName reference id of the group
+     * @param referenceId reference id of the group
      * @param groupType the type of the new group
      * @param <T> the type of the new group
      * @return the new Group
      */
-    <T extends Group> T createGroup(String groupName, Class<T> groupType);
+    <T extends Group> T createGroup(String referenceId, Class<T> groupType);
 
     /**
      * Removes a group from the molecule
@@ -222,10 +222,10 @@ public interface Molecule extends MarkushScaffold {
     /**
      * Finds a group in the molecule
      *
-     * @param groupName the group's name
+     * @param referenceId the group's reference id
      * @return the group with the reference id
      */
-    Optional<Group> findGroup(String groupName);
+    Optional<Group> findGroup(String referenceId);
 
     /**
      * Returns a map of the reference ids and groups of the molecule.
