@@ -8,5 +8,5 @@ public interface DataFactory {
     /**
      * The list names the model elements the created data is attached to.
      */
-    AttachedData create(String name, String dataType, List<ModelElement> modelElements);
+    AttachedData create(String name, String value, List<ModelElement> modelElements);
 }
