@@ -21,8 +21,7 @@ public final class ArrowTailBuilder extends ArrowEndingBuilder {
 
 		try {
 			ArrowEndingStyle.Type type = ArrowEndingStyle.Type.valueOf(this.stringStyleType);
-			ArrowEndingStyle style = new ArrowEndingStyle(length, width, type, alignment);
-			return Optional.of(style);
+			return Optional.of(new ArrowEndingStyle(length, width, type, alignment));
 
 		} catch (IllegalArgumentException e) {
 			LOGGER.warn("arrow tail type is unknown({}), no arrow style object is created", this.stringStyleType);

@@ -51,10 +51,8 @@ public final class BoundsBuilder implements Builder<Bounds> {
 		}
 
 		// The points are passed on in the order they were added.
-		Bounds boundingRectangle =
-			new Bounds(rectanglePoints.get(0), rectanglePoints.get(1), rectanglePoints.get(2), rectanglePoints.get(3));
-
-		return Optional.of(boundingRectangle);
+		return Optional.of(
+			new Bounds(rectanglePoints.get(0), rectanglePoints.get(1), rectanglePoints.get(2), rectanglePoints.get(3)));
 	}
 
 }
