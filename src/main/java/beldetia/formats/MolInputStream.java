@@ -118,7 +118,6 @@ public class MolInputStream extends PositionedInputStream {
      * MolFormatException.
      */
     private void init(String filepath) throws IOException {
-        MolFormatException ex = null;
         IOException ioex = null;
 
         try {
@@ -135,8 +134,7 @@ public class MolInputStream extends PositionedInputStream {
             ioex = e;
         }
         if (fileFormat == null) {
-            ex = new MolFormatException("Cannot read molecule file.", ioex);
-            throw ex;
+            throw new MolFormatException("Cannot read molecule file.", ioex);
         }
 
         setDesiredBufferSize(buf.length);
@@ -385,9 +383,7 @@ public class MolInputStream extends PositionedInputStream {
         // Resets the line so the next word starts a new line.
         lineCurrentColumn = 0;
         
-        boolean accepted = recog.processLine(s,last);
-            
-        return accepted;
+        return recog.processLine(s,last);
         
     }
 

@@ -259,11 +259,10 @@ public class XMLBasedServiceDescriptorReader implements ServiceDescriptorReader 
             argument =  ServiceArgument.createArgumentAs(l,Long.class);
 
         }else if (Boolean.class.equals(argumentClass)) {
-            argument = ServiceArgument.createArgumentAs(Boolean.valueOf(Boolean.parseBoolean(value)),Boolean.class);
+            argument = ServiceArgument.createArgumentAs(Boolean.parseBoolean(value),Boolean.class);
                 
         } else {
-            String s = value == null ? null : value;
-            argument = ServiceArgument.createArgumentAs(s,String.class);
+            argument = ServiceArgument.createArgumentAs(value,String.class);
         }
         return argument;
     }

@@ -23,6 +23,7 @@ import beldetia.struc.AtomProperty;
 import beldetia.struc.MolAtom;
 import beldetia.struc.MolBond;
 import beldetia.struc.Molecule;
+import beldetia.struc.MoleculeGraph;
 import beldetia.struc.PeriodicSystem;
 import beldetia.struc.Sgroup;
 import beldetia.struc.sgroup.DataSgroup;
@@ -1033,7 +1034,7 @@ public abstract class Str extends Token {
 		for (int i = res.getAtomCount(); --i >= 0;) {
 			int chirality = res.getChirality(i);
 			if (chirality != 0 &&
-					chirality != 3) {
+					chirality != MoleculeGraph.PARITY_EITHER) {
 				res.setAbsStereo(true);
 				break;
 			}
@@ -1242,8 +1243,7 @@ public abstract class Str extends Token {
 					throw new RuntimeException("Bond stereo without bond");
 				MolBond bond = getOnlyDoubleBond(atom);
 				if (bond != null) {
-					int flag = value;
-					boolean success = N2SUtil.setEZ(bond, flag);
+					boolean success = N2SUtil.setEZ(bond, value);
 					if (success) {
 						atom.removeProperty(STEREO_BOND_DELAYED);
 						hadSuccess = true;
@@ -1320,7 +1320,7 @@ public abstract class Str extends Token {
 				// set the chirality on every atom where it can be set
 				boolean found = false;
 				for (MolAtom a : m.atoms()) {
-					if (m.getChirality(m.indexOf(a)) == 3) {
+					if (m.getChirality(m.indexOf(a)) == MoleculeGraph.PARITY_EITHER) {
 						if (StereoNumber.setChirality(m, a, chiralitySomewhere))
 							found = true;
 					}
@@ -2084,7 +2084,7 @@ public abstract class Str extends Token {
 		int candidate = -1;
 		for (int i = 0; i < getNumParentAtoms(); i++) {
 			int chirality = mol.getChirality(i);
-			if (chirality == 3) {
+			if (chirality == MoleculeGraph.PARITY_EITHER) {
 				if (candidate == -1)
 					candidate = i;
 				else
@@ -3644,7 +3644,7 @@ public abstract class Str extends Token {
 	private boolean canBecomeChiral(MolAtom a) {
 		Molecule m = getMol();
 		int index = m.indexOf(a);
-		return m.getChirality(index) == 3;
+		return m.getChirality(index) == MoleculeGraph.PARITY_EITHER;
 	}
 
 	private boolean canBeCT(MolBond b) {
@@ -3677,15 +3677,15 @@ public abstract class Str extends Token {
 		return res;
 	}
 
-	public final MolAtom getAtom(Locant l, boolean strictAlpha, boolean testing) {
-		return getAtom(l, strictAlpha, testing, null);
+	public final MolAtom getAtom(Locant l, boolean strictGreek, boolean testing) {
+		return getAtom(l, strictGreek, testing, null);
 	}
 
 	/**
 	 * Search order is: core locants, then suffix locants other than those of forPart itself, then
 	 * harder lookups. Greek letters are tried next, here and then in the parent.
 	 */
-	public MolAtom getAtom(Locant l, boolean strictAlpha, boolean testing, Token forPart) {
+	public MolAtom getAtom(Locant l, boolean strictGreek, boolean testing, Token forPart) {
 
 		MolAtom res = getAtomInCore(l);
 		if (res != null)
@@ -3702,11 +3702,11 @@ public abstract class Str extends Token {
 				return res;
 		}
 
-		res = getAtomGreek(l, strictAlpha, testing);
+		res = getAtomGreek(l, strictGreek, testing);
 		if (res != null)
 			return res;
 		if (parent != null) {
-			res = parent.getAtomGreek(l, strictAlpha, testing);
+			res = parent.getAtomGreek(l, strictGreek, testing);
 			if (res != null)
 				return res;
 		}
