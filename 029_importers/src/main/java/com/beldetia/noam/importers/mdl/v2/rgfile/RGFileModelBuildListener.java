@@ -29,7 +29,6 @@ class RGFileModelBuildListener extends MDLRGFileParserBaseListener {
     private final NOAMComponentFactory componentFactory;
     private final NOAMChemicalDocument document;
     private final ReferenceIdGenerator moleculeRefIdGenerator;
-    private final ReferenceIdGenerator rDefIdGenerator;
 
     private NOAMMolecule rootMol;
     /**
@@ -43,9 +42,6 @@ class RGFileModelBuildListener extends MDLRGFileParserBaseListener {
         this.componentFactory = componentFactory;
         this.document = document;
         moleculeRefIdGenerator = new ReferenceIdGenerator();
-        // R definition names use their own counter, seeded with 1, separate from the molecule "m"
-        // ids.
-        rDefIdGenerator = new ReferenceIdGenerator(1);
     }
 
     @Override
@@ -133,9 +129,8 @@ class RGFileModelBuildListener extends MDLRGFileParserBaseListener {
         rgroupMol.setMarkushRole(MarkushRole.RDEFINITION_COMPONENT);
         rgroupMol.overrideReferenceId("m" + moleculeRefIdGenerator.getNext());
 
-        // Names follow block order: the first block is named with the counter's first value, and
-        // so on. They do not come from any number inside the block.
-        RDefinition rDefinition = new RDefinition("R" + rDefIdGenerator.getNext());
+        // Named "R" and the R-group number declared on the block's first line.
+        RDefinition rDefinition = new RDefinition("R" + ctx.LINE().getText().trim());
         rDefinition.addAlternative(rgroupMol);
         try {
             document.getMarkushStructures().get(0).addRDefinition(rDefinition);
