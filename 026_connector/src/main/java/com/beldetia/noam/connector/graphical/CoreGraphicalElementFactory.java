@@ -226,6 +226,8 @@ public class CoreGraphicalElementFactory implements NOAMGraphicalElementFactory 
             mpoints[i] = new MPoint(p.getX(), p.getY(), p.getZ());
         }
         polyline.setPoints(mpoints);
+        // flag 1 marks the polyline as closed
+        polyline.setFlags(polyline.getFlags() | 1);
         return new MPolylineWrapper(polyline);
     }
 }
