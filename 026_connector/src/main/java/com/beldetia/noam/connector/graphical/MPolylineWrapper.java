@@ -28,8 +28,8 @@ final class MPolylineWrapper
         implements NOAMPolyLine, NOAMArrow, NOAMPolygon, NOAMArc {
 
   /**
-   * Sizes passed to setLineThickness and the tail setters are divided by this. The getters return
-   * the stored values without scaling them back.
+   * Sizes passed to setLineThickness and the tail setters are divided by this. getLineThickness
+   * scales the stored thickness back; the other getters return the stored values.
    */
   private static final double DEFAULT_SCALE = 28.0;
 
@@ -43,7 +43,7 @@ final class MPolylineWrapper
 
   @Override
   public Optional<Double> getLineThickness() {
-    return Optional.of(((MPolyline) wrappedObject).getThickness());
+    return Optional.of(((MPolyline) wrappedObject).getThickness() / 1.54 * DEFAULT_SCALE);
   }
 
   @Override
