@@ -26,11 +26,9 @@ public class MoleculesExporter implements JsonExporter<JsonArray> {
     public Optional<JsonArray> toJson() {
         JsonArray moleculesJson = new JsonArray();
 
-        // A molecule whose exporter yields nothing is skipped, not written as a null entry.
+        // The molecule exporter always gives an object, so each molecule is one entry.
         for (Molecule molecule : molecules) {
-            new MoleculeExporter(molecule, extraProperties)
-                    .toJson()
-                    .ifPresent(moleculesJson::addValue);
+            moleculesJson.addValue(new MoleculeExporter(molecule, extraProperties).toJson());
         }
 
         return Optional.of(moleculesJson);
