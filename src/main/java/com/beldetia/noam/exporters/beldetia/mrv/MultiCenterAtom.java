@@ -29,7 +29,7 @@ class MultiCenterAtom implements Atom {
    * Every multi-center is written with this element, so the atomic number, element and symbol all
    * come from this constant.
    */
-  private static final ElementEnum MULTI_CENTER_ELEMENT = ElementEnum.ANY_HALOGEN;
+  private static final ElementEnum MULTI_CENTER_ELEMENT = ElementEnum.STAR_ATOM;
   private final MultiCenterExporterContext context;
 
 

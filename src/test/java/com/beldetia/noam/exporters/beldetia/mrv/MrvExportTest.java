@@ -117,4 +117,21 @@ class MrvExportTest {
         assertEquals("g1", oxygen.getAttribute("sgroupRef"));
         assertEquals("0", oxygen.getAttribute("attachmentPoint"));
     }
+
+    @Test
+    void writesTheCenterOfAPositionVariationBondAsAStarAtom() throws Exception {
+        ChemicalDocument document = ExportDocuments.ethanolOnly();
+        Molecule ethanol = document.getMolecules().get(0);
+        Atom chlorine = DefaultComponentFactory.INSTANCE.createAtom("a10", ElementEnum.CHLORINE);
+        chlorine.setLocation(new Point(6, 3, 0));
+        ethanol.addAtom(chlorine);
+        ethanol.addPositionVariationBond(DefaultComponentFactory.INSTANCE.createPositionVariationBond("b8",
+                List.of(ethanol.getAtoms().get(0), ethanol.getAtoms().get(1)), List.of(chlorine), BondType.SINGLE));
+
+        byte[] mrv = new DocumentExporter(DocumentExporterContext.builder().toMrv().build()).export(document);
+        Document parsed = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(mrv));
+
+        String center = byId(parsed.getElementsByTagName("molecule"), "b8_a7_a8").getAttribute("center");
+        assertEquals("*", byId(parsed.getElementsByTagName("atom"), center).getAttribute("elementType"));
+    }
 }

@@ -24,7 +24,7 @@ import java.util.Optional;
 class MultiCenterAtom implements Atom {
 
     // Placeholder element used for every multicenter dummy atom
-    private static final ElementEnum MULTI_CENTER_ELEMENT =  ElementEnum.ANY_HALOGEN;
+    private static final ElementEnum MULTI_CENTER_ELEMENT =  ElementEnum.STAR_ATOM;
 
     private final MultiCenterExporterContext context;
 
