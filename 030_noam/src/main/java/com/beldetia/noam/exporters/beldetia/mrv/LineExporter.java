@@ -10,11 +10,13 @@ import com.beldetia.noam.model.graphical.NOAMPolyLine;
 class LineExporter extends ExporterSupport {
 
     private final NOAMPolyLine line;
+    private final IdGenerator idGenerator;
 
 
-    LineExporter(NOAMPolyLine line, DocumentWriter writer) {
+    LineExporter(NOAMPolyLine line, DocumentWriter writer, IdGenerator idGenerator) {
         super(writer);
         this.line = line;
+        this.idGenerator = idGenerator;
     }
 
     @Override
@@ -22,7 +24,7 @@ class LineExporter extends ExporterSupport {
 
         beginElement("MPolyline");
         appendSpace();
-        appendAttribute("id", "o2");
+        appendAttribute("id", idGenerator.getNextId());
         // Color and thickness are optional, and each one writes its own leading space.
         line.getLineColor().ifPresent(c -> {
             appendSpace();
