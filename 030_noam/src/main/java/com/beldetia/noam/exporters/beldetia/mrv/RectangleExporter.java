@@ -30,7 +30,7 @@ class RectangleExporter extends ReferencableGraphicalElementExporter {
         });
         rect.getLineThickness().ifPresent(t -> {
             appendSpace();
-            appendAttribute("thickness", t.doubleValue());
+            appendAttribute("thickness", t / MRV_THICKNESS_TO_PT);
         });
 
         endElement();
