@@ -32,7 +32,7 @@ class LineExporter extends ExporterSupport {
         });
         line.getLineThickness().ifPresent(t -> {
             appendSpace();
-            appendAttribute("thickness", t.doubleValue());
+            appendAttribute("thickness", t / ReferencableGraphicalElementExporter.MRV_THICKNESS_TO_PT);
         });
         endElement();
         // The points are indented one level deeper and written by a separate exporter. That
