@@ -78,13 +78,15 @@ public class DocumentImporter {
                    filter(module -> module.matches(factory, ext) && module.isBinary()).
                    findFirst());
     if (moduleOpt.isPresent()) {
-      // The new context carries only the source file and the component and graphical factories.
-      // The caller's options and companion content fall back to the builder defaults, and the data
-      // factory to the constructor default.
+      // The new context adds the source file to the caller's factories, options, import flavor and
+      // companion content; the data factory keeps the constructor default, as in every context.
       DocumentImporterContext.Builder contextBuilder = DocumentImporterContext.builder().
           withSourceFile(file).
           withComponentFactory(context.getComponentFactory()).
-          withGraphicalElementFactory(context.getGraphicalFactory());
+          withGraphicalElementFactory(context.getGraphicalFactory()).
+          withOptions(context.getOptions()).
+          withImportFlavor(context.getImportFlavor()).
+          withCompanionFileContent(context.getCompanionFileContent());
       DocumentImporterContext newContext = contextBuilder.build();
       // This is set after build() because the builder offers only fixed per-format methods, not an
       // arbitrary factory.

@@ -100,14 +100,16 @@ public class DocumentImporter {
         // With no dot, lastIndexOf gives -1 and the whole name is used. For example, "a.SKC" gives
         // "SKC", and "README" gives "README".
         final String ext = input.getName().substring(input.getName().lastIndexOf('.') + 1);
-        // The new context copies the factories and transformers and adds the source file. Only the
-        // binary-format branches use it. The text branch below passes the caller's context
-        // unchanged.
+        // The new context copies the factories, transformers, options and companion content and adds
+        // the source file. Only the binary-format branches use it. The text branch below passes the
+        // caller's context unchanged.
         DocumentImporterContext.DocumentImporterContextBuilder contextBuilder = DocumentImporterContext.builder()
                 .withSourceFile(input)
                 .withComponentFactory(context.getComponentFactory())
                 .withGraphicalElementFactory(context.getGraphicalFactory())
-                .withTransformers(context.getTransformers());
+                .withTransformers(context.getTransformers())
+                .withOptions(context.getOptions())
+                .withCompanionFileContent(context.getCompanionFileContent());
         if (isSKC(context, ext)) {
             contextBuilder.forcedToSKC();
         } else if (isCDX(context, ext)) {

@@ -1,6 +1,7 @@
 package com.beldetia.noam.importers.thomson.vmn;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.beldetia.noam.importers.DocumentImporter;
@@ -11,16 +12,21 @@ import com.beldetia.noam.model.AtomNature;
 import com.beldetia.noam.model.ChemicalDocument;
 import com.beldetia.noam.model.MarkushStructure;
 import com.beldetia.noam.model.Molecule;
+import com.beldetia.noam.model.groups.RepeatingUnit;
 import com.beldetia.noam.utils.ByteArrayUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Binary VMN records written from the layout the VMN grammar reads (and the VMN exporter writes):
@@ -161,5 +167,23 @@ class VmnImportTest {
         Molecule molecule = new DocumentImporter().importDocument(vmn, DocumentImporterContext.builder().asVMN().build())
                 .getMolecules().get(0);
         assertEquals(Optional.of("G"), molecule.getAtoms().get(1).getAlias());
+    }
+
+    @Test
+    void aVmnFileTakesTheCompanionContentOfTheContext(@TempDir Path dir) throws Exception {
+        // ethanol with both carbons numbered 100; no .amn file lies beside the .vmn file
+        VmnImportTest vmn = new VmnImportTest().header("ETHANOL", 1).group(0, 3)
+                .atom("C", 100, 100, 2, 1)
+                .atom("C", 200, 100, 1, 1, 3, 1)
+                .atom("O", 250, 187, 2, 1);
+        vmn.word(0).word(0).word(0).word(2);
+        vmn.text("nu", 2).word(0).word(1).word(100).text("nu", 2).word(0).word(2).word(100);
+        File file = Files.write(dir.resolve("ethanol.vmn"), vmn.out.toByteArray()).toFile();
+
+        ChemicalDocument document = new DocumentImporter().importDocument(file,
+                DocumentImporterContext.builder().asVMN().withCompanionFileContent("0 M100: n\n").build());
+        Molecule molecule = document.getMolecules().get(0);
+        RepeatingUnit unit = assertInstanceOf(RepeatingUnit.class, molecule.getGroups().get("M100"));
+        assertEquals(List.of("C", "C"), unit.getAtoms().stream().map(Atom::getSymbol).collect(Collectors.toList()));
     }
 }
