@@ -21,7 +21,7 @@ public class DefaultZOrderDisplayProperties implements ZOrderDisplayProperties {
 
     @Override
     public int get(ModelElement element) {
-        return modelZOrders.get(element);
+        return modelZOrders.getOrDefault(element, 0);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class DefaultZOrderDisplayProperties implements ZOrderDisplayProperties {
 
     @Override
     public int get(GraphicalElement element) {
-        return graphicalZOrders.get(element);
+        return graphicalZOrders.getOrDefault(element, 0);
     }
 
 
