@@ -23,9 +23,9 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 /**
- * A MultipleGroup that forwards every operation to a DefaultGeneralGroup built with the same id,
- * graph and parent. It adds only the multiplicity. The reaction component is not supported and
- * always throws.
+ * A MultipleGroup that forwards every operation but accept to a DefaultGeneralGroup built with the
+ * same id, graph and parent. It adds only the multiplicity. The reaction component is not supported
+ * and always throws.
  */
 class DefaultMultipleGroup implements MultipleGroup {
     private final DefaultGeneralGroup delegate;
@@ -289,8 +289,8 @@ class DefaultMultipleGroup implements MultipleGroup {
 
     @Override
     public void accept(ModelElementVisitor visitor) {
-        // Visitor dispatch is left to the delegate.
-        delegate.accept(visitor);
+        // The visitor receives this group, so it sees the multiple group and its multiplicity.
+        visitor.visit(this);
     }
 
     @Override

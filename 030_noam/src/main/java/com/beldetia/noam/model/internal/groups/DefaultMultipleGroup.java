@@ -74,7 +74,7 @@ final class DefaultMultipleGroup implements MultipleGroup {
 
     @Override
     public void accept(ModelElementVisitor visitor) {
-        delegate.accept(visitor);
+        visitor.visit(this);
     }
 
     @Override

@@ -15,8 +15,8 @@ import java.util.Optional;
 import java.util.stream.Stream;
 
 /**
- * Every Structure and Group call is forwarded to a general group that holds the ID, parent and
- * contents. Only the multiplicity lives here.
+ * Every Structure and Group call but accept is forwarded to a general group that holds the ID,
+ * parent and contents. Only the multiplicity lives here.
  */
 final class DefaultMultipleGroup implements MultipleGroup {
 
@@ -76,9 +76,9 @@ final class DefaultMultipleGroup implements MultipleGroup {
 
     @Override
     public void accept(final ModelElementVisitor visitor) {
-        // The visitor receives the delegate, not this object, so it sees the delegate's type and
-        // no multiplicity.
-        delegate.accept(visitor);
+        // The visitor receives this object, not the delegate, so it sees the multiple group and its
+        // multiplicity.
+        visitor.visit(this);
     }
 
     @Override

@@ -16,13 +16,13 @@ import java.util.stream.Stream;
 
 /**
  * Actual implementation of {@link MultipleGroup} that strictly handles only multiplicity
- * and delegates all other functions to a general group.
+ * and visiting, and delegates all other functions to a general group.
  */
 final class DefaultMultipleGroup implements MultipleGroup {
 
     /**
-     * Every method except multiplicity is forwarded to this delegate, so atoms, bonds, subgroups,
-     * label and parent all live there.
+     * Every method except multiplicity and accept is forwarded to this delegate, so atoms, bonds,
+     * subgroups, label and parent all live there.
      */
     private final DefaultGeneralGroup delegate;
     /**
@@ -81,9 +81,8 @@ final class DefaultMultipleGroup implements MultipleGroup {
 
     @Override
     public void accept(ModelElementVisitor modelElementVisitor) {
-        // The visitor is handed to the delegate, so the delegate rather than this object is what
-        // receives it.
-        delegate.accept(modelElementVisitor);
+        // This object rather than the delegate is what the visitor receives.
+        modelElementVisitor.visit(this);
     }
 
     @Override
