@@ -18,4 +18,19 @@ public class AttachmentPoint implements java.io.Serializable {
         this.order = order;
         this.bond = bond;
     }
+
+    /** @return the atom inside the group */
+    MolAtom getAtom() {
+        return atom;
+    }
+
+    /** @return the order of the point */
+    int getOrder() {
+        return order;
+    }
+
+    /** @return the crossing bond, or null */
+    MolBond getBond() {
+        return bond;
+    }
 }

@@ -8,6 +8,7 @@ import beldetia.struc.SgroupType;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * An abbreviation: a group of atoms shown, when contracted, as one atom with the group's label
@@ -84,5 +85,27 @@ public class SuperatomSgroup extends Sgroup implements Expandable {
     @Override
     protected Sgroup newInstance(Molecule m) {
         return new SuperatomSgroup(m);
+    }
+
+    @Override
+    protected void copyTo(Sgroup c, Map<MolAtom, MolAtom> atomMap) {
+        super.copyTo(c, atomMap);
+        for (AttachmentPoint p : attachmentPoints) {
+            MolAtom t = atomMap == null ? p.getAtom() : atomMap.get(p.getAtom());
+            if (t != null) {
+                ((SuperatomSgroup) c).addAttachmentPoint(t, p.getOrder(),
+                        copyOf(p.getBond(), atomMap));
+            }
+        }
+    }
+
+    /** @return the bond between the copies of the bond's atoms (itself for no map), or null */
+    private static MolBond copyOf(MolBond b, Map<MolAtom, MolAtom> atomMap) {
+        if (b == null || atomMap == null) {
+            return b;
+        }
+        MolAtom a1 = atomMap.get(b.getAtom1());
+        MolAtom a2 = atomMap.get(b.getAtom2());
+        return a1 == null || a2 == null ? null : a1.getBondTo(a2);
     }
 }
