@@ -62,8 +62,8 @@ public class InternalCoordinateProjection{
 	 */
 	public double[] projectVelocities(double[] speeds) throws Exception{
 		
-		// Only a successfully generated system is cached in cIcs, so generation happens once and
-		// later calls reuse it.
+		// Only a successfully generated system, or the fallback built when generation fails, is
+		// cached in cIcs, so generation happens once and later calls reuse it.
 		if(getcIcs() != null){ 
 			icsp = getcIcs();		
 			natDone = true;
@@ -78,8 +78,10 @@ public class InternalCoordinateProjection{
 				  natDone = true;
 			} catch (Exception e) {
 				e.printStackTrace();			
+				icsp = new InternalCoordinateSystem(mol);
 				InternalCoordinate ci[] = InternalCoordinateSystem.getCoolInternals(mol,icsp.getLinearBondAngleLimit());	
 				icsp.setInternalCoordinates(ci);
+				natDone = true;
 			}		
 		}
 		if(natDone){
