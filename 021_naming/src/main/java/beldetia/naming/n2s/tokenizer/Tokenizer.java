@@ -40,6 +40,7 @@ public class Tokenizer {
         SavingReader in;
         int pos;
         int understood;
+        int understoodExpanded;
         List<AcceptableToken> tokens = new ArrayList<AcceptableToken>();
         int corrections = 0;
         int spaces = 0;
@@ -51,9 +52,10 @@ public class Tokenizer {
         
         void accept(AcceptableToken t) {
             tokens.add(t);
-            // Measured in source characters, not expanded characters. Token names are never empty,
-            // so pos is at least 1 here.
+            // understood is measured in source characters, understoodExpanded in expanded characters
+            // of the buffer. Token names are never empty, so pos is at least 1 here.
             understood = in.getSourcePosition(pos);
+            understoodExpanded = pos;
         }
         
         public int textLength() {
@@ -85,11 +87,11 @@ public class Tokenizer {
         }
         
         public String getTokenizedText() {
-            return in.substring(0, understood);
+            return in.substring(0, understoodExpanded);
         }
         
         public String trailingText() {
-            return in.trailingText(understood);
+            return in.trailingText(understoodExpanded);
         }
         
         public List<AcceptableToken> getTokens() {
@@ -98,7 +100,7 @@ public class Tokenizer {
         
         @Override
         public String toString() {
-            String s = in.substring(0, understood) + '$' + in.substring(understood, pos) + '^' + in.substring(pos) + " " + tokens.toString();
+            String s = in.substring(0, understoodExpanded) + '$' + in.substring(understoodExpanded, pos) + '^' + in.substring(pos) + " " + tokens.toString();
             if (corrections > 0)
                 s = s + " {" + corrections + " corrections}";
             return s;
