@@ -87,13 +87,13 @@ public enum DoubleBondStereoEnum {
         }
         switch ((CIPStereoDescriptorIface.CIPValue.CisTransStereoIUPACValue)value) {
             case seqCis:
-                return E_OR_UNSPEC;
+                return Z_OR_UNSPEC;
             case E:
                 return E;
             case WIGGLY:
                 return E_OR_Z;
             case seqTrans:
-                return Z_OR_UNSPEC;
+                return E_OR_UNSPEC;
             case Z:
                 return Z;
             case UNKNOWN:

@@ -41,4 +41,14 @@ class CIPStereoUtilTest {
     assertEquals(DoubleBondStereoEnum.Z, labels("C/C=C\\C").getDoubleBond().get(0).getCisTrans());
     assertTrue(e.getTetraHedral().isEmpty());
   }
+
+  @Test
+  void seqCisIsZAndSeqTransIsE() {
+    // The calculator gives no seqCis/seqTrans, so the mapping is checked directly: higher-ranked
+    // ligands on the same side (seqCis) is the Z geometry, on opposite sides (seqTrans) the E one.
+    assertEquals(DoubleBondStereoEnum.Z_OR_UNSPEC,
+        DoubleBondStereoEnum.forCisTransValue(CIPStereoDescriptorIface.CIPValue.CisTransStereoIUPACValue.seqCis));
+    assertEquals(DoubleBondStereoEnum.E_OR_UNSPEC,
+        DoubleBondStereoEnum.forCisTransValue(CIPStereoDescriptorIface.CIPValue.CisTransStereoIUPACValue.seqTrans));
+  }
 }
