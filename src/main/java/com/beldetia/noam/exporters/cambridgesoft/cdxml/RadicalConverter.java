@@ -16,7 +16,9 @@ class RadicalConverter {
             case NONE -> "None";
             case MONOVALENT -> "Doublet";
             case DIVALENT_SINGLET, DIVALENT -> "Singlet";
-            case TRIVALENT_QUARTET, TRIVALENT_DOUBLET, TRIVALENT -> "Singlet";
+            // Three radical electrons, an odd count, are never a singlet. CDXML has no quartet value,
+            // so the quartet and the centre of unstated multiplicity are written as doublets too.
+            case TRIVALENT_QUARTET, TRIVALENT_DOUBLET, TRIVALENT -> "Doublet";
             case DIVALENT_TRIPLET -> "Triplet";
         };
     }

@@ -11,6 +11,7 @@ import com.beldetia.noam.exporters.ExportDocuments;
 import com.beldetia.noam.exporters.ExportFlavor;
 import com.beldetia.noam.model.ChemicalDocument;
 import com.beldetia.noam.model.Molecule;
+import com.beldetia.noam.model.RadicalCenter;
 import com.beldetia.noam.model.geom.Bounds;
 import com.beldetia.noam.model.geom.Point;
 import com.beldetia.noam.model.graphical.Arrow;
@@ -94,6 +95,19 @@ class CdxmlExportTest {
         Element cdxml = parse(new DocumentExporter(DocumentExporterContext.builder().toCdxml()
                 .withParameters(CommonParameter.REGENERATE_IDS).build()).export(document));
         assertIdsAreUnique(cdxml);
+    }
+
+    @Test
+    void trivalentRadicalsAreWrittenAsDoublets() throws Exception {
+        // three radical electrons are an odd count, never a singlet; CDXML has no quartet value
+        for (RadicalCenter radical : List.of(RadicalCenter.TRIVALENT, RadicalCenter.TRIVALENT_DOUBLET,
+                RadicalCenter.TRIVALENT_QUARTET)) {
+            ChemicalDocument document = ExportDocuments.ethanolOnly();
+            document.getMolecules().get(0).getAtoms().get(0).setRadical(radical);
+            Element node = (Element) parse(new DocumentExporter(DocumentExporterContext.builder().toCdxml().build())
+                    .export(document)).getElementsByTagName("n").item(0);
+            assertEquals("Doublet", node.getAttribute("Radical"), radical.name());
+        }
     }
 
     @Test
