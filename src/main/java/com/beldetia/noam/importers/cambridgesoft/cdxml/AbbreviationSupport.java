@@ -267,8 +267,10 @@ class AbbreviationSupport {
     private void modifyCrossingBondBuilders(List<BondBuilder> crossingBondBuilders) {
         for (int i = 0; i < crossingBondBuilders.size(); i++) {
             BondBuilder crossingBondBuilder = crossingBondBuilders.get(i);
-            // The i-th crossing bond is paired with the i-th auxiliary atom in connection order.
-            String auxId = orderedAuxAtomIds.get(i);
+            // The crossing bond at position k of the bond ordering (without one, the i-th crossing
+            // bond) is paired with the auxiliary atom at that position in connection order.
+            String auxId = orderedAuxAtomIds.get(orderedCrossingBondIds == null ? i
+                    : orderedCrossingBondIds.indexOf(crossingBondBuilder.getReferenceId()));
             String apId = findOppositeEndpoint(auxId);
             // change one of the endpoints referencing the group node builder
             crossingBondBuilder.replaceEndId(groupNodeBuilder.getReferenceId(), apId);

@@ -130,6 +130,20 @@ class CdxmlImportTest {
     }
 
     @Test
+    void crossingBondsFollowTheBondOrderingOfTheAbbreviation() throws Exception {
+        ChemicalDocument document = new DocumentImporter().importDocument(read("bromomethoxychloride.cdxml"),
+                DocumentImporterContext.builder().asCDXML().build());
+
+        Molecule molecule = document.findMolecule("2").orElseThrow();
+        // BrCH2-O-Cl: chlorine on the oxygen, bromine on the carbon, though the bromine's bond comes first
+        assertEquals("3-6 SINGLE", bond(molecule, "11"));
+        assertEquals("12-7 SINGLE", bond(molecule, "13"));
+        Abbreviation group = (Abbreviation) molecule.getGroups().get("4");
+        assertEquals("11", group.getAttachmentPoints().get(1).getCrossingBond().orElseThrow().getReferenceId());
+        assertEquals("13", group.getAttachmentPoints().get(2).getCrossingBond().orElseThrow().getReferenceId());
+    }
+
+    @Test
     void keepsTheStereoHydrogenOfAnAtomInsideAnAbbreviation() throws Exception {
         String input = read("methoxyethane.cdxml").replace("<n id=\"7\" p=\"160 100\"/>", "<n id=\"7\" p=\"160 100\" HDot=\"yes\"/>");
         Molecule molecule = new DocumentImporter().importDocument(input, DocumentImporterContext.builder().asCDXML().build())
