@@ -37,8 +37,7 @@ public final class CdxmlBuilderContext extends BuilderContextAdapter {
         pointFactory = new CdxmlPointFactory();
         // The color converter must be linked to this context's color manager before any builder
         // converts a color. The cast holds because CdxmlConverterFactory returns a
-        // CdxmlColorConverter. That instance is static, so each new context sets its manager on
-        // the same converter.
+        // CdxmlColorConverter. Each context creates its own factory, and so its own converter.
         converterFactory = new CdxmlConverterFactory();
         ((CdxmlColorConverter) converterFactory.getColorConverter()).setColorManager(colorManager);
         defaults = new CdxmlDisplayDefaults(documentContext.getComponentFactory());

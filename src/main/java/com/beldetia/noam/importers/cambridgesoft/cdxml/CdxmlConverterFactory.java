@@ -75,9 +75,9 @@ final class CdxmlConverterFactory extends ConverterFactoryAdapter {
     private static final CdxmlRsVisibilityConverter CDXML_RS_VISIBILITY_CONVERTER = new CdxmlRsVisibilityConverter();
 
     /**
-     * CDXML color converter instance.
+     * CDXML color converter instance, one for each factory: it holds its import's color manager.
      */
-    private static final CdxmlColorConverter CDXML_COLOR_CONVERTER = new CdxmlColorConverter();
+    private final CdxmlColorConverter colorConverter = new CdxmlColorConverter();
 
     /**
      * CDXML group type converter instance.
@@ -120,8 +120,8 @@ final class CdxmlConverterFactory extends ConverterFactoryAdapter {
     private static final CdxmlRingBondCountConverter CDXML_RING_BOND_COUNT_CONVERTER = new CdxmlRingBondCountConverter();
 
     /**
-     * Every getter returns a static instance, so all factories, and so all builder contexts, share
-     * one converter of each kind.
+     * Every getter but getColorConverter returns a static instance, so all factories, and so all
+     * builder contexts, share one converter of each of those kinds.
      */
     @Override
     public RadicalCenterConverter getRadicalCenterConverter() {
@@ -175,12 +175,12 @@ final class CdxmlConverterFactory extends ConverterFactoryAdapter {
 
     /**
      * CdxmlBuilderContext casts this result to CdxmlColorConverter and sets its own color manager
-     * on it. Because the instance is shared, the manager set by the most recently created context
-     * is the one in use. Returning any other type makes that cast fail.
+     * on it. The instance belongs to this factory, so each context resolves colors against its own
+     * color table. Returning any other type makes that cast fail.
      */
     @Override
     public ColorConverter getColorConverter() {
-        return CDXML_COLOR_CONVERTER;
+        return colorConverter;
     }
 
     @Override

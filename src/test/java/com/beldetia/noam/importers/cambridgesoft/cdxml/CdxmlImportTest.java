@@ -20,15 +20,19 @@ import com.beldetia.noam.model.display.BondDisplayProperties;
 import com.beldetia.noam.model.display.CustomReactionDisplayProperties;
 import com.beldetia.noam.model.graphical.Arrow;
 import com.beldetia.noam.model.graphical.GraphicalElement;
+import com.beldetia.noam.model.graphical.GraphicalElementFactory;
 import com.beldetia.noam.model.graphical.LineStyle;
 import com.beldetia.noam.model.graphical.Rectangle;
 import com.beldetia.noam.model.graphical.TextBox;
 import com.beldetia.noam.model.groups.Abbreviation;
 import com.beldetia.noam.model.groups.RepeatingUnit;
+import com.beldetia.noam.model.internal.graphical.DefaultGraphicalElementFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -242,6 +246,27 @@ class CdxmlImportTest {
         TextBox text = (TextBox) graphics.get(2);
         assertEquals("Hello", text.getTextualContent());
         assertEquals(TextBox.HorizontalAlignment.CENTER, text.getHorizontalAlignment().orElseThrow());
+    }
+
+    @Test
+    void anImportBegunDuringAnotherKeepsEachDocumentsColours() throws Exception {
+        String red = read("graphics.cdxml");
+        String blue = red.replace("<color r=\"1\" g=\"0\" b=\"0\"/>", "<color r=\"0\" g=\"0\" b=\"1\"/>");
+        List<ChemicalDocument> inner = new ArrayList<>();
+        // the blue document is imported while the red one builds its first graphic
+        GraphicalElementFactory graphics = (GraphicalElementFactory) Proxy.newProxyInstance(
+                GraphicalElementFactory.class.getClassLoader(), new Class<?>[]{GraphicalElementFactory.class},
+                (proxy, method, args) -> {
+                    if (inner.isEmpty()) {
+                        inner.add(new DocumentImporter().importDocument(blue, DocumentImporterContext.builder().asCDXML().build()));
+                    }
+                    return method.invoke(DefaultGraphicalElementFactory.INSTANCE, args);
+                });
+        ChemicalDocument outer = new DocumentImporter().importDocument(red,
+                DocumentImporterContext.builder().asCDXML().withGraphicalElementFactory(graphics).build());
+
+        assertEquals("#ff0000", ((Rectangle) outer.getGraphicalElements().get(0)).getLineColor().orElseThrow().toHexString());
+        assertEquals("#0000ff", ((Rectangle) inner.get(0).getGraphicalElements().get(0)).getLineColor().orElseThrow().toHexString());
     }
 
     @Test

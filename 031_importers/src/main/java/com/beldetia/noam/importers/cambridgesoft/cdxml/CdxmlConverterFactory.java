@@ -24,8 +24,9 @@ import com.beldetia.noam.tools.model.builders.customizable.converters.TextBoxAli
 final class CdxmlConverterFactory extends ConverterFactoryAdapter {
 
     /**
-     * These converters are static, so one instance is shared by every factory and every import.
-     * Any state they hold is shared as well.
+     * These converters but the color converter are static, so one instance is shared by every
+     * factory and every import. The color converter holds its import's color manager, so each
+     * factory has its own.
      */
     private static final CdxmlRadicalCenterConverter CDXML_RADICAL_CENTER_CONVERTER = new CdxmlRadicalCenterConverter();
     private static final CdxmlEnhancedStereoTypeConverter CDXML_ENHANCED_STEREO_TYPE_CONVERTER = new CdxmlEnhancedStereoTypeConverter();
@@ -37,7 +38,7 @@ final class CdxmlConverterFactory extends ConverterFactoryAdapter {
     private static final CdxmlBondAlignmentConverter CDXML_BOND_ALIGNMENT_CONVERTER = new CdxmlBondAlignmentConverter();
     private static final CdxmlBondStyleConverter CDXML_BOND_STYLE_CONVERTER = new CdxmlBondStyleConverter();
     private static final CdxmlRsVisibilityConverter CDXML_RS_VISIBILITY_CONVERTER = new CdxmlRsVisibilityConverter();
-    private static final CdxmlColorConverter CDXML_COLOR_CONVERTER = new CdxmlColorConverter();
+    private final CdxmlColorConverter colorConverter = new CdxmlColorConverter();
     private static final CdxmlGroupTypeConverter CDXML_GROUP_TYPE_CONVERTER = new CdxmlGroupTypeConverter();
     private static final CdxmlQueryOpConverter CDXML_QUERY_OPERATOR_CONVERTER = new CdxmlQueryOpConverter();
     private static final CdxmlRepetitionPatternConverter CDXML_REPETITION_PATTERN_CONVERTER = new CdxmlRepetitionPatternConverter();
@@ -100,7 +101,7 @@ final class CdxmlConverterFactory extends ConverterFactoryAdapter {
 
     @Override
     public ColorConverter getColorConverter() {
-        return CDXML_COLOR_CONVERTER;
+        return colorConverter;
     }
 
     @Override
