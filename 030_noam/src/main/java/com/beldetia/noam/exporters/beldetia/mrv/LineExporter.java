@@ -10,11 +10,13 @@ import com.beldetia.noam.model.graphical.NOAMPolyLine;
 class LineExporter extends ExporterSupport {
 
     private final NOAMPolyLine line;
+    private final IdGenerator idGenerator;
 
 
-    LineExporter(NOAMPolyLine line, DocumentWriter writer) {
+    LineExporter(NOAMPolyLine line, DocumentWriter writer, IdGenerator idGenerator) {
         super(writer);
         this.line = line;
+        this.idGenerator = idGenerator;
     }
 
     @Override
@@ -22,7 +24,7 @@ class LineExporter extends ExporterSupport {
 
         beginElement("MPolyline");
         appendSpace();
-        appendAttribute("id", "o2");
+        appendAttribute("id", idGenerator.getNextId());
         // Color and thickness are optional, and each one writes its own leading space.
         line.getLineColor().ifPresent(c -> {
             appendSpace();
@@ -30,7 +32,7 @@ class LineExporter extends ExporterSupport {
         });
         line.getLineThickness().ifPresent(t -> {
             appendSpace();
-            appendAttribute("thickness", t.doubleValue());
+            appendAttribute("thickness", t / ReferencableGraphicalElementExporter.MRV_THICKNESS_TO_PT);
         });
         endElement();
         // The points are indented one level deeper and written by a separate exporter. That
